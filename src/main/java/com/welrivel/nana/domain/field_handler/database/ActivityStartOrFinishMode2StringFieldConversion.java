@@ -1,0 +1,35 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ActivityStartOrFinishMode;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class ActivityStartOrFinishMode2StringFieldConversion implements
+		FieldConversion {
+
+	public Object javaToSql(Object source) {
+		
+		// Only ActivityStartOrFinishMode becomes its stored value; null and other types pass
+		// through unchanged.
+		if(source instanceof ActivityStartOrFinishMode){
+				return ((ActivityStartOrFinishMode)source).getValue();
+			}
+			
+			return source;
+		
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return ActivityStartOrFinishMode.valueOf((String)source);
+			
+		}
+			
+			return source;
+	
+		
+		}
+
+}

@@ -1,0 +1,31 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class BasicTypeType2StringFieldConversion implements FieldConversion {
+
+	public Object javaToSql(Object source) {
+		
+		// Only BasicTypeType becomes its stored value; null and other types pass through.
+		if(source instanceof BasicTypeType){
+				return ((BasicTypeType)source).getValue();
+			}			
+			return source;
+		
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return BasicTypeType.valueOf((String)source);
+		}
+		
+			return source;
+	
+		
+		}
+
+}

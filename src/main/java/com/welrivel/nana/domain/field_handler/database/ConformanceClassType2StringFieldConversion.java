@@ -1,0 +1,36 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ConformanceClassType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class ConformanceClassType2StringFieldConversion implements
+		FieldConversion {
+
+	public Object javaToSql(Object source) {
+		
+		// Only ConformanceClassType becomes its stored value; null and other types pass through
+		// unchanged.
+		if(source instanceof ConformanceClassType ){			
+				return ((ConformanceClassType)source).getValue();			
+		}
+		
+		return source;
+		
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return ConformanceClassType.valueOf((String)source);			
+		}
+		
+		return source;
+	
+
+	        }
+
+    
+
+}

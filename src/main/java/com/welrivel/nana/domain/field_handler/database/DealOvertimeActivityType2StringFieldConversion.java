@@ -1,0 +1,34 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.DealOvertimeActivityType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class DealOvertimeActivityType2StringFieldConversion implements
+		FieldConversion {
+
+	public Object javaToSql(Object source) {
+		
+		// Only DealOvertimeActivityType becomes its stored value; null and other types pass
+		// through unchanged.
+		if(source instanceof DealOvertimeActivityType ){			
+				return ((DealOvertimeActivityType)source).getValue();			
+		}
+		
+		return source;
+		
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return DealOvertimeActivityType.valueOf((String)source);			
+		}
+			
+		return source;
+		
+	}
+
+
+}

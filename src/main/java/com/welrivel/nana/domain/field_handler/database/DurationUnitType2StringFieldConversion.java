@@ -1,0 +1,32 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.DurationUnitType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class DurationUnitType2StringFieldConversion implements
+		FieldConversion {
+	
+	public Object javaToSql(Object source) {
+		
+		// Only DurationUnitType becomes its stored value; null and other types pass through
+		// unchanged.
+		if(source instanceof DurationUnitType){			
+				return ((DurationUnitType)source).getValue();			
+		}	
+		
+		return source;	
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return DurationUnitType.valueOf((String)source);			
+		}
+	
+			return source;
+	
+	}
+
+}

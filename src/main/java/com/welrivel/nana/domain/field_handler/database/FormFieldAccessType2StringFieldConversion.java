@@ -1,0 +1,31 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.FormFieldAccessType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+public class FormFieldAccessType2StringFieldConversion implements FieldConversion {
+
+	public Object javaToSql(Object source) {
+		
+		// Only FormFieldAccessType becomes its stored value; null and other types pass through
+		// unchanged.
+		if(source instanceof FormFieldAccessType ){			
+				return ((FormFieldAccessType)source).getValue();			
+		}
+		return source;
+	}
+
+	public Object sqlToJava(Object source) {
+		
+		// Only String column values go through valueOf; anything else is returned as read.
+		if(source instanceof String){
+				return FormFieldAccessType.valueOf((String)source);			
+		}
+		
+		return source;
+	
+		
+		}
+
+}

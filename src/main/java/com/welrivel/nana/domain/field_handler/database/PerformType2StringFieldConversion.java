@@ -1,0 +1,30 @@
+package com.welrivel.nana.domain.field_handler.database;
+
+import com.welrivel.nana.domain.workflow_definition.enumTypes.PerformType;
+
+import org.apache.ojb.broker.accesslayer.conversions.FieldConversion;
+
+/**
+ 实现执行类型的 JAVA 类型映射为 数据库中类型的转换器。
+ */
+public class PerformType2StringFieldConversion implements FieldConversion {
+
+	/**
+	 * Stores the perform type by its string value. Other input, null included, passes through.
+	 */
+	public Object	javaToSql(Object source) {
+		if (source instanceof PerformType) {
+			return ( (PerformType)source ).getValue();
+		}
+		return source;
+	}
+
+	/**
+	 * Only String values are converted back.
+	 */
+	public Object sqlToJava(Object source) {
+		if (source instanceof String) { return PerformType.valueOf( ( (String)source ) ); }
+		return source;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.welrivel.nana.domain.workflow_definition;
+
+/**
+ * Declares no methods; it only marks activity type classes.
+ */
+public interface IActivityType {
+}

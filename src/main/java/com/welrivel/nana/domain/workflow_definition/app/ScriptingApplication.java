@@ -1,0 +1,46 @@
+package com.welrivel.nana.domain.workflow_definition.app;
+
+import com.welrivel.nana.domain.workflow_definition.ApplicationDefinition;
+
+/**
+ * <p>
+ * 脚本类型的应用.
+ * lauguage: the language for excuting the script, acceptable values are mapping to a subset of
+ * "scripting system" class names </p>
+ * 
+ */
+public class ScriptingApplication extends ApplicationDefinition {
+    /**
+     * These constants are the accepted values for the language property.
+     */
+    public final static String JAVA_SCRIPT = "javascript";
+
+    public final static String JAVA = "beanshell";
+
+    public final static String PYTHON = "jython";
+
+    /**
+     * The constant named JAVA holds "beanshell", so a new instance defaults to beanshell.
+     * setLanguage does not check its argument against these constants.
+     */
+    private String lauguage = JAVA;
+
+    public String getLanguage() {
+        return this.lauguage;
+    }
+
+    public void setLanguage(String pNewValue) {
+        this.lauguage = pNewValue;
+    }
+
+    private String script = null;
+
+    public String getScript() {
+        return this.script;
+    }
+
+    public void setScript(String pNewValue) {
+        this.script = pNewValue;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.welrivel.nana.services.cust.synnex.personnel;
+
+import javax.ejb.EJBLocalObject;
+
+/**
+ * Local view of CreditCardMemo. It declares no business methods, so local clients can only create
+ * or remove it.
+ */
+public interface CreditCardMemoLocal extends EJBLocalObject 
+{
+}

@@ -1,0 +1,12 @@
+package com.welrivel.nana.services.cuzProgram;
+
+import javax.ejb.EJBLocalObject;
+
+/**
+ *  @see CuzProgramDefManager
+ *  
+*/
+
+public interface CuzProgramDefManagerLocal extends EJBLocalObject {
+
+}

@@ -1,0 +1,9 @@
+package com.welrivel.nana.services.dmm;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBException;
+import javax.ejb.EJBHome;
+
+public interface QInsServiceMgrHome extends EJBHome {
+	public QInsServiceMgr create() throws CreateException, EJBException,java.rmi.RemoteException;
+}

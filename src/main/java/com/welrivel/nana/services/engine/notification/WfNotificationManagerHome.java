@@ -1,0 +1,16 @@
+package com.welrivel.nana.services.engine.notification;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+/**
+ * Remote home; clients call create() to obtain a WfNotificationManager.
+ */
+public interface WfNotificationManagerHome extends EJBHome {
+
+	WfNotificationManager create() throws CreateException,
+			RemoteException;
+
+}

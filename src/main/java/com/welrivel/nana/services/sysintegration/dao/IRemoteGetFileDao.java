@@ -1,0 +1,16 @@
+package com.welrivel.nana.services.sysintegration.dao;
+
+import java.io.File;
+import java.util.Map;
+
+public interface IRemoteGetFileDao {
+
+	public File getFile(String pHostIP,
+						int pPort,
+						String pUserID,
+						String pPswd,
+						String pPath,
+						String pFileName,
+						Map pOptionMap);
+
+}

@@ -1,0 +1,43 @@
+package com.welrivel.nana.services.sysintegration.exception;
+
+/**
+ * 类功能说明 规划EJB接合模块，例外处理类
+ */
+public class TiptopCallOutException extends SysWebServiceException {
+
+	/**
+	 * Same constructor set as SysWebServiceException; those taking a cause log it when built.
+	 */
+	public TiptopCallOutException() {
+		super();
+	}
+
+	public TiptopCallOutException(String pMessage) {
+		super(pMessage);
+	}
+
+	/**
+	 * The cause is logged immediately rather than passed to super; a null cause throws
+	 * NullPointerException.
+	 */
+	public TiptopCallOutException(String pMessage, Throwable pCause) {
+		super(pMessage + " Exception name="+pCause.getClass().getName());
+		getLog().error(getMessage(), pCause);
+	}
+
+	public TiptopCallOutException(Throwable pCause) {
+		super("Exception name="+pCause.getClass().getName());
+		getLog().error(getMessage(), pCause);
+	}
+	
+
+	/**
+	 * Message format is ClassName.methodName throwed exception 'CauseClassName'.
+	 */
+	public TiptopCallOutException(String pClassName, String pMethodName, Throwable pCause) {
+		super(pClassName + "."+pMethodName+" throwed exception '"+pCause.getClass().getName()+"'");
+		getLog().error(getMessage(), pCause);
+	}
+
+	
+}
