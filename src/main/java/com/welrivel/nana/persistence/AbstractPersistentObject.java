@@ -36,8 +36,8 @@ public abstract class AbstractPersistentObject implements Serializable {
 	 * Proxy and manageable types are matched against the runtime class name exactly. Subclasses of
 	 * these types are not matched.
 	 */
-	protected final String SET_PROXY_CLASS_NAME = "org.apache.ojb.broker.accesslayer.SetProxy";
-	protected final String LIST_PROXY_CLASS_NAME = "org.apache.ojb.broker.accesslayer.ListProxy";
+	protected final String SET_PROXY_CLASS_NAME = "org.apache.ojb.broker.core.proxy.SetProxyDefaultImpl";
+	protected final String LIST_PROXY_CLASS_NAME = "org.apache.ojb.broker.core.proxy.ListProxyDefaultImpl";
 
 	/**
 		* OID(object identifer) is used to uniquely identify other objects.

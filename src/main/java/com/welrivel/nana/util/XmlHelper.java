@@ -302,8 +302,8 @@ public class XmlHelper {
             // XStream确定重复实例的策略并使用一个引用 
             // 参数是：XStream.XPATH_REFERENCES/XStream.NO_REFERENCES/XStream.ID_REFERENCES/XStream.XPATH_ABSOLUTE_REFERENCES
             XStream tXstream = new XStream();
-            if(pReferenceMode == XStream.XPATH_REFERENCES){
-                tXstream.setMode(XStream.XPATH_REFERENCES);
+            if(pReferenceMode == XStream.XPATH_RELATIVE_REFERENCES){
+                tXstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
             }
             else if(pReferenceMode == XStream.NO_REFERENCES){
                 tXstream.setMode(XStream.NO_REFERENCES);
@@ -465,8 +465,8 @@ public class XmlHelper {
             // XStream确定重复实例的策略并使用一个引用 
             // 参数是：XStream.XPATH_REFERENCES/XStream.NO_REFERENCES/XStream.ID_REFERENCES/XStream.XPATH_ABSOLUTE_REFERENCES
             XStream tXstream = new XStream();
-            if(pReferenceMode == XStream.XPATH_REFERENCES){
-                tXstream.setMode(XStream.XPATH_REFERENCES);
+            if(pReferenceMode == XStream.XPATH_RELATIVE_REFERENCES){
+                tXstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
             }
             else if(pReferenceMode == XStream.NO_REFERENCES){
                 tXstream.setMode(XStream.NO_REFERENCES);
@@ -571,6 +571,8 @@ public class XmlHelper {
             }
             Object tResult = null;
             XStream tXstream = new XStream();
+            // XStream 1.4.18+ reads only types it is allowed to: the project's own and dom4j's.
+            tXstream.allowTypesByWildcard(new String[] { "com.welrivel.nana.**", "org.dom4j.**" });
             tResult = tXstream.fromXML(pXmlData);
             tClassName = tResult.getClass().getName();
             return tResult;

@@ -1,6 +1,8 @@
 package com.welrivel.nana.data_transfer.license;
 
 import com.welrivel.nana.domain.license.LicenseReg;
+import com.welrivel.nana.domain.util.Base64Decoder;
+import com.welrivel.nana.domain.util.Base64Encoder;
 
 import java.io.Serializable;
 

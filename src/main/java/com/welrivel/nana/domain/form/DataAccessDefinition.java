@@ -1,6 +1,8 @@
 package com.welrivel.nana.domain.form;
 
 import com.welrivel.nana.domain.PersistentObject;
+import com.welrivel.nana.domain.util.Base64Decoder;
+import com.welrivel.nana.domain.util.Base64Encoder;
 import com.welrivel.nana.util.XmlHelper;
 
 import java.util.HashMap;

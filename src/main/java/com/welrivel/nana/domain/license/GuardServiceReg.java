@@ -1,6 +1,8 @@
 package com.welrivel.nana.domain.license;
 
 import com.welrivel.nana.domain.PersistentObject;
+import com.welrivel.nana.domain.util.Base64Decoder;
+import com.welrivel.nana.domain.util.Base64Encoder;
 
 /**
  * Keeps guardServiceInfo and hardwareKey in encoded form. The plain setters store a value as

@@ -1,6 +1,8 @@
 package com.welrivel.nana.domain.license;
 
 import com.welrivel.nana.domain.PersistentObject;
+import com.welrivel.nana.domain.util.Base64Decoder;
+import com.welrivel.nana.domain.util.Base64Encoder;
 
 import java.sql.Timestamp;
 

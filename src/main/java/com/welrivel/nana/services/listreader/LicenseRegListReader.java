@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.listreader;
 
 import com.welrivel.nana.data_transfer.license.LicenseRegTO;
+import com.welrivel.nana.domain.util.Base64Decoder;
 import com.welrivel.nana.domain.util.DateTimeUtil;
 import com.welrivel.nana.persistence.JDBCReadingHelper;
 import com.welrivel.nana.util.logging.NaNaLog;

@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.listreader;
 
 import com.welrivel.nana.domain.license.LicenseStatRcd;
+import com.welrivel.nana.domain.util.Base64Decoder;
 import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.util.StatementValueHandler;
 import com.welrivel.nana.util.logging.NaNaLog;

@@ -875,10 +875,10 @@ public class SchemaCheckReport<T extends Serializable> extends ObjectCheckReport
 			if(DomainExceptionCode.DM_RPT_LISTED_DETAIL.equals(pExCode)) {
 				/** 特别：见详细记录的，只有存在差异时才加入 */
 				if(!this.isEqual()) {
-					tResult.add(this);
+					tResult.add((SchemaCheckReport<IRDBSchema>) this);
 				}
 			} else {
-				tResult.add(this);
+				tResult.add((SchemaCheckReport<IRDBSchema>) this);
 			}
 		}
 		for(ICheckRecord tRec: this.getRecords()) {

@@ -132,7 +132,7 @@ public class TypeHelperImpl implements TypeHelper{
       XSDParser tParser = new XSDParser(tDoc);
       tParser.setProcessingComplexType(false);
       tParser.setInitial(true);
-      List<AbsType> tTypeList = tParser.generateTypes();
+      List<Type> tTypeList = tParser.generateTypes();
       for(int i=0;i<tTypeList.size();i++){
         AbsType tType = (AbsType)tTypeList.get(i);
         if(tType instanceof DataType ){

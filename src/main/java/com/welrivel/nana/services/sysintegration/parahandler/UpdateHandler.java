@@ -192,8 +192,8 @@ public class UpdateHandler extends AbsInstanceHandler {
                     tResult += (tStr + "\n");
                 } else {
                     // 属性名为 from 中点号之后的部分
-                    var tStrAry = tFrom.split("\\.");
-                    var tAtt = tStrAry[1];
+                    String[] tStrAry = tFrom.split("\\.");
+                    String tAtt = tStrAry[1];
                     if (tEle.hasAttribute(tAtt)) {
                         tResult += (tEle.getAttribute(tAtt) + "\n");
                     }

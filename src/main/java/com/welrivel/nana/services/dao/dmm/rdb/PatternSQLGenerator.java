@@ -139,6 +139,28 @@ public class PatternSQLGenerator implements ISQLGenerator {
 		}
 	}
 
+	/**
+	 * Drops this schema's table, then each nested table, from the dropTable pattern of the
+	 * schema's database type or the factory default. A null schema yields an empty list.
+	 */
+	@Override
+	public List<SqlTargetEntry> generateDropTableSQL(IRDBSchema pSchema)
+			throws QSQLException, QIllegalArgumentException {
+		List<SqlTargetEntry> tResult = new ArrayList<SqlTargetEntry>();
+		if(null == pSchema){
+			return tResult;
+		}
+		String tPattern = pSchema.getDBType().getSqlPatternByKey(SQLPatternFactory.KEY_SQL_DROP_TABLE);
+		if(tPattern == null){
+			tPattern = SQLPatternFactory.getInstance().getDefaultPatternByKey(SQLPatternFactory.KEY_SQL_DROP_TABLE);
+		}
+		if(tPattern != null){
+			// The drop pattern has no collection part, so the create walk fills it the same way.
+			generateCreateTableSQLInner(pSchema, tResult, tPattern);
+		}
+		return tResult;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.welrivel.nana.services.dao.dmm.rdb.ISQLGenerator#generateDeleteSQL(java.io.Serializable, com.welrivel.nana.domain.dmm.dao.IRDBSchema, boolean)
 	 */

@@ -1,0 +1,130 @@
+/*
+ * Stand-in for outside code that can't be had (Oracle's JDBC driver, served by no registry; no
+ * Oracle server here either). It accepts the thin URLs jdbc:oracle:thin:@host:port:sid and
+ * jdbc:oracle:thin:@//host:port/sid and hands on to an H2 database in Oracle mode named after the
+ * sid: in memory (jdbc:h2:mem:<sid>), or, when the system property nana.db.dir is set, the file
+ * <nana.db.dir>/<sid>. Host and port are not used. The connection's metadata answers the product
+ * name "Oracle", so the callers' Oracle branches run.
+ */
+package oracle.jdbc;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+public class OracleDriver implements Driver {
+
+    /** URL prefix of the thin driver */
+    public static final String URL_PREFIX = "jdbc:oracle:thin:@";
+
+    /** product name the connections' metadata answers */
+    public static final String PRODUCT_NAME = "Oracle";
+
+    static {
+        try {
+            DriverManager.registerDriver(new OracleDriver());
+        } catch (SQLException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public boolean acceptsURL(String url) {
+        return url != null && url.startsWith(URL_PREFIX);
+    }
+
+    /**
+     * The H2 URL for an Oracle thin URL.
+     */
+    public static String toH2URL(String url) throws SQLException {
+        String rest = url.substring(URL_PREFIX.length());
+        String sid;
+        if (rest.startsWith("//")) {
+            int slash = rest.indexOf('/', 2);
+            sid = slash < 0 ? null : rest.substring(slash + 1);
+        } else {
+            String[] parts = rest.split(":");
+            sid = parts.length == 3 ? parts[2] : null;
+        }
+        if (sid == null || !sid.matches("[A-Za-z0-9_.$-]+")) {
+            throw new SQLException("Invalid Oracle URL (expected @host:port:sid or @//host:port/sid): " + url);
+        }
+        String dir = System.getProperty("nana.db.dir");
+        return (dir == null ? "jdbc:h2:mem:" + sid + ";DB_CLOSE_DELAY=-1" : "jdbc:h2:file:" + dir + "/" + sid)
+                + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH";
+    }
+
+    public Connection connect(String url, Properties info) throws SQLException {
+        if (!acceptsURL(url)) {
+            return null;
+        }
+        return wrap(org.h2.Driver.load().connect(toH2URL(url), info == null ? new Properties() : info), PRODUCT_NAME);
+    }
+
+    /**
+     * The connection, whose getMetaData() answers pProductName as the database product name.
+     */
+    public static Connection wrap(final Connection pConnection, final String pProductName) {
+        final Connection[] proxy = new Connection[1];
+        proxy[0] = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                new Class[] { Connection.class }, new InvocationHandler() {
+                    public Object invoke(Object p, Method m, Object[] args) throws Throwable {
+                        Object result = call(pConnection, m, args);
+                        if (!"getMetaData".equals(m.getName())) {
+                            return result;
+                        }
+                        final DatabaseMetaData meta = (DatabaseMetaData) result;
+                        return Proxy.newProxyInstance(DatabaseMetaData.class.getClassLoader(),
+                                new Class[] { DatabaseMetaData.class }, new InvocationHandler() {
+                                    public Object invoke(Object p2, Method m2, Object[] args2) throws Throwable {
+                                        if ("getDatabaseProductName".equals(m2.getName())) {
+                                            return pProductName;
+                                        }
+                                        if ("getConnection".equals(m2.getName())) {
+                                            return proxy[0];
+                                        }
+                                        return call(meta, m2, args2);
+                                    }
+                                });
+                    }
+                });
+        return proxy[0];
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+        return new DriverPropertyInfo[0];
+    }
+
+    public int getMajorVersion() {
+        return 11;
+    }
+
+    public int getMinorVersion() {
+        return 2;
+    }
+
+    public boolean jdbcCompliant() {
+        return false;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
+}
