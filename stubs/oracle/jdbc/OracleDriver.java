@@ -1,6 +1,6 @@
 /*
- * Stand-in for outside code that can't be had (Oracle's JDBC driver, served by no registry; no
- * Oracle server here either). It accepts the thin URLs jdbc:oracle:thin:@host:port:sid and
+ * Stand-in for outside code that can't be had (Oracle's JDBC driver against an Oracle server; no
+ * Oracle server can be had here). It accepts the thin URLs jdbc:oracle:thin:@host:port:sid and
  * jdbc:oracle:thin:@//host:port/sid and hands on to an H2 database in Oracle mode named after the
  * sid: in memory (jdbc:h2:mem:<sid>), or, when the system property nana.db.dir is set, the file
  * <nana.db.dir>/<sid>. Host and port are not used. The connection's metadata answers the product

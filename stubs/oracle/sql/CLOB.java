@@ -1,5 +1,6 @@
 /*
- * Stand-in for outside code that can't be had (Oracle's JDBC driver, served by no registry): a
+ * Stand-in for outside code that can't be had (Oracle's JDBC driver against an Oracle server,
+ * which can't be had here): a
  * temporary CLOB, created on the given connection with Connection.createClob, so it works on the
  * H2 database that the stand-in oracle.jdbc.OracleDriver hands on to.
  */
