@@ -198,12 +198,13 @@ public abstract class AbstractPageListReader extends AbstractListReader {
      * @return 傳回期望的index。
      */
     protected int getExpectedIndex() {
-        // This has a side effect: pageNo is lowered while the offset is past totalSize, and
+        // This has a side effect: pageNo is lowered while the offset is past the last row, and
         // makeListResultsTO then reports the lowered page. With totalSize 25, pageSize 10 and
-        // pageNo 5, the offset goes 40, 30, 20, leaving pageNo 3. pageNo never drops below 1.
+        // pageNo 5, the offset goes 40, 30, 20, leaving pageNo 3; with totalSize 20 it leaves
+        // pageNo 2. pageNo never drops below 1.
         int tExpectedIndex = (this.pageNo - 1) * this.pageSize;
 
-        while(tExpectedIndex > this.totalSize && this.pageNo > 1) {
+        while(tExpectedIndex >= this.totalSize && this.pageNo > 1) {
             this.pageNo--;
             tExpectedIndex = (pageNo - 1) * this.pageSize;
         }

@@ -133,7 +133,8 @@ public class RsrcListReader extends AbstractListReader {
 		setQueryTable(pTable);
 		iniVariable();
 		prepareCmd();
-		read();
+		// each call is a new query, so results of an earlier one on this reader are not reused
+		reRead();
 		return makeListResultsTO();
 	}
 	private void iniVariable() {		

@@ -1,0 +1,171 @@
+package com.welrivel.nana.services.listreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.data_transfer.FormDefinitionHistoryForListDTO;
+import com.welrivel.nana.data_transfer.OrganizationForListDTO;
+import com.welrivel.nana.data_transfer.ProcessPackageForListDTO;
+import com.welrivel.nana.data_transfer.ProcessPackageHistoryForListDTO;
+import com.welrivel.nana.data_transfer.UserForListDTO;
+import com.welrivel.nana.data_transfer.license.LicenseRegTO;
+import com.welrivel.nana.domain.SysResourceBundle;
+import com.welrivel.nana.domain.license.ConnectedUserInfo;
+import com.welrivel.nana.domain.util.Base64Encoder;
+import com.welrivel.nana.services.exception.NotFoundException;
+import com.welrivel.nana.util.BaseException;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** ListReaderFacade (and the user list of PageListReaderFacade) through the remote views, on rows seeded here. */
+public class ListReaderFacadeTest {
+
+    private static ListSeed seed;
+    private static ListReaderFacade facade;
+    private static PageListReaderFacade pageFacade;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        seed = new ListSeed("LRF");
+        facade = ((ListReaderFacadeHome) EJBHomeFactory.getInstance().lookUpHome(ListReaderFacadeHome.class,
+                "ListReaderFacade")).create();
+        pageFacade = ((PageListReaderFacadeHome) EJBHomeFactory.getInstance().lookUpHome(
+                PageListReaderFacadeHome.class, "PageListReaderFacade")).create();
+    }
+
+    @Test
+    public void processPackageHistory() throws Exception {
+        ListSeed.insert("ProcessPackageCmItem", "OID", seed.oid("MHIS"), "id", "PKG_HISTORY", "lastVersion", 2);
+        seed.definition("HIS1", seed.oid("MHIS"), 1, "PKG_HISTORY");
+        seed.definition("HIS2", seed.oid("MHIS"), 2, "PKG_HISTORY");
+
+        List tVersions = facade.getProcessPkgHistoryList(seed.oid("MHIS")).getResults();
+        assertEquals(2, tVersions.size());
+        assertEquals(2, ((ProcessPackageHistoryForListDTO) tVersions.get(0)).getVersion());
+        assertEquals(1, ((ProcessPackageHistoryForListDTO) tVersions.get(1)).getVersion());
+        try {
+            facade.getProcessPkgHistoryList(seed.oid("MNONE"));
+            fail("an unknown cm item is refused");
+        } catch (BaseException expected) {
+        }
+    }
+
+    /** The whole package list of a locale is kept for a while (ProcessPackageTOCache). */
+    @Test
+    public void processPackageListIsCachedPerLocale() throws Exception {
+        Locale tLocale = new Locale("zz", "LRF");
+        seed.definition("CAC1", seed.oid("MCAC1"), 1, "LRF_CACHED_1");
+        assertTrue(ids(facade.getProcessPackageList(tLocale)).contains("LRF_CACHED_1"));
+
+        seed.definition("CAC2", seed.oid("MCAC2"), 1, "LRF_CACHED_2");
+        assertTrue(!ids(facade.getProcessPackageList(tLocale)).contains("LRF_CACHED_2"));
+        assertTrue(ids(facade.getProcessPackageList(null)).contains("LRF_CACHED_2"));
+    }
+
+    private static List<String> ids(ListResultsTO pPackages) {
+        List<String> tIds = new ArrayList<String>();
+        for (Object tEach : pPackages.getResults()) {
+            tIds.add(((ProcessPackageForListDTO) tEach).getId());
+        }
+        return tIds;
+    }
+
+    @Test
+    public void formDefinitionHistory() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            ListSeed.insert("FormDefinition", "OID", seed.oid("FD" + i), "id", seed.id("FORM"), "containerOID",
+                    seed.oid("FCM"), "version", i, "authorName", "author", "publicationStatus", "RELEASED",
+                    "createdTime", ListSeed.time("2030-01-0" + i + " 08:00:00"));
+        }
+        List tVersions = facade.getFormDefHistoryList(seed.oid("FCM")).getResults();
+        assertEquals(2, tVersions.size());
+        assertEquals(2, ((FormDefinitionHistoryForListDTO) tVersions.get(0)).getVersion());
+    }
+
+    @Test
+    public void organizationsAndUsers() throws Exception {
+        ListSeed.insert("Organization", "OID", seed.oid("O1"), "id", seed.id("ORG"), "organizationName", "LRF Org");
+        boolean tFound = false;
+        for (Object tEach : facade.getOrganizationList().getResults()) {
+            tFound |= seed.id("ORG").equals(((OrganizationForListDTO) tEach).getId());
+        }
+        assertTrue(tFound);
+
+        seed.user("UserC");
+        seed.user("UserA");
+        seed.user("UserB");
+        Map tCondition = new HashMap();
+        tCondition.put("fieldName", "userId");
+        tCondition.put("operator", "like1");
+        tCondition.put("value", seed.id("User"));
+        ListResultsTO tPage = pageFacade.getUserList(2, 2, new ArrayList(Collections.singletonList(tCondition)),
+                new ArrayList(Arrays.asList("userId")));
+        assertEquals(3, tPage.getTotalSize());
+        assertEquals(1, tPage.getResults().size());
+        assertEquals(seed.id("UserC"), ((UserForListDTO) tPage.getResults().get(0)).getId());
+
+        tCondition.put("operator", "; drop table Users");
+        try {
+            pageFacade.getUserList(2, 1, new ArrayList(Collections.singletonList(tCondition)), new ArrayList());
+            fail("an unknown operator is refused");
+        } catch (Exception expected) {
+            assertTrue(PageListReaderFacadeTest.causedBy(expected, IllegalArgumentException.class));
+        }
+    }
+
+    /** Labels of a program in the asked locale, else in the DEFAULT language; none at all is not found. */
+    @Test
+    public void resourceBundles() throws Exception {
+        Object tDefault = ListSeed.first("SELECT OID FROM SysLanguage WHERE localeString = ?", "DEFAULT");
+        if (tDefault == null) {
+            tDefault = seed.oid("LANGDEF");
+            ListSeed.insert("SysLanguage", "OID", tDefault, "localeString", "DEFAULT", "displayName", "Default");
+        }
+        ListSeed.insert("RsrcBundleValue", "OID", seed.oid("RB1"), "programId", seed.id("PROG"), "labelKey",
+                "title", "labelValue", "Leave request", "languageOID", tDefault);
+
+        SysResourceBundle tBundle = facade.getRsrcValueList(seed.id("PROG"), "=", new Locale("zz", "ZZ"));
+        assertEquals("Leave request", tBundle.getString("title"));
+        try {
+            facade.getRsrcValueList(seed.id("NOPROG"), "=", Locale.ENGLISH);
+            fail("a program without labels is not found");
+        } catch (NotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void connectedUsersAndLicences() throws Exception {
+        int tBefore = facade.getTotalConnectedUserInfoCount();
+        long tNow = 4102444800000L;
+        for (int i = 1; i <= 3; i++) {
+            ListSeed.insert("ConnectedUserInfo", "OID", seed.oid("CU" + i), "userId", seed.id("Online" + (i % 2)),
+                    "userName", "Online", "userOID", seed.oid("UOnline" + (i % 2)), "connectedTime", tNow + i,
+                    "loginType", 0, "isVip", 0, "wfServerId", "LRF");
+        }
+        assertEquals(tBefore + 2, facade.getTotalConnectedUserInfoCount());
+        ListResultsTO tConnected = pageFacade.getConnectedUserInfoList(10, 1);
+        assertEquals(seed.id("Online1"), ((ConnectedUserInfo) tConnected.getResults().get(0)).getUserId());
+
+        ListSeed.insert("LicenseReg", "OID", seed.oid("LIC"), "licenseInfo",
+                Base64Encoder.encode("00-11-22-33-44-55~~NANA-WF-01-25~~secret"));
+        LicenseRegTO tMine = null;
+        for (Object tEach : facade.getLicenseRegAll().getResults()) {
+            if (seed.oid("LIC").equals(((LicenseRegTO) tEach).getOID())) {
+                tMine = (LicenseRegTO) tEach;
+            }
+        }
+        assertEquals(25, tMine.getLicenseCount());
+        assertEquals("00-11-22-33-44-55", tMine.getMac());
+    }
+}

@@ -1,0 +1,226 @@
+package com.welrivel.nana.services.listreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.data_transfer.ProcessInstanceForListDTO;
+import com.welrivel.nana.data_transfer.ReassignWorkAssignForListDTO;
+import com.welrivel.nana.data_transfer.WorkItemForListDTO;
+import com.welrivel.nana.data_transfer.WorkflowNotificationForListDTO;
+import com.welrivel.nana.domain.form.DraftHeader;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType;
+import com.welrivel.nana.services.listreader.enumTypes.TracerRoleType;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** PageListReaderFacade through its local and remote views, as the program reaches them, on rows seeded for its own users. */
+public class PageListReaderFacadeTest {
+
+    private static ListSeed seed;
+    private static PageListReaderFacadeLocal facade;
+    private static PageListReaderFacade remote;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        seed = new ListSeed("PLRF");
+        facade = ServiceLocator.getInstance().getPageListReaderFacadeLocal();
+        remote = ((PageListReaderFacadeHome) EJBHomeFactory.getInstance().lookUpHome(PageListReaderFacadeHome.class,
+                "PageListReaderFacade")).create();
+    }
+
+    static Map traceConditions(TracerRoleType pRole, InstanceCompleteType pComplete) {
+        Map tConditions = new HashMap();
+        tConditions.put(TracerRoleType.getName(), pRole);
+        tConditions.put(InstanceCompleteType.getName(), pComplete);
+        return tConditions;
+    }
+
+    static boolean causedBy(Throwable pThrown, Class pCause) {
+        for (Throwable tEach = pThrown; tEach != null; tEach = tEach.getCause()) {
+            if (pCause.isInstance(tEach)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void workToDoAndNotices() throws Exception {
+        String tUser = seed.user("Todo");
+        seed.process("T", seed.user("TodoReq"), "PKG_TODO", null, 1, "2030-01-01 08:00:00");
+        for (int i = 1; i <= 3; i++) {
+            seed.assign("T" + i, seed.workItem("T" + i, "T", "ACT_T", 0, "2030-01-0" + i + " 09:00:00", null),
+                    tUser, false);
+        }
+        seed.assign("TN", seed.workItem("TN", "T", "ACT_TN", 1, "2030-01-04 09:00:00", null), tUser, true);
+
+        ListResultsTO tPage = facade.getPerformableWorkItemList(2, 2, tUser, Locale.ENGLISH);
+        assertEquals(3, tPage.getTotalSize());
+        assertEquals(2, tPage.getPageNo());
+        assertEquals(1, tPage.getResults().size());
+        assertEquals("Work T3", ((WorkItemForListDTO) tPage.getResults().get(0)).getName());
+
+        ListResultsTO tNotices = facade.getNoticeWorkItemList(10, 1, tUser, Locale.ENGLISH);
+        assertEquals(1, tNotices.getTotalSize());
+        assertEquals("Work TN", ((WorkItemForListDTO) tNotices.getResults().get(0)).getName());
+    }
+
+    @Test
+    public void reassignedAndDoneWork() throws Exception {
+        String tUser = seed.user("Done");
+        String tOther = seed.user("Taker");
+        seed.process("R", seed.user("DoneReq"), "PKG_DONE", null, 1, "2030-02-01 08:00:00");
+        String tMoved = seed.workItem("R1", "R", "ACT_R1", 0, "2030-02-01 09:00:00", null);
+        String tAssignment = seed.assign("R1", tMoved, tOther, false);
+        ListSeed.insert("ReassignWorkItemAuditData", "OID", seed.oid("X1"), "sourceOID", tMoved,
+                "workAssignmentOID", tAssignment, "oldAssigneeOID", tUser, "newAssigneeOID", tOther,
+                "reassignmentType", 0, "createdTime", ListSeed.time("2030-02-01 10:00:00"));
+        // D1 can be taken back; D2 cannot, as its activity runs again (D2b)
+        seed.workItem("D1", "R", "ACT_D1", 3, "2030-02-02 09:00:00", tUser);
+        seed.workItem("D2", "R", "ACT_D2", 3, "2030-02-03 09:00:00", tUser);
+        seed.workItem("D2b", "R", "ACT_D2", 0, "2030-02-04 09:00:00", null);
+
+        ListResultsTO tReassigned = remote.getReassignedWorkItemList(10, 1, tUser, Locale.ENGLISH);
+        assertEquals(1, tReassigned.getTotalSize());
+        ReassignWorkAssignForListDTO tTrack = (ReassignWorkAssignForListDTO) tReassigned.getResults().get(0);
+        assertEquals("Work R1", tTrack.getWorkItemName());
+        assertEquals("Taker", tTrack.getCurrentPerformerName());
+
+        ListResultsTO tDone = facade.getDoneWorkItemList(10, 1, tUser, Locale.ENGLISH);
+        assertEquals(2, tDone.getTotalSize());
+        Map<String, Boolean> tCanRollback = new HashMap<String, Boolean>();
+        for (Object tEach : tDone.getResults()) {
+            tCanRollback.put(((WorkItemForListDTO) tEach).getName(), ((WorkItemForListDTO) tEach).getCanRollback());
+        }
+        assertEquals(Boolean.TRUE, tCanRollback.get("Work D1"));
+        assertEquals(Boolean.FALSE, tCanRollback.get("Work D2"));
+    }
+
+    @Test
+    public void abortableAndTraceableProcesses() throws Exception {
+        String tUser = seed.user("Tracer");
+        seed.process("A1", tUser, "PKG_TRACE", null, 1, "2030-03-01 08:00:00");
+        seed.process("A2", tUser, "PKG_TRACE", null, 1, "2030-03-02 08:00:00");
+        seed.process("A3", tUser, "PKG_TRACE", null, 3, "2030-03-03 08:00:00");
+
+        ListResultsTO tAbortable = facade.getAbortableProcessInstList(10, 1, tUser, Locale.ENGLISH);
+        assertEquals(2, tAbortable.getTotalSize());
+        assertEquals(seed.oid("PA2"), ((ProcessInstanceForListDTO) tAbortable.getResults().get(0)).getOID());
+
+        ListResultsTO tRunning = remote.getTraceProcInstList(10, 1, tUser,
+                traceConditions(TracerRoleType.REQUESTER, InstanceCompleteType.UNCOMPLETE), Locale.ENGLISH);
+        assertEquals(2, tRunning.getTotalSize());
+        ListResultsTO tClosed = remote.getTraceProcInstList(10, 1, tUser,
+                traceConditions(TracerRoleType.REQUESTER, InstanceCompleteType.COMPLETE), Locale.ENGLISH);
+        assertEquals(1, tClosed.getTotalSize());
+        assertEquals(seed.oid("PA3"), ((ProcessInstanceForListDTO) tClosed.getResults().get(0)).getOID());
+    }
+
+    /** The monitor's trace list is read whole and paged by the bean, by the readers' paging rules. */
+    @Test
+    public void monitorTraceIsPagedByTheBean() throws Exception {
+        String tMonitor = seed.user("Monitor");
+        ListSeed.insert("Organization", "OID", seed.oid("O1"), "id", seed.id("ORG"), "organizationName", "Org");
+        ListSeed.insert("Employee", "OID", seed.oid("J1"), "employeeId", "E001", "organizationOID", seed.oid("O1"),
+                "userOID", tMonitor);
+        String tPackage = seed.definition("MON", seed.oid("MMON"), 1, "PKG_MONITOR");
+        ListSeed.insert("ParticipantDefinition", "OID", seed.oid("Q1"), "id", "MonitorOfIt", "participantType",
+                "HUMAN", "containerOID", seed.oid("DMON"), "employeeId", "E001", "organizationId", seed.id("ORG"));
+        ListSeed.insert("ResponsibleDefinition", "OID", seed.oid("Z1"), "responsibleId", "MonitorOfIt",
+                "containerOID", seed.oid("RMON"));
+        for (int i = 1; i <= 3; i++) {
+            seed.process("M" + i, seed.user("MonReq" + i), "PKG_MONITOR", tPackage, 1, "2030-04-0" + i + " 08:00:00");
+        }
+        Map tConditions = traceConditions(TracerRoleType.MONITOR, InstanceCompleteType.UNCOMPLETE);
+
+        ListResultsTO tPage1 = remote.getTraceProcInstList(2, 1, tMonitor, tConditions, Locale.ENGLISH);
+        assertEquals(3, tPage1.getTotalSize());
+        assertEquals(2, tPage1.getResults().size());
+        assertEquals(seed.oid("PM3"), ((ProcessInstanceForListDTO) tPage1.getResults().get(0)).getOID());
+        // a page past the end falls back to the last one
+        ListResultsTO tPast = remote.getTraceProcInstList(2, 5, tMonitor, tConditions, Locale.ENGLISH);
+        assertEquals(2, tPast.getPageNo());
+        assertEquals(1, tPast.getResults().size());
+        assertEquals(seed.oid("PM1"), ((ProcessInstanceForListDTO) tPast.getResults().get(0)).getOID());
+        try {
+            remote.getTraceProcInstList(2, 1, tMonitor, new HashMap(), Locale.ENGLISH);
+            fail("a trace list needs the tracer's role");
+        } catch (Exception expected) {
+            assertTrue(causedBy(expected, IllegalArgumentException.class));
+        }
+    }
+
+    @Test
+    public void notificationsAndDrafts() throws Exception {
+        String tUser = seed.user("Noted");
+        for (int i = 1; i <= 2; i++) {
+            ListSeed.insert("ProcessNotification", "OID", seed.oid("N" + i), "receiverOID", tUser, "subject",
+                    "Process note " + i, "message", "text", "createdTime", ListSeed.time("2030-05-0" + i + " 08:00:00"),
+                    "processNotificationType", 0);
+        }
+        ListSeed.insert("ActivityNotification", "OID", seed.oid("V1"), "receiverOID", tUser, "subject",
+                "Activity note", "message", "text", "createdTime", ListSeed.time("2030-05-03 08:00:00"),
+                "activityNotificationType", 0);
+        for (int i = 1; i <= 2; i++) {
+            ListSeed.insert("DraftHeader", "OID", seed.oid("S" + i), "ownerOID", tUser, "subject", "Draft " + i,
+                    "processName", "Leave", "lastSavedTime", ListSeed.time("2030-05-0" + i + " 09:00:00"));
+        }
+
+        ListResultsTO tNotes = facade.getWfNotificationList(10, 1, tUser);
+        assertEquals(2, tNotes.getTotalSize());
+        assertEquals("Process note 2", ((WorkflowNotificationForListDTO) tNotes.getResults().get(0)).getSubject());
+        ListResultsTO tActivityNotes = facade.getActNotiList(10, 1, tUser);
+        assertEquals("Activity note", ((WorkflowNotificationForListDTO) tActivityNotes.getResults().get(0)).getSubject());
+
+        ListResultsTO tDrafts = remote.getDraftList(1, 1, tUser);
+        assertEquals(2, tDrafts.getTotalSize());
+        assertEquals("Draft 2", ((DraftHeader) tDrafts.getResults().get(0)).getSubject());
+    }
+
+    @Test
+    public void mofficeGroupAndMcloudLists() throws Exception {
+        String tUser = seed.user("Mobile");
+        String tPackage = seed.definition("MO", seed.oid("MMO"), 1, "PKG_MOBILE", "ACT_MO");
+        seed.process("MO", seed.user("MobileReq"), "PKG_MOBILE", tPackage, 1, "2030-06-01 08:00:00");
+        seed.assign("MO1", seed.workItem("MO1", "MO", "ACT_MO", 0, "2030-06-01 09:00:00", null), tUser, false);
+        seed.assign("MO2", seed.workItem("MO2", "MO", "ACT_MO", 1, "2030-06-02 09:00:00", null), tUser, false);
+
+        ListResultsTO tGroups = facade.getGroupWorkItemList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(1, tGroups.getResults().size());
+        Map tGroup = (Map) tGroups.getResults().get(0);
+        assertEquals("PKG_MOBILE", tGroup.get("Id"));
+        assertEquals("2", tGroup.get("Numbers"));
+
+        ListResultsTO tCloud = facade.getMcloudWorkItemList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(2, tCloud.getTotalSize());
+    }
+
+    /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
+    @Test
+    public void pagingRules() throws Exception {
+        String tUser = seed.user("Pager");
+        for (int i = 1; i <= 4; i++) {
+            ListSeed.insert("DraftHeader", "OID", seed.oid("SP" + i), "ownerOID", tUser, "subject", "Draft " + i,
+                    "processName", "Leave", "lastSavedTime", ListSeed.time("2030-07-0" + i + " 09:00:00"));
+        }
+        ListResultsTO tDrafts = remote.getDraftList(2, 3, tUser);
+        assertEquals(4, tDrafts.getTotalSize());
+        assertEquals(2, tDrafts.getPageNo());
+        assertEquals(2, tDrafts.getResults().size());
+        assertEquals("Draft 2", ((DraftHeader) tDrafts.getResults().get(0)).getSubject());
+        try {
+            facade.getPerformableWorkItemList(0, 1, tUser, Locale.ENGLISH);
+            fail("a page size below 1 is refused");
+        } catch (Exception expected) {
+            assertTrue(causedBy(expected, IllegalArgumentException.class));
+        }
+    }
+}
