@@ -304,6 +304,24 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
         return tFormDef;
     }
 
+    /**
+     * A detached copy of the cm item holding the given versions, so the stored item (which later
+     * write-locked loads in the same transaction get back) keeps its own versions.
+     */
+    private FormDefinitionCmItem toDTO(FormDefinitionCmItem pItem, List pVersions) {
+        FormDefinitionCmItem tDTO = new FormDefinitionCmItem();
+        tDTO.setOID(pItem.getOID());
+        tDTO.setObjectVersion(pItem.getObjectVersion());
+        tDTO.setId(pItem.getId());
+        tDTO.setCheckoutUserOID(pItem.getCheckoutUserOID());
+        tDTO.setCheckoutTime(pItem.getCheckoutTime());
+        tDTO.setCheckInTime(pItem.getCheckInTime());
+        tDTO.setLastVersion(pItem.getLastVersion());
+        tDTO.setCategoryOID(pItem.getCategoryOID());
+        tDTO.setVersions(pVersions);
+        return tDTO;
+    }
+
     @Override
     public FormDefinitionCmItem findFormDefCmItem(String pFormDefCmItemOID) throws DAOException,
             NotFoundException {
@@ -318,7 +336,7 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
                     tDTOList.add(tDTO);
                 }
             }
-            tFormDefCmItem.setVersions(tDTOList);
+            tFormDefCmItem = toDTO(tFormDefCmItem, tDTOList);
         } catch (PersistenceException ex) {
             throw new DAOException(ex);
         } catch (ObjectNotFoundException ex) {
@@ -351,7 +369,7 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
                     tDTOList.add(tDTO);
                 }
             }
-            tFormDefCmItem.setVersions(tDTOList);
+            tFormDefCmItem = toDTO(tFormDefCmItem, tDTOList);
         } catch (PersistenceException e) {
             throw new DAOException(e);
         } catch (ObjectNotFoundException e) {
