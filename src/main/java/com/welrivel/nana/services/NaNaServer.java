@@ -85,14 +85,17 @@ public class NaNaServer {
      * /NaNaWeb/services/&lt;Name&gt; on the port; a port in use is only logged.
      */
     public static void startWebServices(int pPort) throws Exception {
-        SimpleAxisServer tServer = new SimpleAxisServer();
-        tServer.setMyConfig(new FileProvider(NaNaServer.class.getClassLoader().getResourceAsStream("server-config.wsdd")));
+        ServerSocket tSocket;
         try {
-            tServer.setServerSocket(new ServerSocket(pPort));
+            tSocket = new ServerSocket(pPort);
         } catch (BindException e) {
             getLog().error("Cannot serve the web services: port " + pPort + " is in use.", e);
             return;
         }
+        // created only with its socket: a dropped server stops the thread pool all servers share
+        SimpleAxisServer tServer = new SimpleAxisServer();
+        tServer.setMyConfig(new FileProvider(NaNaServer.class.getClassLoader().getResourceAsStream("server-config.wsdd")));
+        tServer.setServerSocket(tSocket);
         tServer.start(true);
         getLog().info("Web services served at http://localhost:" + pPort + "/NaNaWeb/services/");
     }
