@@ -4,7 +4,8 @@
  * jdbc:oracle:thin:@//host:port/sid and hands on to an H2 database in Oracle mode named after the
  * sid: in memory (jdbc:h2:mem:<sid>), or, when the system property nana.db.dir is set, the file
  * <nana.db.dir>/<sid>. Host and port are not used. The connection's metadata answers the product
- * name "Oracle", so the callers' Oracle branches run.
+ * name "Oracle", so the callers' Oracle branches run, and its result sets report Oracle's column
+ * type names (VARCHAR2, NUMBER, CLOB...).
  */
 package oracle.jdbc;
 
@@ -17,6 +18,9 @@ import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
@@ -79,6 +83,9 @@ public class OracleDriver implements Driver {
                 new Class[] { Connection.class }, new InvocationHandler() {
                     public Object invoke(Object p, Method m, Object[] args) throws Throwable {
                         Object result = call(pConnection, m, args);
+                        if (result instanceof Statement && PRODUCT_NAME.equals(pProductName)) {
+                            return withOracleTypeNames(result, m.getReturnType());
+                        }
                         if (!"getMetaData".equals(m.getName())) {
                             return result;
                         }
@@ -98,6 +105,40 @@ public class OracleDriver implements Driver {
                     }
                 });
         return proxy[0];
+    }
+
+    /** H2's names of the column types the callers create, as Oracle names them. */
+    private static final String[][] TYPE_NAMES = { { "CHARACTER", "CHAR" }, { "CHARACTER VARYING", "VARCHAR2" },
+            { "NUMERIC", "NUMBER" }, { "CHARACTER LARGE OBJECT", "CLOB" }, { "BINARY LARGE OBJECT", "BLOB" } };
+
+    /**
+     * The statement or result set pTarget, whose result sets' metadata answer Oracle's column type names.
+     */
+    static Object withOracleTypeNames(final Object pTarget, Class pInterface) {
+        return Proxy.newProxyInstance(pInterface.getClassLoader(), new Class[] { pInterface }, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] args) throws Throwable {
+                Object result = call(pTarget, m, args);
+                if (result instanceof ResultSet) {
+                    return withOracleTypeNames(result, ResultSet.class);
+                }
+                if (!(result instanceof ResultSetMetaData)) {
+                    return result;
+                }
+                final ResultSetMetaData meta = (ResultSetMetaData) result;
+                return Proxy.newProxyInstance(ResultSetMetaData.class.getClassLoader(),
+                        new Class[] { ResultSetMetaData.class }, new InvocationHandler() {
+                            public Object invoke(Object p2, Method m2, Object[] args2) throws Throwable {
+                                Object name = call(meta, m2, args2);
+                                for (int i = 0; "getColumnTypeName".equals(m2.getName()) && i < TYPE_NAMES.length; i++) {
+                                    if (TYPE_NAMES[i][0].equals(name)) {
+                                        return TYPE_NAMES[i][1];
+                                    }
+                                }
+                                return name;
+                            }
+                        });
+            }
+        });
     }
 
     private static Object call(Object target, Method m, Object[] args) throws Throwable {

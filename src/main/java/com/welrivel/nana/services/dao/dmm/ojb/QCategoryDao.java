@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -87,15 +88,18 @@ public class QCategoryDao implements IQCategoryDao {
      * @see com.welrivel.nana.services.dao.dmm.IQCategoryDao#findByPK(java.lang.String, boolean, boolean)
      */
     public CmItemCategory findByPK(String pCmItemCategoryOID,
-                                   boolean pIsToDTO, boolean pIsIncludeCmItems) throws QDaoException {
+                                   boolean pIsIncludeCmItems, boolean pIsWithVersions) throws QDaoException {
         StringBuilder tMsg = new StringBuilder();
         try {
             // NOLOCK is used because this is a read-only lookup.
             CmItemCategory tCate = (CmItemCategory) getObjectHelper().
                                   	findByPrimaryKey(CmItemCategory.class, pCmItemCategoryOID, LockType.NOLOCK);
-            // The two flags are passed through unchanged, so the caller decides whether a DTO is
-            // built and whether items are included.
-            return DtoDigger.getInstance().transCategoryToDTO(tCate, pIsToDTO, pIsIncludeCmItems);
+            // As the interface says: a DTO, with its items when asked, and their versions too.
+            CmItemCategory tDTO = DtoDigger.getInstance().transCategoryToDTO(tCate, true, false);
+            for (Object tItem : pIsIncludeCmItems ? tCate.getCmItems() : Collections.EMPTY_SET) {
+                tDTO.addCmItem(DtoDigger.getInstance().transAbsCmItemToDTO((AbsCmItem) tItem, true, pIsWithVersions));
+            }
+            return tDTO;
 
         } catch (ObjectNotFoundException e) {
             tMsg.append("CmItemCategory not exist, OID:").append(pCmItemCategoryOID)

@@ -897,6 +897,9 @@ public class QCmItemDao implements IQCmItemDao {
 						log.debug("---new:" + tEntity.toString());
 					if (tEntity.getContainerOID() == null)
 						tEntity.setContainerOID(pAbsCmItemDTO.getOID());
+					// Creating the version locks its container too: that must be the stored item
+					// merged above, not the DTO, which still holds the item's former objectVersion.
+					tEntity.setContainer(tItem);
 					this.createVersion(tEntity);
 				} else if (tEntity.isDeleted()) {
 					if (log.isDebugEnabled())

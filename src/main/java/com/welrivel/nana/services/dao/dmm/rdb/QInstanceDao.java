@@ -1657,12 +1657,12 @@ public class QInstanceDao implements IQInstanceDao {
 		IRDBSchema tBuiltSchema = null;
 		try{
 			tSQL = ((SqlTargetEntry)pTargetEntry).getHandler().getPreparedSQL();
-			tPState = pConn.getConnection().prepareStatement(tSQL);
-			pTargetEntry.getHandler().setIndexValuesForStatement(tPState);
 			// A failure of the check query itself is taken to mean the table does not exist, and a
-			// dummy schema stands in for it. Failures while preparing the statement or binding
-			// values still propagate as errors.
+			// dummy schema stands in for it. A driver may already refuse to prepare the query on a
+			// missing table, so preparing and binding count as part of it.
 			try{
+				tPState = pConn.getConnection().prepareStatement(tSQL);
+				pTargetEntry.getHandler().setIndexValuesForStatement(tPState);
 				tRS = tPState.executeQuery();
 				ResultSetMetaData tData = tRS.getMetaData();
 				tBuiltSchema = getSchemaFactory().generateSchema(tData, ((IRDBSchema)pTargetEntry.getTarget()).getTableName(), pDbType);
@@ -1694,13 +1694,6 @@ public class QInstanceDao implements IQInstanceDao {
 			}
 			
 			return tBuiltSchema;
-		}catch(SQLException e){
-			StringBuilder tMsg = new StringBuilder("Error while check Schema, message:").append(e.getMessage());
-			if(log.isErrorEnabled()){
-				log.error(tMsg + ", SQL:" + tSQL, e);
-			}
-			throw new QDaoException(pTargetEntry.getTarget(), DaoExceptionCode.DA_SQL_SQL_STATEMENT_ERROR,
-					Integer.valueOf(e.getErrorCode()), pTargetEntry, tMsg.toString() ,e);
 		}finally{
 			release(tRS);
 			release(tPState);

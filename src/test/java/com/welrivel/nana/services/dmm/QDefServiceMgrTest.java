@@ -1,0 +1,79 @@
+package com.welrivel.nana.services.dmm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.domain.dmm.ServiceConfig;
+import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
+import com.welrivel.nana.domain.dmm.access_control.DefEntity;
+import com.welrivel.nana.domain.dmm.enumTypes.EntityStatusType;
+import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.dmm.exception.QBizLogicException;
+import com.welrivel.nana.util.EJBHomeFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Data model definitions through the QDefServiceMgr bean (and its local *ForNewTX view). */
+public class QDefServiceMgrTest {
+
+    private static QDefServiceMgr manager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NaNaServer.start();
+        manager = DmmTestModels.defManager();
+    }
+
+    @Test
+    public void defineFromXsdAndPublish() throws Exception {
+        DefEntity tEntity = DmmTestModels.publish("DmmDefOrder");
+        assertEquals(1, tEntity.getVersion());
+        assertEquals(EntityStatusType.RELEASED, tEntity.getEtyStatus());
+        assertNotNull(tEntity.getEntityModel().getProperty("orderNo"));
+    }
+
+    @Test
+    public void createTablesOfTheModelWhenTheSettingsLeaveThemOut() throws Exception {
+        ServiceConfig tConfig = manager.getQServiceCfg();
+        tConfig.setAutoCreateTableWhileCreatingModel(false);
+        manager.updateQServiceCfg(tConfig, false);
+        try {
+            assertFalse(manager.reloadQServiceCfg().isAutoCreateTableWhileCreatingModel());
+            DefEntity tEntity = DmmTestModels.publish("DmmDefTable");
+            assertFalse(manager.checkTablesByEntityOID(tEntity.getOID(), true).fetchTablesNeedToCreate().isEmpty());
+            manager.checkTablesByEntityOID(tEntity.getOID(), false);
+            assertTrue(manager.checkTablesByEntityOID(tEntity.getOID(), true).isEqual());
+        } finally {
+            tConfig.setAutoCreateTableWhileCreatingModel(true);
+            manager.updateQServiceCfg(tConfig, false);
+        }
+        assertTrue(manager.getQServiceCfg().isAutoCreateTableWhileCreatingModel());
+    }
+
+    @Test
+    public void checkOutAndCheckInANewVersion() throws Exception {
+        DefEntity tFirst = DmmTestModels.publish("DmmDefVer");
+        String tCmItemOID = tFirst.getContainerOID();
+        AbsEntity tOut = manager.checkOut(tCmItemOID, DmmTestModels.USER_OID);
+        assertEquals(1, tOut.getVersion());
+        TestQBizModelDao tDao = ((TestQBizModelDaoHome) EJBHomeFactory.getInstance()
+                .lookUpHome(TestQBizModelDaoHome.class, "TestQBizModelDao")).create();
+        assertEquals(DmmTestModels.USER_OID, tDao.findByPK(tCmItemOID, false, false).getChkOutUserOID());
+        manager.checkIn(tCmItemOID, DmmTestModels.USER_OID, DmmTestModels.define("DmmDefVer"));
+        assertEquals(2, manager.listMetaDataOfAllVersions(tCmItemOID, false).size());
+    }
+
+    @Test
+    public void modelWithIllegalIdIsRefused() throws Exception {
+        try {
+            DefEntity tEntity = DmmTestModels.define("DmmDefBad");
+            tEntity.setCmItemId("Bad-Id");
+            manager.checkIn(null, DmmTestModels.USER_OID, tEntity);
+            fail("a CM item id of other than letters, digits and underlines is refused");
+        } catch (QBizLogicException expected) {
+        }
+    }
+}
