@@ -137,7 +137,16 @@ public class RedefinableHeader extends PersistentObject {
 		this.version = pNewValue;
 	}
 
+	/**
+	 * Moves the header to the given publication status.
+	 * 
+	 * @return false when the status is null or already the current one
+	 */
 	public boolean changeState(PublicationStatusType pNewState) {
-		return false;
+		if (pNewState == null || pNewState.equals(getPublicationStatus())) {
+			return false;
+		}
+		setPublicationStatus(pNewState);
+		return true;
 	}
 }

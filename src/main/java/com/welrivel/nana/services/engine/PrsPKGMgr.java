@@ -818,19 +818,12 @@ public class PrsPKGMgr {
 			tStmtValueHandler.setIndexValuesForStatement(tPstmt);
 			
 			tRs = tPstmt.executeQuery();
-			if (tRs.next()) {
+			while (tRs.next()) {
 				
 				String tVersion = tRs.getString("version");
 				String tPackageOID = tRs.getString("ProcessPackageOID");
 				
 				tMap.put(new Integer(tVersion), tPackageOID);
-			} else {
-				String tErrMsg = "Fail to find the processPackage by Id. ProcessPackageId = '" + pProcessPackageId + "'";
-				if (log.isErrorEnabled()) {
-					log.error(tErrMsg);
-				}
-				
-				throw new NotFoundException(tErrMsg);
 			}
 			
 		} catch (Exception e) {
@@ -842,6 +835,13 @@ public class PrsPKGMgr {
 		if (tMap.size() > 0) {	
 			Integer tVersionNo = (Integer) tMap.lastKey();
 			tResult = (String) tMap.get(tVersionNo);
+		} else {
+			String tErrMsg = "Fail to find the processPackage by Id. ProcessPackageId = '" + pProcessPackageId + "'";
+			if (log.isErrorEnabled()) {
+				log.error(tErrMsg);
+			}
+			
+			throw new NotFoundException(tErrMsg);
 		}
 		
 		return tResult;

@@ -12,11 +12,12 @@ public class Join_TypeFieldHandler extends
     /**
      * Name of the property serving as marshalling target.
      */
-    public static final String ENUM_ATTRIBUTE_NAME = "type";
+    public static final String ENUM_ATTRIBUTE_NAME = "joinType";
 
 
     /**
-     * Binds property "type": the target needs public getType() and setType(JoinType).
+     * Binds property "joinType" of a TransitionRestriction (XPDL Join/@Type): the target needs
+     * public getJoinType() and setJoinType(JoinType).
      */
     public Join_TypeFieldHandler() {
         super(JoinType.class, ENUM_ATTRIBUTE_NAME);

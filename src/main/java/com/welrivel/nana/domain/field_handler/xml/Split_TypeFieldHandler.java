@@ -3,10 +3,10 @@ package com.welrivel.nana.domain.field_handler.xml;
 import com.welrivel.nana.domain.workflow_definition.enumTypes.SplitType;
 
 /**
- * Tool_TypeFieldHandler also uses the attribute name "type"; only the enum class differs.
+ * Binds property "splitType" of a TransitionRestriction (XPDL Split/@Type).
  */
 public class Split_TypeFieldHandler extends CommEnumFieldHandler {
-	public final static String ENUM_ATTRIBUTE_NAME = "type";
+	public final static String ENUM_ATTRIBUTE_NAME = "splitType";
 
 	public Split_TypeFieldHandler() {
 		super(SplitType.class, ENUM_ATTRIBUTE_NAME);

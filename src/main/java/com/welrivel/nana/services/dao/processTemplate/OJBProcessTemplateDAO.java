@@ -62,15 +62,12 @@ public class OJBProcessTemplateDAO implements IProcessTemplateDAO {
         }
     }
     
+    /**
+     * Fills the template with its entity (the XML), found by the template's xmlEntityOID.
+     */
     public ProcessTemplate readProcessTemplate(ProcessTemplate pProcessTemplate)throws DAOException{
-    	ProcessTemplate tProcessTemplate;
-    	String tOQL = "select o from com.welrivel.nana.domain.processTemplate.ProcessTemplateEntity where OID = \"" + pProcessTemplate.getXmlEntityOID() + "\"";
-    	try {
-    		tProcessTemplate = (ProcessTemplate)getObjectHelper().findCollection(tOQL);
-    	}catch (PersistenceException e) {
-            log.error(e);
-            throw new DAOException(e);
-        }
+    	ProcessTemplate tProcessTemplate = pProcessTemplate;
+    	tProcessTemplate.setProcessTemplateEntity(this.getProcessTemplateEntity(pProcessTemplate.getXmlEntityOID()));
     	return tProcessTemplate;
     }
     
