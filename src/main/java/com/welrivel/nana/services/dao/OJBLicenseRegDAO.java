@@ -504,9 +504,11 @@ public class OJBLicenseRegDAO implements ILicenseRegDAO {
 				// P.S. MAC address patterns:
 				// 00-00-00-00-00-00
 				// 00:00:00:00:00:00
-				Pattern macPattern = Pattern.compile(".*((:?[0-9a-f]{2}[-:]){5}[0-9a-f]{2}).*", Pattern.CASE_INSENSITIVE);
+				// (net-tools ifconfig now prints "ether xx:xx:..." instead of "HWaddr"; every MAC in the
+				// output is taken)
+				Pattern macPattern = Pattern.compile("((:?[0-9a-f]{2}[-:]){5}[0-9a-f]{2})", Pattern.CASE_INSENSITIVE);
 				Matcher matcher_2 = macPattern.matcher(result.toString());
-				if (matcher_2.matches()) {
+				while (matcher_2.find()) {
 					macs.add(matcher_2.group(1).replaceAll(":", "-").trim());
 				}
 				

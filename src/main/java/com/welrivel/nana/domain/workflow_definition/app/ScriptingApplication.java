@@ -5,7 +5,7 @@ import com.welrivel.nana.domain.workflow_definition.ApplicationDefinition;
 /**
  * <p>
  * 脚本类型的应用.
- * lauguage: the language for excuting the script, acceptable values are mapping to a subset of
+ * language: the language for excuting the script, acceptable values are mapping to a subset of
  * "scripting system" class names </p>
  * 
  */
@@ -23,14 +23,14 @@ public class ScriptingApplication extends ApplicationDefinition {
      * The constant named JAVA holds "beanshell", so a new instance defaults to beanshell.
      * setLanguage does not check its argument against these constants.
      */
-    private String lauguage = JAVA;
+    private String language = JAVA;
 
     public String getLanguage() {
-        return this.lauguage;
+        return this.language;
     }
 
     public void setLanguage(String pNewValue) {
-        this.lauguage = pNewValue;
+        this.language = pNewValue;
     }
 
     private String script = null;

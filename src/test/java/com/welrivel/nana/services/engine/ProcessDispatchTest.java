@@ -1,0 +1,522 @@
+package com.welrivel.nana.services.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.domain.organization.Employee;
+import com.welrivel.nana.domain.organization.Function;
+import com.welrivel.nana.domain.organization.FunctionDefinition;
+import com.welrivel.nana.domain.organization.FunctionLevel;
+import com.welrivel.nana.domain.organization.Organization;
+import com.welrivel.nana.domain.organization.OrganizationUnit;
+import com.welrivel.nana.domain.organization.OrganizationUnitType;
+import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.domain.workflow_definition.ActivityDefinition;
+import com.welrivel.nana.domain.workflow_definition.ActivitySetDefinition;
+import com.welrivel.nana.domain.workflow_definition.BlockActivity;
+import com.welrivel.nana.domain.workflow_definition.DecisionCondition;
+import com.welrivel.nana.domain.workflow_definition.DecisionLevel;
+import com.welrivel.nana.domain.workflow_definition.DecisionRule;
+import com.welrivel.nana.domain.workflow_definition.DecisionRuleList;
+import com.welrivel.nana.domain.workflow_definition.BasicType;
+import com.welrivel.nana.domain.workflow_definition.ConditionDefinition;
+import com.welrivel.nana.domain.workflow_definition.Implementation;
+import com.welrivel.nana.domain.workflow_definition.No;
+import com.welrivel.nana.domain.workflow_definition.ParticipantDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinitionHeader;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
+import com.welrivel.nana.domain.workflow_definition.RedefinableHeader;
+import com.welrivel.nana.domain.workflow_definition.RelevantDataDefinition;
+import com.welrivel.nana.domain.workflow_definition.SubFlow;
+import com.welrivel.nana.domain.workflow_definition.Tool;
+import com.welrivel.nana.domain.workflow_definition.TransitionDefinition;
+import com.welrivel.nana.domain.workflow_definition.app.ScriptingApplication;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BooleanType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ConditionType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ExecutionType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ParticipantType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.PublicationStatusType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ToolType;
+import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
+import com.welrivel.nana.domain.workflow_engine.ProcessInstanceStateType;
+import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.exception.CannotParserParticipantException;
+import com.welrivel.nana.services.organization.OrganizationManagerLocal;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The process dispatcher through the container, on packages of its own: starting a process
+ * (work item for the first participant), routing by transition conditions, a tool activity run by
+ * the auto agent, a sub-flow, a process invoked through the queue, and the branches these rest on.
+ */
+public class ProcessDispatchTest {
+
+    private static ProcessDispatcher dispatcher;
+    private static String unitOID;
+    private static User alice;
+    private static User boss;
+    private static FunctionLevel managerLevel;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        NaNaServer.start();
+        dispatcher = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(ProcessDispatcherHome.class,
+            "ProcessDispatcher")).create();
+        OrganizationManagerLocal tOrg = ServiceLocator.getInstance().getOrgManagerLocal();
+        Organization tCompany = new Organization();
+        tCompany.setId("PDT-CO");
+        tCompany.setName("PDT company");
+        tOrg.create(tCompany);
+        OrganizationUnit tUnit = new OrganizationUnit();
+        tUnit.setId("PDT-U");
+        tUnit.setName("PDT unit");
+        tUnit.setType(OrganizationUnitType.DEPARTMENT);
+        tUnit.setOrganizationOID(tCompany.getOID());
+        tOrg.create(tUnit);
+        unitOID = tUnit.getOID();
+        alice = new User();
+        alice.setId("PDT-alice");
+        alice.setName("PDT alice");
+        alice.setLdapUid("PDT-alice-ldap");
+        Employee tEmployee = new Employee("E-PDT-alice");
+        tEmployee.setOrganizationOID(tCompany.getOID());
+        alice.addEmployee(tEmployee);
+        FunctionDefinition tClerk = new FunctionDefinition();
+        tClerk.setName("PDT clerk");
+        tClerk.setOrganizationOID(tCompany.getOID());
+        tOrg.create(tClerk);
+        FunctionLevel tLevel = new FunctionLevel();
+        tLevel.setName("PDT staff");
+        tLevel.setLevel(5);
+        tLevel.setOrganizationOID(tCompany.getOID());
+        tOrg.create(tLevel);
+        Function tFunction = new Function();
+        tFunction.setOrganizationUnitOID(unitOID);
+        tFunction.setDefinitionOID(tClerk.getOID());
+        tFunction.setApprovalLevelOID(tLevel.getOID());
+        tFunction.setIsMain(true);
+        alice.addOccupiedFunction(tFunction);
+        tOrg.create(alice);
+        managerLevel = new FunctionLevel();
+        managerLevel.setName("PDT manager");
+        managerLevel.setLevel(1);
+        managerLevel.setOrganizationOID(tCompany.getOID());
+        tOrg.create(managerLevel);
+        boss = new User();
+        boss.setId("PDT-boss");
+        boss.setName("PDT boss");
+        boss.setLdapUid("PDT-boss-ldap");
+        Function tManages = new Function();
+        tManages.setOrganizationUnitOID(unitOID);
+        tManages.setDefinitionOID(tClerk.getOID());
+        tManages.setApprovalLevelOID(managerLevel.getOID());
+        tManages.setIsMain(true);
+        boss.addOccupiedFunction(tManages);
+        tOrg.create(boss);
+        OrganizationUnit tManaged = tOrg.getOrgUnitDTO(unitOID);
+        tManaged.setManagerOID(boss.getOID());
+        tOrg.update(tManaged);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Starting a process from a released package gives the first activity's participant a work item. */
+    @Test
+    public void startGivesFirstParticipantAWorkItem() throws Exception {
+        String tPackage = release(twoSteps("PDTStart", "Requester"));
+        ProcessInstance tInstance = dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "start", null);
+        assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tInstance.getOID()));
+        assertNotNull(tInstance.getSerialNumber());
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance.getOID(), "ACT1"));
+    }
+
+    /** An XOR split follows the transition whose condition holds; none holding is refused. */
+    @Test
+    public void decisionRoutesByCondition() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTDecide", "Requester");
+        ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        tProcess.addRelevantDataDefinition(amount());
+        tProcess.addActivityDefinition(activity("ACT3", "Requester", new No()));
+        tProcess.findTransitionDefinition("TRA1").setCondition(condition("amount > 100"));
+        tProcess.addTransitionDefinition(transition("TRA2", "ACT1", "ACT3", condition("amount > 0 and amount <= 100")));
+        String tOID = release(tPackage);
+
+        assertEquals("ACT2", routeWith(tOID, "150"));
+        assertEquals("ACT3", routeWith(tOID, "50"));
+        try {
+            routeWith(tOID, "0");
+            fail("no condition holds");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(causes(e)), causes(e).contains("No condition of the transitions out of activity ACT1"));
+        }
+    }
+
+    /**
+     * A decision block routes to the managers up to the approval level its rules name when their
+     * condition holds, one after the other, and is passed over when none holds.
+     */
+    @Test
+    public void decisionBlockRoutesToApprovers() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTRules", "Requester");
+        ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        tProcess.addRelevantDataDefinition(amount());
+        ActivitySetDefinition tSet = new ActivitySetDefinition();
+        tSet.setId("SET1");
+        tSet.addActivityDefinition(activity("APPROVE", "Requester", new No()));
+        tProcess.addActivitySetDefinition(tSet);
+        BlockActivity tBlock = new BlockActivity();
+        tBlock.setActivitySetDefinitionId("SET1");
+        ActivityDefinition tDecide = new ActivityDefinition();
+        tDecide.setId("DECIDE");
+        tDecide.setName("DECIDE");
+        tDecide.setActivityType(tBlock);
+        DecisionRuleList tRules = new DecisionRuleList();
+        tRules.setId("PDTRules");
+        DecisionLevel tLevel = new DecisionLevel();
+        tLevel.setName("manager");
+        tLevel.setApprovalLevel(managerLevel);
+        tRules.addDecisionLevel(tLevel);
+        DecisionCondition tCondition = new DecisionCondition();
+        tCondition.setContent("amount > 100");
+        tCondition.setShowIndex(1);
+        DecisionRule tRule = new DecisionRule();
+        tRule.setDecisionCondition(tCondition);
+        tRule.setDecisionLevel(tLevel);
+        tCondition.addDecisionRule(tRule);
+        tLevel.addDecisionRule(tRule);
+        tRules.addDecisionCondition(tCondition);
+        tDecide.setDecisionRuleList(tRules);
+        tProcess.addActivityDefinition(tDecide);
+        tProcess.findTransitionDefinition("TRA1").setToActivityDefinitionId("DECIDE");
+        tProcess.addTransitionDefinition(transition("TRA2", "DECIDE", "ACT2", null));
+        String tOID = release(tPackage);
+
+        String tInstance = invokeWithAmount(tOID, "150");
+        dispatcher.bypassActivity(activityOID(tInstance, "ACT1"));
+        String tBlockOID = single("select OID from BlockActivityInstance where containerOID = ?", tInstance);
+        assertEquals(Collections.singletonList(boss.getOID()), assignees(tBlockOID, "APPROVE"));
+        assertTrue("waits for the approval", assignees(tInstance, "ACT2").isEmpty());
+        dispatcher.bypassActivity(activityOID(tBlockOID, "APPROVE"));
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance, "ACT2"));
+
+        tInstance = invokeWithAmount(tOID, "50");
+        dispatcher.bypassActivity(activityOID(tInstance, "ACT1"));
+        tBlockOID = single("select OID from BlockActivityInstance where containerOID = ?", tInstance);
+        assertTrue("nobody to approve", activityOIDs(tBlockOID, "APPROVE").isEmpty());
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance, "ACT2"));
+    }
+
+    /** A tool activity of the SYSTEM participant is run by the auto agent after the commit. */
+    @Test
+    public void toolActivityRunsItsTool() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTTool", "Requester");
+        ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        ScriptingApplication tScript = new ScriptingApplication();
+        tScript.setId("PDTScript");
+        tScript.setName("PDTScript");
+        tScript.setLanguage(ScriptingApplication.PYTHON);
+        tScript.setScript("from java.lang import System\nSystem.setProperty('PDTTool', 'ran')\n");
+        tProcess.addApplicationDefinition(tScript);
+        tProcess.addParticipantDefinition(participant("Agent", ParticipantType.SYSTEM));
+        Tool tTool = new Tool();
+        tTool.setId("PDTTool1");
+        tTool.setApplicationDefinitionId("PDTScript");
+        tTool.setType(ToolType.APPLICATION);
+        ActivityDefinition tFirst = tProcess.findActivityDefinition("ACT1");
+        tFirst.setActivityType(activity("ACT1", null, tTool).getActivityType());
+        tFirst.setPerformerIds("Agent");
+        String tOID = release(tPackage);
+
+        System.clearProperty("PDTTool");
+        ProcessInstance tInstance = dispatcher.invokeProcess(tOID, alice.getOID(), unitOID, null, "tool", null);
+        waitFor(tInstance.getOID(), "ACT2");
+        assertEquals("ran", System.getProperty("PDTTool"));
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance.getOID(), "ACT2"));
+    }
+
+    /** A sub-flow activity starts its child process, which the parent waits for. */
+    @Test
+    public void subFlowStartsItsChild() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTSub", "Requester");
+        ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        ProcessDefinition tChild = process("PDTSubChild");
+        tChild.addParticipantDefinition(participant("Requester", ParticipantType.PROCESS_REQUESTER));
+        tChild.addActivityDefinition(activity("ACT1", "Requester", new No()));
+        tPackage.addProcessDefinition(tChild);
+        SubFlow tSubFlow = new SubFlow();
+        tSubFlow.setSubFlowDefinitionId("PDTSubChild");
+        tSubFlow.setExecutionType(ExecutionType.SYNCHR);
+        tParent.findActivityDefinition("ACT1").setActivityType(activity("ACT1", null, tSubFlow).getActivityType());
+        String tOID = release(tPackage);
+
+        ProcessInstance tInstance = dispatcher.invokeProcess(tOID, alice.getOID(), unitOID, null, "sub", null);
+        String tChildOID = single("select p.OID from ProcessInstance p, ProcessContext c where p.contextOID = c.OID"
+            + " and c.aboveProcessInstanceOID = ?", tInstance.getOID());
+        assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tChildOID));
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tChildOID, "ACT1"));
+        assertTrue("parent waits", assignees(tInstance.getOID(), "ACT2").isEmpty());
+
+        dispatcher.bypassActivity(activityOID(tChildOID, "ACT1"));
+        assertEquals(ProcessInstanceStateType.COMPLETED_STATE, state(tChildOID));
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance.getOID(), "ACT2"));
+    }
+
+    /** A process invoked through the queue starts once the invoking transaction committed, not before. */
+    @Test
+    public void queuedProcessStartsAfterCommit() throws Exception {
+        String tPackage = release(twoSteps("PDTQueue", "Requester"));
+        QueueHandler tQueue = ((QueueHandlerHome) EJBHomeFactory.getInstance().lookUpHome(QueueHandlerHome.class,
+            "QueueHandler")).create();
+        tQueue.invokeProcess(tPackage, alice.getOID(), alice.getOID(), null, null);
+        String tStarted = single("select OID from ProcessInstance where relationalManOID = ? and processDefinitionId = ?",
+            alice.getOID(), "PDTQueue");
+        waitFor(tStarted, "ACT1");
+        assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tStarted));
+
+        try {
+            tQueue.invokeProcess(tPackage, alice.getOID(), "000000000000000000PDTNoSuchUser", null, null);
+            fail("unknown relational man");
+        } catch (Exception e) {
+            // the invoking transaction rolled back, with the start message it sent
+        }
+        Thread.sleep(1500);
+        String tStuck = single("select OID from ProcessInstance where processDefinitionId = ? and currentState = ?",
+            "PDTQueue", Integer.valueOf(ProcessInstanceStateType.NOT_STARTED_STATE_TYPE));
+        assertTrue("never started", activityOIDs(tStuck, "ACT1").isEmpty());
+    }
+
+    // ------------------------------------------------------------------ branches
+
+    /** A participant that resolves to nobody stops the dispatch to it. */
+    @Test
+    public void noParticipantFoundIsRefused() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTNobody", "Nobody");
+        ((ProcessDefinition) tPackage.getProcessDefinitions().iterator().next()).addParticipantDefinition(
+            human("Nobody", "E-PDT-nobody"));
+        String tOID = release(tPackage);
+        ProcessInstance tInstance = dispatcher.invokeProcess(tOID, alice.getOID(), unitOID, null, "nobody", null);
+        try {
+            dispatcher.bypassActivity(activityOID(tInstance.getOID(), "ACT1"));
+            fail("ACT2 has no participant");
+        } catch (CannotParserParticipantException e) {
+            assertEquals("ACT2", e.getActivityId());
+        }
+        assertTrue("rolled back", activityOIDs(tInstance.getOID(), "ACT2").isEmpty());
+    }
+
+    /** A package not released cannot be invoked, by OID nor by id. */
+    @Test
+    public void packageNotReleasedIsRefused() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTDraft", "Requester");
+        ProcessPackageFixture.createForm("PDTDraft");
+        ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+        tPackages.create(tPackage, null);
+        String tOID = single("select OID from ProcessPackage where id = ?", "PDTDraft");
+        for (String tKey : new String[] {tOID, "PDTDraft"}) {
+            try {
+                dispatcher.invokeProcess(tKey, alice.getOID(), unitOID, null, "draft", null);
+                fail("not released: " + tKey);
+            } catch (Exception e) {
+                assertTrue(String.valueOf(causes(e)), causes(e).contains("UNDER_REVISION")
+                    || causes(e).contains("No released process package"));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Invokes with the amount, bypasses ACT1 and tells which activity the process went on to. */
+    private String routeWith(String pPackageOID, String pAmount) throws Exception {
+        String tInstance = invokeWithAmount(pPackageOID, pAmount);
+        dispatcher.bypassActivity(activityOID(tInstance, "ACT1"));
+        return single("select definitionId from ParticipantActivityInstance where containerOID = ? and definitionId <> ?",
+            tInstance, "ACT1");
+    }
+
+    private String invokeWithAmount(String pPackageOID, String pAmount) throws Exception {
+        Map tData = new HashMap();
+        tData.put("amount", pAmount);
+        return dispatcher.invokeProcessForCHT(pPackageOID, alice.getOID(), unitOID, tData, null).getOID();
+    }
+
+    /** The integer relevant data "amount" (0 at first). */
+    private static RelevantDataDefinition amount() {
+        RelevantDataDefinition tAmount = new RelevantDataDefinition();
+        tAmount.setId("amount");
+        tAmount.setName("amount");
+        tAmount.setIsArray(BooleanType.FALSE);
+        BasicType tInteger = new BasicType();
+        tInteger.setType(BasicTypeType.INTEGER);
+        tAmount.setDataType(tInteger);
+        tAmount.setInitialValue("0");
+        return tAmount;
+    }
+
+    /** The fixture's package (ACT1 by the requester, then ACT2 by the given participant). */
+    private static ProcessPackage twoSteps(String pId, String pSecondPerformer) throws Exception {
+        ProcessPackage tPackage = ProcessPackageFixture.newPackage(pId, null, null);
+        ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        tProcess.findActivityDefinition("ACT2").setPerformerIds(pSecondPerformer);
+        return tPackage;
+    }
+
+    private static String release(ProcessPackage pPackage) throws Exception {
+        ProcessPackageFixture.createForm(pPackage.getId());
+        ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+        tPackages.create(pPackage, null);
+        String tOID = single("select OID from ProcessPackage where id = ?", pPackage.getId());
+        tPackages.release(tOID, null);
+        return tOID;
+    }
+
+    private static ProcessDefinition process(String pId) {
+        ProcessDefinition tProcess = new ProcessDefinition();
+        tProcess.setId(pId);
+        tProcess.setName(pId);
+        ProcessDefinitionHeader tHeader = new ProcessDefinitionHeader();
+        tHeader.setCreatedTime(new Timestamp(System.currentTimeMillis()));
+        tHeader.setValidFrom(new Timestamp(System.currentTimeMillis() - 3600000L));
+        tProcess.setHeader(tHeader);
+        RedefinableHeader tRedefinable = new RedefinableHeader();
+        tRedefinable.setAuthorName("PDT");
+        tRedefinable.setPublicationStatus(PublicationStatusType.UNDER_REVISION);
+        tProcess.setRedefinableHeader(tRedefinable);
+        return tProcess;
+    }
+
+    private static ActivityDefinition activity(String pId, String pPerformer, Object pType) {
+        ActivityDefinition tActivity = new ActivityDefinition();
+        tActivity.setId(pId);
+        tActivity.setName(pId);
+        Implementation tImplementation = new Implementation();
+        tImplementation.addImplementationType((com.welrivel.nana.domain.workflow_definition.IImplementationType) pType);
+        tActivity.setActivityType(tImplementation);
+        if (pPerformer != null) {
+            tActivity.setPerformerIds(pPerformer);
+        }
+        return tActivity;
+    }
+
+    private static TransitionDefinition transition(String pId, String pFrom, String pTo, ConditionDefinition pCondition) {
+        TransitionDefinition tTransition = new TransitionDefinition();
+        tTransition.setId(pId);
+        tTransition.setFromActivityDefinitionId(pFrom);
+        tTransition.setToActivityDefinitionId(pTo);
+        tTransition.setCondition(pCondition);
+        return tTransition;
+    }
+
+    private static ConditionDefinition condition(String pContent) {
+        ConditionDefinition tCondition = new ConditionDefinition();
+        tCondition.setType(ConditionType.GENERIC_CONDITION);
+        tCondition.setContent(pContent);
+        return tCondition;
+    }
+
+    private static ParticipantDefinition participant(String pId, ParticipantType pType) {
+        ParticipantDefinition tParticipant = new ParticipantDefinition();
+        tParticipant.setId(pId);
+        tParticipant.setName(pId);
+        tParticipant.setType(pType);
+        return tParticipant;
+    }
+
+    private static ParticipantDefinition human(String pId, String pEmployeeId) {
+        ParticipantDefinition tParticipant = participant(pId, ParticipantType.USER);
+        tParticipant.setOrganizationId("PDT-CO");
+        tParticipant.setEmployeeId(pEmployeeId);
+        return tParticipant;
+    }
+
+    /** Waits (up to 20 s) until the process has an instance of the activity with a work item. */
+    private static void waitFor(String pProcessOID, String pActivityId) throws Exception {
+        for (int i = 0; i < 100 && assignees(pProcessOID, pActivityId).isEmpty(); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue("no work item of " + pActivityId, !assignees(pProcessOID, pActivityId).isEmpty());
+    }
+
+    private static List assignees(String pProcessOID, String pActivityId) throws Exception {
+        return column("select wa.assigneeOID from WorkAssignment wa, WorkItem wi, ParticipantActivityInstance a"
+            + " where wa.workItemOID = wi.OID and wi.containerOID = a.OID and a.containerOID = ? and a.definitionId = ?",
+            pProcessOID, pActivityId);
+    }
+
+    private static List activityOIDs(String pProcessOID, String pActivityId) throws Exception {
+        return column("select OID from ParticipantActivityInstance where containerOID = ? and definitionId = ?",
+            pProcessOID, pActivityId);
+    }
+
+    private static String activityOID(String pProcessOID, String pActivityId) throws Exception {
+        return single("select OID from ParticipantActivityInstance where containerOID = ? and definitionId = ?",
+            pProcessOID, pActivityId);
+    }
+
+    private static ProcessInstanceStateType state(String pProcessOID) throws Exception {
+        return ProcessInstanceStateType.valueOf(Integer.parseInt(single(
+            "select currentState from ProcessInstance where OID = ?", pProcessOID)));
+    }
+
+    private static String single(String pSql, Object... pArgs) throws Exception {
+        List tRows = column(pSql, pArgs);
+        assertEquals(pSql, 1, tRows.size());
+        return (String) tRows.get(0);
+    }
+
+    private static List column(String pSql, Object... pArgs) throws Exception {
+        DataSource tDataSource = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
+        try (Connection tConnection = tDataSource.getConnection();
+            PreparedStatement tStatement = tConnection.prepareStatement(pSql)) {
+            for (int i = 0; i < pArgs.length; i++) {
+                tStatement.setObject(i + 1, pArgs[i]);
+            }
+            List tRtn = new ArrayList();
+            try (ResultSet tRows = tStatement.executeQuery()) {
+                while (tRows.next()) {
+                    tRtn.add(tRows.getString(1));
+                }
+            }
+            return tRtn;
+        }
+    }
+
+    private static void update(String pSql, Object... pArgs) throws Exception {
+        DataSource tDataSource = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
+        try (Connection tConnection = tDataSource.getConnection();
+            PreparedStatement tStatement = tConnection.prepareStatement(pSql)) {
+            for (int i = 0; i < pArgs.length; i++) {
+                tStatement.setObject(i + 1, pArgs[i]);
+            }
+            tStatement.executeUpdate();
+        }
+    }
+
+    private static String causes(Throwable pError) {
+        StringBuilder tRtn = new StringBuilder();
+        for (Throwable t = pError; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            tRtn.append(t).append(" / ");
+        }
+        return tRtn.toString();
+    }
+}
