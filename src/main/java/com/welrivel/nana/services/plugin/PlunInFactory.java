@@ -940,8 +940,8 @@ public final class PlunInFactory {
 		String tId = pEle.attributeValue("id");
 		String tOnEventStr = pEle.attributeValue("onEvent");
 		String tOnExStr = pEle.attributeValue("onException");
-		// The value must match an OnEventType constant name exactly. Otherwise valueOf throws
-		// IllegalArgumentException instead of returning null.
+		// The value must match an OnEventType value ("begin" or "end") exactly. Otherwise valueOf
+		// returns null and the entry is skipped below.
 		OnEventType tOnEvent = tOnEventStr == null ? null : OnEventType.valueOf(tOnEventStr);
 
 		if (tId == null) {

@@ -57,14 +57,14 @@ import net.sf.jasperreports.engine.JasperRunManager;
  * 報表設定元件.
  */
 public class ReportDefMgr {
-    private static NaNaLog log;
+    private NaNaLog log;
     
     private PersistentObjectHelper objectHelper;
     private PrsPKGMgr prsPKGMgr;
     private IFormDefinitionDAO formDefDAO;
     private SessionContext ctx;
     
-    static {
+    {
         log = NaNaLogFactory.getLog(ReportDefMgr.class);
     }
     
@@ -211,7 +211,8 @@ public class ReportDefMgr {
         	//存入資料表
             getObjectHelper().create( pReportUploadDef );
             
-            //建立檔案
+            //建立檔案 (the report directory too, on a fresh nana.home)
+            new File(pUploadFileName).getParentFile().mkdirs();
             tBos = new BufferedOutputStream(
                     new FileOutputStream( pUploadFileName ));
             

@@ -199,19 +199,13 @@ public class ColumnsFinder {
 	}
 
 	/**
-	 * Manual run against a fixed Oracle definition. The result is discarded and appears only in
-	 * the debug log.
+	 * Prints the columns of a table (args[1], default SysLanguage) in a schema (args[0], default
+	 * PUBLIC) of the Oracle database FinderSetting names.
 	 */
 	public static void main(String[] args) throws Exception {
 		ColumnsFinder tColumnsFinder = new ColumnsFinder();
-		DataAccessDefinition tDataAccessDef = new DataAccessDefinition();
-		tDataAccessDef.setDataBaseType(DataBaseType.ORACLE);
-		tDataAccessDef.setHostName("10.20.10.34");
-		tDataAccessDef.setPortNumber(1521);
-		tDataAccessDef.setOracleServiceName("oracle9");
-		tDataAccessDef.setUser("test_user");
-		tDataAccessDef.setPasswordEncoding("PASSWORD_PLACEHOLDER");
-
-		tColumnsFinder.getColumnNames("test_user", "NCPUR_PAY", tDataAccessDef);
+		DataAccessDefinition tDataAccessDef = FinderSetting.getDataAccessDefinition(DataBaseType.ORACLE, null);
+		System.out.println(tColumnsFinder.getColumnNames(args.length > 0 ? args[0] : "PUBLIC",
+				args.length > 1 ? args[1] : "SysLanguage", tDataAccessDef));
 	}
 }

@@ -149,33 +149,18 @@ public class DatabasesFinder {
 	}
 
 	/**
-	 * Manual check that needs the listed servers to be reachable. Results appear only in debug
-	 * logging, and the return values are discarded.
+	 * Prints the databases (Oracle: schemas) of the Oracle database FinderSetting names, then the
+	 * catalogs of its MS SQL Server database TestNaNa_CN.
 	 */
 	public static void main(String[] args) throws Exception {
 		System.out.println("Testing meta data for oracle database ...");
 	      DatabasesFinder tDatabasesFinder = new DatabasesFinder();
-	      DataAccessDefinition tDataAccessDef = new DataAccessDefinition();
-	      // The Oracle sample sets a service name and no database name, matching how
-	      // ConnectionProvider fills the Oracle URL.
-	      tDataAccessDef.setDataBaseType(DataBaseType.ORACLE);
-	      tDataAccessDef.setHostName("10.20.10.34");
-	      tDataAccessDef.setPortNumber(1521);
-	      tDataAccessDef.setOracleServiceName("oracle9");
-
-	      tDataAccessDef.setUser("test_user");
-	      tDataAccessDef.setPasswordEncoding("<password>");
-	      tDatabasesFinder.getDatabaseNames(tDataAccessDef);
+	      DataAccessDefinition tDataAccessDef = FinderSetting.getDataAccessDefinition(DataBaseType.ORACLE, null);
+	      System.out.println(tDatabasesFinder.getDatabaseNames(tDataAccessDef));
 
 	      System.out.println("Testing meta data for mssql server database ...");
 	      DatabasesFinder tDatabasesFinder1 = new DatabasesFinder();
-	      DataAccessDefinition tDataAccessDef1 = new DataAccessDefinition();
-	      tDataAccessDef1.setDataBaseType(DataBaseType.MSSQL);
-	      tDataAccessDef1.setHostName("10.20.10.34");
-	      tDataAccessDef1.setPortNumber(1433);
-	      tDataAccessDef1.setDataBaseName("TestNaNa_CN");
-	      tDataAccessDef1.setUser("sa");
-	      tDataAccessDef1.setPasswordEncoding("<password>");
-	      tDatabasesFinder1.getDatabaseNames(tDataAccessDef1);
+	      DataAccessDefinition tDataAccessDef1 = FinderSetting.getDataAccessDefinition(DataBaseType.MSSQL, "TestNaNa_CN");
+	      System.out.println(tDatabasesFinder1.getDatabaseNames(tDataAccessDef1));
 	}
 }

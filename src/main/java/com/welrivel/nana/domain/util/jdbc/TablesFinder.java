@@ -208,17 +208,13 @@ public class TablesFinder {
 	
 	/*============ Plug ============*/
 	
+	/**
+	 * Prints the tables of a schema (args[0], default PUBLIC) of the Oracle database FinderSetting
+	 * names.
+	 */
 	public static void main(String[] args) throws Exception {
 		TablesFinder tTablesFinder = new TablesFinder();
-		
-		DataAccessDefinition tDataAccessDef = new DataAccessDefinition();
-		tDataAccessDef.setDataBaseType(DataBaseType.ORACLE);
-		tDataAccessDef.setHostName("10.20.10.34");
-		tDataAccessDef.setPortNumber(1521);
-		tDataAccessDef.setOracleServiceName("oracle9");
-		tDataAccessDef.setUser("TestNaNa_1981");
-		tDataAccessDef.setPasswordEncoding("<password>");
-		
-		tTablesFinder.getTableNames("TestNaNa_1981", tDataAccessDef);
+		DataAccessDefinition tDataAccessDef = FinderSetting.getDataAccessDefinition(DataBaseType.ORACLE, null);
+		System.out.println(tTablesFinder.getTableNames(args.length > 0 ? args[0] : "PUBLIC", tDataAccessDef));
 	}
 }

@@ -1,0 +1,121 @@
+package com.welrivel.nana.services.cuzProgram;
+
+import static com.welrivel.nana.services.program.MiscSeed.oid;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.domain.module.CuzModuleDefinition;
+import com.welrivel.nana.domain.module.CuzPatternDefinition;
+import com.welrivel.nana.domain.module.CuzProgramDefinition;
+import com.welrivel.nana.domain.module.CuzProgramRefProcess;
+import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.persistence.DtoStateType;
+import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.exception.CannotUpdateException;
+import com.welrivel.nana.services.exception.NotFoundException;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A user's own menu through the remote bean: pattern, module, programs and their processes. */
+public class CuzProgramDefManagerTest {
+
+    private static final String OWNER = oid("CuzOwner");
+
+    private static CuzProgramDefManager manager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NaNaServer.start();
+        manager = ((CuzProgramDefManagerHome) EJBHomeFactory.getInstance().lookUpHome(CuzProgramDefManagerHome.class,
+                "CuzProgramDefManager")).create();
+    }
+
+    @Test
+    public void customMenuMaintained() throws Exception {
+        CuzPatternDefinition tPattern = new CuzPatternDefinition();
+        tPattern.setId("MiscCuzPattern");
+        tPattern.setName("Mine");
+        tPattern.setOwnerOID(OWNER);
+        CuzModuleDefinition tModule = new CuzModuleDefinition();
+        tModule.setId("MiscCuzModule");
+        tModule.setName("Daily");
+        tPattern.addCuzModuleDefinition(tModule);
+        manager.update(tPattern);
+        manager.update(newProgram("MiscCuzLeave"));
+        manager.update(newProgram("MiscCuzTrip"));
+        try {
+            manager.update(newProgram("MiscCuzTrip"));
+            fail("a user's program ids are unique");
+        } catch (CannotUpdateException expected) {
+        }
+
+        assertEquals(1, manager.getCuzPatternDefinitionByUserOID(OWNER).size());
+        User tUser = new User();
+        tUser.setOID(OWNER);
+        Set tMenu = manager.getAccessableCuzPatterns(tUser, Locale.ENGLISH);
+        CuzModuleDefinition tMenuModule = (CuzModuleDefinition) ((CuzPatternDefinition) tMenu.iterator().next())
+                .getCuzModuleDefinitions().iterator().next();
+        assertEquals("Daily", tMenuModule.getName());
+        assertEquals(2, tMenuModule.getCuzProgramDefinitions().size());
+        assertEquals(1, manager.getCuzPatternsByUserOID(OWNER).size());
+
+        List tIds = new ArrayList();
+        for (Iterator it = manager.getAllCuzProgramDefs("desc.id").iterator(); it.hasNext();) {
+            tIds.add(((CuzProgramDefinition) it.next()).getId());
+        }
+        assertTrue(tIds.indexOf("MiscCuzTrip") < tIds.indexOf("MiscCuzLeave"));
+
+        CuzProgramDefinition tTrip = findProgram("MiscCuzTrip");
+        CuzProgramRefProcess tRef = new CuzProgramRefProcess();
+        tRef.setCuzProgramId("MiscCuzTrip");
+        tRef.setProcessId("MiscTripPkg");
+        manager.updateCuzProgramRefProcesses(Collections.singletonList(tRef));
+        CuzProgramRefProcess tStoredRef = (CuzProgramRefProcess) manager.getCuzProgramRefProcesses(tTrip.getOID())
+                .iterator().next();
+        assertEquals("MiscTripPkg", manager.getCuzProgramRefProcess(tStoredRef.getOID()).getProcessId());
+
+        tTrip = manager.getCuzProgramDefinitionDTO(tTrip.getOID());
+        tTrip.changeDtoState(DtoStateType.DELETED_STATE);
+        manager.update(tTrip);
+        try {
+            manager.getCuzProgramRefProcess(tStoredRef.getOID());
+            fail("a removed program takes its processes along");
+        } catch (NotFoundException expected) {
+        }
+        try {
+            manager.getCuzProgramDefinitionDTO(tTrip.getOID());
+            fail("the program is removed");
+        } catch (NotFoundException expected) {
+        }
+    }
+
+    private static CuzProgramDefinition newProgram(String pId) {
+        CuzProgramDefinition tProgram = new CuzProgramDefinition();
+        tProgram.setId(pId);
+        tProgram.setName(pId);
+        tProgram.setContainerID("MiscCuzModule");
+        tProgram.setOwnerOID(OWNER);
+        tProgram.setLinkUrl(pId + ".jsp");
+        return tProgram;
+    }
+
+    private static CuzProgramDefinition findProgram(String pId) throws Exception {
+        for (Iterator it = manager.getAllCuzProgramDefs(null).iterator(); it.hasNext();) {
+            CuzProgramDefinition tProgram = (CuzProgramDefinition) it.next();
+            if (pId.equals(tProgram.getId())) {
+                return tProgram;
+            }
+        }
+        throw new AssertionError("no program " + pId);
+    }
+}
