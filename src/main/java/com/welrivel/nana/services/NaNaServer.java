@@ -70,6 +70,11 @@ public class NaNaServer {
             return;
         }
         homeDir();
+        // the ObjectMessage bodies of the engine's queue: collections and maps of strings, timestamps, MailDTOs
+        if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null) {
+            System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES",
+                "java.lang,java.util,java.sql,com.welrivel.nana,org.apache.activemq,org.fusesource.hawtbuf");
+        }
         new InitialContext();
         bindNames();
         createSchemaIfAbsent();

@@ -75,9 +75,8 @@ public class NativeHelper {
       is = process.getInputStream();
       isr = new InputStreamReader(is);
       br = new BufferedReader(isr);
-      // ready() stops reading as soon as nothing is buffered. Output the process writes later is
-      // not collected, because the loop does not wait for it.
-      while (br.ready() && (line = br.readLine()) != null) {
+      // Read until the process closes its output.
+      while ((line = br.readLine()) != null) {
         tResult += newLine + line;
       }
       is.close();
@@ -88,7 +87,7 @@ public class NativeHelper {
         is = process.getErrorStream();
         isr = new InputStreamReader(is);
         br = new BufferedReader(isr);
-        while (br.ready() && (line = br.readLine()) != null) {
+        while ((line = br.readLine()) != null) {
           tResult += newLine + line;
         }
         is.close();
