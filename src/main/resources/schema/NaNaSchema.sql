@@ -2347,6 +2347,10 @@ INSERT INTO DocType (OID, objectVersion, id, docTypeName) VALUES ('0000000000000
 INSERT INTO DocType (OID, objectVersion, id, docTypeName) VALUES ('000000000000000000000DocType0003', 0, 'URL', 'URL');
 -- The default route activity type (Route.DEFAULT_ROUTE_OID).
 INSERT INTO Route (OID, objectVersion) VALUES ('Route000000000000000000000000000', 0);
+-- The integration models (one row each, filled in through SysGateWay/TiptopManager/CrmManager updateModel).
+INSERT INTO GateWayModel (OID, objectVersion) VALUES ('0000000000000000GateWayModel0001', 0);
+INSERT INTO TiptopModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000TiptopModel0001', 0, 'TIPTOP', 'TIPTOP GP', 'DefaultWorkflowServer');
+INSERT INTO CrmModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000000CrmModel0001', 0, 'CRM', 'CRM GP', 'DefaultWorkflowServer');
 -- Default notification templates (no container; NotificationTemplateManager), English, with TemplateTranslator's codes.
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault00', 0, 'en_US', 0, 'Process [PROCESS_NAME] ([PROCESS_SN]) started', 'Process [PROCESS_NAME] ([PROCESS_SN], [PROCESS_SUBJECT]) was started by [REQUESTER_NAME] at [PROCESS_CREATED_TIME].', 0);
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault01', 0, 'en_US', 1, 'Process [PROCESS_NAME] could not be started', 'Process [PROCESS_NAME] requested by [REQUESTER_NAME] could not be started.', 0);
@@ -2356,3 +2360,7 @@ INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjec
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault05', 0, 'en_US', 5, 'Process [PROCESS_NAME] ([PROCESS_SN]) is overdue', 'Process [PROCESS_NAME] ([PROCESS_SN], [PROCESS_SUBJECT]) was due at [PROCESS_DUE_DATE].', 0);
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault06', 0, 'en_US', 6, 'Work item [WORKITEM_NAME] of [PROCESS_SN] is overdue', 'Work item [WORKITEM_NAME] of process [PROCESS_NAME] ([PROCESS_SN], [PROCESS_SUBJECT]) is overdue.', 0);
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault07', 0, 'en_US', 7, 'New work item [WORKITEM_NAME] of [PROCESS_SN]', 'Dear [USER_NAME], work item [WORKITEM_NAME] of process [PROCESS_NAME] ([PROCESS_SN], [PROCESS_SUBJECT]), requested by [REQUESTER_NAME], is waiting for you.', 0);
+-- The built-in process instance levels (PrsInsLvl.getHighLvl/getNormalLvl/getLowLvl).
+INSERT INTO PrsInsLvl (OID, objectVersion, lvlValue, lvlName, description) VALUES ('DEFAULT_INS_LEVEL0000000LEVEL001', 0, 25, '緊急', '緊急');
+INSERT INTO PrsInsLvl (OID, objectVersion, lvlValue, lvlName, description) VALUES ('DEFAULT_INS_LEVEL0000000LEVEL002', 0, 50, '一般', '一般');
+INSERT INTO PrsInsLvl (OID, objectVersion, lvlValue, lvlName, description) VALUES ('DEFAULT_INS_LEVEL0000000LEVEL003', 0, 75, '低', '低');

@@ -127,9 +127,9 @@ public class SysGateWayMgr
         Object tDispatcherName = tModel.getProperty(pSys,
                 "GW_PTY_DISPATCHER");
 
-        //调用AbstractMethodDispatcher
+        //调用AbstractMethodDispatcher (without the property the system's own dispatcher is taken)
         AbstractMethodDispatcher tDispatcher = DispatcherFactory
-                .getDispatccer(pSys, tDispatcherName.toString());
+                .getDispatccer(pSys, tDispatcherName == null ? null : tDispatcherName.toString());
 
         Object tResult = null;
         log.debug("SysGateWayMgr   dispatch=" + pSys);

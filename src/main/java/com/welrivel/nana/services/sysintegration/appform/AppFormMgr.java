@@ -451,7 +451,7 @@ public class AppFormMgr {
 		CrossUtil.getInstance().addCrossXMLformate(tDoc, tElement, tMap);
 		Object tResult = invokeWebService("getFormXml", tDoc);
 		Document tRtnDoc = null;
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult("getFormXml");
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);
@@ -578,7 +578,7 @@ public class AppFormMgr {
 
 		Object tResult = invokeWebService("getSaveStatus", tDoc);
 
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult("getSaveStatus");
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);
@@ -650,7 +650,7 @@ public class AppFormMgr {
 
 		Object tResult = invokeWebService("getTableSchemaCustomXml", tDoc);
 
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult("getTableSchema");
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);
@@ -764,7 +764,7 @@ public class AppFormMgr {
 		Map tMap = new HashMap();
 		CrossUtil.getInstance().addCrossXMLformate(tDoc, tElement, tMap);
 		Object tResult = invokeWebService("getTempFormXml", tDoc);
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult("getFormXml");
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);
@@ -919,7 +919,7 @@ public class AppFormMgr {
 
 				Object tResult = invokeWebService("setSaveStatus", tDoc);
 
-				if (tResult == null && "".equals(tResult.toString())) {
+				if (tResult == null || "".equals(tResult.toString())) {
 					tResult = setWebServiceExceptionResult("setSaveStatus");
 					if (log.isDebugEnabled()) {
 						log.debug(tResult);
@@ -1037,7 +1037,7 @@ public class AppFormMgr {
 		CrossUtil.getInstance().addCrossXMLformate(tDoc, tElement, tMap);
 
 		Object tResult = invokeWebService("setUserData", tDoc);
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult("setUserData");
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);
@@ -1254,7 +1254,7 @@ public class AppFormMgr {
 
 		Object tResult = invokeWebService(pMethod, pDoc);
 
-		if (tResult == null && "".equals(tResult.toString())) {
+		if (tResult == null || "".equals(tResult.toString())) {
 			tResult = setWebServiceExceptionResult(pMethod);
 			if (log.isDebugEnabled()) {
 				log.debug(tResult);

@@ -887,8 +887,8 @@ public abstract class AbstractCrmMethod extends AbstractMethod {
             Document tWsdlDom = CrmModelManager.getInstance()
                     .getWSDLDomByMethodName(getMethodTag());
 
-            String tStr = XmlHelper.getInstance().object2Xml(tWsdlDom);
-            tWsdlDom = (Document) XmlHelper.getInstance().xml2Object(
+            String tStr = XmlHelper.getInstance().getXmlString(tWsdlDom);
+            tWsdlDom = XmlHelper.getInstance().convertAsDOMNotSingleton(
                     tStr.replaceAll(tOldWsdlURL, pNewWsdlURL));
 
             //只用于Log提示

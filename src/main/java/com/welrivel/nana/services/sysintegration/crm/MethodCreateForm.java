@@ -382,7 +382,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				// OID resolved in checkUserUnit, the subject and relation id read from the
 				// request, and the default instance level.
 				tProcessInstance = tStatefulProcessDispatcher.completeWorkItemInner(tWorkItemForPerformDTO, this.getUnitOID(), this.getProcessSubject(),
-						false, this.getRelationID(), tInsLevel.getOID());
+						false, this.getRelation().getOID(), tInsLevel.getOID());
 				tProcessInstance.setInsLevel(tInsLevel);
 			} catch (Exception e) {
 				tServiceLocator.setStatefulProcessDispatcherLocal(null);

@@ -113,6 +113,9 @@ extends AbstractMethodDispatcher {
                 throw new IllegalArgumentException("Input Data must be an instanceof w3c Element");
             }
             CrmMethods tMethod = CrmMethods.getMethodByTagName(tShortName);
+            if (tMethod == null) {
+                throw new FailToInvokeAppException("Unknown RequestMethod: " + tShortName);
+            }
             // A mapping entity, when found, can override the handler class through its METHOD_NAME
             // property.
             CrmMappingEntity tEntity = this.getMappingEntity(pInput, tMethod);

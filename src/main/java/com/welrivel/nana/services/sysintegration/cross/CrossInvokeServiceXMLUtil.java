@@ -70,7 +70,7 @@ public class CrossInvokeServiceXMLUtil {
         }
         Manifest tManifest = new Manifest();
         try {
-            tManifest = tWfJar.getManifest();
+            tManifest = tWfJar == null ? null : tWfJar.getManifest();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -89,7 +89,8 @@ public class CrossInvokeServiceXMLUtil {
         // The version is upper-cased and "BUILD" is shortened to "B", so "5.8.1 build 20" becomes
         // "5.8.1 B 20". The placeholder "${build.impl.version}" turns into the string compared
         // below.
-        tHostVer = tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
+        tHostVer = tManifestInfo.get("Implementation-Version") == null ? "Examination" // no jar manifest (classes directory)
+                    : tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
         // A jar whose version placeholder was never replaced falls back to "Examination".
         if( tHostVer.equals("${B.IMPL.VERSION}")){
             tHostVer = "Examination";    
@@ -191,7 +192,7 @@ public class CrossInvokeServiceXMLUtil {
         }
         Manifest tManifest = new Manifest();
         try {
-            tManifest = tWfJar.getManifest();
+            tManifest = tWfJar == null ? null : tWfJar.getManifest();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -207,7 +208,8 @@ public class CrossInvokeServiceXMLUtil {
                 tManifestInfo.put(tAttrName.toString(), tAttrValue);
             }
         }
-        tHostVer = tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
+        tHostVer = tManifestInfo.get("Implementation-Version") == null ? "Examination" // no jar manifest (classes directory)
+                    : tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
         if( tHostVer.equals("${B.IMPL.VERSION}")){
             tHostVer = "Examination";    
         }

@@ -378,9 +378,9 @@ public abstract class AbstractTiptopMethod extends AbstractMethod {
 		User tUser = tOrganizationManagerLocal.getUserDTOById(tLogOnID);
 		if (tUser != null) {
 			userOID = tUser.getOID();
-			if (getUserOID() != null && !getUserOID().equals("")) {
+			if (userOID != null && !userOID.equals("")) {
 				tFound = true;
-				getLog().debug("Check User OK, UserOID:" + getUserOID());
+				getLog().debug("Check User OK, UserOID:" + userOID);
 			} else {
 				throw new NotFoundException("The User:" + tLogOnID
 						+ " can not get OID!");
@@ -436,7 +436,17 @@ public abstract class AbstractTiptopMethod extends AbstractMethod {
 		pSet.remove(pTag);
 	}
 
+	/**
+	 * The OID of the user the request's EFLogonID names, looked up on first use.
+	 */
 	protected String getUserOID() {
+		if (userOID == null && InputEle != null) {
+			try {
+				checkUser();
+			} catch (Exception e) {
+				throw new ServiceException(e.getMessage(), e);
+			}
+		}
 		return userOID;
 	}
 
@@ -647,9 +657,9 @@ public abstract class AbstractTiptopMethod extends AbstractMethod {
 
 			Document tWsdlDom = TiptopModelManager.getInstance().getWSDLDomByMethodName(getMethodTag());
 
-			String tStr = XmlHelper.getInstance().object2Xml(tWsdlDom);
+			String tStr = XmlHelper.getInstance().getXmlString(tWsdlDom);
 			// the URLs are replaced literally, not as regular expressions
-			tWsdlDom = (Document) XmlHelper.getInstance().xml2Object(tStr.replace(tOldWsdlURL, pNewWsdlURL));
+			tWsdlDom = XmlHelper.getInstance().convertAsDOMNotSingleton(tStr.replace(tOldWsdlURL, pNewWsdlURL));
 			if (getLog().isDebugEnabled()) {
 				this.getLog().debug("Success to replace default WSDL Document to new WSDL Document.");
 			}

@@ -589,7 +589,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 
 			try {
 				tProcessInstance = tStatefulProcessDispatcher.completeWorkItemInner(tWorkItemForPerformDTO, this.getUnitOID(),
-						this.getProcessSubject(), false, this.getRelationID(), tInsLevel.getOID());
+						this.getProcessSubject(), false, this.getRelation().getOID(), tInsLevel.getOID());
 				// The level is passed by OID to the dispatcher and also set on the returned
 				// instance object.
 				tProcessInstance.setInsLevel(tInsLevel);

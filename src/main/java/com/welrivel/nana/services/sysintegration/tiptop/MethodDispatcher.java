@@ -141,6 +141,9 @@ public class MethodDispatcher extends AbstractMethodDispatcher{
 			}
 			
 			TiptopMethods tMethod =  TiptopMethods.getMethodByTagName(tShortName);
+			if (tMethod == null) {
+				throw new FailToInvokeAppException("Unknown RequestMethod: " + tShortName);
+			}
 			
 			TiptopMappingEntity tEntity = getMappingEntity( pInput, tMethod );
 			String tClassName = null;

@@ -74,7 +74,8 @@ public class MethodGetApproveLog extends AbstractTiptopMethod {
 	    Element tContentText = tDoc.createElement("ContentText");
 	    Element tForm = tDoc.createElement("Form");
 	    
-	    Iterator it=PrsInfo.getActInstanceIterator();
+	    // With no process read (e.g. none has the sheet number) the Form of the N reply stays empty.
+	    Iterator it=PrsInfo == null ? new java.util.ArrayList().iterator() : PrsInfo.getActInstanceIterator();
 	    while(it.hasNext())
 	    {
 	    	ActInstanceInfo tActInfo=(ActInstanceInfo)it.next();

@@ -80,6 +80,11 @@ public class MethodGetFormInfo extends AbstractTiptopMethod {
 	        Document tDoc=getOutputDoc();
 	        Element tContentText=tDoc.createElement("ContentText");
 	        Element tForm=tDoc.createElement("Form");
+	        if (ListDTO == null) {
+	        	// no list read (the request failed before): the N reply has an empty Form
+	        	tContentText.appendChild(tForm);
+	        	return tContentText;
+	        }
 	        // The page number is taken from the result list, not from the request.
 	        Element tTarCurPage=TiptopUtil.getInstance().createTextNode(Integer.toString(ListDTO.getPageNo()),"TargetCurrentPage",tDoc);
 	        // TargetTotalPage is set by readList, so runTiptopMethod must run before the output is

@@ -111,6 +111,8 @@ public class TiptopMethods extends AbstractMethods{
 		MethodSet.add(METHODGETPROGRAMID);
 		MethodSet.add(METHODDOFORMCREATE);
 		MethodSet.add(METHODCHECKCONNECTION);
+		MethodSet.add(METHODGETAPPROVELOG);
+		MethodSet.add(METHODGETFORMINFO);
 	}
 	/**
 	 * Returns the first method, in set order, whose tag name matches exactly, or null when none

@@ -285,7 +285,7 @@ public class CopyOrg {
     // This query is only for column metadata. After cleanDest the table is empty, or holds only
     // the administrator row in Users.
     Statement tDesSchema = pHelper.createDesPrepareStatement(tQuerySchemaString);
-    ResultSet tDesSchemaRS = tDesSchema.executeQuery(tQuerySchemaString);
+    ResultSet tDesSchemaRS = ((PreparedStatement) tDesSchema).executeQuery();
     
     String tInsertSQLCommand = generateInsertString(tDesSchemaRS,pTableName);
     tDesSchemaRS.close();tDesSchemaRS = null;

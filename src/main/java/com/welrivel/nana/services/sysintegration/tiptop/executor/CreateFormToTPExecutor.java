@@ -634,6 +634,11 @@ public class CreateFormToTPExecutor implements ICreateFormToTPExecutor {
         return tpModel;
     }
 
+    /** The number TIPTOP gave the form (after execute). */
+    public String getSourceFormNum() {
+        return sourceFormNum;
+    }
+
     public PersistentObjectHelper getObjHelper() {
         if(objHelper == null){
             objHelper = new PersistentObjectHelper();

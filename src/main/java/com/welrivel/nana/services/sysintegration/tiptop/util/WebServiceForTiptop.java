@@ -407,7 +407,7 @@ public class WebServiceForTiptop {
 				}
 				Manifest tManifest = new Manifest();
 				try {
-					tManifest = tWfJar.getManifest();
+					tManifest = tWfJar == null ? null : tWfJar.getManifest();
 				}
 				catch (IOException e1) {
 					e1.printStackTrace();
@@ -439,7 +439,8 @@ public class WebServiceForTiptop {
 				DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				String tTimeStamp = dateFormat.format(date);
 
-				tVersion = tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
+				tVersion = tManifestInfo.get("Implementation-Version") == null ? "Examination" // no jar manifest (classes directory)
+					: tManifestInfo.get("Implementation-Version").toString().toUpperCase().replaceAll("BUILD", "B");
 
 				if(tVersion.equals("${B.IMPL.VERSION}")) tVersion ="Examination";
 

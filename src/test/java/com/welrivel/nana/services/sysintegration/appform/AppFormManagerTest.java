@@ -1,0 +1,110 @@
+package com.welrivel.nana.services.sysintegration.appform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.data_transfer.appform.MenuDataDTO;
+import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
+import com.welrivel.nana.services.SqlSeed;
+import com.welrivel.nana.services.engine.ProcessPackageFixture;
+import com.welrivel.nana.services.exception.AppFormWSException;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sysintserver.IntegratedSystemsServer;
+
+/**
+ * AppForm and EMS through AppFormManager, against their stand-ins (menus, save status, links), and the organization rows HRM
+ * sends. AppFormMgr reads its switch once, so AppForm is on for the whole test JVM from here.
+ */
+public class AppFormManagerTest {
+
+	private static IntegratedSystemsServer systems;
+
+	private static AppFormManager manager;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		systems = SysIntFixture.start();
+		SysIntFixture.switchOn("AppForm");
+		AppFormMgr.getInstance();
+		SysIntFixture.restoreSettings();
+		manager = ((AppFormManagerHome) EJBHomeFactory.getInstance().lookUpHome(AppFormManagerHome.class, "AppFormManager"))
+				.create();
+	}
+
+	@Test
+	public void theSaveStatusOfAFormIsAskedFromAppForm() throws Exception {
+		systems.getAppForm().setAction("AfT-ID-1", "99");
+		Map tParams = new HashMap();
+		tParams.put("Identifier", "AfT-ID-1");
+		assertEquals("99", manager.getSaveStatus(tParams));
+		tParams.put("Identifier", "AfT-ID-unknown");
+		try {
+			manager.getSaveStatus(tParams);
+			fail("a form unknown to AppForm has a save status");
+		} catch (java.rmi.RemoteException e) {
+			// AppFormWSException is a ServiceException (an EJBException): a system exception
+			assertTrue(e.toString(), e.getCause() instanceof AppFormWSException && e.toString().contains("AfT-ID-unknown"));
+		}
+	}
+
+	@Test
+	public void onlyTheMenusWhoseFormExistsAreTakenFromAppForm() throws Exception {
+		String tFormId = "AfTMenuForm";
+		ProcessPackageFixture.createForm("AfTMenu");
+		systems.getAppForm().addMenu("ESSPlus", tFormId, "http://appform/leave", "ROOT", "Leave");
+		systems.getAppForm().addMenu("ESSPlus", "AfTNoSuchForm", "http://appform/none", "ROOT", "None");
+		Map tMenus = manager.getMenuData(new HashMap());
+		MenuDataDTO tMenu = (MenuDataDTO) tMenus.get(tFormId);
+		assertEquals("http://appform/leave", tMenu.getUrl());
+		assertEquals("Leave", tMenu.getLanguage().get("zh_TW"));
+		assertFalse(tMenus.containsKey("AfTNoSuchForm"));
+	}
+
+	@Test
+	public void emsKeepsTheLinkOfAFormAndItsRecord() throws Exception {
+		Map tParams = new HashMap();
+		tParams.put("hdnAdditionalInfo", "EMSA001|AfT-F01|x|y|Leave form§AfT Leave|zh_CN|AfT-PROC-1");
+		manager.insertEFUrl(tParams);
+		String[] tKeys = systems.getAppForm().getEFUrls().get(systems.getAppForm().getEFUrls().size() - 1);
+		assertEquals(Arrays.asList("A001", "AfT-F01", "AfT Leave"), Arrays.asList(tKeys).subList(0, 3));
+		assertTrue(tKeys[3], tKeys[3].contains("hdnProcessInstOID=AfT-PROC-1"));
+		assertEquals("Lang03", tKeys[5]);
+
+		Emsmb tRecord = new Emsmb();
+		tRecord.setEmsmb001("AfT-1");
+		tRecord.setEmsmb002("AfT-2");
+		tRecord.setEmsmb003("AfT-3");
+		tRecord.setEmsmb004("AfT-4");
+		manager.insertEmsmb(tRecord);
+		Map tKeyMap = new HashMap();
+		tKeyMap.put("pkey1", "AfT-1");
+		tKeyMap.put("pkey2", "AfT-2");
+		tKeyMap.put("pkey3", "AfT-3");
+		Emsmb tRead = manager.getEmsmb(tKeyMap);
+		assertEquals("AfT-4", tRead.getEmsmb004());
+		manager.deleteEmsmb(tRead.getOID());
+	}
+
+	@Test
+	public void hrmOrganizationRowsAreStaged() throws Exception {
+		Map tOrg = new HashMap();
+		tOrg.put("orgId", "AfT-ORG");
+		tOrg.put("orgName", "HRM company");
+		manager.syncOrgFromHRM("ConfigFields", Arrays.asList());
+		manager.syncOrgFromHRM("OrgFields", Arrays.asList(tOrg));
+		List<Object> tNames = SqlSeed.column("SELECT orgName FROM SYN_Org WHERE orgId = ?", "AfT-ORG");
+		assertEquals(Arrays.asList((Object) "HRM company"), tNames);
+	}
+}

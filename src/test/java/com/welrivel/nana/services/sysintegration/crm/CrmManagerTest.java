@@ -1,0 +1,106 @@
+package com.welrivel.nana.services.sysintegration.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
+import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sysintserver.IntegratedSystemsServer;
+
+/**
+ * CRM through CrmManager against the CRM stand-in: OpenDocument and GetProgramID, directly and
+ * over the Cross bus.
+ */
+public class CrmManagerTest {
+
+	private static IntegratedSystemsServer systems;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		systems = SysIntFixture.start();
+		systems.getCrm().addForm("CR-P1", "crm100", "CF", "CF-0001");
+		systems.getCrm().addProgram("CR-P1", "crm100", "CF");
+		SysIntFixture.switchOn("Crm");
+		try {
+			CrmManagerLocal tManager = ServiceLocator.getInstance().getCrmManagerLocal();
+			CrmModel tModel = (CrmModel) tManager.reloadModel();
+			String tAddress = systems.getAddress("crm/gateway");
+			WebServicesApplication tApp = CrmModelManager.getInstance().getNewWSApp();
+			tApp.setId("CrmT-GateWay");
+			tApp.setOperationName("CrmGateWay");
+			tApp.setWsdlURL(tAddress);
+			String tWsdl = SysIntFixture.fetch(tAddress + "?wsdl");
+			for (String tMethod : new String[] { "OpenDocument", "GetProgramID" }) {
+				tModel.addAppDef(tMethod, tApp);
+				tModel.addWsdl(tMethod, tWsdl);
+			}
+			tManager.updateModel(tModel);
+			tManager.reloadModel();
+		} finally {
+			SysIntFixture.restoreSettings();
+		}
+	}
+
+	@After
+	public void restore() throws Exception {
+		SysIntFixture.restoreSettings();
+	}
+
+	private static CrmManager manager() throws Exception {
+		return ((CrmManagerHome) EJBHomeFactory.getInstance().lookUpHome(CrmManagerHome.class, "CrmManager")).create();
+	}
+
+	private static Map document(String pFormNum) {
+		Map tInfo = new HashMap();
+		tInfo.put("SenderIP", "10.3.3.3");
+		tInfo.put("ReceiverIP", "10.4.4.4");
+		tInfo.put("FormCreatorID", "CrmT-U1");
+		tInfo.put("PlantID", "CR-P1");
+		tInfo.put("ProgramID", "crm100");
+		tInfo.put("SourceFormID", "CF");
+		tInfo.put("SourceFormNum", pFormNum);
+		tInfo.put("Document", "contract.doc");
+		tInfo.put("Unid", "U-77");
+		return tInfo;
+	}
+
+	@Test
+	public void openDocumentGetsTheDocumentOfTheCrmForm() throws Exception {
+		SysIntFixture.switchOn("Crm");
+		String tReply = manager().openDocument(document("CF-0001")).toString();
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>") && tReply.contains("form=CF-0001&amp;unid=U-77"));
+		tReply = manager().openDocument(document("CF-9999")).toString();
+		assertTrue(tReply, tReply.contains("<ReturnStatus>N</ReturnStatus>") && tReply.contains("CF-9999"));
+		try {
+			manager().doCreateForm("CrmT-PROC");
+			fail("CRM created forms from a data form");
+		} catch (FailToInvokeAppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("CRM offers no DoFormCreate (process CrmT-PROC)"));
+		}
+	}
+
+	@Test
+	public void overCrossTheSignedRequestReachesCrmAlsoInBase64() throws Exception {
+		SysIntFixture.switchOn("Crm", "Cross");
+		int tBefore = systems.getCalls("invokeSrv").size();
+		String tReply = manager().getProgramID("CrmT-U1", "10.3.3.3", "10.4.4.4").toString();
+		assertTrue(tReply, tReply.contains("<Program>crm100</Program>"));
+		SysIntFixture.set("CrossInBase64", "true");
+		tReply = manager().openDocument(document("CF-0001")).toString();
+		assertTrue(tReply, tReply.contains("unid=U-77"));
+		assertEquals(tBefore + 2, systems.getCalls("invokeSrv").size());
+	}
+}

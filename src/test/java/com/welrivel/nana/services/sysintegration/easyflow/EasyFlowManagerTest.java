@@ -1,0 +1,44 @@
+package com.welrivel.nana.services.sysintegration.easyflow;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welrivel.nana.domain.sysintegration.easyflow.model.EasyFlowModel;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.easyflow.dao.OJBEasyFlowDao;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The EasyFlow model, kept in $nana.home/conf/easyflow_cfg.xml (put back after the test). */
+public class EasyFlowManagerTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SysIntFixture.start();
+	}
+
+	@Test
+	public void aStoredConfigValueIsReadBackAfterReload() throws Exception {
+		File tFile = new File(OJBEasyFlowDao.getFullFileName());
+		byte[] tOriginal = tFile.exists() ? Files.readAllBytes(tFile.toPath()) : null;
+		EasyFlowManager tManager = ((EasyFlowManagerHome) EJBHomeFactory.getInstance().lookUpHome(EasyFlowManagerHome.class,
+				"EasyFlowManager")).create();
+		try {
+			EasyFlowModel tModel = tManager.getModel();
+			tModel.putConfigValue("EfT-KEY", "EfT-VALUE");
+			tManager.updateModel(tModel);
+			assertEquals("EfT-VALUE", tManager.reloadModel().getConfigByKey("EfT-KEY"));
+		} finally {
+			if (tOriginal != null) {
+				Files.write(tFile.toPath(), tOriginal);
+			} else {
+				tFile.delete();
+			}
+			tManager.reloadModel();
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package com.welrivel.nana.services.sysintegration.syncorg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.appform.AppFormManager;
+import com.welrivel.nana.services.sysintegration.appform.AppFormManagerHome;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import com.welrivel.nana.services.sysintegration.syncorg.archive.CopyOrg;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The organization sync from HRM: rows staged through AppFormManager.syncOrgFromHRM, then the sync
+ * (checks, comparison, import through NaNa's WorkflowService) run by its last stage; and the copy
+ * of NaNa's organization tables into the formal database. The sync
+ * settings are a test copy of conf/syncorg/SyncTable.properties naming the port the web services
+ * run on here (put back afterwards).
+ */
+public class SyncOrgTest {
+
+	private static File settings;
+
+	private static byte[] original;
+
+	private static AppFormManager manager;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SysIntFixture.start();
+		ServerSocket tFree = new ServerSocket(0);
+		int tPort = tFree.getLocalPort();
+		tFree.close();
+		NaNaServer.startWebServices(tPort);
+		settings = new File(System.getProperty("nana.home"), "conf/syncorg/SyncTable.properties");
+		original = Files.readAllBytes(settings.toPath());
+		Files.write(settings.toPath(), new String(original, StandardCharsets.ISO_8859_1)
+				.replace("nanaServerPort=8086", "nanaServerPort=" + tPort).getBytes(StandardCharsets.ISO_8859_1));
+		manager = ((AppFormManagerHome) EJBHomeFactory.getInstance().lookUpHome(AppFormManagerHome.class, "AppFormManager"))
+				.create();
+	}
+
+	@AfterClass
+	public static void restore() throws Exception {
+		Files.write(settings.toPath(), original);
+	}
+
+	@Test
+	public void aStagedCompanyIsImportedIntoNaNa() throws Exception {
+		Map tOrg = new HashMap();
+		tOrg.put("orgId", "SyncT-ORG");
+		tOrg.put("orgName", "Synced company");
+		manager.syncOrgFromHRM("ConfigFields", Arrays.asList());
+		manager.syncOrgFromHRM("OrgFields", Arrays.asList(tOrg));
+		String tSummary = manager.syncOrgFromHRM("SyncOrgFields", Arrays.asList());
+		assertTrue(tSummary, tSummary.contains("finished with 0 error(s)"));
+		assertEquals("Synced company", ServiceLocator.getInstance().getOrgManagerLocal().getOrgDTOById("SyncT-ORG").getName());
+	}
+
+	@Test
+	public void copyBacksUpNaNasOrganizationTablesIntoTheFormalDatabase() throws Exception {
+		Connection tFormal = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:NANAFORMAL", "nana", "nana");
+		try {
+			createSchema(tFormal);
+			User tUser = new User();
+			tUser.setId("SyncT-CU");
+			tUser.setName("copied user");
+			ServiceLocator.getInstance().getOrgManagerLocal().create(tUser);
+			new CopyOrg(false).startCopy();
+			ResultSet tRows = tFormal.createStatement().executeQuery("SELECT userName FROM Users WHERE id = 'SyncT-CU'");
+			assertTrue(tRows.next());
+			assertEquals("copied user", tRows.getString(1));
+		} finally {
+			tFormal.close();
+		}
+	}
+
+	/** NaNa's schema in the formal database (as its administrator would set it up). */
+	private static void createSchema(Connection pConnection) throws Exception {
+		Statement tStatement = pConnection.createStatement();
+		BufferedReader tReader = new BufferedReader(new InputStreamReader(
+				SyncOrgTest.class.getClassLoader().getResourceAsStream("schema/NaNaSchema.sql"), "UTF-8"));
+		StringBuilder tSql = new StringBuilder();
+		for (String tLine = tReader.readLine(); tLine != null; tLine = tReader.readLine()) {
+			if (!tLine.trim().startsWith("--") && !tLine.startsWith("INSERT")) {
+				tSql.append(tLine).append('\n');
+				if (tLine.trim().endsWith(";")) {
+					String tText = tSql.toString().trim();
+					tStatement.execute(tText.substring(0, tText.length() - 1));
+					tSql.setLength(0);
+				}
+			}
+		}
+		tReader.close();
+	}
+}

@@ -1,0 +1,118 @@
+package com.welrivel.nana.services.sysintegration.trinity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.data_transfer.triNa.CompanyDto;
+import com.welrivel.nana.data_transfer.triNa.DepartmentDto;
+import com.welrivel.nana.data_transfer.triNa.FunctionDefDto;
+import com.welrivel.nana.data_transfer.triNa.TitleDefDto;
+import com.welrivel.nana.data_transfer.triNa.UserDto;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import javax.ejb.EJBException;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Trinity's organization kept in NaNa through TrinityManager (companies, departments, job titles
+ * and functions, users), and Trinity's gateway.
+ */
+public class TrinityManagerTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		SysIntFixture.start();
+	}
+
+	@After
+	public void restore() throws Exception {
+		SysIntFixture.restoreSettings();
+	}
+
+	private static TrinityManagerLocal manager() {
+		return ServiceLocator.getInstance().getTrinityManagerLocal();
+	}
+
+	@Test
+	public void trinitysOrganizationIsCreatedAndUpdatedInNaNa() throws Exception {
+		CompanyDto tCompany = new CompanyDto();
+		tCompany.setCompanyCode("TriT-CO");
+		tCompany.setName("Trinity company");
+		manager().createCompany(tCompany);
+		DepartmentDto tDept = new DepartmentDto();
+		tDept.setDeptCode("TriT-D1");
+		tDept.setCompanyCode("TriT-CO");
+		tDept.setName("Head office");
+		manager().createDepartment(tDept);
+		DepartmentDto tSub = new DepartmentDto();
+		tSub.setDeptCode("TriT-D2");
+		tSub.setCompanyCode("TriT-CO");
+		tSub.setParentDept("TriT-D1");
+		tSub.setName("Sales");
+		manager().createDepartment(tSub);
+		TitleDefDto tTitle = new TitleDefDto();
+		tTitle.setTitleId("TriT-Manager");
+		tTitle.setCompanyCode("TriT-CO");
+		manager().createJobTitle(tTitle);
+		FunctionDefDto tFunction = new FunctionDefDto();
+		tFunction.setTitleId("TriT-Engineer");
+		tFunction.setCompanyCode("TriT-CO");
+		manager().createJobFunction(tFunction);
+		UserDto tUser = new UserDto();
+		tUser.setUserCode("TriT-U1");
+		tUser.setName("Trinity user");
+		tUser.setPassword("TriT-pw");
+		manager().createUser(tUser);
+
+		DepartmentDto tRead = manager().queryDepartment(
+				ServiceLocator.getInstance().getOrgManagerLocal().getOrgUnitDTO("TriT-D2", "TriT-CO", null));
+		assertEquals("TriT-D1", tRead.getParentDept());
+		assertEquals("TriT-CO", tRead.getCompanyCode());
+		assertEquals("TriT-CO", ((TitleDefDto) manager().queryJobTitles("TriT-CO").get(0)).getCompanyCode());
+		assertEquals("TriT-Engineer", ((FunctionDefDto) manager().queryJobFunctions("TriT-Engineer").get(0)).getTitleId());
+
+		tCompany.setName("Trinity company renamed");
+		manager().updateCompany(tCompany);
+		assertEquals("Trinity company renamed", manager().queryCompany(
+				ServiceLocator.getInstance().getOrgManagerLocal().getOrgDTOById("TriT-CO")).getName());
+		tUser.setName("Trinity user renamed");
+		manager().updateUser(tUser);
+		assertEquals("Trinity user renamed", manager().queryUser(
+				ServiceLocator.getInstance().getOrgManagerLocal().getUserDTOById("TriT-U1")).getName());
+	}
+
+	@Test
+	public void aDepartmentOfAnUnknownCompanyIsRefused() throws Exception {
+		DepartmentDto tDept = new DepartmentDto();
+		tDept.setDeptCode("TriT-D9");
+		tDept.setCompanyCode("TriT-nocompany");
+		try {
+			manager().createDepartment(tDept);
+			fail("a department without its company was created");
+		} catch (EJBException e) {
+			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("TriT-nocompany does not exist"));
+		}
+	}
+
+	@Test
+	public void theGatewayTakesRequestsOnlyWhileTrinityIsOn() throws Exception {
+		TrinityGateWay tGateWay = ((TrinityGateWayHome) EJBHomeFactory.getInstance().lookUpHome(TrinityGateWayHome.class,
+				"TrinityGateWay")).create();
+		assertEquals("ping", tGateWay.testEJB("ping"));
+		for (String tSwitch : new String[] { "false", "true" }) {
+			SysIntFixture.set("Trinity", tSwitch);
+			try {
+				tGateWay.trinityGateWay("<Request/>");
+				fail("a request was taken with Trinity=" + tSwitch);
+			} catch (java.rmi.RemoteException e) {
+				assertTrue(e.toString(), e.toString().contains("true".equals(tSwitch) ? "Can not get dispatcher" : "not integrated"));
+			}
+		}
+	}
+}
