@@ -145,7 +145,7 @@ public class BlockActivityInstance extends ActivityInstance implements IActivity
 		while( tIterSteps.hasNext() ) {	
 			tActivityInstance = (ActivityInstance)tIterSteps.next();			
 			if( pActivityId.equals(tActivityInstance.getDefinition().getId()) )
-				tTempMap.put(tActivityInstance.getCreatedTime(), tActivityInstance);
+				tTempMap.put(tActivityInstance.getCreatedTime() + tActivityInstance.getOID(), tActivityInstance);
 		}
 		List tRtn = new ArrayList(tTempMap.values());
 		Collections.reverse(tRtn);
@@ -153,8 +153,7 @@ public class BlockActivityInstance extends ActivityInstance implements IActivity
 	}
 	
 	/**
-	 * Counts every matching step, even ones with equal created times, so the count can be larger
-	 * than getSteps(id).size().
+	 * Counts every matching step.
 	 */
 	public int sizeOfSteps(String pActivityId) {
 		if ( pActivityId == null ||

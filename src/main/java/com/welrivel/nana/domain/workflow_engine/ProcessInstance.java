@@ -878,7 +878,7 @@ public class ProcessInstance extends PersistentObject implements IActivityInstan
 
             tActivityInstance = (ActivityInstance)tIterSteps.next();
             if (pActivityId.equals(tActivityInstance.getDefinition().getId())) {
-                tTempMap.put(tActivityInstance.getCreatedTime(), tActivityInstance);
+                tTempMap.put(tActivityInstance.getCreatedTime() + tActivityInstance.getOID(), tActivityInstance);
             }
         }
 
@@ -1580,7 +1580,7 @@ public class ProcessInstance extends PersistentObject implements IActivityInstan
 
 
     /**
-     * Counts every step with a matching definition id, with no collapsing by created time.
+     * Counts every step with a matching definition id.
      */
     @Override
     public int sizeOfSteps(String pActivityId) {

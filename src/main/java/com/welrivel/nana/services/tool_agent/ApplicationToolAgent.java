@@ -72,6 +72,7 @@ public class ApplicationToolAgent
         {
 			// Placeholders are substituted only when a value list is given; with a null list the
 			// URL is passed on as it stands.
+			String tDefinedUrl = ((WebApplication)pAppDefinition).getUrlString();
 			if( pParamsValueList != null )
 			{
             	String tVariableName = null;
@@ -128,10 +129,13 @@ public class ApplicationToolAgent
 				((WebApplication)pAppDefinition).setUrlString(tRtn);
 			}
 			
-            // The URL was rewritten in place on the definition itself. The agent sees the
-            // substituted URL, and a later call with the same definition finds no placeholders
-            // left.
-            WebApplicationAgent.getInstance().invoke(pAppDefinition, pParamsTypeList, pParamsValueList);
+            // The agent sees the substituted URL; the definition gets its placeholders back
+            // afterwards, so the next call substitutes its own values.
+            try {
+                WebApplicationAgent.getInstance().invoke(pAppDefinition, pParamsTypeList, pParamsValueList);
+            } finally {
+                ((WebApplication)pAppDefinition).setUrlString(tDefinedUrl);
+            }
         } else if (pAppDefinition instanceof WebServicesApplication)
         {
             WebServiceToolAgent tWebServiceToolAgent = WebServiceToolAgent.getInstance();

@@ -38,8 +38,13 @@ public class ScriptingToolAgent extends AbstractToolAgent
         //Execute the script
         try
         {
-            // The parameter lists are not passed to the script. The source name, line and column
-            // serve only BSF error reporting.
+            // The script sees the parameter values as the List "parameters" (index = formal
+            // parameter index - 1); what it sets there is returned for the OUT parameters. The
+            // source name, line and column serve only BSF error reporting.
+            if (pParamsValueList != null)
+            {
+                tBSFMgr.declareBean("parameters", pParamsValueList, List.class);
+            }
             tBSFMgr.exec(tScriptingApp.getLanguage(),
                          ScriptingToolAgent.class.toString() /*source name*/,
                          0 /*line number*/, 0 /*column number*/,

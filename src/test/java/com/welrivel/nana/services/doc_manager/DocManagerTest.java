@@ -2,6 +2,7 @@ package com.welrivel.nana.services.doc_manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -136,7 +137,7 @@ public class DocManagerTest {
     }
 
     @Test
-    public void onlyTheDefaultServerIsServedHere() throws Exception {
+    public void anotherServerIsReachedByNamingOnly() throws Exception {
         DocServer tDefault = factory.getDefaultDocServer();
         assertEquals("DefaultDocServer", tDefault.getId());
         assertEquals("document", tDefault.getRootDir());
@@ -144,12 +145,8 @@ public class DocManagerTest {
         tOther.setOID("DMT-DocServer-000000000000000002");
         tOther.setId("DMT-Other");
         tOther.setDocServerAddress("127.0.0.1:1");
-        try {
-            factory.getDocManager(tOther);
-            fail("no naming service there");
-        } catch (RemoteException e) {
-            // expected
-        }
+        // another server's DocManager is reached through its naming service (the stand-in: this container)
+        assertNotNull(factory.getDocManager(tOther));
         try {
             ServiceLocator.getInstance().getDocManagerFactoryLocal().getDocManagerLocal(tOther);
             fail("no local view of another server");
