@@ -69,12 +69,12 @@ public class NaNaServer {
         if (started) {
             return;
         }
-        homeDir();
         // the ObjectMessage bodies of the engine's queue: collections and maps of strings, timestamps, MailDTOs
         if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null) {
             System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES",
                 "java.lang,java.util,java.sql,com.welrivel.nana,org.apache.activemq,org.fusesource.hawtbuf");
         }
+        homeDir();
         new InitialContext();
         bindNames();
         createSchemaIfAbsent();
@@ -82,6 +82,9 @@ public class NaNaServer {
         if (tPort != null) {
             startWebServices(Integer.parseInt(tPort.trim()));
         }
+        // the timer work schedules of the system configuration and the systematic scheduler (overtime jobs)
+        ServiceLocator.getInstance().getTimerWorkHandlerLocal().startAllTimerWorkSchedule();
+        com.welrivel.nana.services.schedule.SystematicJobExecutor.startSystematicScheduler();
         started = true;
     }
 
@@ -107,6 +110,7 @@ public class NaNaServer {
 
     /** Shuts the container down. */
     public static synchronized void stop() {
+        com.welrivel.nana.services.schedule.SystematicJobExecutor.shutdownSystematicScheduler();
         try {
             Properties tProps = new Properties();
             tProps.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");

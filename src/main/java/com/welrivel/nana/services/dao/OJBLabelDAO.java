@@ -100,12 +100,15 @@ public class OJBLabelDAO implements ILabelDAO{
 		BeanUtil tBeanUtil = new BeanUtil();
 		Label tLabel;
 		try {
-			// The clone is not persisted.
 			tLabel = (Label) tBeanUtil.cloneNestObject(pNewLabel,tPropertyNames);
+			objectHelper.create(tLabel);
+			pNewLabel.setOID(tLabel.getOID());
 		} catch (SystemException e ) {
 			log.error(e);
 			throw new DAOException(e);
-		} 
+		} catch (PersistenceException e) {
+			throw new CannotCreateException("Fail to create Label:" + pNewLabel.getName(), e);
+		}
 		
 	}
 	

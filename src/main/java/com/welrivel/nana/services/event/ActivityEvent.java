@@ -4,9 +4,9 @@ import com.welrivel.nana.domain.workflow_engine.ActivityInstance;
 
 /**
  * Plain holder pairing an activity instance with the object that raised the event; the no-arg
- * constructor leaves both null.
+ * constructor leaves both null. Serializable, since the remote ActivityEventHandler takes it.
  */
-public class ActivityEvent
+public class ActivityEvent implements java.io.Serializable
 {
 
    private ActivityInstance activityInstance;

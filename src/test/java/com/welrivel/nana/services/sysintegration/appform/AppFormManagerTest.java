@@ -37,6 +37,10 @@ public class AppFormManagerTest {
 	public static void start() throws Exception {
 		systems = SysIntFixture.start();
 		SysIntFixture.switchOn("AppForm");
+		// the singleton reads the AppForm switch once: drop one made earlier in this JVM
+		java.lang.reflect.Field tInstance = AppFormMgr.class.getDeclaredField("instance");
+		tInstance.setAccessible(true);
+		tInstance.set(null, null);
 		AppFormMgr.getInstance();
 		SysIntFixture.restoreSettings();
 		manager = ((AppFormManagerHome) EJBHomeFactory.getInstance().lookUpHome(AppFormManagerHome.class, "AppFormManager"))

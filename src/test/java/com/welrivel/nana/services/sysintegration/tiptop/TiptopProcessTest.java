@@ -1,0 +1,260 @@
+package com.welrivel.nana.services.sysintegration.tiptop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.welrivel.nana.domain.organization.Employee;
+import com.welrivel.nana.domain.organization.Function;
+import com.welrivel.nana.domain.organization.FunctionDefinition;
+import com.welrivel.nana.domain.organization.FunctionLevel;
+import com.welrivel.nana.domain.organization.Organization;
+import com.welrivel.nana.domain.organization.OrganizationUnit;
+import com.welrivel.nana.domain.organization.OrganizationUnitType;
+import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopMappingEntity;
+import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopModel;
+import com.welrivel.nana.domain.workflow_definition.BasicType;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
+import com.welrivel.nana.domain.workflow_definition.RelevantDataDefinition;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BooleanType;
+import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
+import com.welrivel.nana.domain.workflow_engine.StringWorkflowRuntimeValue;
+import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.SqlSeed;
+import com.welrivel.nana.services.engine.ProcessDispatcher;
+import com.welrivel.nana.services.engine.ProcessDispatcherHome;
+import com.welrivel.nana.services.engine.ProcessPackageFixture;
+import com.welrivel.nana.services.engine.ProcessPackageManager;
+import com.welrivel.nana.services.organization.OrganizationManagerLocal;
+import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
+import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sysintserver.IntegratedSystemsServer;
+
+/**
+ * TIPTOP and the processes of its forms: CreateForm starts a process for a TIPTOP form and completes
+ * its first activity; GetApproveOpinion answers where to trace a process; SetStatus tells the TIPTOP stand-in the status of the form behind a running
+ * process (its TIPTOP_PROCESS_VARIABLE), and a refusal is kept in the process's relevant data
+ * TIPTOP_RELE_ID by a transaction of its own.
+ */
+public class TiptopProcessTest {
+
+	private static final String PACKAGE = "TtsPkg";
+
+	private static IntegratedSystemsServer systems;
+
+	private static User alice;
+
+	private static String unitOID;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		systems = SysIntFixture.start();
+		systems.getTiptop().addForm("TTS-P1", "apmt420", "PO", "PO-0001");
+		SysIntFixture.switchOn("Tiptop");
+		try {
+			TiptopManagerTest.configure(systems, "TtsT-GateWay", "SetStatus", "CheckConnection");
+			TiptopManagerLocal tManager = ServiceLocator.getInstance().getTiptopManagerLocal();
+			TiptopModel tModel = (TiptopModel) tManager.reloadModel();
+			Map tServers = new HashMap(tModel.getTPServerIPsMap());
+			tServers.put("10.9.9.9_topprod", systems.getAddress("tiptop/gateway"));
+			tModel.setTPServerIPsMap(tServers);
+			TiptopMappingEntity tEntity = new TiptopMappingEntity(PACKAGE);
+			tEntity.setKeyAtt("PlantID", "TTS-P1");
+			tEntity.setKeyAtt("ProgramID", "apmt420");
+			tEntity.setKeyAtt("SourceFormID", "PO");
+			tEntity.setKeyAtt("StatSlip", "");
+			tEntity.setValueAtt("TargetSheetNo", PACKAGE);
+			tEntity.setPropertyByString("<PROPERTY_ROOT><UPDATE_PARA target=\"TIPTOP_RELE_ID\" tartype=\"RelevantData\""
+					+ " from=\"ReturnDescribe\" fromType=\"AllData\"/></PROPERTY_ROOT>");
+			tModel.addMappingEntity(tEntity);
+			tManager.updateModel(tModel);
+			tManager.reloadModel();
+		} finally {
+			SysIntFixture.restoreSettings();
+		}
+		seedOrganization();
+		ProcessPackageFixture.createForm(PACKAGE);
+		ProcessPackage tPackage = ProcessPackageFixture.newPackage(PACKAGE, null, null);
+		ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+		tProcess.addRelevantDataDefinition(text("TIPTOP_PROCESS_VARIABLE"));
+		tProcess.addRelevantDataDefinition(text("TIPTOP_RELE_ID"));
+		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+		tPackages.create(tPackage, null);
+		tPackages.release(tPackages.findProcessPackageById(PACKAGE).getOID(), null);
+	}
+
+	@After
+	public void restore() throws Exception {
+		SysIntFixture.restoreSettings();
+	}
+
+	private static RelevantDataDefinition text(String pId) {
+		RelevantDataDefinition tData = new RelevantDataDefinition();
+		tData.setId(pId);
+		tData.setName(pId);
+		tData.setIsArray(BooleanType.FALSE);
+		BasicType tType = new BasicType();
+		tType.setType(BasicTypeType.STRING);
+		tData.setDataType(tType);
+		return tData;
+	}
+
+	private static void seedOrganization() throws Exception {
+		OrganizationManagerLocal tOrg = ServiceLocator.getInstance().getOrgManagerLocal();
+		Organization tCompany = new Organization();
+		tCompany.setId("TTS-CO");
+		tCompany.setName("TTS company");
+		tOrg.create(tCompany);
+		OrganizationUnit tUnit = new OrganizationUnit();
+		tUnit.setId("TTS-U");
+		tUnit.setName("TTS unit");
+		tUnit.setType(OrganizationUnitType.DEPARTMENT);
+		tUnit.setOrganizationOID(tCompany.getOID());
+		tOrg.create(tUnit);
+		unitOID = tUnit.getOID();
+		FunctionDefinition tClerk = new FunctionDefinition();
+		tClerk.setName("TTS clerk");
+		tClerk.setOrganizationOID(tCompany.getOID());
+		tOrg.create(tClerk);
+		FunctionLevel tLevel = new FunctionLevel();
+		tLevel.setName("TTS staff");
+		tLevel.setLevel(5);
+		tLevel.setOrganizationOID(tCompany.getOID());
+		tOrg.create(tLevel);
+		alice = new User();
+		alice.setId("TTS-alice");
+		alice.setName("TTS alice");
+		Employee tEmployee = new Employee("E-TTS-alice");
+		tEmployee.setOrganizationOID(tCompany.getOID());
+		alice.addEmployee(tEmployee);
+		Function tFunction = new Function();
+		tFunction.setOrganizationUnitOID(unitOID);
+		tFunction.setDefinitionOID(tClerk.getOID());
+		tFunction.setApprovalLevelOID(tLevel.getOID());
+		tFunction.setIsMain(true);
+		alice.addOccupiedFunction(tFunction);
+		tOrg.create(alice);
+	}
+
+	/** A running process of the package whose form is TIPTOP's form pFormNum; its serial number. */
+	private static String invoke(String pFormNum) throws Exception {
+		ProcessDispatcher tDispatcher = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(
+				ProcessDispatcherHome.class, "ProcessDispatcher")).create();
+		Map tData = new HashMap();
+		tData.put("TIPTOP_PROCESS_VARIABLE", "<TIPTOP_PROCESS_VARIABLE><PlantID>TTS-P1</PlantID><ProgramID>apmt420</ProgramID>"
+				+ "<SourceFormID>PO</SourceFormID><SourceFormNum>" + pFormNum + "</SourceFormNum><SenderIP>10.9.9.9</SenderIP>"
+				+ "<ReceiverIP>10.1.1.1</ReceiverIP><StatSlip/><TPServerIP>10.9.9.9</TPServerIP><TPServerEnv>topprod</TPServerEnv>"
+				+ "</TIPTOP_PROCESS_VARIABLE>");
+		tData.put("TIPTOP_RELE_ID", "none");
+		String tPackageOID = ProcessPackageFixture.packages().findProcessPackageById(PACKAGE).getOID();
+		return tDispatcher.invokeProcessForCHT(tPackageOID, alice.getOID(), unitOID, tData, null).getSerialNumber();
+	}
+
+	private static String answerKept(String pSerialNumber) throws Exception {
+		return ((StringWorkflowRuntimeValue) ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(pSerialNumber).getContext().findRelevantData("TIPTOP_RELE_ID").getValue())
+				.getStringValue();
+	}
+
+	@Test
+	public void tiptopIsToldTheStatusOfTheProcess() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tSerialNumber = invoke("PO-0001");
+		ServiceLocator.getInstance().getTiptopManagerLocal().processAgreed(tSerialNumber);
+		assertEquals("[3]", systems.getTiptop().getForm("TTS-P1", "PO-0001").statuses.toString());
+		ServiceLocator.getInstance().getTiptopManagerLocal().processCompleted(tSerialNumber);
+		assertEquals("[3, 3]", systems.getTiptop().getForm("TTS-P1", "PO-0001").statuses.toString());
+	}
+
+	@Test
+	public void aRefusalOfTiptopFailsTheCallAndIsKeptInTheProcess() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tSerialNumber = invoke("PO-9999");
+		try {
+			ServiceLocator.getInstance().getTiptopManagerLocal().processAborted(tSerialNumber);
+			fail("TIPTOP's refusal passed");
+		} catch (FailToInvokeAppException e) {
+			// refused: the form is not TIPTOP's
+		}
+		assertTrue(answerKept(tSerialNumber), answerKept(tSerialNumber).contains("PO-9999 of plant TTS-P1 does not exist"));
+	}
+
+	@Test
+	public void createFormStartsTheMappedProcessAndCompletesItsFirstActivity() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tRequest = "<Request><RequestMethod>CreateForm</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+				+ "<ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>TTS-alice</EFLogonID>"
+				+ "<TPServerIP>10.9.9.9</TPServerIP><TPServerEnv>topprod</TPServerEnv></LogOnInfo><RequestContent><Form>"
+				+ "<OrgUnitID>TTS-U</OrgUnitID><PlantID>TTS-P1</PlantID><ProgramID>apmt420</ProgramID><SourceFormID>PO</SourceFormID>"
+				+ "<SourceFormNum>PO-0100</SourceFormNum><Date>2026/12/17</Date><Time>10:00:00</Time><Status>0</Status>"
+				+ "<FormCreatorID>TTS-alice</FormCreatorID><FormOwnerID>TTS-alice</FormOwnerID><TargetFormID/><TargetSheetNo/>"
+				+ "<ContentText><title>Order 100</title></ContentText></Form></RequestContent></Request>";
+		int tChecks = checkConnections();
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().createForm(tRequest);
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>") && tReply.contains("<ActionStatus>Y</ActionStatus>"));
+		String tSerialNumber = tReply.substring(tReply.indexOf("<ProcessSNo>") + 12, tReply.indexOf("</ProcessSNo>"));
+		ProcessInstance tInstance = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(tSerialNumber);
+		assertEquals(Arrays.asList((Object) "ACT1", "ACT2"), SqlSeed.column(
+				"SELECT definitionId FROM ParticipantActivityInstance WHERE containerOID = ? ORDER BY definitionId", tInstance.getOID()));
+		String tVariable = ((StringWorkflowRuntimeValue) tInstance.getContext().findRelevantData("TIPTOP_PROCESS_VARIABLE")
+				.getValue()).getStringValue();
+		assertTrue(tVariable, tVariable.contains("<SourceFormNum>PO-0100</SourceFormNum>"));
+		assertEquals("TIPTOP is asked once whether it is reachable", tChecks + 1, checkConnections());
+
+		tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().createForm(tRequest);
+		assertTrue(tReply, tReply.contains("This TIPTOP's Form had been invoked."));
+		assertEquals(tChecks + 1, checkConnections());
+	}
+
+	@Test
+	public void getApproveOpinionAnswersTheTraceAddressOfTheProcess() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(invoke("PO-0002")).getOID();
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().getApproveOpinion(
+				"<Request><RequestMethod>GetApproveOpinion</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+						+ "<ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>TTS-alice</EFLogonID>"
+						+ "</LogOnInfo><RequestContent><ContentText><Form><TargetSheetNo>" + tOID + "</TargetSheetNo></Form>"
+						+ "</ContentText></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("ProcessInstanceTraceResult.do?hdnMethod=traceProcessFromExternalWeb&amp;hdnProcessInstOID="
+				+ tOID + "&amp;hdnCurrentUserId=TTS-alice"));
+	}
+
+	@Test
+	public void aProcessWithoutItsTiptopDataIsNotCreatedInTiptop() throws Exception {
+		TiptopManagerForStaffAttendance tManager = ((TiptopManagerForStaffAttendanceHome) EJBHomeFactory.getInstance()
+				.lookUpHome(TiptopManagerForStaffAttendanceHome.class, TiptopManagerForStaffAttendanceHome.JNDI_NAME)).create();
+		String tSerialNumber = invoke("PO-0003");
+		try {
+			tManager.createFormToTP(tSerialNumber);
+			fail("a process without ProgramID was sent to TIPTOP");
+		} catch (java.rmi.RemoteException e) {
+			assertTrue(e.toString(), e.toString().contains("Process Variable [ProgramID] does not exist."));
+		}
+	}
+
+	/** The CheckConnection requests TIPTOP got so far. */
+	private static int checkConnections() {
+		int tCount = 0;
+		for (IntegratedSystemsServer.Call tCall : systems.getCalls("TIPTOPGateWay")) {
+			if (tCall.params.values().iterator().next().contains("<RequestMethod>CheckConnection</RequestMethod>")) {
+				tCount++;
+			}
+		}
+		return tCount;
+	}
+}
