@@ -1,7 +1,7 @@
 // Stand-in for an ERP NaNa is integrated with (TIPTOP GP, CRM GP), which can't be had: it keeps
 // the forms it created or was told about and a catalog of its programs, and answers the request
-// documents NaNa sends (SetStatus, GetProgramID, CheckConnection, OpenDocument, CreateForm) from
-// them.
+// documents NaNa sends (SetStatus, GetProgramID, CheckConnection, OpenDocument, CreateForm, DoFormCreate and
+// TIPTOP's GSEO SignIn) from them.
 package sysintserver;
 
 import java.util.ArrayList;
@@ -121,6 +121,9 @@ public class ErpSystem {
 	/** The reply to a request document. */
 	synchronized String handle(String pRequest) throws Exception {
 		Element tRequest = IntegratedSystemsServer.parse(pRequest).getDocumentElement();
+		if ("SignIn".equals(IntegratedSystemsServer.localName(tRequest))) {
+			return signedIn(tRequest);
+		}
 		String tMethod = IntegratedSystemsServer.text(tRequest, "RequestMethod");
 		String tPlant = IntegratedSystemsServer.text(tRequest, "PlantID");
 		String tFormNum = IntegratedSystemsServer.text(tRequest, "SourceFormNum");
@@ -158,6 +161,8 @@ public class ErpSystem {
 			}
 		} else if ("CreateForm".equals(tMethod)) {
 			return created(tRequest);
+		} else if ("DoFormCreate".equals(tMethod)) {
+			return formCreated(tRequest);
 		} else {
 			tOk = false;
 			tDescribe = "Unknown RequestMethod " + tMethod;
@@ -186,6 +191,35 @@ public class ErpSystem {
 				+ (tForm.content.containsKey("cqg02") ? "<ContentText><cqg02>" + tForm.sourceFormNum + "</cqg02></ContentText>" : "")
 				+ "</Form>";
 		return response("CreateForm", pRequest, true, "Form " + tForm.sourceFormNum + " created.", tForms, "");
+	}
+
+	/**
+	 * DoFormCreate of TIPTOP (GSEO): a SignIn whose Connection names the plant creates a form there;
+	 * the Status Result carries its number as description.
+	 */
+	private String signedIn(Element pSignIn) throws Exception {
+		String tPlant = IntegratedSystemsServer.firstChild(pSignIn, "Connection").getAttribute("organization");
+		String tUser = IntegratedSystemsServer.firstChild(pSignIn, "Account").getAttribute("userId");
+		Form tForm = addForm(tPlant, "gseo", "gseo", "GS-" + String.format("%05d", ++lastNumber));
+		tForm.content.put("userId", tUser);
+		return "<Status><Result code=\"0\" sqlcode=\"\" description=\"" + tForm.sourceFormNum + "\"/></Status>";
+	}
+
+	/** DoFormCreate: a form of the plant/program/source form of the request, its fields kept from ContentText. */
+	private String formCreated(Element pRequest) throws Exception {
+		String tProgram = IntegratedSystemsServer.text(pRequest, "ProgramID");
+		Form tForm = addForm(IntegratedSystemsServer.text(pRequest, "PlantID"), tProgram,
+				IntegratedSystemsServer.text(pRequest, "SourceFormID"), tProgram + "-" + String.format("%05d", ++lastNumber));
+		Element tContentText = IntegratedSystemsServer.firstChild(
+				IntegratedSystemsServer.firstChild(IntegratedSystemsServer.firstChild(pRequest, "RequestContent"), "Form"), "ContentText");
+		for (Node tNode = tContentText.getFirstChild(); tNode != null; tNode = tNode.getNextSibling()) {
+			if (tNode instanceof Element) {
+				tForm.content.put(IntegratedSystemsServer.localName(tNode), tNode.getTextContent());
+			}
+		}
+		return response("DoFormCreate", pRequest, true, "Form " + tForm.sourceFormNum + " created for process "
+				+ IntegratedSystemsServer.text(pRequest, "TargetSheetNo") + ".", "<Form><SourceFormNum>" + tForm.sourceFormNum
+				+ "</SourceFormNum></Form>", "");
 	}
 
 	private String response(String pMethod, Element pRequest, boolean pOk, String pDescribe, String pForm, String pContent) {

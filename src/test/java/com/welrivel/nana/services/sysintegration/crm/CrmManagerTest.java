@@ -2,13 +2,11 @@ package com.welrivel.nana.services.sysintegration.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
-import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.util.HashMap;
@@ -84,12 +82,6 @@ public class CrmManagerTest {
 		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>") && tReply.contains("form=CF-0001&amp;unid=U-77"));
 		tReply = manager().openDocument(document("CF-9999")).toString();
 		assertTrue(tReply, tReply.contains("<ReturnStatus>N</ReturnStatus>") && tReply.contains("CF-9999"));
-		try {
-			manager().doCreateForm("CrmT-PROC");
-			fail("CRM created forms from a data form");
-		} catch (FailToInvokeAppException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("CRM offers no DoFormCreate (process CrmT-PROC)"));
-		}
 	}
 
 	@Test
