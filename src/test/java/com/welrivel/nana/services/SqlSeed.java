@@ -35,6 +35,19 @@ public final class SqlSeed {
         }
     }
 
+    /** INSERT INTO pTable, pColumnsAndValues alternating column name and value. */
+    public static void insert(String pTable, Object... pColumnsAndValues) throws Exception {
+        StringBuilder tColumns = new StringBuilder();
+        StringBuilder tMarks = new StringBuilder();
+        Object[] tValues = new Object[pColumnsAndValues.length / 2];
+        for (int i = 0; i < pColumnsAndValues.length; i += 2) {
+            tColumns.append(i == 0 ? "" : ", ").append(pColumnsAndValues[i]);
+            tMarks.append(i == 0 ? "?" : ", ?");
+            tValues[i / 2] = pColumnsAndValues[i + 1];
+        }
+        update("INSERT INTO " + pTable + " (" + tColumns + ") VALUES (" + tMarks + ")", tValues);
+    }
+
     /** The first column of the first row, or null. */
     public static Object first(String pSql, Object... pValues) throws Exception {
         Connection tConnection = connect();

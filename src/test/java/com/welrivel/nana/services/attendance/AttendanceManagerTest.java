@@ -2,7 +2,7 @@ package com.welrivel.nana.services.attendance;
 
 import static com.welrivel.nana.services.program.MiscSeed.insert;
 import static com.welrivel.nana.services.program.MiscSeed.oid;
-import static com.welrivel.nana.services.program.MiscSeed.sql;
+import static com.welrivel.nana.services.SqlSeed.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -38,14 +38,14 @@ public class AttendanceManagerTest {
     @Test
     public void leaveRecordAddedAndRemoved() throws Exception {
         manager.addLeaveRecord("MiscEmpAnn", "ANNUAL", "4");
-        String tRecord = (String) sql("select OID from AbsenceRecord where ownerOID = ? and description = 'ANNUAL'",
+        String tRecord = (String) first("select OID from AbsenceRecord where ownerOID = ? and description = 'ANNUAL'",
                 oid("AttUserAnn"));
-        Timestamp tStart = (Timestamp) sql("select startTime from AbsenceRecord where OID = ?", tRecord);
-        Timestamp tEnd = (Timestamp) sql("select endTime from AbsenceRecord where OID = ?", tRecord);
+        Timestamp tStart = (Timestamp) first("select startTime from AbsenceRecord where OID = ?", tRecord);
+        Timestamp tEnd = (Timestamp) first("select endTime from AbsenceRecord where OID = ?", tRecord);
         assertEquals(4 * 3600000L, tEnd.getTime() - tStart.getTime());
 
         manager.removeLeaveRecord(tRecord);
-        assertNull(sql("select OID from AbsenceRecord where OID = ?", tRecord));
+        assertNull(first("select OID from AbsenceRecord where OID = ?", tRecord));
         try {
             manager.removeLeaveRecord(tRecord);
             fail("a removed record is not found");
@@ -72,11 +72,11 @@ public class AttendanceManagerTest {
         Object tForm = ToolCall.form("MiscLV0001", "employeeId", "MiscEmpBob", "leaveCode", "SICK", "leaveHours",
                 "2.5", "recordIt", "N");
         ToolCall.call("AttendanceManagerForLeave", "addLeaveRecordForLeave", "recordIt", tForm);
-        assertNull("switched off", sql("select OID from AbsenceRecord where ownerOID = ?", oid("AttUserBob")));
+        assertNull("switched off", first("select OID from AbsenceRecord where ownerOID = ?", oid("AttUserBob")));
 
         ToolCall.call("AttendanceManagerForLeave", "addLeaveRecordForLeave", tForm);
-        String tRecord = (String) sql("select OID from AbsenceRecord where ownerOID = ?", oid("AttUserBob"));
-        assertEquals("SICK@MiscLV0001", sql("select description from AbsenceRecord where OID = ?", tRecord));
+        String tRecord = (String) first("select OID from AbsenceRecord where ownerOID = ?", oid("AttUserBob"));
+        assertEquals("SICK@MiscLV0001", first("select description from AbsenceRecord where OID = ?", tRecord));
         assertEquals(tRecord, ToolCall.call("AttendanceManagerForLeave", "removeLeaveRecordForLeave", tForm));
         assertEquals("", ToolCall.call("AttendanceManagerForLeave", "removeLeaveRecordForLeave", tForm));
     }

@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.engine;
 
+import com.welrivel.nana.services.SqlSeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -502,14 +503,7 @@ public class ProcessDispatchTest {
     }
 
     private static void update(String pSql, Object... pArgs) throws Exception {
-        DataSource tDataSource = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
-        try (Connection tConnection = tDataSource.getConnection();
-            PreparedStatement tStatement = tConnection.prepareStatement(pSql)) {
-            for (int i = 0; i < pArgs.length; i++) {
-                tStatement.setObject(i + 1, pArgs[i]);
-            }
-            tStatement.executeUpdate();
-        }
+        SqlSeed.update(pSql, pArgs);
     }
 
     private static String causes(Throwable pError) {

@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.form;
 
+import com.welrivel.nana.services.SqlSeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -11,11 +12,7 @@ import com.welrivel.nana.services.exception.CannotDeleteException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
-import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,17 +37,7 @@ public class DraftManagerTest {
     }
 
     private static void sql(String pSql, Object... pValues) throws Exception {
-        DataSource tDS = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
-        Connection tConn = tDS.getConnection();
-        try {
-            PreparedStatement tStmt = tConn.prepareStatement(pSql);
-            for (int i = 0; i < pValues.length; i++) {
-                tStmt.setObject(i + 1, pValues[i]);
-            }
-            tStmt.executeUpdate();
-        } finally {
-            tConn.close();
-        }
+        SqlSeed.update(pSql, pValues);
     }
 
     @Test

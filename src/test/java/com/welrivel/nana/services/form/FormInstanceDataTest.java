@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.form;
 
+import com.welrivel.nana.services.SqlSeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -36,8 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,17 +127,7 @@ public class FormInstanceDataTest {
     }
 
     private static void sql(String pSql, Object... pValues) throws Exception {
-        DataSource tDS = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
-        Connection tConn = tDS.getConnection();
-        try {
-            PreparedStatement tStmt = tConn.prepareStatement(pSql);
-            for (int i = 0; i < pValues.length; i++) {
-                tStmt.setObject(i + 1, pValues[i]);
-            }
-            tStmt.executeUpdate();
-        } finally {
-            tConn.close();
-        }
+        SqlSeed.update(pSql, pValues);
     }
 
     private static Object valueOf(List pRow, String pColumn) {

@@ -1,14 +1,9 @@
 package com.welrivel.nana.services.listreader;
 
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.NaNaServer;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
-
-import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 /**
  * Seeds rows of the list reader tests straight into the container's DataSource, with
@@ -44,41 +39,12 @@ final class ListSeed {
 
     /** INSERT INTO pTable, pColumnsAndValues alternating column name and value. */
     static void insert(String pTable, Object... pColumnsAndValues) throws Exception {
-        StringBuilder tColumns = new StringBuilder();
-        StringBuilder tMarks = new StringBuilder();
-        for (int i = 0; i < pColumnsAndValues.length; i += 2) {
-            tColumns.append(i == 0 ? "" : ", ").append(pColumnsAndValues[i]);
-            tMarks.append(i == 0 ? "?" : ", ?");
-        }
-        DataSource tDataSource = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
-        Connection tConnection = tDataSource.getConnection();
-        try {
-            PreparedStatement tStatement = tConnection.prepareStatement(
-                    "INSERT INTO " + pTable + " (" + tColumns + ") VALUES (" + tMarks + ")");
-            for (int i = 1; i < pColumnsAndValues.length; i += 2) {
-                tStatement.setObject(i / 2 + 1, pColumnsAndValues[i]);
-            }
-            tStatement.executeUpdate();
-            tStatement.close();
-        } finally {
-            tConnection.close();
-        }
+        SqlSeed.insert(pTable, pColumnsAndValues);
     }
 
     /** The first column of the first row pSql finds, or null. */
     static Object first(String pSql, Object... pValues) throws Exception {
-        DataSource tDataSource = (DataSource) new InitialContext().lookup("java:openejb/Resource/jdbc/NaNaDS");
-        Connection tConnection = tDataSource.getConnection();
-        try {
-            PreparedStatement tStatement = tConnection.prepareStatement(pSql);
-            for (int i = 0; i < pValues.length; i++) {
-                tStatement.setObject(i + 1, pValues[i]);
-            }
-            ResultSet tRows = tStatement.executeQuery();
-            return tRows.next() ? tRows.getObject(1) : null;
-        } finally {
-            tConnection.close();
-        }
+        return SqlSeed.first(pSql, pValues);
     }
 
     /** A user; returns its OID. */

@@ -2,7 +2,7 @@ package com.welrivel.nana.services.patch;
 
 import static com.welrivel.nana.services.program.MiscSeed.insert;
 import static com.welrivel.nana.services.program.MiscSeed.oid;
-import static com.welrivel.nana.services.program.MiscSeed.sql;
+import static com.welrivel.nana.services.SqlSeed.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -39,7 +39,7 @@ public class PatchManagerTest {
     public void patchRunAndChecked() throws Exception {
         assertEquals(IPatchRunner.NOT_EXECUTE_YET, manager.checkUpdateParticipantActIns3_3_0());
         manager.updateParticipantActIns3_3_0();
-        assertEquals("NOTICE", sql("select performType from ParticipantActivityInstance where OID = ?", oid("PatchAI")));
+        assertEquals("NOTICE", first("select performType from ParticipantActivityInstance where OID = ?", oid("PatchAI")));
         try {
             manager.executePatch("NO_SUCH_PATCH", null);
             fail("an unknown patch is not found");

@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.rsrcbundle;
 
+import com.welrivel.nana.services.SqlSeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import com.welrivel.nana.domain.RsrcBundleValue;
 import com.welrivel.nana.domain.SysLanguage;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.exception.CannotCreateException;
-import com.welrivel.nana.services.program.MiscSeed;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class RsrcBundleManagerTest {
         assertEquals("Misc title", ((RsrcBundleValue) tBundle.getValues().iterator().next()).getLabelValue());
 
         // a value that no longer carries its bundle's label key is listed, then set right
-        MiscSeed.sql("update RsrcBundleValue set labelKey = 'misc.old' where containerOID = ?", tBundle.getOID());
+        SqlSeed.update("update RsrcBundleValue set labelKey = 'misc.old' where containerOID = ?", tBundle.getOID());
         assertTrue(containsBundle(manager.fixRsrcbundle(false), tBundle.getOID()));
         manager.fixRsrcbundle(true);
         assertTrue(!containsBundle(manager.fixRsrcbundle(false), tBundle.getOID()));

@@ -4,7 +4,7 @@ import static com.welrivel.nana.services.cust.synnex.ToolCall.call;
 import static com.welrivel.nana.services.cust.synnex.ToolCall.form;
 import static com.welrivel.nana.services.program.MiscSeed.insert;
 import static com.welrivel.nana.services.program.MiscSeed.oid;
-import static com.welrivel.nana.services.program.MiscSeed.sql;
+import static com.welrivel.nana.services.SqlSeed.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -120,6 +120,6 @@ public class CustSessionBeansTest {
         FormInstance tForm = form("MiscSN0002", "processPackageId", "MiscSnsuPkg");
         tForm.setCreatorOID(oid("SnsuUser"));
         call("Snsu0013", "startProcess", tForm);
-        assertEquals("MiscSN0002", sql("select subject from ProcessInstance where requesterOID = ?", oid("SnsuUser")));
+        assertEquals("MiscSN0002", first("select subject from ProcessInstance where requesterOID = ?", oid("SnsuUser")));
     }
 }
