@@ -109,7 +109,8 @@ public class OracleDriver implements Driver {
 
     /** H2's names of the column types the callers create, as Oracle names them. */
     private static final String[][] TYPE_NAMES = { { "CHARACTER", "CHAR" }, { "CHARACTER VARYING", "VARCHAR2" },
-            { "NUMERIC", "NUMBER" }, { "CHARACTER LARGE OBJECT", "CLOB" }, { "BINARY LARGE OBJECT", "BLOB" } };
+            { "NUMERIC", "NUMBER" }, { "CHARACTER LARGE OBJECT", "CLOB" }, { "BINARY LARGE OBJECT", "BLOB" },
+            { "REAL", "BINARY_FLOAT" }, { "DOUBLE PRECISION", "BINARY_DOUBLE" } };
 
     /**
      * The statement or result set pTarget, whose result sets' metadata answer Oracle's column type names.

@@ -22,13 +22,14 @@ final class DmmTestModels {
                 .lookUpHome(QDefServiceMgrHome.class, QDefServiceMgr.JNDI_NAME)).create();
     }
 
-    /** An entity whose model, named after the CM item, has a required orderNo and an optional amount. */
+    /** An entity whose model, named after the CM item, has a required orderNo, an optional amount and a price. */
     static DefEntity define(String pCmItemId) {
         String tXsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:sdo=\"commonj.sdo\""
                 + " xmlns:tns=\"com.welrivel.nana.dmm.bizmodel\" targetNamespace=\"com.welrivel.nana.dmm.bizmodel\">"
                 + "<xsd:element name=\"" + pCmItemId + "\" type=\"tns:" + pCmItemId + "\"/>"
                 + "<xsd:complexType name=\"" + pCmItemId + "\">"
-                + "<xsd:sequence><xsd:element name=\"amount\" type=\"sdo:Int\" nillable=\"true\"/></xsd:sequence>"
+                + "<xsd:sequence><xsd:element name=\"amount\" type=\"sdo:Int\" nillable=\"true\"/>"
+                + "<xsd:element name=\"price\" type=\"sdo:Double\" nillable=\"true\"/></xsd:sequence>"
                 + "<xsd:attribute name=\"orderNo\" type=\"sdo:String\"/>"
                 + "</xsd:complexType></xsd:schema>";
         DefEntity tEntity = new DefEntity();

@@ -76,6 +76,14 @@ public class QInsServiceMgrTest {
     }
 
     @Test
+    public void doubleKeepsItsFraction() throws Exception {
+        QDataGraph tGraph = order("D-1", null);
+        tGraph.getRootObject().set("price", Double.valueOf(9.5));
+        Serializable tPK = manager.createBizObject(tGraph);
+        assertEquals(9.5, manager.findBizObjectByPK(tPK, TYPE, 1, true, false).getRootObject().getDouble("price"), 0);
+    }
+
+    @Test
     public void badInstancesAreRefusedWithAReport() throws Exception {
         try {
             manager.createBizObject(order("C-1", "many"));
