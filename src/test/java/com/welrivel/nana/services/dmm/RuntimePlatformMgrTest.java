@@ -7,10 +7,13 @@ import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.dmm.RuntimePlatform;
 import com.welrivel.nana.persistence.DtoStateType;
+import com.welrivel.nana.domain.dmm.access_control.LayoutEntity;
 import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.services.exhandler.ServiceExceptionCode;
 import com.welrivel.nana.util.EJBHomeFactory;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,6 +47,19 @@ public class RuntimePlatformMgrTest {
 
         manager.removeRuntimePlatform(tOID);
         assertFalse(manager.listAllRuntimePlatforms().contains(tFound));
+    }
+
+    @Test
+    public void listsTheEntityThatUsesThePlatform() throws Exception {
+        RuntimePlatform tPlatform = new RuntimePlatform();
+        tPlatform.setPlatformId("DmmUsedPlatform");
+        String tOID = manager.createRuntimePlatform(tPlatform);
+        SqlSeed.insert("LayoutEntity", "OID", "0000000000000DmmPlatformLayout01", "objectVersion", 0,
+                "cmItemId", "DmmPlatformLayout", "version", 1);
+        SqlSeed.insert("LayoutEntity_Platform", "entityOID", "0000000000000DmmPlatformLayout01", "platformOID", tOID);
+        List<LayoutEntity> tEntities = manager.listEntitiesWhoUseThisPlatform(tOID);
+        assertEquals(1, tEntities.size());
+        assertEquals("DmmPlatformLayout", tEntities.get(0).getCmItemId());
     }
 
     @Test

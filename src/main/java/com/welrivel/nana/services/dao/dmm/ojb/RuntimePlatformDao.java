@@ -178,8 +178,9 @@ public class RuntimePlatformDao implements IRuntimePlatformDao {
     @Override
     public List<ReferencedRecord> isReferencedByObj(String pOID) throws QDaoException {
         // Loading the platform first means an unknown OID fails with DA_CMN_OBJECT_NOT_FOUND
-        // before any SQL runs. The loaded platform is also the subject of every ReferencedRecord.
-        RuntimePlatform tPlatform = this.findByPK(pOID, true);
+        // before any SQL runs. The target of every ReferencedRecord is the LayoutEntity that uses
+        // the platform.
+        this.findByPK(pOID, true);
         // Builds: SELECT <TYP_LYT_ETY>.OID FROM <TYP_LYT_ETY> INNER JOIN LayoutEntity_Platform ON
         // entityOID = <TYP_LYT_ETY>.OID AND LayoutEntity_Platform.platformOID = ?. The platform
         // OID is bound as the single parameter, never concatenated into the text.
@@ -228,7 +229,7 @@ public class RuntimePlatformDao implements IRuntimePlatformDao {
                         (LayoutEntity)this.getObjectHelper().findByPrimaryKey(LayoutEntity.class,
                                                                               tOID, LockType.NOLOCK);
                     ReferencedRecord tRcd =
-                        new ReferencedRecord<RuntimePlatform>(tPlatform, LayoutEntity.class,
+                        new ReferencedRecord<LayoutEntity>(tEntity, LayoutEntity.class,
                                                               tEntity.getCmItemId());
                     tRcd.setVersion(tEntity.getVersion());
                     tRcd.setOid(tOID);
