@@ -12,8 +12,10 @@ import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.form.FormFieldDataType;
 import com.welrivel.nana.domain.form.InputControlType;
 import com.welrivel.nana.domain.form.InputElementDefinition;
+import com.welrivel.nana.domain.form.SerialNumberElementDefinition;
 import com.welrivel.nana.persistence.DtoStateType;
 import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.services.form.FormDefinitionManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
@@ -21,6 +23,7 @@ import com.welrivel.nana.services.listreader.ListResultsTO;
 import com.welrivel.nana.util.EJBHomeFactory;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Collections;
 import java.util.HashMap;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -38,10 +41,15 @@ public class FormInsMaintainMgrTest {
         NaNaServer.start();
         manager = ((FormInsMaintainMgrHome) EJBHomeFactory.getInstance()
                 .lookUpHome(FormInsMaintainMgrHome.class, FormInsMaintainMgr.JNDI_NAME)).create();
+        formDefOID = form("DmmOrderForm");
+    }
+
+    /** Creates a form with an orderNo field and a serial number; returns its definition OID. */
+    private static String form(String pId) throws Exception {
         FormDefinitionManager tForms = ((FormDefinitionManagerHome) EJBHomeFactory.getInstance()
                 .lookUpHome(FormDefinitionManagerHome.class, "FormDefinitionManager")).create();
         FormDefinition tForm = new FormDefinition();
-        tForm.setId("DmmOrderForm");
+        tForm.setId(pId);
         tForm.setName("Order form");
         tForm.setAuthorName("admin");
         tForm.setValidFrom(new java.sql.Timestamp(System.currentTimeMillis() - 60000L));
@@ -53,8 +61,13 @@ public class FormInsMaintainMgrTest {
         tField.setPrecision(20);
         tField.setCssStyle("left:0px;top:0px;width:100px;height:20px");
         tForm.getElementDefinitions().add(tField);
+        SerialNumberElementDefinition tSerialNo = new SerialNumberElementDefinition();
+        tSerialNo.setId("SerialNumber");
+        tSerialNo.setDataType(FormFieldDataType.STRING);
+        tSerialNo.setCssStyle("left:0px;top:30px;width:100px;height:20px");
+        tForm.getElementDefinitions().add(tSerialNo);
         tForms.create(tForm);
-        formDefOID = tForms.fetchTheLastVersionFormDefOIDById("DmmOrderForm");
+        return tForms.fetchTheLastVersionFormDefOIDById(pId);
     }
 
     private static FormDataObject order(String pOrderNo) throws Exception {
@@ -113,6 +126,21 @@ public class FormInsMaintainMgrTest {
             fail("the data object is gone");
         } catch (QBizLogicException expected) {
         }
+    }
+
+    @Test
+    public void formInstancesOfAProcessAreSynced() throws Exception {
+        String tFormOID = form("DmmSyncForm");
+        SqlSeed.insert("FormInstance", "OID", "00000000000000DmmSyncFormInstanc", "definitionOID", tFormOID,
+                "serialNumber", "DmmSync-1", "fieldValues",
+                "<DmmSyncForm><orderNo id=\"orderNo\" dataType=\"java.lang.String\">S-1</orderNo>"
+                + "<SerialNumber id=\"SerialNumber\" dataType=\"java.lang.String\">DmmSync-1</SerialNumber></DmmSyncForm>");
+        SqlSeed.insert("ProcessInstance", "OID", "00000000000000DmmSyncFormProcess", "objectVersion", 0,
+                "serialNumber", "DmmSyncPrs-1", "contextOID", "00000000000000DmmSyncFormContext", "currentState", 1);
+        SqlSeed.insert("LocalRelevantData", "OID", "0000000000000DmmSyncFormRelevant", "containerOID",
+                "00000000000000DmmSyncFormContext", "id", "form", "valueOID", "00000000000000DmmSyncFormInstanc");
+        assertEquals(Collections.singleton("DmmSync-1"), manager.syncFormInstanceData(tFormOID));
+        assertTrue(manager.syncFormInstanceData(tFormOID).isEmpty());
     }
 
     @Test

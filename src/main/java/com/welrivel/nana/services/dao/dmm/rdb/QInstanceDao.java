@@ -628,13 +628,13 @@ public class QInstanceDao implements IQInstanceDao {
 		}
 		DmmDbType tType = getDbType(pDataSource);
 		IRDBSchema tSchema = getSchemaFactory().generateSchema(pModel, tType, false, false, isRootOnly);
-		// The table name comes from the schema's string form. Under standard SQL, NOT IN matches
-		// nothing as soon as the subquery returns a NULL SerialNumber.
+		// Under standard SQL, NOT IN matches nothing as soon as the subquery returns a NULL
+		// SerialNumber.
 		String tSQL = "SELECT FormInstance.OID AS FOID, ProcessInstance.OID AS POID FROM FormInstance "
 				+ " INNER JOIN LocalRelevantData ON LocalRelevantData.valueOID = FormInstance.OID "
 				+ " INNER JOIN ProcessInstance ON ProcessInstance.contextOID = LocalRelevantData.containerOID "
 				+ " WHERE FormInstance.definitionOID = ? AND FormInstance.serialNumber NOT IN ( "
-				+ "SELECT SerialNumber FROM " + tSchema  + " )";
+				+ "SELECT SerialNumber FROM " + tSchema.getTableName()  + " )";
 		PreparedStatement tStat = null;
 		ResultSet tRS = null;
 		ConnectionImpl tConn = getConnection(pDataSource);
