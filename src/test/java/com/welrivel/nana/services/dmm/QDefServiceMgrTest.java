@@ -11,6 +11,7 @@ import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
 import com.welrivel.nana.domain.dmm.access_control.DefEntity;
 import com.welrivel.nana.domain.dmm.enumTypes.EntityStatusType;
 import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.util.EJBHomeFactory;
 import org.junit.BeforeClass;
@@ -64,6 +65,15 @@ public class QDefServiceMgrTest {
         assertEquals(DmmTestModels.USER_OID, tDao.findByPK(tCmItemOID, false, false).getChkOutUserOID());
         manager.checkIn(tCmItemOID, DmmTestModels.USER_OID, DmmTestModels.define("DmmDefVer"));
         assertEquals(2, manager.listMetaDataOfAllVersions(tCmItemOID, false).size());
+    }
+
+    @Test
+    public void removedModelLeavesNoRowsAndCanBeDefinedAgain() throws Exception {
+        manager.removeCmItem(DmmTestModels.publish("DmmDefGone").getContainerOID());
+        assertEquals(0L, ((Number) SqlSeed.first("SELECT COUNT(*) FROM DefEntity WHERE cmItemId = ?", "DmmDefGone")).longValue());
+        assertEquals(0L, ((Number) SqlSeed.first("SELECT COUNT(*) FROM QBizModel WHERE cmItemId = ?", "DmmDefGone")).longValue());
+        DmmTestModels.publish("DmmDefGone");
+        assertEquals(1L, ((Number) SqlSeed.first("SELECT COUNT(*) FROM DefEntity WHERE cmItemId = ?", "DmmDefGone")).longValue());
     }
 
     @Test
