@@ -447,12 +447,12 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
    * create condition sql cmd for query exported data<br>
    * please check the pCond.getTableName() if is it target element owned grid name(not grid id);
    * please check the pCond column name exists in system or not
-   * @return boolean if eleCondition is not empty
+   * @return boolean if eleCondition or the performer condition is not empty
    */
   private boolean createConditionCmd() {    
 
     
-    if (getEleCond().size() <= 0) {
+    if (getEleCond().size() <= 0 && !this.hasPerformerCondition()) {
       return false;
     }
     

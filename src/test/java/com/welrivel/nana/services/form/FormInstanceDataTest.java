@@ -217,6 +217,21 @@ public class FormInstanceDataTest {
     }
 
     @Test
+    public void userSearchWithoutConditionsShowsThatUsersRowsOnly() throws Exception {
+        List tInstances = Collections.singletonList(
+            ServiceLocator.getInstance().getFormDTOFactoryLocal().getFormInstanceDTO(INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        try {
+            assertEquals(1, migrateHandler.searchExportedFormData(FORM_ID, Collections.singletonList("Reason"), null,
+                null, true, null, null, Collections.singletonList(PERFORMER)).size());
+            assertEquals(0, migrateHandler.searchExportedFormData(FORM_ID, Collections.singletonList("Reason"), null,
+                null, true, null, null, Collections.singletonList("000000000000000FormsNoWorkItemer")).size());
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    @Test
     public void exportToTheDatabaseOfADataAccessDefinition() throws Exception {
         DataAccessDefinition tTarget = new DataAccessDefinition();
         tTarget.setId("FormsExportDB");
