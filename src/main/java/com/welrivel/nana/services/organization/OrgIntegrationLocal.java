@@ -120,6 +120,9 @@ public interface OrgIntegrationLocal extends javax.ejb.EJBLocalObject {
      */
     java.util.Set fetchActorsOfRoleDef(String idRoleDef, String idOrg, boolean isSubFlag) throws NotFoundException;
 
+    /**
+     * interval is working time in minutes, as in the other local views.
+     */
     Timestamp fetchDueDate(String participantID, java.sql.Timestamp startDate, int interval) throws NotFoundException;
 
     /**

@@ -1,9 +1,11 @@
 package com.welrivel.nana.services.organization;
 
 import com.welrivel.nana.data_transfer.OrganizationForListDTO;
+import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
 import com.welrivel.nana.domain.organization.FunctionLevel;
 import com.welrivel.nana.domain.organization.Group;
+import com.welrivel.nana.domain.organization.IApprovalLevel;
 import com.welrivel.nana.domain.organization.Organization;
 import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.OrganizationUnitLevel;
@@ -11,19 +13,22 @@ import com.welrivel.nana.domain.organization.OrganizationUnitProperty;
 import com.welrivel.nana.domain.organization.RoleDefinition;
 import com.welrivel.nana.domain.organization.TitleDefinition;
 import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.services.exception.CannotCreateException;
 import com.welrivel.nana.services.exception.CannotDeleteException;
 import com.welrivel.nana.services.exception.CannotUpdateException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
 
+import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * Session bean of OrganizationManagerAPI (remote and local): the batch view of the organization
  * core. Each write takes a collection and runs the core's single-object operation on every
- * element in one transaction, so the first failure rolls the whole batch back.
+ * element in one transaction, so the first failure rolls the whole batch back (an unknown object
+ * too: its NotFoundException marks the transaction for rollback).
  */
 public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
@@ -36,20 +41,32 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 	}
 
 	public void updateOrg(Collection<Organization> pOrgs) throws ServiceException, CannotUpdateException, NotFoundException {
-		for (Organization tOrg : pOrgs) {
-			update(tOrg);
+		try {
+			for (Organization tOrg : pOrgs) {
+				update(tOrg);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void update(Collection<OrganizationForListDTO> pOrgs) throws ServiceException, NotFoundException {
-		for (OrganizationForListDTO tOrg : pOrgs) {
-			update(tOrg);
+		try {
+			for (OrganizationForListDTO tOrg : pOrgs) {
+				update(tOrg);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteOrg(Collection<Organization> pOrgs) throws ServiceException, CannotDeleteException, NotFoundException {
-		for (Organization tOrg : pOrgs) {
-			deleteOrg(tOrg.getOID());
+		try {
+			for (Organization tOrg : pOrgs) {
+				deleteOrg(tOrg.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -61,15 +78,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateOrgUnit(Collection<OrganizationUnit> pUnits)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (OrganizationUnit tUnit : pUnits) {
-			update(tUnit);
+		try {
+			for (OrganizationUnit tUnit : pUnits) {
+				update(tUnit);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteOrgUnit(Collection<OrganizationUnit> pUnits, boolean pCascade)
 			throws ServiceException, CannotDeleteException, NotFoundException {
-		for (OrganizationUnit tUnit : pUnits) {
-			deleteOrgUnit(tUnit.getOID(), pCascade);
+		try {
+			for (OrganizationUnit tUnit : pUnits) {
+				deleteOrgUnit(tUnit.getOID(), pCascade);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -80,14 +105,22 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 	}
 
 	public void updateGroup(Collection<Group> pGroups) throws ServiceException, CannotUpdateException, NotFoundException {
-		for (Group tGroup : pGroups) {
-			update(tGroup);
+		try {
+			for (Group tGroup : pGroups) {
+				update(tGroup);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteGroup(Collection<Group> pGroups) throws ServiceException, CannotDeleteException, NotFoundException {
-		for (Group tGroup : pGroups) {
-			deleteGroup(tGroup.getOID());
+		try {
+			for (Group tGroup : pGroups) {
+				deleteGroup(tGroup.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -98,35 +131,55 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 	}
 
 	public void updateUser(Collection<User> pUsers) throws ServiceException, CannotUpdateException, NotFoundException {
-		for (User tUser : pUsers) {
-			update(tUser);
+		try {
+			for (User tUser : pUsers) {
+				update(tUser);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void updateUserWithOriginalRoles(Collection<User> pUsers)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (User tUser : pUsers) {
-			updateUserWithOriginalRoles(tUser);
+		try {
+			for (User tUser : pUsers) {
+				updateUserWithOriginalRoles(tUser);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	/** Makes each user's functions, titles and roles those of its DTO. */
 	public void updateOrgUnitUserRealtion(Collection<User> pUsers)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (User tUser : pUsers) {
-			updateUserUnitRelation(tUser);
+		try {
+			for (User tUser : pUsers) {
+				updateUserUnitRelation(tUser);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void updateUserOnly(List<User> pUsers) throws ServiceException, CannotUpdateException, NotFoundException {
-		for (User tUser : pUsers) {
-			updateUserOnly(tUser);
+		try {
+			for (User tUser : pUsers) {
+				updateUserOnly(tUser);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteUser(Collection<User> pUsers) throws ServiceException, CannotDeleteException, NotFoundException {
-		for (User tUser : pUsers) {
-			deleteUser(tUser.getOID());
+		try {
+			for (User tUser : pUsers) {
+				deleteUser(tUser.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -138,15 +191,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateFunctionDef(Collection<FunctionDefinition> pDefs)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (FunctionDefinition tDef : pDefs) {
-			update(tDef);
+		try {
+			for (FunctionDefinition tDef : pDefs) {
+				update(tDef);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteFunctionDef(Collection<FunctionDefinition> pDefs)
 			throws ServiceException, CannotDeleteException, NotFoundException {
-		for (FunctionDefinition tDef : pDefs) {
-			deleteFunctionDef(tDef.getOID());
+		try {
+			for (FunctionDefinition tDef : pDefs) {
+				deleteFunctionDef(tDef.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -158,15 +219,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateTitleDef(Collection<TitleDefinition> pDefs)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (TitleDefinition tDef : pDefs) {
-			update(tDef);
+		try {
+			for (TitleDefinition tDef : pDefs) {
+				update(tDef);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteTitleDef(Collection<TitleDefinition> pDefs)
 			throws ServiceException, CannotDeleteException, NotFoundException {
-		for (TitleDefinition tDef : pDefs) {
-			deleteTitleDef(tDef.getOID());
+		try {
+			for (TitleDefinition tDef : pDefs) {
+				deleteTitleDef(tDef.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -178,15 +247,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateRoleDef(Collection<RoleDefinition> pDefs)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (RoleDefinition tDef : pDefs) {
-			update(tDef);
+		try {
+			for (RoleDefinition tDef : pDefs) {
+				update(tDef);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteRoleDef(Collection<RoleDefinition> pDefs)
 			throws ServiceException, CannotDeleteException, NotFoundException {
-		for (RoleDefinition tDef : pDefs) {
-			deleteRoleDef(tDef.getOID());
+		try {
+			for (RoleDefinition tDef : pDefs) {
+				deleteRoleDef(tDef.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -198,15 +275,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateFunctionLevel(Collection<FunctionLevel> pLevels)
 			throws NotFoundException, CannotUpdateException, ServiceException {
-		for (FunctionLevel tLevel : pLevels) {
-			update(tLevel);
+		try {
+			for (FunctionLevel tLevel : pLevels) {
+				update(tLevel);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteFunctionLevel(Collection<FunctionLevel> pLevels)
 			throws NotFoundException, ServiceException, CannotDeleteException {
-		for (FunctionLevel tLevel : pLevels) {
-			deleteFunctionLevel(tLevel.getOID());
+		try {
+			for (FunctionLevel tLevel : pLevels) {
+				deleteFunctionLevel(tLevel.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -218,15 +303,23 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateOrgUnitLevel(Collection<OrganizationUnitLevel> pLevels)
 			throws NotFoundException, CannotUpdateException, ServiceException {
-		for (OrganizationUnitLevel tLevel : pLevels) {
-			update(tLevel);
+		try {
+			for (OrganizationUnitLevel tLevel : pLevels) {
+				update(tLevel);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteOrgUnitLevel(Collection<OrganizationUnitLevel> pLevels)
 			throws NotFoundException, ServiceException, CannotDeleteException {
-		for (OrganizationUnitLevel tLevel : pLevels) {
-			deleteOrgUnitLevel(tLevel.getOID());
+		try {
+			for (OrganizationUnitLevel tLevel : pLevels) {
+				deleteOrgUnitLevel(tLevel.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
@@ -239,16 +332,52 @@ public class OrganizationManagerAPIBean extends OrganizationManagerBean {
 
 	public void updateOrgUnitProperty(Collection<OrganizationUnitProperty> pProperties)
 			throws ServiceException, CannotUpdateException, NotFoundException {
-		for (OrganizationUnitProperty tProperty : pProperties) {
-			update(tProperty);
+		try {
+			for (OrganizationUnitProperty tProperty : pProperties) {
+				update(tProperty);
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
 	}
 
 	public void deleteOrgUnitProperty(Collection<OrganizationUnitProperty> pProperties)
 			throws ServiceException, CannotDeleteException, NotFoundException {
-		for (OrganizationUnitProperty tProperty : pProperties) {
-			deleteOrgUnitProperty(tProperty.getOID());
+		try {
+			for (OrganizationUnitProperty tProperty : pProperties) {
+				deleteOrgUnitProperty(tProperty.getOID());
+			}
+		} catch (NotFoundException e) {
+			throw rollback(e);
 		}
+	}
+
+	/** The due date after so many working hours (remote view) or minutes (local view). */
+	public Timestamp fetchDueDate(String pUserKey, Timestamp pStart, int pWorkingTime) throws NotFoundException {
+		return fetchDueTime(pUserKey, pStart, pWorkingTime * (isRemoteCall() ? 3600L : 60L));
+	}
+
+	/**
+	 * The approval level of the user's next-level approver in a unit of an organization: the
+	 * manager of the unit, or of the nearest unit above whose manager is not the user, at the level
+	 * of his function there (else at that unit's level).
+	 */
+	public IApprovalLevel findApprovelLvl(String pOrgKey, String pUnitKey, String pUserKey)
+			throws ServiceException, NotFoundException {
+		String tUserOID = findUserByKey(pUserKey).getOID();
+		OrganizationUnit tUnit = getOrgUnitDTO(pUnitKey, pOrgKey, null);
+		while (isEmpty(tUnit.getManagerOID()) || tUnit.getManagerOID().equals(tUserOID)) {
+			if (isEmpty(tUnit.getSuperUnitOID())) {
+				throw new NotFoundException("No approver above User(" + pUserKey + ") in OrganizationUnit(" + pUnitKey + ").");
+			}
+			tUnit = (OrganizationUnit) load(OrganizationUnit.class, tUnit.getSuperUnitOID(), LockType.NOLOCK);
+		}
+		Function tFunction = tUnit.findFunctionByOccupantOID(tUnit.getManagerOID());
+		IApprovalLevel tLevel = tFunction != null && tFunction.getApprovalLevel() != null ? tFunction.getApprovalLevel() : tUnit.getLevel();
+		if (tLevel == null) {
+			throw new NotFoundException("The approver of OrganizationUnit(" + tUnit.getId() + ") has no approval level.");
+		}
+		return tLevel;
 	}
 
 	/** The user with the OID (or id). */

@@ -78,11 +78,13 @@ import java.util.Set;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBException;
+import javax.ejb.EJBObject;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.ojb.broker.metadata.MetadataManager;
+import org.apache.openejb.core.ThreadContext;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -98,7 +100,8 @@ import org.w3c.dom.Element;
  * one matches, else as its business id (the views name the same argument an id in one interface
  * and an OID in another). Definitions, levels and unit properties are keyed by OID or by name.
  * The two-argument finders take (id or name of the object, key of its organization).
- * Working time is counted in seconds, due dates in working days.
+ * Working time is counted in seconds. Due dates are counted in the unit the view names: working
+ * days through the remote OrganizationManager, working minutes through the local views.
  * </p>
  */
 public class OrganizationManagerBean implements SessionBean {
@@ -184,7 +187,7 @@ public class OrganizationManagerBean implements SessionBean {
 		return tName.substring(tName.lastIndexOf('.') + 1);
 	}
 
-	private static boolean isEmpty(String pValue) {
+	protected static boolean isEmpty(String pValue) {
 		return pValue == null || pValue.trim().length() == 0;
 	}
 
@@ -895,7 +898,13 @@ public class OrganizationManagerBean implements SessionBean {
 	// ---------------------------------------------------------------- groups
 
 	public Group getGroupDTO(String pKey) throws NotFoundException {
-		return findGroup(pKey);
+		return withMembers(findGroup(pKey));
+	}
+
+	/** The group with its members read in: update(Group) takes them as the whole desired state. */
+	private static Group withMembers(Group pGroup) {
+		pGroup.getMembers().iterator();
+		return pGroup;
 	}
 
 	/** The group with the id (else the name) in the organization. */
@@ -909,7 +918,7 @@ public class OrganizationManagerBean implements SessionBean {
 		if (tGroup == null) {
 			throw new NotFoundException("Group(" + pId + ") cannot be found in Organization(" + pOrgKey + ").");
 		}
-		return tGroup;
+		return withMembers(tGroup);
 	}
 
 	public Group getGroupDTOviaOJB(String pOrgKey, String pId) throws ServiceException, NotFoundException {
@@ -1331,7 +1340,13 @@ public class OrganizationManagerBean implements SessionBean {
 	}
 
 	public User getUserDTO(String pKey) throws NotFoundException {
-		return findUserByKey(pKey);
+		return withRelations(findUserByKey(pKey));
+	}
+
+	/** The user with the relations update(User) writes read in, so that a DTO sent back keeps them. */
+	private User withRelations(User pUser) {
+		new UserParts(pUser, false);
+		return pUser;
 	}
 
 	/** The user with the id among the employees of the organization. */
@@ -1340,12 +1355,12 @@ public class OrganizationManagerBean implements SessionBean {
 		if (tUser == null) {
 			throw new NotFoundException("User(" + pId + ") is no employee of Organization(" + pOrgKey + ").");
 		}
-		return tUser;
+		return withRelations(tUser);
 	}
 
 	public User getUserDTOById(String pId) throws NotFoundException {
 		try {
-			return getUserDAO().findUserById(pId);
+			return withRelations(getUserDAO().findUserById(pId));
 		} catch (DAOException e) {
 			if (e.getCause() instanceof ObjectNotFoundException) {
 				throw new NotFoundException("User(id=" + pId + ") cannot be found.");
@@ -1795,17 +1810,20 @@ public class OrganizationManagerBean implements SessionBean {
 	 * absence records cover.
 	 */
 	public long countWorkingTime(String pUserKey, Timestamp pStart, Timestamp pEnd) throws NotFoundException {
-		User tUser = findUserByKey(pUserKey);
+		return countWorkingTime(findUserByKey(pUserKey), pStart, pEnd);
+	}
+
+	private long countWorkingTime(User pUser, Timestamp pStart, Timestamp pEnd) throws NotFoundException {
 		if (pStart == null || pEnd == null || !pStart.before(pEnd)) {
 			return 0L;
 		}
 		long tRtn;
 		try {
-			tRtn = tUser.countWorkingTime(pStart, pEnd);
+			tRtn = pUser.countWorkingTime(pStart, pEnd);
 		} catch (com.welrivel.nana.domain.NotFoundException e) {
 			throw new NotFoundException(e.getMessage(), e);
 		}
-		for (Iterator tIter = tUser.getAbsenceRecords().iterator(); tIter.hasNext();) {
+		for (Iterator tIter = pUser.getAbsenceRecords().iterator(); tIter.hasNext();) {
 			AbsenceRecord tRecord = (AbsenceRecord) tIter.next();
 			Timestamp tFrom = onDay(tRecord.getAbsenceDay(), tRecord.getStartTime());
 			Timestamp tTo = onDay(tRecord.getAbsenceDay(), tRecord.getEndTime());
@@ -1816,7 +1834,7 @@ public class OrganizationManagerBean implements SessionBean {
 				tTo = pEnd;
 			}
 			if (tFrom.before(tTo)) {
-				tRtn -= tUser.getReferCalendar().countWorkingTime(tFrom, tTo);
+				tRtn -= pUser.getReferCalendar().countWorkingTime(tFrom, tTo);
 			}
 		}
 		return Math.max(tRtn, 0L);
@@ -1844,13 +1862,63 @@ public class OrganizationManagerBean implements SessionBean {
 		return tUser.getReferCalendar().countWorkingDays(pStart, pEnd);
 	}
 
-	/** The day after the given number of working days of a user, counted from the start. */
-	public Timestamp fetchDueDate(String pUserKey, Timestamp pStart, int pWorkDays) throws NotFoundException {
+	/**
+	 * The due date of a user's work from the start: through the remote view the day after so many
+	 * working days (days), through the local views the time at which so many working minutes
+	 * (WorkingTimeInMinutes) have passed.
+	 */
+	public Timestamp fetchDueDate(String pUserKey, Timestamp pStart, int pWorkingTime) throws NotFoundException {
+		if (!isRemoteCall()) {
+			return fetchDueTime(pUserKey, pStart, pWorkingTime * 60L);
+		}
 		try {
-			return findUserByKey(pUserKey).fetchDueDate(pStart, pWorkDays);
+			return findUserByKey(pUserKey).fetchDueDate(pStart, pWorkingTime);
 		} catch (com.welrivel.nana.domain.NotFoundException e) {
 			throw new NotFoundException(e.getMessage(), e);
 		}
+	}
+
+	/** Whether the running call came in through the remote view (the views share the bean's methods). */
+	protected static boolean isRemoteCall() {
+		ThreadContext tContext = ThreadContext.getThreadContext();
+		return tContext != null && tContext.getInvokedInterface() != null
+				&& EJBObject.class.isAssignableFrom(tContext.getInvokedInterface());
+	}
+
+	/**
+	 * The time at which a user has worked the given seconds from the start, over the working hours
+	 * of its calendar (rules and particular days) less its absences.
+	 */
+	protected Timestamp fetchDueTime(String pUserKey, Timestamp pStart, long pSeconds) throws NotFoundException {
+		User tUser = findUserByKey(pUserKey);
+		if (tUser.getReferCalendar() == null) {
+			throw new NotFoundException("User(id= " + tUser.getId() + ") does not set WorkCalendar.");
+		}
+		Timestamp tFrom = DateTimeUtil.eraseMilliSecond(pStart);
+		long tLeft = pSeconds;
+		for (int tIdleDays = 0; tLeft > 0; tFrom = addDays(DateTimeUtil.eraseTime(tFrom), 1)) {
+			Timestamp tDayEnd = addDays(DateTimeUtil.eraseTime(tFrom), 1);
+			long tDay = countWorkingTime(tUser, tFrom, tDayEnd);
+			if (tDay >= tLeft) {
+				// the first second of the day by which the time left is worked
+				long tLow = tFrom.getTime() / 1000, tHigh = tDayEnd.getTime() / 1000;
+				while (tHigh - tLow > 1) {
+					long tMid = (tLow + tHigh) / 2;
+					if (countWorkingTime(tUser, tFrom, new Timestamp(tMid * 1000)) >= tLeft) {
+						tHigh = tMid;
+					} else {
+						tLow = tMid;
+					}
+				}
+				return new Timestamp(tHigh * 1000);
+			}
+			tIdleDays = tDay == 0 ? tIdleDays + 1 : 0;
+			if (tIdleDays > 366) {
+				throw new NotFoundException("The WorkCalendar of " + tUser.getId() + " has no working time in the year after " + tFrom + ".");
+			}
+			tLeft -= tDay;
+		}
+		return tFrom;
 	}
 
 	// ---------------------------------------------------------------- substitutes

@@ -180,6 +180,36 @@ public class OrganizationManagerTest {
 	}
 
 	@Test
+	public void remoteRenameKeepsRelations() throws Exception {
+		User tUser = user("OrgT-renamed");
+		Function tFunction = new Function();
+		tFunction.setOrganizationUnitOID(hq.getOID());
+		tUser.addOccupiedFunction(tFunction);
+		org.create(tUser);
+		org.updateFirstOrderDefSubstitute("OrgT-renamed", "OrgT-boss");
+		Group tGroup = new Group();
+		tGroup.setId("OrgT-RG");
+		tGroup.setOrganizationOID(company.getOID());
+		org.create(tGroup);
+		org.updateGroupUser(tGroup.getOID(), Collections.singleton("OrgT-renamed"), null);
+		OrganizationManager tRemote = ((OrganizationManagerHome) EJBHomeFactory.getInstance()
+				.lookUpHome(OrganizationManagerHome.class, "OrganizationManager")).create();
+		User tDTO = tRemote.getUserDTOById("OrgT-renamed");
+		tDTO.setName("Renamed");
+		tRemote.update(tDTO);
+		Group tGroupDTO = tRemote.getGroupDTO(tGroup.getOID());
+		tGroupDTO.setName("Renamed group");
+		tRemote.update(tGroupDTO);
+		User tStored = org.getUserDTOById("OrgT-renamed");
+		assertEquals("Renamed", tStored.getName());
+		assertEquals(1, tStored.getOccupiedFunctions().size());
+		assertEquals(1, tStored.getEmployees().size());
+		assertEquals(1, tStored.getDefaultSubstituteDefinitions().size());
+		assertEquals("Renamed group", org.getGroupDTO(tGroup.getOID()).getName());
+		assertEquals(Collections.singletonList(tStored), org.getSubNodesOfOrgNode("OrgT-RG", OrgNodeType.GROUP));
+	}
+
+	@Test
 	public void relationUpdatesWriteOnlyTheirPart() throws Exception {
 		User tMover = user("OrgT-mover");
 		Function tFunction = new Function();
@@ -318,6 +348,31 @@ public class OrganizationManagerTest {
 		} catch (CannotCreateException expected) {
 		}
 		assertTrue(tApi.getOrgUnitDTO(company.getId(), OrganizationUnitType.PROJECT).isEmpty());
+	}
+
+	@Test
+	public void batchDeleteWithAnUnknownOIDLeavesEverything() throws Exception {
+		OrganizationManagerAPI tApi = ((OrganizationManagerAPIHome) EJBHomeFactory.getInstance()
+				.lookUpHome(OrganizationManagerAPIHome.class, "OrganizationManagerAPI")).create();
+		Group tKept = new Group();
+		tKept.setId("OrgT-KEPT");
+		tKept.setOrganizationOID(company.getOID());
+		org.create(tKept);
+		Group tGhost = new Group();
+		tGhost.setOID(UNKNOWN_OID);
+		try {
+			tApi.deleteGroup(Arrays.asList(tKept, tGhost));
+			fail("the second group is unknown");
+		} catch (NotFoundException expected) {
+		}
+		assertEquals(tKept.getOID(), org.getGroupDTO(tKept.getOID()).getOID());
+	}
+
+	@Test
+	public void apiApprovalLevelIsThatOfTheNextApprover() throws Exception {
+		OrganizationManagerAPI tApi = ((OrganizationManagerAPIHome) EJBHomeFactory.getInstance()
+				.lookUpHome(OrganizationManagerAPIHome.class, "OrganizationManagerAPI")).create();
+		assertEquals("Manager", tApi.findApprovelLvl(company.getId(), rd.getId(), "OrgT-alice").getName());
 	}
 
 	@Test

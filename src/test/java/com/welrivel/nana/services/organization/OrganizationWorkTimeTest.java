@@ -62,7 +62,7 @@ public class OrganizationWorkTimeTest {
 		return new Timestamp(tCal.getTimeInMillis());
 	}
 
-	/** A calendar working 09:00-17:00 on Monday 4 and Tuesday 5 March 2024 only. */
+	/** A calendar working 09:00-12:00 and 13:00-18:00 on Monday 4 and Tuesday 5 March 2024 only. */
 	private static String createCalendar() throws Exception {
 		WorkCalendar tCalendar = new WorkCalendar();
 		tCalendar.setName("OrgT-calendar");
@@ -75,10 +75,12 @@ public class OrganizationWorkTimeTest {
 			tRule.setApplyEnd(at(31, 0));
 			tRule.setDayOrderPerWeek(tCal.get(Calendar.DAY_OF_WEEK));
 			tRule.setWeekOrderPerMonth(tCal.get(Calendar.WEEK_OF_MONTH));
-			WorkingHour tHours = new WorkingHour();
-			tHours.setStartTime(at(1, 9));
-			tHours.setEndTime(at(1, 17));
-			tRule.addWorkingHour(tHours);
+			for (int tFrom : new int[] { 9, 13 }) {
+				WorkingHour tHours = new WorkingHour();
+				tHours.setStartTime(at(1, tFrom));
+				tHours.setEndTime(at(1, tFrom == 9 ? 12 : 18));
+				tRule.addWorkingHour(tHours);
+			}
 			tCalendar.addParticularRule(tRule);
 		}
 		((WorkCalendarManagerHome) EJBHomeFactory.getInstance().lookUpHome(WorkCalendarManagerHome.class,
@@ -118,9 +120,13 @@ public class OrganizationWorkTimeTest {
 		org.create(tWorker);
 		assertEquals(11 * 3600L, org.countWorkingTime("OrgT-worker", at(4, 9), at(5, 12)));
 		assertEquals(2, org.countWorkingDays("OrgT-worker", at(4, 8), at(6, 8)));
-		assertEquals(at(6, 8), org.fetchDueDate("OrgT-worker", at(4, 8), 2));
+		assertEquals(at(4, 18), org.fetchDueDate("OrgT-worker", at(4, 9), 480));
+		assertEquals(at(4, 18), ((OrganizationManagerAPIHome) EJBHomeFactory.getInstance().lookUpHome(
+				OrganizationManagerAPIHome.class, "OrganizationManagerAPI")).create().fetchDueDate("OrgT-worker", at(4, 9), 8));
+		assertEquals(at(5, 11), org.fetchDueDate("OrgT-worker", at(4, 9), 600));
 		org.setUserAbsence("OrgT-worker", at(5, 10), at(5, 11));
 		assertEquals(10 * 3600L, org.countWorkingTime("OrgT-worker", at(4, 9), at(5, 12)));
+		assertEquals(at(5, 12), org.fetchDueDate("OrgT-worker", at(4, 9), 600));
 	}
 
 	/** An earlier absence stored first must not hide today's. */
