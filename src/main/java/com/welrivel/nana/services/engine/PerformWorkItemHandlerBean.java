@@ -55,6 +55,8 @@ import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.dao.DAOFactory;
 import com.welrivel.nana.services.dao.IWorkAssignmentLabeledDAO;
+import com.welrivel.nana.services.event.ActivityEvent;
+import com.welrivel.nana.services.event.ProcessEvent;
 import com.welrivel.nana.services.exception.CannotAddCustomActToMustComeBackActException;
 import com.welrivel.nana.services.exception.CannotParserParticipantException;
 import com.welrivel.nana.services.exception.CannotParserRelationalManException;
@@ -581,6 +583,10 @@ public class PerformWorkItemHandlerBean implements SessionBean {
         tRecord.setComment(pReason);
         tRecord.setWorkAssignmentOID(pAssignment.getOID());
         RuntimeSupport.create(tRecord);
+        if (pNotify && tOld instanceof User) {
+            ServiceLocator.getInstance().getActivityEventHandlerLocal().beSubstituted(
+                new ActivityEvent(this, tWorkItem.getContainer()), pTo, pAssignment);
+        }
         RuntimeSupport.lock(pAssignment);
         pAssignment.setAssignee(pTo);
         pAssignment.setAssigneeOID(pTo.getOID());
@@ -738,7 +744,7 @@ public class PerformWorkItemHandlerBean implements SessionBean {
         }
         RuntimeSupport.saveHistories(pProcess.getTempHistories());
         getLog().info("Process instance " + pProcess.getSerialNumber() + " terminated.");
-        ServiceLocator.getInstance().getWorkflowEngineLocal().doActionAfterProcessChangeState(pProcess);
+        ServiceLocator.getInstance().getProcessEventHandlerLocal().terminated(new ProcessEvent(this, pProcess), null, null);
     }
 
     private void terminateSteps(IActivityInstanceContainer pContainer) {

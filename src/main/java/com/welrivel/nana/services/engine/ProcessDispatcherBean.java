@@ -21,6 +21,7 @@ import com.welrivel.nana.domain.workflow_definition.ConditionDefinition;
 import com.welrivel.nana.domain.workflow_definition.CustomProcessPackage;
 import com.welrivel.nana.domain.workflow_definition.DecisionLevel;
 import com.welrivel.nana.domain.workflow_definition.DecisionRule;
+import com.welrivel.nana.domain.workflow_definition.FormType;
 import com.welrivel.nana.domain.workflow_definition.FormalParameter;
 import com.welrivel.nana.domain.workflow_definition.IProcessPackage;
 import com.welrivel.nana.domain.workflow_definition.Implementation;
@@ -60,6 +61,9 @@ import com.welrivel.nana.domain.workflow_engine.WorkItem;
 import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
 import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.dmm.bizlogic.QServiceProvider;
+import com.welrivel.nana.services.event.ActivityEvent;
+import com.welrivel.nana.services.event.ProcessEvent;
 import com.welrivel.nana.services.event.QueueHelper;
 import com.welrivel.nana.services.exception.CannotParserException;
 import com.welrivel.nana.services.exception.CannotParserParticipantException;
@@ -217,28 +221,46 @@ public class ProcessDispatcherBean implements SessionBean {
     }
 
     /**
-     * The comment becomes the subject; pFormData (field id to value) is written into the form
-     * instance held by the relevant data pFormId before the start.
+     * The comment becomes the subject. With pFormData (field id to value) a new form instance of
+     * form definition pFormId, filled with it and numbered, becomes the value of the relevant data
+     * (or formal parameter) of that form before the start.
      */
     public ProcessInstance invokeProcessForTrinity(String pPackageId, String pUserId, String pOUOID, String pComment,
         Map pRelevantData, Map pFormData, String pFormId, Map pParameters)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
-        ProcessInstance tInstance = invoke(findInvokablePackage(pPackageId), pUserId, pOUOID, null, false, pComment,
-            null, 0, pParameters);
+        ProcessPackage tPackage = findInvokablePackage(pPackageId);
+        ProcessInstance tInstance = invoke(tPackage, pUserId, pOUOID, null, false, pComment, null, 0, pParameters);
         putRelevantData(tInstance, pRelevantData);
         if (pFormId != null && pFormData != null && !pFormData.isEmpty()) {
-            Object tForm = findRelevantData(tInstance.getContext(), pFormId).getValue();
-            if (!(tForm instanceof IFormInstance)) {
-                throw new ServiceException("Relevant data " + pFormId + " holds no form instance.");
-            }
-            for (Iterator tIter = pFormData.entrySet().iterator(); tIter.hasNext();) {
-                Map.Entry tEntry = (Map.Entry) tIter.next();
-                try {
-                    ((IFormInstance) tForm).configureFieldValue((String) tEntry.getKey(), tEntry.getValue());
-                } catch (Exception e) {
-                    throw new ServiceException("Cannot set field " + tEntry.getKey() + " of form " + pFormId + ".", e);
+            IRelevantData tData = null;
+            for (Iterator tIter = RuntimeSupport.relevantDatas(tInstance.getContext()).iterator(); tIter.hasNext();) {
+                IRelevantData tOne = (IRelevantData) tIter.next();
+                if (tOne.getDataType() instanceof FormType
+                    && pFormId.equals(((FormType) tOne.getDataType()).getFormDefinitionId())) {
+                    tData = tOne;
                 }
             }
+            if (tData == null) {
+                throw new ServiceException("Process " + tInstance.getProcessDefinitionId() + " holds no form " + pFormId + ".");
+            }
+            IFormInstance tForm;
+            try {
+                tForm = QServiceProvider.getInstance().getFormInsMaintainService().prepareEmptyInstanceByDefOID(
+                    tPackage.getFormInstanceType(), ServiceLocator.getInstance().getFormDefinitionManagerLocal()
+                        .fetchTheLastVersionFormDefOIDById(pFormId), false);
+                tForm.setCreatorOID(tInstance.getRequesterOID());
+                tForm.setFieldValues(tForm.getDefinition().constructFiledValue());
+                for (Iterator tIter = pFormData.entrySet().iterator(); tIter.hasNext();) {
+                    Map.Entry tEntry = (Map.Entry) tIter.next();
+                    tForm.configureFieldValue((String) tEntry.getKey(), tEntry.getValue());
+                }
+            } catch (Exception e) {
+                throw new ServiceException("Cannot fill a form " + pFormId + ": " + e.getMessage(), e);
+            }
+            WorkflowEngineBean.numberForm(tForm, tInstance.getInvokeOrganizationUnitOID());
+            RuntimeSupport.create(tForm);
+            RuntimeSupport.lock(tData);
+            tData.setValue(tForm);
         }
         startProcess(tInstance, null, null, pParameters);
         return tInstance;
@@ -337,6 +359,7 @@ public class ProcessDispatcherBean implements SessionBean {
             if (ProcessInstanceStateType.NOT_STARTED_STATE.equals(pInstance.getCurrentState())) {
                 pInstance.changeState(ProcessInstanceStateType.RUNNING_STATE);
                 RuntimeSupport.saveHistories(pInstance.getTempHistories());
+                ServiceLocator.getInstance().getProcessEventHandlerLocal().invoked(new ProcessEvent(this, pInstance));
             }
             if (pAssignmentType != null) {
                 pInstance.setDefaultAssignmentType(pAssignmentType);
@@ -378,12 +401,23 @@ public class ProcessDispatcherBean implements SessionBean {
 
     /**
      * Starts what was left to start after a commit (the queue's ProcInstOIDofStartNextActInst
-     * message): an instance not started yet is started, else every activity instance of it still
-     * not started.
+     * message): an instance not started yet is started in a transaction of its own, and its
+     * requester is told when it cannot be; else every activity instance of it still not started.
      */
     public void startNextActivityInstances(String pProcessOid, Map pParameters)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
-        startNextActivityInstances(loadProcess(pProcessOid), null, pParameters);
+        ProcessInstance tInstance = loadProcess(pProcessOid);
+        if (!ProcessInstanceStateType.NOT_STARTED_STATE.equals(tInstance.getCurrentState())) {
+            startNextActivityInstances(tInstance, null, pParameters);
+            return;
+        }
+        try {
+            ServiceLocator.getInstance().getProcessDispatcherLocal().startNextActivityInstancesForNewTransaction(
+                tInstance, null, pParameters);
+        } catch (Exception e) {
+            getLog().warn("Process instance " + tInstance.getSerialNumber() + " cannot be started.", e);
+            ServiceLocator.getInstance().getProcessEventHandlerLocal().notInvoked(new ProcessEvent(this, tInstance));
+        }
     }
 
     public void startNextActivityInstancesForNewTransaction(ProcessInstance pInstance, List pReceptorData,
@@ -557,6 +591,13 @@ public class ProcessDispatcherBean implements SessionBean {
         }
         for (Iterator tIter = tAutoAgentWork.iterator(); tIter.hasNext();) {
             new QueueHelper().noticeAutoAgentMessage((String) tIter.next());
+        }
+        for (Iterator tIter = tAssignees.iterator(); tIter.hasNext();) {
+            Object tAssignee = tIter.next();
+            if (tAssignee instanceof User) {
+                ServiceLocator.getInstance().getActivityEventHandlerLocal().distributeWorkItem(
+                    new ActivityEvent(this, pActivity), (User) tAssignee, null, null, null);
+            }
         }
     }
 
@@ -792,6 +833,9 @@ public class ProcessDispatcherBean implements SessionBean {
                 ActualParameter tActual = (ActualParameter) tActuals.get(tFormal.getIndex() - 1);
                 if (tActual.getRelevantDataDefinitionId() != null) {
                     tValue = findRelevantData(pParentContext, tActual.getRelevantDataDefinitionId()).getValue();
+                    if (tValue instanceof StringWorkflowRuntimeValue) {
+                        tValue = new StringWorkflowRuntimeValue(((StringWorkflowRuntimeValue) tValue).getStringValue());
+                    }
                 } else if (tActual.getValue() != null) {
                     tValue = new StringWorkflowRuntimeValue(tActual.getValue());
                 }
@@ -964,7 +1008,7 @@ public class ProcessDispatcherBean implements SessionBean {
             throw new ServiceException("Cannot complete process instance " + tProcess.getSerialNumber() + ".", e);
         }
         getLog().info("Process instance " + tProcess.getSerialNumber() + " completed.");
-        ServiceLocator.getInstance().getWorkflowEngineLocal().doActionAfterProcessChangeState(tProcess);
+        ServiceLocator.getInstance().getProcessEventHandlerLocal().completed(new ProcessEvent(this, tProcess));
         if (tProcess.getRequester() instanceof SubFlowActivityInstance) {
             SubFlowActivityInstance tWaiting = (SubFlowActivityInstance) tProcess.getRequester();
             if (!tWaiting.getCurrentState().isClosed() && !ExecutionType.ASYNCHR.equals(subFlow(tWaiting).getExecutionType())) {

@@ -32,7 +32,8 @@ public class ProcessTraceControllerBean implements SessionBean {
     private static final String BY_FORM_SQL = "SELECT p.OID, p.isMain FROM ProcessInstance p, LocalRelevantData d"
         + " WHERE d.containerOID = p.contextOID AND d.valueOID = ? UNION SELECT p.OID, p.isMain FROM ProcessInstance p,"
         + " ProcessContext_GlobalData g, GlobalRelevantData d WHERE g.ProcessContextOID = p.contextOID"
-        + " AND g.GlobalRelevantDataOID = d.OID AND d.valueOID = ? ORDER BY 2 DESC";
+        + " AND g.GlobalRelevantDataOID = d.OID AND d.valueOID = ? UNION SELECT p.OID, p.isMain FROM ProcessInstance p,"
+        + " ByValueParameter d WHERE d.containerOID = p.contextOID AND d.valueOID = ? ORDER BY 2 DESC";
 
     private SessionContext ctx;
     private NaNaLog log;
@@ -81,7 +82,7 @@ public class ProcessTraceControllerBean implements SessionBean {
 
     /** The instance carrying form instance pFormOID (the main one when a sub-flow shares it). */
     public ProcessInstance traceProcessInstanceByForm(String pFormOID) throws ServiceException {
-        List tOIDs = ProcessInstanceDTOFactoryBean.column(BY_FORM_SQL, pFormOID, pFormOID);
+        List tOIDs = ProcessInstanceDTOFactoryBean.column(BY_FORM_SQL, pFormOID, pFormOID, pFormOID);
         if (tOIDs.isEmpty()) {
             throw new ServiceException("No process instance carries form " + pFormOID + ".");
         }

@@ -498,8 +498,7 @@ public class StatefulProcessDispatcherBean implements SessionBean {
         if (draftHeaderOID == null) {
             throw new NotFoundException("No draft is being worked on.");
         }
-        User tOwner = (User) RuntimeSupport.find(User.class, requesterOID, LockType.NOLOCK);
-        ServiceLocator.getInstance().getDraftManagerLocal().deleteDraftHeader(draftHeaderOID, tOwner.getId());
+        ServiceLocator.getInstance().getDraftManagerLocal().deleteDraftHeader(draftHeaderOID, requesterOID);
         draftHeaderOID = null;
     }
 
@@ -585,6 +584,7 @@ public class StatefulProcessDispatcherBean implements SessionBean {
             }
             if (pLevelOID != null && pLevelOID.length() > 0) {
                 tInstance.setInsLevel((PrsInsLvl) RuntimeSupport.load(PrsInsLvl.class, pLevelOID, LockType.NOLOCK));
+                tInstance.setInsLevelOID(pLevelOID);
             }
             ProcessContext tContext = tInstance.getContext();
             for (Iterator tIter = relevantValues.entrySet().iterator(); tIter.hasNext();) {

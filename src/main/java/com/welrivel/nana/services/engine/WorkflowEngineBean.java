@@ -2,8 +2,11 @@ package com.welrivel.nana.services.engine;
 
 import com.welrivel.nana.domain.DomainException;
 import com.welrivel.nana.domain.dmm.IFormInstance;
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.SerialNumberElementDefinition;
 import com.welrivel.nana.domain.organization.AutoAgent;
 import com.welrivel.nana.domain.organization.Function;
+import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.domain.util.DateTimeUtil;
 import com.welrivel.nana.domain.workflow_definition.ApplicationDefinition;
@@ -29,6 +32,7 @@ import com.welrivel.nana.domain.workflow_engine.ParticipantActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.ProcessContext;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstanceStateType;
+import com.welrivel.nana.domain.workflow_engine.PrsInsLvl;
 import com.welrivel.nana.domain.workflow_engine.SubFlowActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.WorkAssignment;
 import com.welrivel.nana.domain.workflow_engine.WorkItem;
@@ -39,12 +43,14 @@ import com.welrivel.nana.domain.workflow_engine.notification.ActivityNotificatio
 import com.welrivel.nana.domain.workflow_engine.notification.ActivityNotificationType;
 import com.welrivel.nana.util.MailDTO;
 import com.welrivel.nana.domain.workflow_engine.notification.MailingFrequencyType;
-import com.welrivel.nana.domain.workflow_engine.notification.NotificationContent;
 import com.welrivel.nana.domain.workflow_engine.notification.NotificationContentType;
 import com.welrivel.nana.domain.workflow_engine.notification.ProcessNotification;
 import com.welrivel.nana.domain.workflow_engine.notification.ProcessNotificationType;
 import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.event.ActivityEvent;
+import com.welrivel.nana.services.event.NotificationMailer;
+import com.welrivel.nana.services.event.ProcessEvent;
 import com.welrivel.nana.services.event.QueueHelper;
 import com.welrivel.nana.services.exception.AutoAgentPerformFailedException;
 import com.welrivel.nana.services.exception.CannotDeleteException;
@@ -61,12 +67,12 @@ import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
 
 import java.sql.Timestamp;
+import java.text.Format;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeMap;
@@ -177,9 +183,10 @@ public class WorkflowEngineBean implements SessionBean {
         }
         String tUnitOID = pUnitOID != null && pUnitOID.length() > 0 ? pUnitOID : defaultUnitOID(pRequester);
         ProcessInstance tInstance = null;
+        List tNewForms = new ArrayList();
         try {
             tInstance = new ProcessInstance(pPackage, pDefinition, pRequester, tUnitOID, tParameters, null,
-                pAbove == null ? null : pAbove.getOID(), null, new ArrayList());
+                pAbove == null ? null : pAbove.getOID(), null, tNewForms);
         } catch (DomainException e) {
             throw new ServiceException("Cannot build process instance of " + pDefinition.getId() + ".", e);
         } catch (IllegalArgumentException e) {
@@ -190,8 +197,28 @@ public class WorkflowEngineBean implements SessionBean {
         }
         tInstance.setRequesterOID(pRequester.getOID());
         tInstance.setSerialNumber(serialNumber(pDefinition));
+        tInstance.setInsLevel((PrsInsLvl) RuntimeSupport.load(PrsInsLvl.class, PrsInsLvl.getDefaultLvl().getOID(),
+            LockType.NOLOCK));
+        tInstance.setInsLevelOID(tInstance.getInsLevel().getOID());
+        for (Iterator tIter = tNewForms.iterator(); tIter.hasNext();) {
+            numberForm((IFormInstance) ((ByValueParameter) tParameters.get(((Integer) tIter.next()).intValue())).getValue(),
+                tUnitOID);
+        }
         RuntimeSupport.create(tInstance);
         return tInstance;
+    }
+
+    /** Gives a new form instance the next serial number of its definition (and in its serial number field). */
+    static void numberForm(IFormInstance pForm, String pUnitOID) {
+        FormDefinition tDefinition = pForm.getDefinition();
+        String tField = tDefinition.getSerialNumberElementId();
+        Format tFormat = tField.length() == 0 ? SerialNumberElementDefinition.getDefaultBitFormat()
+            : ((SerialNumberElementDefinition) tDefinition.getElementDefinitionById(tField)).getBitFormat();
+        String tUnitId = ((OrganizationUnit) RuntimeSupport.load(OrganizationUnit.class, pUnitOID, LockType.NOLOCK)).getId();
+        pForm.setSerialNumber(ServiceLocator.getInstance().getSNGeneratorLocal().getFormSerialNumber(
+            tDefinition.getId(), tDefinition.getSerialNumberToken(), tUnitId, tDefinition.isClassifiedInSerialNumber(),
+            tFormat, pForm));
+        pForm.setSerialNumberValue(pForm.getSerialNumber());
     }
 
     private static String serialNumber(ProcessDefinition pDefinition) {
@@ -425,7 +452,7 @@ public class WorkflowEngineBean implements SessionBean {
         for (Iterator tIter = runningProcesses().iterator(); tIter.hasNext();) {
             ProcessInstance tInstance = (ProcessInstance) tIter.next();
             if (tInstance.getDueDate() != null && tInstance.getDueDate().before(tNow)) {
-                createOvertimeProcessNotification(tInstance.getOID());
+                ServiceLocator.getInstance().getProcessEventHandlerLocal().overtime(new ProcessEvent(this, tInstance));
             }
         }
     }
@@ -493,7 +520,7 @@ public class WorkflowEngineBean implements SessionBean {
             } else if (DealOvertimeActivityType.PASS_TO_SUBSTITUTE.equals(pProcType)) {
                 forwordDispatchActivityForAutoAgent(pActId, 0);
             } else {
-                createOvertimeActivityNotification(pActId);
+                ServiceLocator.getInstance().getActivityEventHandlerLocal().overtime(new ActivityEvent(this, tActivity));
             }
         } catch (ServiceException e) {
             throw e;
@@ -577,7 +604,7 @@ public class WorkflowEngineBean implements SessionBean {
                 pResultMap.put(tUser.getOID(), tNotice.getOID());
             }
         }
-        mailProcessNotice(null, tProcess, tReceivers, NotificationContentType.ACTIVITY_OVERTIME);
+        mailProcessNotice(null, tProcess, tActivity, tReceivers, NotificationContentType.ACTIVITY_OVERTIME);
     }
 
     /** A notification to a user that the time limit of his work item ran out; returns its OID. */
@@ -681,31 +708,29 @@ public class WorkflowEngineBean implements SessionBean {
     }
 
     /**
-     * Queues one mail a receiver with a mail address: the definition's notification content for
-     * the type (in the receiver's locale) when it has one, else the process name and serial number.
+     * Queues one mail a receiver, when mail notices are on: the notification content of the type
+     * (the activity's, the definition's or the default template) filled for him through the
+     * TemplateTranslator (NotificationMailer); a given sender is the mail's sender.
      */
     private void mailProcessNotice(User pSender, ProcessInstance pInstance, List pReceiverOIDs,
         NotificationContentType pType) {
+        mailProcessNotice(pSender, pInstance, null, pReceiverOIDs, pType);
+    }
+
+    private void mailProcessNotice(User pSender, ProcessInstance pInstance, ParticipantActivityInstance pActivity,
+        List pReceiverOIDs, NotificationContentType pType) {
+        Iterator tWorkItems = pActivity == null ? null : pActivity.fetchRunningWorkItems().iterator();
+        WorkItem tWorkItem = tWorkItems != null && tWorkItems.hasNext() ? (WorkItem) tWorkItems.next() : null;
         List tMails = new ArrayList();
         for (Iterator tIter = pReceiverOIDs.iterator(); tIter.hasNext();) {
             User tReceiver = (User) RuntimeSupport.load(User.class, (String) tIter.next(), LockType.NOLOCK);
-            if (tReceiver.getMailAddress() == null || tReceiver.getMailAddress().length() == 0) {
-                continue;
+            MailDTO tMail = NotificationMailer.compose(tReceiver, pType, pInstance, pActivity, tWorkItem, null);
+            if (pSender != null) {
+                tMail.setSender(pSender.getMailAddress());
             }
-            Locale tLocale = tReceiver.getLocale() == null ? Locale.US : tReceiver.getLocale();
-            NotificationContent tContent = pInstance.getProcessDefinition().fetchNotificationContent(tLocale, pType);
-            String tSubject = tContent != null && tContent.getSubjectValue() != null ? tContent.getSubjectValue()
-                : subjectOf(pInstance, pType);
-            String tMessage = tContent != null && tContent.getMessageValue() != null ? tContent.getMessageValue()
-                : pInstance.getName(tLocale) + " (" + pInstance.getSerialNumber() + "): " + pInstance.getSubject();
-            MailDTO tMail = new MailDTO(tSubject, tMessage, tReceiver.getMailAddress(),
-                pSender == null ? null : pSender.getMailAddress());
-            tMail.setReceiverOID(tReceiver.getOID());
             tMails.add(tMail);
         }
-        if (!tMails.isEmpty()) {
-            new QueueHelper().sendMailMessage(tMails);
-        }
+        NotificationMailer.send(tMails);
     }
 
     private String subjectOf(ProcessInstance pInstance, NotificationContentType pType) {

@@ -99,7 +99,7 @@ public final class NotificationMailer {
     }
 
     /** The content of pType for pLocale: the activity's, the process's, or the default template. */
-    private static NotificationContent contentOf(NotificationContentType pType, Locale pLocale,
+    public static NotificationContent contentOf(NotificationContentType pType, Locale pLocale,
         ProcessDefinition pProcess, ActivityDefinition pActivity) throws ServiceException {
         NotificationContent tRtn = pActivity == null ? null : pActivity.fetchNotificationContent(pLocale, pType);
         boolean tDefaults = pActivity == null || pActivity.getApplyDefaultNoticeContent();

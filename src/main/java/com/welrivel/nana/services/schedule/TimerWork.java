@@ -17,13 +17,13 @@ import javax.naming.NamingException;
  * Timer task for one workflow application; a JNDI entry named prefix plus application id marks it
  * Running or Idle so overlapping runs skip.
  */
-public class TimerWork extends TimerTask{
+public class TimerWork extends TimerTask implements java.io.Serializable{
 
 	public static final String TIMER_WORK_STATE_JNDI_PREFIX = "NaNaTimerWork";
 	public static final String TIMER_WORK_IN_RUNNING_STATE = "Running";
 	public static final String TIMER_WORK_IN_IDLE_STATE = "Idle";
 
-	private final NaNaLog log = NaNaLogFactory.getLog(TimerWork.class);
+	private static final NaNaLog log = NaNaLogFactory.getLog(TimerWork.class);
 	private String applicationDefinitionId = null;
 	private String parameterValue = null;
 

@@ -14,13 +14,19 @@ import com.welrivel.nana.domain.organization.Organization;
 import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.OrganizationUnitType;
 import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.FormFieldDataType;
+import com.welrivel.nana.domain.form.InputControlType;
+import com.welrivel.nana.domain.form.InputElementDefinition;
 import com.welrivel.nana.domain.workflow_definition.ActivityDefinition;
+import com.welrivel.nana.domain.workflow_definition.ActualParameter;
 import com.welrivel.nana.domain.workflow_definition.ActivitySetDefinition;
 import com.welrivel.nana.domain.workflow_definition.BlockActivity;
 import com.welrivel.nana.domain.workflow_definition.DecisionCondition;
 import com.welrivel.nana.domain.workflow_definition.DecisionLevel;
 import com.welrivel.nana.domain.workflow_definition.DecisionRule;
 import com.welrivel.nana.domain.workflow_definition.DecisionRuleList;
+import com.welrivel.nana.domain.workflow_definition.FormalParameter;
 import com.welrivel.nana.domain.workflow_definition.BasicType;
 import com.welrivel.nana.domain.workflow_definition.ConditionDefinition;
 import com.welrivel.nana.domain.workflow_definition.Implementation;
@@ -44,9 +50,11 @@ import com.welrivel.nana.domain.workflow_definition.enumTypes.PublicationStatusT
 import com.welrivel.nana.domain.workflow_definition.enumTypes.ToolType;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstanceStateType;
+import com.welrivel.nana.domain.workflow_engine.PrsInsLvl;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.exception.CannotParserParticipantException;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.util.EJBHomeFactory;
 
@@ -150,6 +158,72 @@ public class ProcessDispatchTest {
         assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tInstance.getOID()));
         assertNotNull(tInstance.getSerialNumber());
         assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance.getOID(), "ACT1"));
+    }
+
+    /** A started process carries the default level, which the to-do and trace lists join. */
+    @Test
+    public void startedProcessCarriesTheDefaultLevel() throws Exception {
+        String tPackage = release(twoSteps("PDTLevel", "Requester"));
+        ProcessInstance tInstance = dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "level", null);
+        assertEquals(PrsInsLvl.getDefaultLvl().getOID(), single("select l.OID from ProcessInstance p, PrsInsLvl l"
+            + " where p.insLevelOID = l.OID and p.OID = ?", tInstance.getOID()));
+    }
+
+    /** Trinity starts a process with a new form of the form id, filled with the form data and numbered. */
+    @Test
+    public void trinityStartsWithItsFormData() throws Exception {
+        FormDefinition tForm = new FormDefinition();
+        tForm.setId("PDTTrinityForm");
+        tForm.setName("PDTTrinityForm");
+        tForm.setAuthorName("admin");
+        tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 3600000L));
+        InputElementDefinition tReason = new InputElementDefinition();
+        tReason.setId("Reason");
+        tReason.setControlType(InputControlType.INPUT);
+        tReason.setDataType(FormFieldDataType.STRING);
+        tReason.setCssStyle("POSITION: absolute;left:0;top:0;width:100;height:20");
+        tForm.addElementDefinition(tReason);
+        ((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(FormDefinitionManagerHome.class,
+            "FormDefinitionManager")).create().create(tForm);
+        String tPackage = release(twoSteps("PDTTrinity", "Requester"));
+        ProcessInstance tInstance = dispatcher.invokeProcessForTrinity(tPackage, alice.getOID(), unitOID, "trinity", null,
+            Collections.singletonMap("Reason", "PDT trip"), "PDTTrinityForm", null);
+        assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tInstance.getOID()));
+        String tJoin = " from FormInstance f, LocalRelevantData d, ProcessInstance p where d.valueOID = f.OID"
+            + " and d.containerOID = p.contextOID and p.OID = ?";
+        assertTrue(single("select f.fieldValues" + tJoin, tInstance.getOID()).contains("PDT trip"));
+        assertNotNull(single("select f.serialNumber" + tJoin, tInstance.getOID()));
+    }
+
+    /** A sub-flow's child gets a copy of the parent's datum, not the parent's value row. */
+    @Test
+    public void subFlowGetsACopyOfItsParameter() throws Exception {
+        ProcessPackage tPackage = twoSteps("PDTSubCopy", "Requester");
+        ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        tParent.addRelevantDataDefinition(amount());
+        ProcessDefinition tChild = process("PDTSubCopyChild");
+        tChild.addParticipantDefinition(participant("Requester", ParticipantType.PROCESS_REQUESTER));
+        tChild.addActivityDefinition(activity("ACT1", "Requester", new No()));
+        FormalParameter tFormal = new FormalParameter();
+        tFormal.setId("amount");
+        tFormal.setIndex(1);
+        tFormal.setDataType(amount().getDataType());
+        tChild.addFormalParameter(tFormal);
+        tPackage.addProcessDefinition(tChild);
+        SubFlow tSubFlow = new SubFlow();
+        tSubFlow.setSubFlowDefinitionId("PDTSubCopyChild");
+        tSubFlow.setExecutionType(ExecutionType.SYNCHR);
+        ActualParameter tActual = new ActualParameter();
+        tActual.setRelevantDataDefinitionId("amount");
+        tSubFlow.addActualParameter(tActual);
+        tParent.findActivityDefinition("ACT1").setActivityType(activity("ACT1", null, tSubFlow).getActivityType());
+        ProcessInstance tInstance = dispatcher.invokeProcess(release(tPackage), alice.getOID(), unitOID, null, "copy", null);
+        String tParentValue = single("select d.valueOID from LocalRelevantData d, ProcessInstance p where"
+            + " d.containerOID = p.contextOID and d.id = 'amount' and p.OID = ?", tInstance.getOID());
+        String tChildValue = single("select b.valueOID from ByValueParameter b, ProcessContext c where"
+            + " b.containerOID = c.OID and c.aboveProcessInstanceOID = ?", tInstance.getOID());
+        assertNotNull(tChildValue);
+        assertTrue(tChildValue + " is the parent's", !tChildValue.equals(tParentValue));
     }
 
     /** An XOR split follows the transition whose condition holds; none holding is refused. */

@@ -2,15 +2,27 @@ package com.welrivel.nana.services.engine;
 
 import static com.welrivel.nana.services.engine.ProcessInstanceDTOFactoryTest.requester;
 import static com.welrivel.nana.services.engine.ProcessInstanceDTOFactoryTest.start;
+import static com.welrivel.nana.services.engine.ProcessInstanceDTOFactoryTest.unitOID;
 import static com.welrivel.nana.services.engine.ProcessInstanceDTOFactoryTest.workItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.FormInstance;
+import com.welrivel.nana.domain.workflow_definition.FormType;
+import com.welrivel.nana.domain.workflow_definition.FormalParameter;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
+import com.welrivel.nana.domain.workflow_engine.ByValueParameter;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.enumTypes.AbortedManType;
 import com.welrivel.nana.services.SqlSeed;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +62,32 @@ public class ProcessTraceControllerTest {
         } catch (Exception e) {
             assertTrue(String.valueOf(e), String.valueOf(e).contains("PTC-no-such-number"));
         }
+    }
+
+    /** A form given as invoke parameter gets a serial number, and the instance is traced by it. */
+    @Test
+    public void formGivenAtStartIsNumberedAndTraced() throws Exception {
+        ProcessPackage tPackage = ProcessPackageFixture.newPackage("PTCOrder", null, null);
+        FormalParameter tOrder = new FormalParameter();
+        tOrder.setId("Order");
+        tOrder.setIndex(1);
+        FormType tType = new FormType();
+        tType.setFormDefinitionId("PTCOrderForm");
+        tOrder.setDataType(tType);
+        ((ProcessDefinition) tPackage.getProcessDefinitions().iterator().next()).addFormalParameter(tOrder);
+        start(tPackage);
+        FormDefinition tDefinition = ((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(
+            FormDefinitionManagerHome.class, "FormDefinitionManager")).create().findFormDefinition(
+                ProcessPackageFixture.createForm("PTCOrder"));
+        ProcessInstance tInstance = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(
+            ProcessDispatcherHome.class, "ProcessDispatcher")).create().invokeProcess((String) SqlSeed.first(
+                "select OID from ProcessPackage where id = 'PTCOrder'"), requester.getOID(), unitOID,
+                Collections.singletonList(new ByValueParameter("Order", new FormInstance(null, tDefinition, null))),
+                "order", null);
+        String tForm = (String) SqlSeed.first("select b.valueOID from ByValueParameter b, ProcessInstance p"
+            + " where b.containerOID = p.contextOID and p.OID = ?", tInstance.getOID());
+        assertNotNull(SqlSeed.first("select serialNumber from FormInstance where OID = ?", tForm));
+        assertEquals(tInstance.getOID(), tracer.traceProcessInstanceByForm(tForm).getOID());
     }
 
     /** The tracer passes over the running activity; a closed instance has none to pass over. */

@@ -12,7 +12,9 @@ import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
+import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -84,6 +86,18 @@ public class StatefulProcessRuntimeTest {
             + " and a.containerOID = ? and a.definitionId = 'ACT2'", tInstance.getOID()));
         assertEquals(Arrays.asList("SPR subject"), column("select subject from ProcessInstance where OID = ?",
             tInstance.getOID()));
+    }
+
+    /** The owner deletes the draft he invoked the process from. */
+    @Test
+    public void ownerDeletesTheDraftWorkedOn() throws Exception {
+        SqlSeed.update("INSERT INTO DraftHeader (OID, ownerOID, processPackageOID, subject) VALUES (?, ?, ?, ?)",
+            "00000000000000SPRDraftHeaderOne1", bob.getOID(), packageOID, "SPR draft");
+        StatefulProcessDispatcher tDispatcher = ((StatefulProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(
+            StatefulProcessDispatcherHome.class, "StatefulProcessDispatcher")).create();
+        tDispatcher.invokeProcessFromDraft(packageOID, bob.getOID());
+        tDispatcher.deleteDraft();
+        assertTrue(column("select OID from DraftHeader where ownerOID = ?", bob.getOID()).isEmpty());
     }
 
     /** Completing before invoking is refused. */

@@ -15,6 +15,7 @@ import com.welrivel.nana.domain.workflow_engine.notification.ProcessNotification
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessAbortControllerHome;
+import com.welrivel.nana.services.engine.ProcessDispatcherLocal;
 import com.welrivel.nana.services.engine.ProcessInstanceDTOFactoryTest;
 import com.welrivel.nana.services.engine.notification.WfNotificationManager;
 import com.welrivel.nana.services.engine.notification.WfNotificationManagerHome;
@@ -84,8 +85,38 @@ public class EventHandlerNotificationTest {
 
         ProcessInstance tOwn = start("PENAbort");
         abort(tOwn.getOID(), requester.getOID(), AbortedManType.REQUESTER);
-        assertEquals(0, SqlSeed.count("select count(*) from ProcessNotification where processInstanceOID = ?",
-            tOwn.getOID()));
+        assertEquals(0, SqlSeed.count("select count(*) from ProcessNotification where processInstanceOID = ?"
+            + " and processNotificationType = ?", tOwn.getOID(), ProcessNotificationType.ABORTED_TYPE));
+    }
+
+    /**
+     * A process that starts, hands its work items on and completes tells its requester of the start
+     * and the end, and its performer of each work item, in the default templates filled in.
+     */
+    @Test
+    public void startHandOnAndCompleteAreNoticedAndMailed() throws Exception {
+        ProcessInstance tInstance = start("PENLife");
+        String tSN = tInstance.getSerialNumber();
+        assertEquals(1, mail.received("Process PENLife process (" + tSN + ") started").size());
+        MimeMessage tFirst = mail.received("New work item ACT1 of " + tSN).get(0);
+        assertTrue(String.valueOf(tFirst.getContent()).contains("Dear " + requester.getName() + ", work item ACT1"));
+        ProcessDispatcherLocal tDispatcher = ServiceLocator.getInstance().getProcessDispatcherLocal();
+        tDispatcher.bypassActivity(activity(tInstance.getOID()));
+        assertEquals(1, mail.received("New work item ACT2 of " + tSN).size());
+        tDispatcher.bypassActivity(ProcessInstanceDTOFactoryTest.single("select OID from ParticipantActivityInstance"
+            + " where containerOID = ? and definitionId = 'ACT2'", tInstance.getOID()));
+        assertEquals(1, mail.received("Process PENLife process (" + tSN + ") completed").size());
+        assertEquals(2, SqlSeed.count("select count(*) from ProcessNotification where processInstanceOID = ?"
+            + " and processNotificationType in (?, ?)", tInstance.getOID(), ProcessNotificationType.INVOKED_TYPE,
+            ProcessNotificationType.COMPLETED_TYPE));
+    }
+
+    /** The overtime mail of a process is its template filled in. */
+    @Test
+    public void overtimeMailIsTheTemplateFilledIn() throws Exception {
+        ProcessInstance tInstance = start("PENOver");
+        ServiceLocator.getInstance().getWorkflowEngineLocal().createOvertimeProcessNotification(tInstance.getOID());
+        assertEquals(1, mail.received("Process PENOver process (" + tInstance.getSerialNumber() + ") is overdue").size());
     }
 
     /**

@@ -11,6 +11,7 @@ import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.exception.NotFoundException;
+import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Timestamp;
 
@@ -37,6 +38,18 @@ public class TimerWorkHandlerTest {
         ((ProcessDefinition) tPackage.getProcessDefinitions().iterator().next()).addApplicationDefinition(tScript);
         ProcessPackageFixture.createForm("TWHTimer");
         ProcessPackageFixture.packages().create(tPackage, null);
+    }
+
+    /** A timer work started through the remote view runs its application. */
+    @Test
+    public void remoteViewStartsATimerWork() throws Exception {
+        System.clearProperty("TWHTimer");
+        ((TimerWorkHandlerHome) EJBHomeFactory.getInstance().lookUpHome(TimerWorkHandlerHome.class, "TimerWorkHandler"))
+            .create().startTimerWorkSchedule("TWHRemote", new TimerWork("TWHScript", null), null, 0);
+        for (int i = 0; i < 100 && System.getProperty("TWHTimer") == null; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("ran", System.getProperty("TWHTimer"));
     }
 
     /** A schedule of the system configuration runs its application once started; cancelled, it is gone. */

@@ -12,8 +12,10 @@ import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.StringWorkflowRuntimeValue;
 import com.welrivel.nana.domain.workflow_engine.WorkItem;
 import com.welrivel.nana.domain.workflow_engine.notification.MailFormatType;
+import com.welrivel.nana.domain.workflow_engine.notification.NotificationContent;
 import com.welrivel.nana.domain.workflow_engine.notification.NotificationContentType;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.event.NotificationMailer;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.util.StringHelper;
@@ -94,14 +96,21 @@ public class TemplateTranslatorBean implements SessionBean {
         return transTemplet(pTemplet, pProcInst, pPackage, pActInst, pWorkItem, pUser, pInputVariables, true);
     }
 
-    /** Fills pTemplet as HTML, then appends the login link when mails of pType carry one. */
+    /**
+     * Fills pTemplet as HTML, then appends the login link when mails of pType carry one and the
+     * template of pType (the activity's, the process's or the default one) asks for it.
+     */
     public String transTemplet(String pTemplet, ProcessInstance pProcInst, IProcessPackage pPackage,
         ActivityInstance pActInst, WorkItem pWorkItem, User pUser, Set pInputVariables,
         NotificationContentType pType) {
         String tRtn = transTemplet(pTemplet, pProcInst, pPackage, pActInst, pWorkItem, pUser, pInputVariables, true);
         if (pUser != null && pType != null && pType.isAppendURL()) {
-            tRtn += "<br/>" + combineMailLoginUrl(pUser, "Login", localeOf(pUser), true,
-                MailFormatType.DEFAULT_AND_APPEND_URL);
+            NotificationContent tContent = NotificationMailer.contentOf(pType, localeOf(pUser), pProcInst == null
+                || pProcInst.getContext() == null ? null : pProcInst.getProcessDefinition(), pActInst == null ? null
+                : pActInst.getDefinition());
+            String tLogin = combineMailLoginUrl(pUser, "Login", localeOf(pUser), true, tContent == null
+                ? MailFormatType.DEFAULT_AND_APPEND_URL : tContent.getMailFormatType());
+            tRtn += tLogin.length() == 0 ? "" : "<br/>" + tLogin;
         }
         return tRtn;
     }

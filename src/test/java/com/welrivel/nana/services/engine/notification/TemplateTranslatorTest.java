@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.domain.util.DateTimeUtil;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.notification.MailFormatType;
+import com.welrivel.nana.domain.workflow_engine.notification.NotificationContent;
 import com.welrivel.nana.domain.workflow_engine.notification.NotificationContentType;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
@@ -62,8 +65,24 @@ public class TemplateTranslatorTest {
             NotificationContentType.BATCH_SENT_MAIL));
         assertTrue(translator.transTemplet("x", process, null, null, null, user, null,
             NotificationContentType.PROCESS_COMPLETED).endsWith(">Login</a>"));
+        assertEquals("x", translator.transTemplet("x", notAppending(), null, null, null, user, null,
+            NotificationContentType.PROCESS_COMPLETED));
         String tMail = translator.packageMailMessage("a < b", "content", "", Locale.US);
         assertEquals("<html lang=\"en\"><head><meta charset=\"UTF-8\"/><title>a &lt; b</title></head>"
             + "<body>content</body></html>", tMail);
+    }
+
+    /** An instance whose definition's completion template is not to carry the login link. */
+    private static ProcessInstance notAppending() throws Exception {
+        NotificationContent tContent = new NotificationContent();
+        tContent.setLocale(Locale.US);
+        tContent.setContentType(NotificationContentType.PROCESS_COMPLETED);
+        tContent.setMailFormatType(MailFormatType.DEFAULT_NOT_APPEND_URL);
+        ProcessDefinition tDefinition = new ProcessDefinition();
+        tDefinition.setId("TTTPlain");
+        tDefinition.addNotificationContent(tContent);
+        ProcessPackage tPackage = new ProcessPackage();
+        tPackage.addProcessDefinition(tDefinition);
+        return new ProcessInstance(tPackage, tDefinition, user);
     }
 }
