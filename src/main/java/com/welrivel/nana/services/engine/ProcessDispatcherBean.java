@@ -406,15 +406,16 @@ public class ProcessDispatcherBean implements SessionBean {
      */
     public void startNextActivityInstances(String pProcessOid, Map pParameters)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
-        ProcessInstance tInstance = loadProcess(pProcessOid);
-        if (!ProcessInstanceStateType.NOT_STARTED_STATE.equals(tInstance.getCurrentState())) {
-            startNextActivityInstances(tInstance, null, pParameters);
-            return;
-        }
+        ProcessInstance tInstance = new ProcessInstance();
+        tInstance.setOID(pProcessOid);
         try {
             ServiceLocator.getInstance().getProcessDispatcherLocal().startNextActivityInstancesForNewTransaction(
                 tInstance, null, pParameters);
         } catch (Exception e) {
+            tInstance = loadProcess(pProcessOid);
+            if (!ProcessInstanceStateType.NOT_STARTED_STATE.equals(tInstance.getCurrentState())) {
+                throw e;
+            }
             getLog().warn("Process instance " + tInstance.getSerialNumber() + " cannot be started.", e);
             ServiceLocator.getInstance().getProcessEventHandlerLocal().notInvoked(new ProcessEvent(this, tInstance));
         }

@@ -252,8 +252,8 @@ public class WorkflowEngineBean implements SessionBean {
 
     /**
      * Follow-up once a process instance changed state: when it completed, was terminated or aborted,
-     * the action the definition names for that ends runs (its tools), and every performer is told when
-     * the definition asks for it.
+     * the action the definition names for that ends runs (its tools), and every performer but the
+     * requester (the process event tells him) is told when the definition asks for it.
      */
     public void doActionAfterProcessChangeState(ProcessInstance pInstance) throws ServiceException {
         ProcessDefinition tDefinition = pInstance.getProcessDefinition();
@@ -294,6 +294,7 @@ public class WorkflowEngineBean implements SessionBean {
             for (Iterator tIter = pInstance.fetchPerformers().iterator(); tIter.hasNext();) {
                 tReceivers.add(((User) tIter.next()).getOID());
             }
+            tReceivers.remove(pInstance.getRequesterOID());
             mailProcessNotice(null, pInstance, tReceivers, tContent);
         }
     }

@@ -45,7 +45,8 @@ public class TimerWorkHandlerTest {
     public void remoteViewStartsATimerWork() throws Exception {
         System.clearProperty("TWHTimer");
         ((TimerWorkHandlerHome) EJBHomeFactory.getInstance().lookUpHome(TimerWorkHandlerHome.class, "TimerWorkHandler"))
-            .create().startTimerWorkSchedule("TWHRemote", new TimerWork("TWHScript", null), null, 0);
+            .create().startTimerWorkSchedule("TWHRemote", new TimerWork("TWHScript", null),
+                new Timestamp(System.currentTimeMillis() + 500), 0);
         for (int i = 0; i < 100 && System.getProperty("TWHTimer") == null; i++) {
             Thread.sleep(200);
         }
