@@ -144,6 +144,7 @@ public class WorkflowEngineBean implements SessionBean {
             }
             tInstance.setRequesterOID(pRequester.getOID());
             tInstance.setSerialNumber(serialNumber(pDefinition));
+            setDefaultLevel(tInstance);
             RuntimeSupport.create(tInstance);
         }
         if (pDebugMode != null && pDebugMode.length() > 0) {
@@ -197,15 +198,20 @@ public class WorkflowEngineBean implements SessionBean {
         }
         tInstance.setRequesterOID(pRequester.getOID());
         tInstance.setSerialNumber(serialNumber(pDefinition));
-        tInstance.setInsLevel((PrsInsLvl) RuntimeSupport.load(PrsInsLvl.class, PrsInsLvl.getDefaultLvl().getOID(),
-            LockType.NOLOCK));
-        tInstance.setInsLevelOID(tInstance.getInsLevel().getOID());
+        setDefaultLevel(tInstance);
         for (Iterator tIter = tNewForms.iterator(); tIter.hasNext();) {
             numberForm((IFormInstance) ((ByValueParameter) tParameters.get(((Integer) tIter.next()).intValue())).getValue(),
                 tUnitOID);
         }
         RuntimeSupport.create(tInstance);
         return tInstance;
+    }
+
+    /** The default level, which the to-do and trace lists join; a caller naming another sets it afterwards. */
+    private static void setDefaultLevel(ProcessInstance pInstance) {
+        pInstance.setInsLevel((PrsInsLvl) RuntimeSupport.load(PrsInsLvl.class, PrsInsLvl.getDefaultLvl().getOID(),
+            LockType.NOLOCK));
+        pInstance.setInsLevelOID(pInstance.getInsLevel().getOID());
     }
 
     /** Gives a new form instance the next serial number of its definition (and in its serial number field). */
