@@ -1,5 +1,6 @@
 package com.welrivel.nana.services;
 
+import com.welrivel.nana.domain.PersistentObject;
 import com.welrivel.nana.domain.workflow_definition.ApplicationDefinition;
 import com.welrivel.nana.domain.workflow_definition.FormalParameter;
 import com.welrivel.nana.persistence.DirtyObjectException;
@@ -190,6 +191,11 @@ public class ApplicationManagerBean implements SessionBean {
 	private void createParameters(ApplicationDefinition pOwner, Collection pParameters) throws PersistenceException {
 		for (Iterator it = pParameters.iterator(); it.hasNext();) {
 			FormalParameter tParameter = (FormalParameter) it.next();
+			if (tParameter.getDataTypeOID() == null) {
+				// a new parameter's data type is stored first, as create stores it with the definition
+				getObjectHelper().create(tParameter.getDataType());
+				tParameter.setDataTypeOID(((PersistentObject) tParameter.getDataType()).getOID());
+			}
 			FormalParameter tNew = new FormalParameter();
 			try {
 				PropertyUtils.copyProperties(tNew, tParameter);

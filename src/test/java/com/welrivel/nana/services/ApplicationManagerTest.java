@@ -90,4 +90,27 @@ public class ApplicationManagerTest {
         assertEquals(null, find("SecT-App1"));
         assertEquals(0, SqlSeed.count("SELECT count(*) FROM FormalParameter WHERE id = 'pArg'"));
     }
+
+    @Test
+    public void anUpdateAddsAParameter() throws Exception {
+        SessionBeanApplication tApp = new SessionBeanApplication();
+        tApp.setId("SecT-App2");
+        tApp.setName("No argument yet");
+        tApp.setJndiName("CustomFunction");
+        tApp.setMethodName("execute");
+        applications.createAppDefinitioin(tApp);
+        ApplicationDefinition tStored = find("SecT-App2");
+        FormalParameter tParameter = new FormalParameter();
+        tParameter.setId("pAdded");
+        tParameter.setIndex(1);
+        BasicType tString = new BasicType();
+        tString.setType(BasicTypeType.STRING);
+        tParameter.setDataType(tString);
+        tStored.addFormalParameter(tParameter);
+        applications.updateAppDefinitioin(tStored);
+        FormalParameter tAdded = (FormalParameter) find("SecT-App2").getFormalParameters().iterator().next();
+        assertEquals("pAdded", tAdded.getId());
+        assertEquals(BasicTypeType.STRING, ((BasicType) tAdded.getDataType()).getType());
+        applications.deleteAppDefinitioin("SecT-App2");
+    }
 }

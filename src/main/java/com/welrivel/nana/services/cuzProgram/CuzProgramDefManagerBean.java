@@ -126,9 +126,14 @@ public class CuzProgramDefManagerBean implements SessionBean {
 
 	/**
 	 * Stores the pattern and the modules it holds; a removed pattern takes its modules along.
+	 * Modules are found by pattern id, so a new pattern's id must not be taken by any owner's
+	 * pattern.
 	 */
 	public void update(CuzPatternDefinition pPattern)
 			throws ServiceException, CannotUpdateException, NotFoundException {
+		if (pPattern.getOID() == null && !find(CuzPatternDefinition.class, "id", pPattern.getId()).isEmpty()) {
+			throw new CannotUpdateException("CuzPatternDefinition id is taken: " + pPattern.getId());
+		}
 		store(pPattern, pPattern.isDeleted());
 		if (pPattern.isDeleted()) {
 			removeAll(find(CuzModuleDefinition.class, "containerID", pPattern.getId()));

@@ -99,6 +99,32 @@ public class CuzProgramDefManagerTest {
         }
     }
 
+    @Test
+    public void aPatternIdTakenByAnotherUserIsRefused() throws Exception {
+        manager.update(newPattern("MiscCuzShared", oid("CuzOwnerA"), "MiscCuzModuleA"));
+        try {
+            manager.update(newPattern("MiscCuzShared", oid("CuzOwnerB"), "MiscCuzModuleB"));
+            fail("modules are found by pattern id: a pattern id is taken once");
+        } catch (CannotUpdateException expected) {
+        }
+        assertEquals(0, manager.getCuzPatternsByUserOID(oid("CuzOwnerB")).size());
+        CuzPatternDefinition tMenu = (CuzPatternDefinition) manager.getCuzPatternsByUserOID(oid("CuzOwnerA"))
+                .iterator().next();
+        assertEquals(1, tMenu.getCuzModuleDefinitions().size());
+    }
+
+    private static CuzPatternDefinition newPattern(String pId, String pOwnerOID, String pModuleId) {
+        CuzPatternDefinition tPattern = new CuzPatternDefinition();
+        tPattern.setId(pId);
+        tPattern.setName(pId);
+        tPattern.setOwnerOID(pOwnerOID);
+        CuzModuleDefinition tModule = new CuzModuleDefinition();
+        tModule.setId(pModuleId);
+        tModule.setName(pModuleId);
+        tPattern.addCuzModuleDefinition(tModule);
+        return tPattern;
+    }
+
     private static CuzProgramDefinition newProgram(String pId) {
         CuzProgramDefinition tProgram = new CuzProgramDefinition();
         tProgram.setId(pId);

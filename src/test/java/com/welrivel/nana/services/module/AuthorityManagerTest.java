@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.module.AuthorityGroup;
+import com.welrivel.nana.domain.module.AuthorityRight;
 import com.welrivel.nana.domain.module.AuthorityScope;
 import com.welrivel.nana.domain.module.AuthorityUnits;
 import com.welrivel.nana.persistence.DtoStateType;
@@ -105,6 +106,29 @@ public class AuthorityManagerTest {
         for (Iterator it = authorities.listAllScopes().iterator(); it.hasNext();) {
             assertFalse(tOID.equals(((AuthorityScope) it.next()).getOID()));
         }
+    }
+
+    @Test
+    public void aScopeWhoseGroupIsRemovedCanBeRemoved() throws Exception {
+        AuthorityScope tScope = new AuthorityScope();
+        tScope.setScopeId("SecT-S3");
+        tScope.setScopeName("Company");
+        tScope.setOID(authorities.createAuthorityScope(tScope));
+        AuthorityRight tRight = new AuthorityRight();
+        tRight.setRightName("SecT-R3");
+        tRight.putScopeSlot(1, tScope, "SecT-Owner", false);
+        AuthorityGroup tGroup = new AuthorityGroup();
+        tGroup.setGroupId("SecT-G3");
+        tGroup.setGroupName("Scoped");
+        tGroup.setAuthorityUnits(new AuthorityUnits());
+        tGroup.addAuthorityRight(tRight);
+        String tOID = authorities.createAuthorityGroup(tGroup);
+        assertEquals(1, SqlSeed.count("SELECT count(*) FROM AuthorityScopeSlot WHERE scopeOID = ?", tScope.getOID()));
+
+        authorities.removeAuthorityGroup(tOID);
+        assertEquals(0, SqlSeed.count("SELECT count(*) FROM AuthorityUnits WHERE authorityGroupOID = ?", tOID));
+        authorities.removeAuthorityScope(tScope.getOID());
+        assertTrue(SqlSeed.first("SELECT scopeName FROM AuthorityScope WHERE OID = ?", tScope.getOID()) == null);
     }
 
     @Test

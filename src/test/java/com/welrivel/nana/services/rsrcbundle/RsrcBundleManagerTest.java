@@ -60,6 +60,27 @@ public class RsrcBundleManagerTest {
         assertNull(findBundleOrNull("MiscProg", "misc.title"));
     }
 
+    @Test
+    public void aDeletedBundleTakesItsTextsAlongAndCanBeMadeAgain() throws Exception {
+        manager.createLanguage(new SysLanguage(new Locale("xx", "DL"), "Misc deleted"));
+        SysLanguage tLanguage = findLanguage(new Locale("xx", "DL"));
+        manager.createRsrcBundle(new RsrcBundle("MiscDelProg", "misc.again"));
+        RsrcBundle tBundle = findBundle("MiscDelProg", "misc.again");
+        tBundle.setValue(tLanguage, "First text");
+        manager.updateRsrcBundle(tBundle);
+        manager.deleteRsrcBundle(tBundle.getOID());
+        assertEquals(0, SqlSeed.count("select count(*) from RsrcBundleValue where programId = 'MiscDelProg'"));
+
+        manager.createRsrcBundle(new RsrcBundle("MiscDelProg", "misc.again"));
+        tBundle = findBundle("MiscDelProg", "misc.again");
+        tBundle.setValue(tLanguage, "Second text");
+        manager.updateRsrcBundle(tBundle);
+        tBundle = findBundle("MiscDelProg", "misc.again");
+        assertEquals("Second text", ((RsrcBundleValue) tBundle.getValues().iterator().next()).getLabelValue());
+        manager.deleteRsrcBundle(tBundle.getOID());
+        manager.deleteLanguage(tLanguage.getOID());
+    }
+
     private static SysLanguage findLanguage(Locale pLocale) throws Exception {
         for (Iterator it = manager.getAllLanguage().iterator(); it.hasNext();) {
             SysLanguage tLanguage = (SysLanguage) it.next();
