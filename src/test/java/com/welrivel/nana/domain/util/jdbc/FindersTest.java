@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.util.jdbc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -7,8 +8,10 @@ import com.welrivel.nana.services.NaNaServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.sql.SQLException;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +45,17 @@ public class FindersTest {
         } finally {
             System.clearProperty("nana.finder.password");
         }
+    }
+
+    /** Run on its own as the README says (nana.home given), a finder prints no stack trace. */
+    @Test
+    public void aFinderRunAloneFindsItsLogSettings() throws Exception {
+        Process tRun = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "-Dnana.home=./nana-home", "-Dnana.db.dir="
+                + Files.createTempDirectory("finder"), DatabasesFinder.class.getName()).redirectErrorStream(true).start();
+        String tPrinted = IOUtils.toString(tRun.getInputStream(), "UTF-8");
+        assertEquals(tPrinted, 0, tRun.waitFor());
+        assertTrue(tPrinted, tPrinted.contains("PUBLIC") && !tPrinted.contains("Exception"));
     }
 
     /** What the main program prints. */

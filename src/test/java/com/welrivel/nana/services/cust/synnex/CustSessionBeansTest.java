@@ -11,9 +11,19 @@ import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.services.NaNaServer;
+import com.welrivel.nana.domain.workflow_definition.BasicType;
+import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
+import com.welrivel.nana.domain.workflow_definition.RelevantDataDefinition;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BooleanType;
+import com.welrivel.nana.services.engine.ProcessDispatcherHome;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
+import com.welrivel.nana.services.engine.ProcessPackageManager;
+import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.rmi.RemoteException;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,21 +60,52 @@ public class CustSessionBeansTest {
                 form("MiscVC0002", "employeeId", "E100"), "ANNUAL"));
     }
 
+    /** FIS's answers move on the process whose relevant data holds the FIS object: ACT1, then ACT2. */
     @Test
     public void expenseThroughFIS() throws Throwable {
         assertEquals("FIS-MiscEXP1", call("CallFIS", "callFISControl", "token", "MiscEXP1", "ann"));
+        assertEquals("fail: No process waits for FIS object FIS-MiscEXP1.", call("FISReturnControl", "returnControl",
+                "FIS-MiscEXP1", "<FISReturn><action>APPROVE</action></FISReturn>"));
+        String tProcessOID = processWaitingFor("FIS-MiscEXP1");
         assertEquals("fail: FIS object FIS-MiscEXP1 in status SUBMITTED cannot CLOSE.", call("FISReturnControl",
                 "returnControl", "FIS-MiscEXP1", "<FISReturn><action>CLOSE</action></FISReturn>"));
         assertEquals("success: FIS-MiscEXP1 APPROVED/RETURNED", call("FISReturnControl", "returnControl",
                 "FIS-MiscEXP1", "<FISReturn><action>APPROVE</action></FISReturn>"));
+        String tOpen = "select definitionId from ParticipantActivityInstance where containerOID = ? and currentState = 1";
+        assertEquals("ACT2", first(tOpen, tProcessOID));
         FormInstance tForm = form("MiscEXP1", "fisAction", "CLOSE");
         assertEquals("success", call("ProcessControl", "processControl", "FIS-MiscEXP1", tForm));
+        assertEquals(null, first(tOpen, tProcessOID));
         assertEquals("fail", call("ProcessControl", "processControl", "FIS-MiscEXP1", tForm));
         try {
             call("CallFIS", "callFISControl", "", "MiscEXP2", "ann");
             fail("FIS refuses a call without a security token");
         } catch (RemoteException expected) {
         }
+    }
+
+    /** A process of the fixture's package, its string relevant data fisObjectID holding the object. */
+    private static String processWaitingFor(String pObjectID) throws Exception {
+        ProcessPackage tPackage = ProcessPackageFixture.newPackage("MiscFisPkg", null, null);
+        RelevantDataDefinition tData = new RelevantDataDefinition();
+        tData.setId("fisObjectID");
+        tData.setName("fisObjectID");
+        tData.setIsArray(BooleanType.FALSE);
+        BasicType tString = new BasicType();
+        tString.setType(BasicTypeType.STRING);
+        tData.setDataType(tString);
+        ((ProcessDefinition) tPackage.getProcessDefinitions().iterator().next()).addRelevantDataDefinition(tData);
+        ProcessPackageFixture.createForm("MiscFisPkg");
+        ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+        tPackages.create(tPackage, null);
+        tPackages.release(tPackages.findProcessPackageById("MiscFisPkg").getOID(), null);
+        insert("Users", "OID", oid("FisUser"), "id", "MiscFisUser", "userName", "Fis");
+        insert("OrganizationUnit", "OID", oid("FisUnit"), "id", "MiscFisUnit", "organizationUnitType", 0);
+        insert("Functions", "OID", oid("FisFunc"), "occupantOID", oid("FisUser"), "organizationUnitOID",
+                oid("FisUnit"), "isMain", 1);
+        return ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(ProcessDispatcherHome.class,
+                "ProcessDispatcher")).create().invokeProcessForCHT("MiscFisPkg", oid("FisUser"), oid("FisUnit"),
+                Collections.singletonMap("fisObjectID", pObjectID), null).getOID();
     }
 
     @Test

@@ -6,7 +6,8 @@ import com.welrivel.nana.services.cust.synnex.AbstractCustSessionBean;
 
 /**
  * ProcessControl: once FIS has returned an application, the process closes it there (action
- * CLOSE, global status DONE); the expense form confirms it by its field fisAction.
+ * CLOSE, global status DONE) and goes on from the activity where it waits; the expense form
+ * confirms it by its field fisAction.
  */
 public class ProcessControlBean extends AbstractCustSessionBean {
 
@@ -17,6 +18,7 @@ public class ProcessControlBean extends AbstractCustSessionBean {
 		try {
 			FISClient tFIS = new FISClient();
 			String[] tStatus = tFIS.processBeforeExecute(pObjectID, pForm.getValueByElementID("fisAction").trim());
+			FISReturnControlBean.moveOnProcessOf(pObjectID);
 			tFIS.changeStatus(pObjectID, tStatus[1], "DONE");
 			getLog().info("FIS: " + tFIS.processAfterExecute(pObjectID));
 			return "success";
