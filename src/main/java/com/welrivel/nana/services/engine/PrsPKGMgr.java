@@ -1554,6 +1554,7 @@ public class PrsPKGMgr {
 		ProcessPackageCmItem tNewProcessPackageCmItem = new ProcessPackageCmItem();
 		tNewProcessPackageCmItem.setId(tProcessPackage.getId());
 		tNewProcessPackageCmItem.setCheckInTime(DateTimeUtil.getGMTNow());
+		tProcessPackage.getRedefinableHeader().setVersion(tNewProcessPackageCmItem.getLastVersion());
 
 		tProcessPackage.setContainer(tNewProcessPackageCmItem);
 		tNewProcessPackageCmItem.getVersions().add(tProcessPackage);

@@ -130,9 +130,11 @@ public class ProcessPackageManagerTest {
         ProcessPackage tCopy = packages.findProcessPackage(tOID);
         tCopy.fetchMainProcessDef().setId("PdPkgCopy");
         tCopy.setId("PdPkgCopy");
+        tCopy.getRedefinableHeader().setVersion(2); // as a second version of its source
         packages.saveAsNew(tCopy, ProcessPackageFixture.DESIGNER);
         ProcessPackage tSaved = packages.findProcessPackageById("PdPkgCopy");
         assertEquals("ACT1", tSaved.fetchMainProcessDef().findActivityDefinition("ACT1").getId());
+        assertEquals(tSaved.getOID(), packages.checkout(tSaved.getContainerOID(), ProcessPackageFixture.DESIGNER).getOID());
         try {
             packages.saveAsNew(tCopy, ProcessPackageFixture.DESIGNER);
             fail("the id is in use now");
