@@ -8,13 +8,17 @@ import org.apache.axis.handlers.BasicHandler;
 /**
  * Axis request handler of the http transport (server-config.wsdd). SimpleAxisServer maps only
  * /axis/services/&lt;Name&gt; to a service; this handler maps the server's URLs
- * /NaNaWeb/services/&lt;Name&gt; to the service &lt;Name&gt;.
+ * /NaNaWeb/services/&lt;Name&gt; to the service &lt;Name&gt;, for calls and for their WSDL (?wsdl).
  */
 public class ServicePathHandler extends BasicHandler {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final String SERVICES_PATH = "NaNaWeb/services/";
+
+	public void generateWSDL(MessageContext pContext) throws AxisFault {
+		invoke(pContext);
+	}
 
 	public void invoke(MessageContext pContext) throws AxisFault {
 		String tPath = pContext.getStrProp(Constants.MC_RELATIVE_PATH);

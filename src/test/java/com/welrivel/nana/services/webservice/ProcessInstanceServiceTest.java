@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,11 +16,14 @@ import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.net.ServerSocket;
+import java.net.URL;
 import java.sql.Timestamp;
+import java.util.Calendar;
 
 import javax.xml.namespace.QName;
 
 import org.apache.axis.AxisFault;
+import org.apache.commons.io.IOUtils;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.junit.BeforeClass;
@@ -155,6 +159,26 @@ public class ProcessInstanceServiceTest {
 		assertEquals(SN, invoke("fetchCanTraceProcSN", "", "PiWs-perf"));
 		assertEquals(SN, invoke("fetchCanTraceProcSN", "Other, PiWsProc", "PiWs-req"));
 		assertEquals("", invoke("fetchCanTraceProcSN", "Other", "PiWs-req"));
+	}
+
+	@Test
+	public void processInstancesFilteredByTimeAndState() throws Exception {
+		Calendar tFrom = Calendar.getInstance();
+		tFrom.add(Calendar.DAY_OF_MONTH, -1);
+		Calendar tTo = Calendar.getInstance();
+		tTo.add(Calendar.DAY_OF_MONTH, 1);
+		assertTrue(xml(invoke("fetchProcInstances", "PiWsProc", tFrom, tTo, Integer.valueOf(1))).contains(SN));
+		assertFalse(xml(invoke("fetchProcInstances", "PiWsProc", tFrom, tTo, Integer.valueOf(3))).contains(SN));
+		assertFalse(xml(invoke("fetchProcInstances", "PiWsProc", tFrom, tFrom, null)).contains(SN));
+		assertFalse(xml(invoke("fetchClosedProcInstances", "PiWsProc", tFrom, tTo, Integer.valueOf(3))).contains(SN));
+	}
+
+	@Test
+	public void eachServiceAnswersItsWsdl() throws Exception {
+		for (String tName : new String[] { "ProcessInstanceService", "WorkflowService", "OrganizationService" }) {
+			String tWsdl = IOUtils.toString(new URL(service.replace("ProcessInstanceService", tName) + "?wsdl"), "UTF-8");
+			assertTrue(tWsdl, tWsdl.contains("wsdl:definitions") && tWsdl.contains("<wsdl:service name=\"" + tName));
+		}
 	}
 
 	@Test
