@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.services.engine.ProcessExchangeHandlerHome;
+import com.welrivel.nana.services.engine.ProcessExchangeHandlerTest;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.util.EJBHomeFactory;
 
@@ -48,11 +49,11 @@ public class AutoDeployServicesTest {
 
     @Test
     public void aProcessPackageIsDeployedFromItsXpdl() throws Exception {
-        ProcessPackageFixture.createReleased("SecTPkg", "SecTPkg-CO", "E-SecTPkg");
+        ProcessPackageFixture.packages().create(ProcessExchangeHandlerTest.packageWithEveryPart("SecTPkg"), null);
         String tXpdl = ((ProcessExchangeHandlerHome) EJBHomeFactory.getInstance().lookUpHome(
                 ProcessExchangeHandlerHome.class, "ProcessExchangeHandler")).create().exportXPDL("SecTPkg");
-        assertEquals(AutoDeployServices.OK, deploy.deployProcess(tXpdl.replace("SecTPkg", "SecTPkgCopy")));
-        assertEquals("SecTPkgCopy", ProcessPackageFixture.packages().findProcessPackageById("SecTPkgCopy").getId());
+        assertEquals(AutoDeployServices.OK, deploy.deployProcess(tXpdl.replace("Id=\"SecTPkg\"", "Id=\"SecTPkgCopy\"")));
+        ProcessExchangeHandlerTest.assertEveryPart("SecTPkgCopy");
     }
 
     @Test

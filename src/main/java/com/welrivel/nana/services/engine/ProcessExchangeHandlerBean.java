@@ -1,7 +1,13 @@
 package com.welrivel.nana.services.engine;
 
 import com.welrivel.nana.domain.util.DateTimeUtil;
+import com.welrivel.nana.domain.workflow_definition.ActivityDefinition;
+import com.welrivel.nana.domain.workflow_definition.ActivitySetDefinition;
 import com.welrivel.nana.domain.workflow_definition.CustomProcessPackage;
+import com.welrivel.nana.domain.workflow_definition.DecisionCondition;
+import com.welrivel.nana.domain.workflow_definition.DecisionLevel;
+import com.welrivel.nana.domain.workflow_definition.DecisionRule;
+import com.welrivel.nana.domain.workflow_definition.DecisionRuleList;
 import com.welrivel.nana.domain.workflow_definition.IProcessPackage;
 import com.welrivel.nana.domain.workflow_definition.ProcessDefinition;
 import com.welrivel.nana.domain.workflow_definition.ProcessDefinitionHeader;
@@ -195,6 +201,8 @@ public class ProcessExchangeHandlerBean implements SessionBean {
 		try {
 			Unmarshaller tUnmarshaller = getXMLContext().createUnmarshaller();
 			tUnmarshaller.setClass(pClass);
+			// texts (scripts, conditions) keep their line breaks
+			tUnmarshaller.setWhitespacePreserve(true);
 			tRead = tUnmarshaller.unmarshal(new InputSource(new StringReader(pXpdl)));
 		} catch (ServiceException e) {
 			throw e;
@@ -233,8 +241,36 @@ public class ProcessExchangeHandlerBean implements SessionBean {
 			if (tProcess.getRedefinableHeader() == null) {
 				tProcess.setRedefinableHeader(newRedefinableHeader());
 			}
+			linkDecisionLevels(tProcess.getActivityDefinitions());
+			for (Iterator tSets = tProcess.getActivitySetDefinitions().iterator(); tSets.hasNext();) {
+				linkDecisionLevels(((ActivitySetDefinition) tSets.next()).getActivityDefinitions());
+			}
 		}
 		return tPackage;
+	}
+
+	/**
+	 * Links each decision rule read to the level of its decision rule list that the rule names.
+	 */
+	private static void linkDecisionLevels(Collection pActivities) {
+		for (Iterator tIter = pActivities.iterator(); tIter.hasNext();) {
+			DecisionRuleList tList = ((ActivityDefinition) tIter.next()).getDecisionRuleList();
+			if (tList == null) {
+				continue;
+			}
+			for (Iterator tConditions = tList.getDecisionConditions().iterator(); tConditions.hasNext();) {
+				for (Iterator tRules = ((DecisionCondition) tConditions.next()).getDecisionRules().iterator(); tRules.hasNext();) {
+					DecisionRule tRule = (DecisionRule) tRules.next();
+					for (Iterator tLevels = tList.getDecisionLevels().iterator(); tLevels.hasNext();) {
+						DecisionLevel tLevel = (DecisionLevel) tLevels.next();
+						if (tRule.getDecisionLevel() != null && tLevel.getName() != null
+								&& tLevel.getName().equals(tRule.getDecisionLevel().getName())) {
+							tLevel.addDecisionRule(tRule);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	private static RedefinableHeader newRedefinableHeader() {
