@@ -107,7 +107,7 @@ public class MethodGetApproveLog extends AbstractTiptopMethod {
 	    	{
 	    		PerformDetail tDetail=(PerformDetail)itDetail.next();
 	    		Element tPerFormDetail=pDoc.createElement("PerFormDetail");
-	    		Element tPerformName=TiptopUtil.getInstance().createTextNode(tDetail.getPerformerName(),"EmpolyeeName ",pDoc);
+	    		Element tPerformName=TiptopUtil.getInstance().createTextNode(tDetail.getPerformerName(),"EmpolyeeName",pDoc);
 	    		Element tComment=TiptopUtil.getInstance().createTextNode(tDetail.getcomment(),"ApprovalOpinion",pDoc);
 	    		Element tCreatedTime=TiptopUtil.getInstance().createTextNode(TiptopUtil.getInstance().transTimeStamp(tDetail.getCreatedTime(),TiptopUtil.TimeFormat),"CreatedTime",pDoc);
 	    		Element tPerformedTime=TiptopUtil.getInstance().createTextNode(TiptopUtil.getInstance().transTimeStamp(tDetail.getPerformedTime(),TiptopUtil.TimeFormat),"PerformedTime",pDoc);

@@ -235,6 +235,19 @@ public class TiptopProcessTest {
 	}
 
 	@Test
+	public void getApproveLogListsTheApprovalsOfTheProcess() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(invoke("PO-0004")).getOID();
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().runMethod(
+				"<Request><RequestMethod>GetApproveLog</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+						+ "<ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>TTS-alice</EFLogonID>"
+						+ "</LogOnInfo><RequestContent><ContentText><Form><TargetSheetNo>" + tOID + "</TargetSheetNo></Form>"
+						+ "</ContentText></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<ActName>") && tReply.contains("<EmpolyeeName>TTS-alice_TTS alice</EmpolyeeName>"));
+	}
+
+	@Test
 	public void aProcessWithoutItsTiptopDataIsNotCreatedInTiptop() throws Exception {
 		TiptopManagerForStaffAttendance tManager = ((TiptopManagerForStaffAttendanceHome) EJBHomeFactory.getInstance()
 				.lookUpHome(TiptopManagerForStaffAttendanceHome.class, TiptopManagerForStaffAttendanceHome.JNDI_NAME)).create();

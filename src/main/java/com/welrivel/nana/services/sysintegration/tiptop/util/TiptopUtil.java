@@ -97,9 +97,10 @@ public class TiptopUtil
     return new Timestamp(Calendar.getInstance().getTimeInMillis());
   }
 
-  //把传入时间戳按照传入的格式转换成字符串
+  //把传入时间戳按照传入的格式转换成字符串 (no time yet, e.g. a work item not performed: "")
   public String transTimeStamp(Timestamp pStamp, DateFormat pFormat)
   {
+    if (pStamp == null) return "";
     Date tData = new Date(pStamp.getTime());
     return pFormat.format(tData);
   }
