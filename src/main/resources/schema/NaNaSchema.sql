@@ -439,8 +439,8 @@ CREATE TABLE CrmModel (
   memoConfig CLOB,
   serversString CLOB,
   workflowServerID VARCHAR2(255),
-  crmServerUserID VARCHAR2(255),
-  crmServerIP VARCHAR2(255),
+  crmServerUserID CLOB,
+  crmServerIP CLOB,
   templateFieldAccessDefMap CLOB,
   CONSTRAINT PK_CrmModel PRIMARY KEY (OID)
 );
@@ -2011,8 +2011,8 @@ CREATE TABLE TiptopModel (
   memoConfig CLOB,
   serversString CLOB,
   workflowServerID VARCHAR2(255),
-  tiptopServerUserID VARCHAR2(255),
-  tiptopServerIP VARCHAR2(255),
+  tiptopServerUserID CLOB,
+  tiptopServerIP CLOB,
   templateFieldAccessDefMap CLOB,
   CONSTRAINT PK_TiptopModel PRIMARY KEY (OID)
 );
@@ -2349,8 +2349,8 @@ INSERT INTO DocType (OID, objectVersion, id, docTypeName) VALUES ('0000000000000
 INSERT INTO Route (OID, objectVersion) VALUES ('Route000000000000000000000000000', 0);
 -- The integration models (one row each, filled in through SysGateWay/TiptopManager/CrmManager updateModel).
 INSERT INTO GateWayModel (OID, objectVersion) VALUES ('0000000000000000GateWayModel0001', 0);
-INSERT INTO TiptopModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000TiptopModel0001', 0, 'TIPTOP', 'TIPTOP GP', 'DefaultWorkflowServer');
-INSERT INTO CrmModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000000CrmModel0001', 0, 'CRM', 'CRM GP', 'DefaultWorkflowServer');
+INSERT INTO TiptopModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000TiptopModel0001', 0, 'TIPTOP', '<map/>', 'DefaultWorkflowServer');
+INSERT INTO CrmModel (OID, objectVersion, id, description, workflowServerID) VALUES ('00000000000000000000CrmModel0001', 0, 'CRM', '<map/>', 'DefaultWorkflowServer');
 -- Default notification templates (no container; NotificationTemplateManager), English, with TemplateTranslator's codes.
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault00', 0, 'en_US', 0, 'Process [PROCESS_NAME] ([PROCESS_SN]) started', 'Process [PROCESS_NAME] ([PROCESS_SN], [PROCESS_SUBJECT]) was started by [REQUESTER_NAME] at [PROCESS_CREATED_TIME].', 0);
 INSERT INTO NotificationContent (OID, objectVersion, locale, contentType, subjectValue, messageValue, mailFormatType) VALUES ('0000NotificationContentDefault01', 0, 'en_US', 1, 'Process [PROCESS_NAME] could not be started', 'Process [PROCESS_NAME] requested by [REQUESTER_NAME] could not be started.', 0);

@@ -118,6 +118,18 @@ public class TiptopManagerTest {
 		assertEquals(2, tModel.getMemoConfigByProgramID("TiptopT-apmt420").getColumnCount());
 	}
 
+	@Test
+	public void aModelWithTwoServersIsSavedAndReadBack() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		TiptopModel tModel = (TiptopModel) manager().reloadModel();
+		Map tServers = new HashMap(tModel.getTPServerIPsMap());
+		tServers.put("10.7.7.1_topprod", systems.getAddress("tiptop/gateway?server=10.7.7.1&environment=topprod"));
+		tServers.put("10.7.7.2_toptest", systems.getAddress("tiptop/gateway?server=10.7.7.2&environment=toptest"));
+		tModel.setTPServerIPsMap(tServers);
+		manager().updateModel(tModel);
+		assertEquals(tServers, ((TiptopModel) manager().reloadModel()).getTPServerIPsMap());
+	}
+
 	private static String request(String pMethod, String pContent) {
 		return "<Request><RequestMethod>" + pMethod + "</RequestMethod><LogOnInfo><SenderIP>10.1.1.1</SenderIP>"
 				+ "<ReceiverIP>10.2.2.2</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>administrator</EFLogonID>"
