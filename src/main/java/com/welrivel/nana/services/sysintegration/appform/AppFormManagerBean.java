@@ -1,7 +1,13 @@
 package com.welrivel.nana.services.sysintegration.appform;
 
 import com.welrivel.nana.domain.dmm.IFormInstance;
+import com.welrivel.nana.domain.organization.AbsenceRecord;
+import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
+import com.welrivel.nana.domain.util.DateTimeUtil;
+import com.welrivel.nana.persistence.LockType;
+import com.welrivel.nana.persistence.PersistentObjectHelper;
+import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.exception.AppFormWSException;
 import com.welrivel.nana.services.exception.CannotUpdateException;
 import com.welrivel.nana.services.exception.NotFoundException;
@@ -9,6 +15,9 @@ import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.sysintegration.AbstractSysIntBean;
 import com.welrivel.nana.services.sysintegration.syncorg.SyncOrgMgr;
 
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -16,8 +25,9 @@ import org.dom4j.Document;
 
 /**
  * Session bean of AppFormManager: the AppForm (ESSPlus) web service calls, the process life cycle
- * AppForm is told about, the EMS tables and the organization sync from HRM. AppFormMgr and
- * SyncOrgMgr hold the logic.
+ * AppForm is told about, the EMS tables, the organization sync from HRM (AppFormMgr and SyncOrgMgr
+ * hold that logic), and the leaves and substitutes of the ESS forms (ESSF06, ESSF07: fields named as
+ * the parameters of updateAbsenceRecord and updateFirstOrderDefaultSubstitute).
  */
 public class AppFormManagerBean extends AbstractSysIntBean {
 
@@ -77,29 +87,72 @@ public class AppFormManagerBean extends AbstractSysIntBean {
 	}
 
 	public void updateAbsenceRecordFromESSF07(IFormInstance pFormInstance) throws ServiceException {
-		throw notAvailable("updateAbsenceRecordFromESSF07");
+		updateAbsenceRecord(pFormInstance, field(pFormInstance, "Status"), field(pFormInstance, "StartDate"),
+				field(pFormInstance, "EndDate"), field(pFormInstance, "AbsenceType"), field(pFormInstance, "LeaveId"));
 	}
 
 	public void updateAbsenceRecordFromESSF06(IFormInstance pFormInstance) throws ServiceException {
-		throw notAvailable("updateAbsenceRecordFromESSF06");
+		updateAbsenceRecordFromESSF07(pFormInstance);
 	}
 
+	/**
+	 * The leave pLeaveId of the form's requester, kept as AttendanceManager keeps leave records: one
+	 * AbsenceRecord from pStartDate to pEndDate (yyyy/MM/dd HH:mm) described by the absence type and
+	 * the leave id. The leave's record is replaced; with a status other than "Y" (the leave withdrawn
+	 * or refused) the leave keeps none.
+	 */
 	public void updateAbsenceRecord(IFormInstance pFormInstance, String pStatus, String pStartDate, String pEndDate,
 			String pAbsenceType, String pLeaveId) throws ServiceException {
-		throw notAvailable("updateAbsenceRecord");
+		String tOwnerOID = pFormInstance.getCreatorOID();
+		String tDescription = pAbsenceType + " " + pLeaveId;
+		PersistentObjectHelper tHelper = new PersistentObjectHelper();
+		try {
+			for (Iterator tIter = tHelper.findCollection("select o from " + AbsenceRecord.class.getName() + " where ownerOID = \""
+					+ checked(tOwnerOID) + "\"").iterator(); tIter.hasNext();) {
+				AbsenceRecord tRecord = (AbsenceRecord) tIter.next();
+				if (tDescription.equals(tRecord.getDescription())) {
+					tHelper.remove(AbsenceRecord.class, tRecord.getOID());
+				}
+			}
+			if ("Y".equals(pStatus)) {
+				SimpleDateFormat tFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+				AbsenceRecord tRecord = new AbsenceRecord();
+				tRecord.setOwnerOID(tOwnerOID);
+				tRecord.setStartTime(new Timestamp(tFormat.parse(pStartDate).getTime()));
+				tRecord.setEndTime(new Timestamp(tFormat.parse(pEndDate).getTime()));
+				tRecord.setAbsenceDay(DateTimeUtil.eraseTime(tRecord.getStartTime()));
+				tRecord.setDescription(tDescription);
+				tHelper.create(tRecord);
+			}
+		} catch (Exception e) {
+			throw rollback("Leave " + pLeaveId + " not recorded.", new ServiceException(e.getMessage(), e));
+		}
 	}
 
 	public void updateFirstOrderDefaultSubstituteFromESSF07(IFormInstance pFormInstance) throws ServiceException {
-		throw notAvailable("updateFirstOrderDefaultSubstituteFromESSF07");
+		updateFirstOrderDefaultSubstitute(pFormInstance, field(pFormInstance, "ProcessID"),
+				field(pFormInstance, "Hrm_SerialNumber"));
 	}
 
 	public void updateFirstOrderDefaultSubstituteFromESSF06(IFormInstance pFormInstance) throws ServiceException {
-		throw notAvailable("updateFirstOrderDefaultSubstituteFromESSF06");
+		updateFirstOrderDefaultSubstituteFromESSF07(pFormInstance);
 	}
 
+	/**
+	 * Makes the employee whose HRM serial number (employee id) is pHrm_SerialNumber the first-order
+	 * default substitute of the requester of the form (of process pProcessID).
+	 */
 	public void updateFirstOrderDefaultSubstitute(IFormInstance pFormInstance, String pProcessID,
 			String pHrm_SerialNumber) throws ServiceException {
-		throw notAvailable("updateFirstOrderDefaultSubstitute");
+		try {
+			Employee tEmployee = (Employee) new PersistentObjectHelper().findSingleton("select o from "
+					+ Employee.class.getName() + " where id = \"" + checked(pHrm_SerialNumber) + "\"", LockType.NOLOCK);
+			ServiceLocator.getInstance().getOrgManagerLocal().updateFirstOrderDefSubstitute(pFormInstance.getCreatorOID(),
+					tEmployee.getUserOID());
+		} catch (Exception e) {
+			throw rollback("Substitute " + pHrm_SerialNumber + " of process " + pProcessID + " not set.",
+					new ServiceException(e.getMessage(), e));
+		}
 	}
 
 	public String syncEmsData() throws ServiceException {
@@ -139,11 +192,16 @@ public class AppFormManagerBean extends AbstractSysIntBean {
 		return SyncOrgMgr.getInstance().syncOrgFromHRM(pMappingName, pRows);
 	}
 
-	/**
-	 * The ESS absence and substitute forms (ESSF06, ESSF07) have no field layout in this server,
-	 * so their records can not be taken over.
-	 */
-	private ServiceException notAvailable(String pMethod) {
-		return new ServiceException(pMethod + ": the ESS absence and substitute forms are not supported by this server.");
+	/** The value of a field of the ESS form. */
+	private static String field(IFormInstance pFormInstance, String pFieldId) {
+		return pFormInstance.fetchFieldValue(pFieldId);
+	}
+
+	/** A value put between the quotes of an OQL query. */
+	private static String checked(String pValue) {
+		if (pValue == null || pValue.indexOf('"') >= 0) {
+			throw new IllegalArgumentException("Not a key: " + pValue);
+		}
+		return pValue;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.appform.MenuDataDTO;
+import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
@@ -99,6 +100,28 @@ public class AppFormManagerTest {
 		Emsmb tRead = manager.getEmsmb(tKeyMap);
 		assertEquals("AfT-4", tRead.getEmsmb004());
 		manager.deleteEmsmb(tRead.getOID());
+	}
+
+	@Test
+	public void anEssLeaveFormSetsTheAbsenceAndTheFirstSubstituteOfItsRequester() throws Exception {
+		String tRequester = "000000000000000000000AfT-Leaver1";
+		String tSubstitute = "00000000000000000000AfT-Standin1";
+		for (String tOID : new String[] { tRequester, tSubstitute }) {
+			SqlSeed.insert("Users", "OID", tOID, "id", tOID.substring(20), "userName", tOID, "cost", 0, "enableSubstitute", 1);
+		}
+		SqlSeed.insert("Employee", "OID", "0000000000000000000AfT-Employee1", "employeeId", "AfT-HRM-9", "userOID", tSubstitute);
+		FormInstance tForm = new FormInstance();
+		tForm.setCreatorOID(tRequester);
+		tForm.setFieldValues("<ESSF07><Status>Y</Status><StartDate>2026/12/21 09:00</StartDate><EndDate>2026/12/21 18:00</EndDate>"
+				+ "<AbsenceType>Annual</AbsenceType><LeaveId>L-1</LeaveId><ProcessID>AfT-P1</ProcessID>"
+				+ "<Hrm_SerialNumber>AfT-HRM-9</Hrm_SerialNumber></ESSF07>");
+		manager.updateAbsenceRecordFromESSF07(tForm);
+		manager.updateAbsenceRecordFromESSF07(tForm);
+		assertEquals(Arrays.asList((Object) "Annual L-1"), SqlSeed.column("SELECT description FROM AbsenceRecord WHERE ownerOID = ?",
+				tRequester));
+		manager.updateFirstOrderDefaultSubstituteFromESSF07(tForm);
+		assertEquals(tSubstitute, SqlSeed.first("SELECT substituteOID FROM DefaultSubstituteDefinition WHERE ownerOID = ?"
+				+ " AND substitutiveOrder = 1", tRequester));
 	}
 
 	@Test
