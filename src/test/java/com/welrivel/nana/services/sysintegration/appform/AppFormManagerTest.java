@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.appform.MenuDataDTO;
+import com.welrivel.nana.domain.form.ElementDefinition;
 import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
+import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.exception.AppFormWSException;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +26,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sysintserver.AppFormSystem;
 import sysintserver.IntegratedSystemsServer;
 
 /**
@@ -75,6 +80,34 @@ public class AppFormManagerTest {
 		assertEquals("http://appform/leave", tMenu.getUrl());
 		assertEquals("Leave", tMenu.getLanguage().get("zh_TW"));
 		assertFalse(tMenus.containsKey("AfTNoSuchForm"));
+	}
+
+	@Test
+	public void aFormIsReadFromAppForm() throws Exception {
+		AppFormSystem.Form tForm = systems.getAppForm().addForm("AfT-ID-2", "ESSF07");
+		tForm.head.put("LeaveId", "L-7");
+		tForm.grids.put("Days", Arrays.asList(Collections.singletonMap("Day", "2026/12/21")));
+		Map tParams = new HashMap();
+		tParams.put("Identifier", "AfT-ID-2");
+		String tXml = manager.getFormXml(tParams).asXML();
+		assertTrue(tXml, tXml.contains("<LeaveId id=\"LeaveId\" dataType=\"java.lang.String\">L-7</LeaveId>")
+				&& tXml.contains("<item id=\"Day\" dataType=\"java.lang.String\">2026/12/21</item>"));
+	}
+
+	@Test
+	public void theFieldsOfAFormAreTakenFromAppFormsTableSchema() throws Exception {
+		ProcessPackageFixture.createForm("AfTSchema");
+		systems.getAppForm().addMenu("ESSPlus", "AfTSchemaForm", "http://appform/schema", "ROOT", "Schema");
+		AppFormSystem.Table tTable = systems.getAppForm().getTable("AfTSchemaForm");
+		tTable.head.put("LeaveType", "Leave type");
+		tTable.grids.put("Days", Collections.singletonMap("Day", "Day"));
+		assertEquals("Finish", manager.getTableSchemaCustomXml(new HashMap()));
+		List<Object> tIds = new ArrayList<Object>();
+		for (Object tElement : ServiceLocator.getInstance().getFormDefinitionManagerLocal().fetchTheLastVersionFormDefById(
+				"AfTSchemaForm").getElementDefinitions()) {
+			tIds.add(((ElementDefinition) tElement).getId());
+		}
+		assertEquals(Arrays.asList((Object) "LeaveType", "Days"), tIds);
 	}
 
 	@Test
