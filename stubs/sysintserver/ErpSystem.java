@@ -1,7 +1,7 @@
 // Stand-in for an ERP NaNa is integrated with (TIPTOP GP, CRM GP), which can't be had: it keeps
 // the forms it created or was told about and a catalog of its programs, and answers the request
 // documents NaNa sends (SetStatus, GetProgramID, CheckConnection, OpenDocument, CreateForm, DoFormCreate and
-// TIPTOP's GSEO SignIn) from them.
+// TIPTOP's GSEO SignIn with the DataSet of the new form) from them.
 package sysintserver;
 
 import java.util.ArrayList;
@@ -37,13 +37,21 @@ public class ErpSystem {
 		}
 	}
 
-	/** Its gateway web service, one operation taking and giving a request document. */
+	/**
+	 * Its gateway web service: one operation taking and giving a request document, and the GSEO
+	 * operation CreateData taking a SignIn and a DataSet document.
+	 */
 	class Gateway implements IntegratedSystemsServer.Service {
 		public String answer(String pOperation, Map<String, String> pParams) throws Exception {
-			if (!operation.equals(pOperation)) {
+			if (!operation.equals(pOperation) && !GSEO_OPERATION.equals(pOperation)) {
 				throw new IntegratedSystemsServer.Fault("No operation " + pOperation);
 			}
-			return handle(pParams.values().iterator().next());
+			List<String> tParams = new ArrayList<String>(pParams.values());
+			Element tRequest = IntegratedSystemsServer.parse(tParams.get(0)).getDocumentElement();
+			if ("SignIn".equals(IntegratedSystemsServer.localName(tRequest))) {
+				return signedIn(tRequest, tParams.subList(1, tParams.size()));
+			}
+			return handle(tParams.get(0));
 		}
 
 		public String namespace() {
@@ -56,26 +64,37 @@ public class ErpSystem {
 
 		/** WSDL of the service (document/literal) at pAddress. */
 		String wsdl(String pAddress) {
-			String tOp = operation;
+			String[] tOps = { operation, GSEO_OPERATION };
+			String[][] tIns = { { "InputXML" }, { "SignIn", "DataSet" } };
+			StringBuilder tTypes = new StringBuilder(), tMessages = new StringBuilder(), tPort = new StringBuilder(), tBinding = new StringBuilder();
+			for (int i = 0; i < tOps.length; i++) {
+				String tOp = tOps[i];
+				tTypes.append("<s:element name=\"" + tOp + "\"><s:complexType><s:sequence>");
+				for (String tIn : tIns[i]) {
+					tTypes.append("<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"" + tIn + "\" type=\"s:string\"/>");
+				}
+				tTypes.append("</s:sequence></s:complexType></s:element><s:element name=\"" + tOp + "Response\"><s:complexType><s:sequence>"
+						+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"" + tOp + "Result\" type=\"s:string\"/></s:sequence></s:complexType></s:element>");
+				tMessages.append("<wsdl:message name=\"" + tOp + "SoapIn\"><wsdl:part name=\"parameters\" element=\"tns:" + tOp + "\"/></wsdl:message>"
+						+ "<wsdl:message name=\"" + tOp + "SoapOut\"><wsdl:part name=\"parameters\" element=\"tns:" + tOp + "Response\"/></wsdl:message>");
+				tPort.append("<wsdl:operation name=\"" + tOp + "\"><wsdl:input message=\"tns:" + tOp + "SoapIn\"/><wsdl:output message=\"tns:" + tOp
+						+ "SoapOut\"/></wsdl:operation>");
+				tBinding.append("<wsdl:operation name=\"" + tOp + "\"><soap:operation soapAction=\"http://tempuri.org/" + tOp + "\" style=\"document\"/>"
+						+ "<wsdl:input><soap:body use=\"literal\"/></wsdl:input><wsdl:output><soap:body use=\"literal\"/></wsdl:output></wsdl:operation>");
+			}
 			return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 					+ "<wsdl:definitions xmlns:s=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
 					+ " xmlns:tns=\"http://tempuri.org/\" xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" targetNamespace=\"http://tempuri.org/\">"
-					+ "<wsdl:types><s:schema elementFormDefault=\"qualified\" targetNamespace=\"http://tempuri.org/\">"
-					+ "<s:element name=\"" + tOp + "\"><s:complexType><s:sequence><s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"InputXML\" type=\"s:string\"/>"
-					+ "</s:sequence></s:complexType></s:element><s:element name=\"" + tOp + "Response\"><s:complexType><s:sequence>"
-					+ "<s:element minOccurs=\"0\" maxOccurs=\"1\" name=\"" + tOp + "Result\" type=\"s:string\"/></s:sequence></s:complexType></s:element>"
-					+ "</s:schema></wsdl:types>"
-					+ "<wsdl:message name=\"" + tOp + "SoapIn\"><wsdl:part name=\"parameters\" element=\"tns:" + tOp + "\"/></wsdl:message>"
-					+ "<wsdl:message name=\"" + tOp + "SoapOut\"><wsdl:part name=\"parameters\" element=\"tns:" + tOp + "Response\"/></wsdl:message>"
-					+ "<wsdl:portType name=\"" + tOp + "Soap\"><wsdl:operation name=\"" + tOp + "\"><wsdl:input message=\"tns:" + tOp
-					+ "SoapIn\"/><wsdl:output message=\"tns:" + tOp + "SoapOut\"/></wsdl:operation></wsdl:portType>"
-					+ "<wsdl:binding name=\"" + tOp + "Soap\" type=\"tns:" + tOp + "Soap\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
-					+ "<wsdl:operation name=\"" + tOp + "\"><soap:operation soapAction=\"http://tempuri.org/" + tOp + "\" style=\"document\"/>"
-					+ "<wsdl:input><soap:body use=\"literal\"/></wsdl:input><wsdl:output><soap:body use=\"literal\"/></wsdl:output></wsdl:operation></wsdl:binding>"
-					+ "<wsdl:service name=\"" + tOp + "\"><wsdl:port name=\"" + tOp + "Soap\" binding=\"tns:" + tOp + "Soap\">"
-					+ "<soap:address location=\"" + pAddress + "\"/></wsdl:port></wsdl:service></wsdl:definitions>";
+					+ "<wsdl:types><s:schema elementFormDefault=\"qualified\" targetNamespace=\"http://tempuri.org/\">" + tTypes
+					+ "</s:schema></wsdl:types>" + tMessages + "<wsdl:portType name=\"" + operation + "Soap\">" + tPort + "</wsdl:portType>"
+					+ "<wsdl:binding name=\"" + operation + "Soap\" type=\"tns:" + operation + "Soap\"><soap:binding transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+					+ tBinding + "</wsdl:binding><wsdl:service name=\"" + operation + "\"><wsdl:port name=\"" + operation + "Soap\" binding=\"tns:"
+					+ operation + "Soap\"><soap:address location=\"" + pAddress + "\"/></wsdl:port></wsdl:service></wsdl:definitions>";
 		}
 	}
+
+	/** The GSEO operation of DoFormCreate: SignIn and the DataSet of the new form. */
+	public static final String GSEO_OPERATION = "CreateData";
 
 	private final String name;
 
@@ -121,9 +140,6 @@ public class ErpSystem {
 	/** The reply to a request document. */
 	synchronized String handle(String pRequest) throws Exception {
 		Element tRequest = IntegratedSystemsServer.parse(pRequest).getDocumentElement();
-		if ("SignIn".equals(IntegratedSystemsServer.localName(tRequest))) {
-			return signedIn(tRequest);
-		}
 		String tMethod = IntegratedSystemsServer.text(tRequest, "RequestMethod");
 		String tPlant = IntegratedSystemsServer.text(tRequest, "PlantID");
 		String tFormNum = IntegratedSystemsServer.text(tRequest, "SourceFormNum");
@@ -194,14 +210,24 @@ public class ErpSystem {
 	}
 
 	/**
-	 * DoFormCreate of TIPTOP (GSEO): a SignIn whose Connection names the plant creates a form there;
-	 * the Status Result carries its number as description.
+	 * DoFormCreate of TIPTOP (GSEO): a SignIn whose Connection names the plant creates a form there,
+	 * holding the attributes of the Fields of the DataSet documents that follow; the Status Result
+	 * carries its number as description.
 	 */
-	private String signedIn(Element pSignIn) throws Exception {
+	private synchronized String signedIn(Element pSignIn, List<String> pData) throws Exception {
 		String tPlant = IntegratedSystemsServer.firstChild(pSignIn, "Connection").getAttribute("organization");
 		String tUser = IntegratedSystemsServer.firstChild(pSignIn, "Account").getAttribute("userId");
 		Form tForm = addForm(tPlant, "gseo", "gseo", "GS-" + String.format("%05d", ++lastNumber));
 		tForm.content.put("userId", tUser);
+		for (String tData : pData) {
+			org.w3c.dom.NodeList tFields = IntegratedSystemsServer.parse(tData).getDocumentElement().getElementsByTagName("Field");
+			for (int i = 0; i < tFields.getLength(); i++) {
+				org.w3c.dom.NamedNodeMap tValues = tFields.item(i).getAttributes();
+				for (int j = 0; j < tValues.getLength(); j++) {
+					tForm.content.put(tValues.item(j).getNodeName(), tValues.item(j).getNodeValue());
+				}
+			}
+		}
 		return "<Status><Result code=\"0\" sqlcode=\"\" description=\"" + tForm.sourceFormNum + "\"/></Status>";
 	}
 

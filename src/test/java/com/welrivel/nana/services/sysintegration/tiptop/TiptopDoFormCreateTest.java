@@ -38,8 +38,8 @@ import sysintserver.IntegratedSystemsServer;
 
 /**
  * DoFormCreate of TIPTOP: the engine signs in to TIPTOP's form creation service for each target
- * plant of the process (the WS_PARA of its TIPTOP_PROCESS_VARIABLE) and takes the number TIPTOP
- * gives the new form.
+ * plant of the process (the WS_PARA of its TIPTOP_PROCESS_VARIABLE), sends the DataSet of the form
+ * and takes the number TIPTOP gives the new form.
  */
 public class TiptopDoFormCreateTest {
 
@@ -90,9 +90,11 @@ public class TiptopDoFormCreateTest {
 		BasicType tType = new BasicType();
 		tType.setType(BasicTypeType.STRING);
 		tVar.setDataType(tType);
-		tVar.setInitialValue("<TIPTOP_PROCESS_VARIABLE><DATA_FORM_ID>" + PACKAGE + "Form</DATA_FORM_ID>"
+		tVar.setInitialValue("<TIPTOP_PROCESS_VARIABLE><DATA_FORM_ID>" + PACKAGE + "Form</DATA_FORM_ID><WS_OPNAME>CreateData</WS_OPNAME>"
 				+ "<WS_PARA index=\"0\" name=\"SignIn\" type=\"IN\" datatype=\"string\" col_prefix=\"\"/>"
-				+ "<WS_PARA index=\"1\" name=\"Result\" type=\"OUT\" datatype=\"string\" col_prefix=\"\"/></TIPTOP_PROCESS_VARIABLE>");
+				+ "<WS_PARA index=\"1\" name=\"DataSet\" type=\"IN\" datatype=\"string\" col_prefix=\"occ\">"
+				+ "<WS_P_CONS occ01=\"C-100\" occ02=\"Customer 100\"/></WS_PARA>"
+				+ "<WS_PARA index=\"2\" name=\"Result\" type=\"OUT\" datatype=\"string\" col_prefix=\"\"/></TIPTOP_PROCESS_VARIABLE>");
 		tProcess.addRelevantDataDefinition(tVar);
 		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
 		tPackages.create(tPackage, null);
@@ -158,6 +160,10 @@ public class TiptopDoFormCreateTest {
 				.create().doCreateForm(tSerialNumber).toString();
 		assertTrue(tReply, tReply.contains("code=\"0\""));
 		String tCreated = tReply.substring(tReply.indexOf("description=\"") + 13, tReply.indexOf("\"", tReply.indexOf("description=\"") + 13));
-		assertEquals("TTD-carol", systems.getTiptop().getForm("TTD-P1", tCreated).content.get("userId"));
+		Map<String, String> tContent = systems.getTiptop().getForm("TTD-P1", tCreated).content;
+		assertEquals("TTD-carol", tContent.get("userId"));
+		assertEquals("Customer 100", tContent.get("occ02"));
+		assertEquals(ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal().getProcessInstanceDTOBySerialNo(tSerialNumber)
+				.getOID(), tContent.get("occud02"));
 	}
 }
