@@ -1,7 +1,8 @@
 // Stand-in for an ERP NaNa is integrated with (TIPTOP GP, CRM GP), which can't be had: it keeps
 // the forms it created or was told about and a catalog of its programs, and answers the request
 // documents NaNa sends (SetStatus, GetProgramID, CheckConnection, OpenDocument, CreateForm, DoFormCreate and
-// TIPTOP's GSEO SignIn with the DataSet of the new form) from them.
+// TIPTOP's GSEO SignIn with the DataSet of the new form) from them; it also holds the files of its
+// forms, which NaNa copies from its host.
 package sysintserver;
 
 import java.util.ArrayList;
@@ -104,6 +105,8 @@ public class ErpSystem {
 
 	private final List<String[]> programs = new ArrayList<String[]>();
 
+	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+
 	private int lastNumber = 0;
 
 	ErpSystem(String pName, String pOperation) {
@@ -130,6 +133,16 @@ public class ErpSystem {
 		Form tForm = new Form(pPlant, pProgram, pSourceFormId, pSourceFormNum);
 		forms.put(pPlant + "/" + pSourceFormNum, tForm);
 		return tForm;
+	}
+
+	/** Puts a file (the attachment of a form) at that path of the ERP host. */
+	public synchronized void addFile(String pPath, byte[] pData) {
+		files.put(pPath, pData);
+	}
+
+	/** The file at that path of the ERP host, null if none. */
+	public synchronized byte[] getFile(String pPath) {
+		return files.get(pPath);
 	}
 
 	/** The form with that number in that plant, null if none. */

@@ -33,6 +33,7 @@ import org.w3c.dom.Node;
  * <li>/tiptop/gateway, /crm/gateway: TIPTOP's and CRM's web service (operation TIPTOPGateWay,
  * CrmGateWay; <code>?wsdl</code> gives its WSDL)</li>
  * <li>/tiptop/TIPTOPGateWay.asmx: TIPTOP's form creation service (TIPTOPGateWay)</li>
+ * <li>/tiptop/files?path=...: the files on TIPTOP's host (GET)</li>
  * <li>/cross/IntegrationEntry: the Cross bus (invokeSrv), passing requests on to TIPTOP, CRM and
  * Mcloud</li>
  * <li>/appform/EntranceService.asmx, /appform/EMSEntranceService.asmx: AppForm and EMS</li>
@@ -96,6 +97,17 @@ public class IntegratedSystemsServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), pPort), 50);
 		route("/tiptop/gateway", tiptop.gatewayService());
 		route("/tiptop/TIPTOPGateWay.asmx", tiptop.formCreationService());
+		server.createContext("/tiptop/files", new HttpHandler() {
+			public void handle(HttpExchange pExchange) throws IOException {
+				String tPath = java.net.URLDecoder.decode(pExchange.getRequestURI().getRawQuery().substring(5), "UTF-8");
+				byte[] tData = tiptop.getFile(tPath);
+				pExchange.sendResponseHeaders(tData == null ? 404 : 200, tData == null ? -1 : tData.length);
+				if (tData != null) {
+					pExchange.getResponseBody().write(tData);
+				}
+				pExchange.close();
+			}
+		});
 		route("/crm/gateway", crm.gatewayService());
 		route("/cross/IntegrationEntry", new CrossBus(tiptop, crm, this));
 		route("/appform/EntranceService.asmx", appForm.entranceService());

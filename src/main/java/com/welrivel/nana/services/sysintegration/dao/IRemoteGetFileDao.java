@@ -7,10 +7,10 @@ public interface IRemoteGetFileDao {
 
 	public File getFile(String pHostIP,
 						int pPort,
-						String pUserID,
-						String pPswd,
 						String pPath,
 						String pFileName,
+						String pUserID,
+						String pPswd,
 						Map pOptionMap);
 
 }

@@ -10,14 +10,19 @@ import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.sysintegration.AbstractSysIntBean;
 import com.welrivel.nana.services.sysintegration.SysGateWayMgr;
+import com.welrivel.nana.services.sysintegration.tiptop.util.TiptopUtil;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.SystemException;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import tyrex.services.UUID;
 
 /**
  * Session bean of TiptopManager (remote and local view). TIPTOP's calls in (CreateForm,
@@ -281,13 +286,30 @@ public class TiptopManagerBean extends AbstractSysIntBean {
 	}
 
 	/**
-	 * Not available: the TIPTOP files of a form are fetched while its CreateForm call runs (from the
-	 * attachment paths the request names); plant, program and form alone name no file.
+	 * The file TIPTOP (the server pServerIP) keeps for a source form, at
+	 * &lt;plant&gt;/&lt;program&gt;/&lt;source form id&gt; on its host, copied as TIPTOP's attachments are
+	 * (TiptopUtil.getFile, as the TIPTOP user the model names for that server).
 	 */
 	public byte[] getTiptopFileData(String pServerIP, String pPlant, String pProgramId, String pSourceFormId) {
-		throw new ServiceException("TIPTOP file data can not be fetched by plant " + pPlant + ", program "
-				+ pProgramId + " and form " + pSourceFormId + " from " + pServerIP
-				+ ": attachments come with the CreateForm request.");
+		try {
+			Object tUser = null;
+			for (Iterator tIter = getModelManager().getModel().getTPServerUserIDsMap().entrySet().iterator(); tIter.hasNext();) {
+				Map.Entry tEntry = (Map.Entry) tIter.next();
+				if (tUser == null && String.valueOf(tEntry.getKey()).startsWith(pServerIP + "_")) {
+					tUser = tEntry.getValue();
+				}
+			}
+			File tFile = TiptopUtil.getInstance().getFile(pServerIP, pPlant + "/" + pProgramId + "/" + pSourceFormId,
+					"TP" + UUID.create().replaceAll("-", ""), tUser == null ? null : tUser.toString());
+			try {
+				return Files.readAllBytes(tFile.toPath());
+			} finally {
+				tFile.delete();
+			}
+		} catch (Exception e) {
+			throw new ServiceException("TIPTOP file of " + pPlant + "/" + pProgramId + "/" + pSourceFormId + " not read from "
+					+ pServerIP + ".", e);
+		}
 	}
 
 	private Object run(Object pInput, TiptopFormFormat pFormFormat) throws FailToInvokeAppException {

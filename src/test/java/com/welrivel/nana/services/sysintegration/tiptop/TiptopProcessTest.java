@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.form.AttachmentElementDefinition;
+import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
@@ -28,12 +30,15 @@ import com.welrivel.nana.services.engine.ProcessDispatcher;
 import com.welrivel.nana.services.engine.ProcessDispatcherHome;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.engine.ProcessPackageManager;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +76,7 @@ public class TiptopProcessTest {
 			Map tServers = new HashMap(tModel.getTPServerIPsMap());
 			tServers.put("10.9.9.9_topprod", systems.getAddress("tiptop/gateway"));
 			tModel.setTPServerIPsMap(tServers);
+			tModel.setTPServerUserIDsMap(new HashMap(Collections.singletonMap("10.9.9.9_topprod", "tiptop")));
 			TiptopMappingEntity tEntity = new TiptopMappingEntity(PACKAGE);
 			tEntity.setKeyAtt("PlantID", "TTS-P1");
 			tEntity.setKeyAtt("ProgramID", "apmt420");
@@ -86,9 +92,21 @@ public class TiptopProcessTest {
 			SysIntFixture.restoreSettings();
 		}
 		seedOrganization();
-		ProcessPackageFixture.createForm(PACKAGE);
+		FormDefinition tForm = new FormDefinition();
+		tForm.setId(PACKAGE + "Form");
+		tForm.setName(PACKAGE + "Form");
+		tForm.setAuthorName("admin");
+		tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 3600000L));
+		AttachmentElementDefinition tAttachments = new AttachmentElementDefinition();
+		tAttachments.setId("Attachments");
+		tAttachments.setCssStyle("POSITION: absolute;left:0;top:0;width:100;height:20");
+		tForm.addElementDefinition(tAttachments);
+		((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(FormDefinitionManagerHome.class,
+				"FormDefinitionManager")).create().create(tForm);
 		ProcessPackage tPackage = ProcessPackageFixture.newPackage(PACKAGE, null, null);
 		ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+		// attachments find their form instance by the id of its relevant data: the form id
+		((RelevantDataDefinition) tProcess.getRelevantDataDefinitions().iterator().next()).setId(PACKAGE + "Form");
 		tProcess.addRelevantDataDefinition(text("TIPTOP_PROCESS_VARIABLE"));
 		tProcess.addRelevantDataDefinition(text("TIPTOP_RELE_ID"));
 		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
@@ -218,6 +236,28 @@ public class TiptopProcessTest {
 		tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().createForm(tRequest);
 		assertTrue(tReply, tReply.contains("This TIPTOP's Form had been invoked."));
 		assertEquals(tChecks + 1, checkConnections());
+	}
+
+	@Test
+	public void aTiptopAttachmentBecomesADocumentOfTheFormAndItsBytesComeBack() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		systems.getTiptop().addFile("TTS-P1/apmt420/PO", "order 200".getBytes("UTF-8"));
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().createForm(
+				"<Request><RequestMethod>CreateForm</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+				+ "<ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>TTS-alice</EFLogonID>"
+				+ "<TPServerIP>10.9.9.9</TPServerIP><TPServerEnv>topprod</TPServerEnv></LogOnInfo><RequestContent><Form>"
+				+ "<OrgUnitID>TTS-U</OrgUnitID><PlantID>TTS-P1</PlantID><ProgramID>apmt420</ProgramID><SourceFormID>PO</SourceFormID>"
+				+ "<SourceFormNum>PO-0200</SourceFormNum><Date>2026/12/17</Date><Time>10:00:00</Time><Status>0</Status>"
+				+ "<FormCreatorID>TTS-alice</FormCreatorID><FormOwnerID>TTS-alice</FormOwnerID><TargetFormID/><TargetSheetNo/>"
+				+ "<ContentText><title>Order 200</title></ContentText><attachment><document type=\"DOC\" content=\"TTS-P1/apmt420/PO\""
+				+ " desc=\"order\"/></attachment></Form></RequestContent></Request>");
+		String tSerialNumber = tReply.substring(tReply.indexOf("<ProcessSNo>") + 12, tReply.indexOf("</ProcessSNo>"));
+		Object tDocId = SqlSeed.first("SELECT id FROM NoCmDocument WHERE processInstanceOID = ?", ServiceLocator.getInstance()
+				.getProcessInstanceDTOFactoryLocal().getProcessInstanceDTOBySerialNo(tSerialNumber).getOID());
+		assertEquals("order 200", new String(ServiceLocator.getInstance().getDocManagerFactoryLocal().getDefaultDocManager()
+				.getDocument((String) tDocId), "UTF-8"));
+		assertEquals("order 200", new String(((TiptopManagerHome) EJBHomeFactory.getInstance().lookUpHome(TiptopManagerHome.class,
+				"TiptopManager")).create().getTiptopFileData("10.9.9.9", "TTS-P1", "apmt420", "PO"), "UTF-8"));
 	}
 
 	@Test
