@@ -74,6 +74,8 @@ public class DispatcherFactory {
 		} else if ( IntegratedSys.SYS_CRM_GP.equals(whichSys) ) {
 			return com.welrivel.nana.services.sysintegration.crm.MethodDispatcher.getInstance();
 			
+		} else if ( IntegratedSys.SYS_TRINITY.equals(whichSys) ) {
+			return com.welrivel.nana.services.sysintegration.trinity.MethodDispatcher.getInstance();
 		}
 						
 		// Unmapped systems yield null. The two-argument overload turns that into ServiceException.

@@ -13,8 +13,6 @@ import com.welrivel.nana.services.exception.CannotCreateException;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
-import javax.ejb.EJBException;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,19 +66,12 @@ public class SysGateWayTest {
 	}
 
 	@Test
-	public void dispatchNeedsTheSystemSwitchedOnAndADispatcher() throws Exception {
+	public void dispatchNeedsTheSystemSwitchedOn() throws Exception {
 		try {
 			gateway().dispatch(IntegratedSys.SYS_TRINITY, "<x/>", (short) 1);
 			fail("dispatched to a system that is off");
 		} catch (FailToInvokeAppException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("not integrated"));
-		}
-		SysIntFixture.switchOn("Trinity");
-		try {
-			gateway().dispatch(IntegratedSys.SYS_TRINITY, "<x/>", (short) 1);
-			fail("dispatched without a dispatcher");
-		} catch (EJBException e) {
-			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("Can not get dispatcher"));
 		}
 	}
 }

@@ -9,8 +9,9 @@ import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 
 /**
  * Session bean of TrinityGateWay: the entry of Trinity's calls. A request (XML text) is handed
- * through the system gateway to the dispatcher the gateway model names for Trinity (property
- * GW_PTY_DISPATCHER), as a call that updates NaNa's data; refused while Trinity is not integrated.
+ * through the system gateway to Trinity's dispatcher (MethodDispatcher of this package, unless the
+ * gateway model names another by GW_PTY_DISPATCHER), as a call that updates NaNa's data
+ * (MethodUpdateNaNaOrgData); refused while Trinity is not integrated.
  */
 public class TrinityGateWayBean extends AbstractSysIntBean {
 

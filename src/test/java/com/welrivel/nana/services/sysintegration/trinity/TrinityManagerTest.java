@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Trinity's organization kept in NaNa through TrinityManager (companies, departments, job titles
- * and functions, users), and Trinity's gateway.
+ * and functions, users), and Trinity's requests through its gateway.
  */
 public class TrinityManagerTest {
 
@@ -101,18 +101,16 @@ public class TrinityManagerTest {
 	}
 
 	@Test
-	public void theGatewayTakesRequestsOnlyWhileTrinityIsOn() throws Exception {
+	public void aRequestThroughTheGatewayCreatesTheCompanyInNaNa() throws Exception {
 		TrinityGateWay tGateWay = ((TrinityGateWayHome) EJBHomeFactory.getInstance().lookUpHome(TrinityGateWayHome.class,
 				"TrinityGateWay")).create();
-		assertEquals("ping", tGateWay.testEJB("ping"));
-		for (String tSwitch : new String[] { "false", "true" }) {
-			SysIntFixture.set("Trinity", tSwitch);
-			try {
-				tGateWay.trinityGateWay("<Request/>");
-				fail("a request was taken with Trinity=" + tSwitch);
-			} catch (java.rmi.RemoteException e) {
-				assertTrue(e.toString(), e.toString().contains("true".equals(tSwitch) ? "Can not get dispatcher" : "not integrated"));
-			}
-		}
+		SysIntFixture.switchOn("Trinity");
+		String tReply = tGateWay.trinityGateWay("<Request><RequestMethod>createCompany</RequestMethod><RequestContent>"
+				+ "<CompanyDto><companyCode>TriT-GW</companyCode><name>Gateway company</name></CompanyDto></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>"));
+		assertEquals("Gateway company", ServiceLocator.getInstance().getOrgManagerLocal().getOrgDTOById("TriT-GW").getName());
+		tReply = tGateWay.trinityGateWay("<Request><RequestMethod>queryCompany</RequestMethod><RequestContent>"
+				+ "<CompanyDto><id>TriT-GW</id></CompanyDto></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("Gateway company"));
 	}
 }
