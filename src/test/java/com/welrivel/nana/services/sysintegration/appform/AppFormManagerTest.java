@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.appform.MenuDataDTO;
+import com.welrivel.nana.domain.form.ElementDefinition;
+import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
+import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.exception.AppFormWSException;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +26,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sysintserver.AppFormSystem;
 import sysintserver.IntegratedSystemsServer;
 
 /**
@@ -77,6 +83,34 @@ public class AppFormManagerTest {
 	}
 
 	@Test
+	public void aFormIsReadFromAppForm() throws Exception {
+		AppFormSystem.Form tForm = systems.getAppForm().addForm("AfT-ID-2", "ESSF07");
+		tForm.head.put("LeaveId", "L-7");
+		tForm.grids.put("Days", Arrays.asList(Collections.singletonMap("Day", "2026/12/21")));
+		Map tParams = new HashMap();
+		tParams.put("Identifier", "AfT-ID-2");
+		String tXml = manager.getFormXml(tParams).asXML();
+		assertTrue(tXml, tXml.contains("<LeaveId id=\"LeaveId\" dataType=\"java.lang.String\">L-7</LeaveId>")
+				&& tXml.contains("<item id=\"Day\" dataType=\"java.lang.String\">2026/12/21</item>"));
+	}
+
+	@Test
+	public void theFieldsOfAFormAreTakenFromAppFormsTableSchema() throws Exception {
+		ProcessPackageFixture.createForm("AfTSchema");
+		systems.getAppForm().addMenu("ESSPlus", "AfTSchemaForm", "http://appform/schema", "ROOT", "Schema");
+		AppFormSystem.Table tTable = systems.getAppForm().getTable("AfTSchemaForm");
+		tTable.head.put("LeaveType", "Leave type");
+		tTable.grids.put("Days", Collections.singletonMap("Day", "Day"));
+		assertEquals("Finish", manager.getTableSchemaCustomXml(new HashMap()));
+		List<Object> tIds = new ArrayList<Object>();
+		for (Object tElement : ServiceLocator.getInstance().getFormDefinitionManagerLocal().fetchTheLastVersionFormDefById(
+				"AfTSchemaForm").getElementDefinitions()) {
+			tIds.add(((ElementDefinition) tElement).getId());
+		}
+		assertEquals(Arrays.asList((Object) "LeaveType", "Days"), tIds);
+	}
+
+	@Test
 	public void emsKeepsTheLinkOfAFormAndItsRecord() throws Exception {
 		Map tParams = new HashMap();
 		tParams.put("hdnAdditionalInfo", "EMSA001|AfT-F01|x|y|Leave form§AfT Leave|zh_CN|AfT-PROC-1");
@@ -99,6 +133,28 @@ public class AppFormManagerTest {
 		Emsmb tRead = manager.getEmsmb(tKeyMap);
 		assertEquals("AfT-4", tRead.getEmsmb004());
 		manager.deleteEmsmb(tRead.getOID());
+	}
+
+	@Test
+	public void anEssLeaveFormSetsTheAbsenceAndTheFirstSubstituteOfItsRequester() throws Exception {
+		String tRequester = "000000000000000000000AfT-Leaver1";
+		String tSubstitute = "00000000000000000000AfT-Standin1";
+		for (String tOID : new String[] { tRequester, tSubstitute }) {
+			SqlSeed.insert("Users", "OID", tOID, "id", tOID.substring(20), "userName", tOID, "cost", 0, "enableSubstitute", 1);
+		}
+		SqlSeed.insert("Employee", "OID", "0000000000000000000AfT-Employee1", "employeeId", "AfT-HRM-9", "userOID", tSubstitute);
+		FormInstance tForm = new FormInstance();
+		tForm.setCreatorOID(tRequester);
+		tForm.setFieldValues("<ESSF07><Status>Y</Status><StartDate>2026/12/21 09:00</StartDate><EndDate>2026/12/21 18:00</EndDate>"
+				+ "<AbsenceType>Annual</AbsenceType><LeaveId>L-1</LeaveId><ProcessID>AfT-P1</ProcessID>"
+				+ "<Hrm_SerialNumber>AfT-HRM-9</Hrm_SerialNumber></ESSF07>");
+		manager.updateAbsenceRecordFromESSF07(tForm);
+		manager.updateAbsenceRecordFromESSF07(tForm);
+		assertEquals(Arrays.asList((Object) "Annual L-1"), SqlSeed.column("SELECT description FROM AbsenceRecord WHERE ownerOID = ?",
+				tRequester));
+		manager.updateFirstOrderDefaultSubstituteFromESSF07(tForm);
+		assertEquals(tSubstitute, SqlSeed.first("SELECT substituteOID FROM DefaultSubstituteDefinition WHERE ownerOID = ?"
+				+ " AND substitutiveOrder = 1", tRequester));
 	}
 
 	@Test
