@@ -92,8 +92,9 @@ public class TimerWorkHandlerBean implements SessionBean {
     }
 
     /**
-     * Runs pTimerWork at pFirstTime (now when null), then every pPeriod milliseconds (once when
-     * pPeriod is 0), unless a timer pId runs already.
+     * Runs pTimerWork at pFirstTime (when null, at once: a second from now, so that SingletonTimer
+     * still sees it as to come), then every pPeriod milliseconds (once when pPeriod is 0), unless a
+     * timer pId runs already.
      */
     public void startTimerWorkSchedule(String pId, TimerWork pTimerWork, Timestamp pFirstTime, long pPeriod)
         throws ServiceException {
@@ -112,7 +113,7 @@ public class TimerWorkHandlerBean implements SessionBean {
         }
         try {
             SingletonTimer.getInstance().startTimer(pId, pTimerWork,
-                pFirstTime == null ? new Timestamp(System.currentTimeMillis()) : pFirstTime, pPeriod);
+                pFirstTime == null ? new Timestamp(System.currentTimeMillis() + 1000) : pFirstTime, pPeriod);
         } catch (DomainException e) {
             throw new ServiceException("Cannot start timer " + pId + ".", e);
         }

@@ -53,6 +53,18 @@ public class TimerWorkHandlerTest {
         assertEquals("ran", System.getProperty("TWHTimer"));
     }
 
+    /** A one-shot timer work with no first time runs at once. */
+    @Test
+    public void oneShotWithNoFirstTimeRuns() throws Exception {
+        System.clearProperty("TWHTimer");
+        ServiceLocator.getInstance().getTimerWorkHandlerLocal().startTimerWorkSchedule("TWHNow",
+            new TimerWork("TWHScript", null), null, 0);
+        for (int i = 0; i < 50 && System.getProperty("TWHTimer") == null; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("ran", System.getProperty("TWHTimer"));
+    }
+
     /** A schedule of the system configuration runs its application once started; cancelled, it is gone. */
     @Test
     public void scheduleRunsItsApplication() throws Exception {
