@@ -452,7 +452,7 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
   private boolean createConditionCmd() {    
 
     
-    if (getEleCond().size() <= 0 && !this.hasPerformerCondition()) {
+    if (getEleCond().size() <= 0 && !this.hasPerformerCondition() && getProcessCond().size() <= 0) {
       return false;
     }
     

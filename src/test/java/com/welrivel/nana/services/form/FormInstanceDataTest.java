@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.FormInstanceForPerformDTO;
+import com.welrivel.nana.data_transfer.ListReaderCondition;
 import com.welrivel.nana.data_transfer.ListReaderResultEntry;
 import com.welrivel.nana.domain.dmm.IFormInstance;
 import com.welrivel.nana.domain.form.DataAccessDefinition;
@@ -22,6 +23,8 @@ import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.exception.CannotDeleteException;
 import com.welrivel.nana.services.exception.NotFoundException;
+import com.welrivel.nana.services.listreader.ListReaderFacade;
+import com.welrivel.nana.services.listreader.ListReaderFacadeHome;
 import com.welrivel.nana.services.util.FormHandler;
 import com.welrivel.nana.util.EJBHomeFactory;
 
@@ -226,6 +229,26 @@ public class FormInstanceDataTest {
                 null, true, null, null, Collections.singletonList(PERFORMER)).size());
             assertEquals(0, migrateHandler.searchExportedFormData(FORM_ID, Collections.singletonList("Reason"), null,
                 null, true, null, null, Collections.singletonList("000000000000000FormsNoWorkItemer")).size());
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    /** A search of the exported rows by a process condition alone lists only the rows of the processes it names. */
+    @Test
+    public void searchByProcessConditionAlone() throws Exception {
+        ListReaderFacade tFacade = ((ListReaderFacadeHome) EJBHomeFactory.getInstance().lookUpHome(
+            ListReaderFacadeHome.class, "ListReaderFacade")).create();
+        List tInstances = Collections.singletonList(
+            ServiceLocator.getInstance().getFormDTOFactoryLocal().getFormInstanceDTO(INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        try {
+            assertEquals(0, tFacade.searchExportedFormData(formDefOID, null, null, null, true, true,
+                Collections.singletonList(new ListReaderCondition(null, "currentState", "=", "3")), null)
+                .getResults().size());
+            assertEquals(1, tFacade.searchExportedFormData(formDefOID, null, null, null, true, true,
+                Collections.singletonList(new ListReaderCondition(null, "processInstanceOID", "=",
+                    "00000000000000FormsExportProcess")), null).getResults().size());
         } finally {
             migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
         }
