@@ -7,6 +7,7 @@ import com.welrivel.nana.domain.DomainException;
 import com.welrivel.nana.domain.dmm.IFormInstance;
 import com.welrivel.nana.domain.form.Draft;
 import com.welrivel.nana.domain.form.DraftHeader;
+import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.domain.util.DateTimeUtil;
 import com.welrivel.nana.domain.workflow_definition.ActivityDefinition;
@@ -589,6 +590,11 @@ public class StatefulProcessDispatcherBean implements SessionBean {
             ProcessContext tContext = tInstance.getContext();
             for (Iterator tIter = relevantValues.entrySet().iterator(); tIter.hasNext();) {
                 Map.Entry tEntry = (Map.Entry) tIter.next();
+                if (tEntry.getValue() instanceof FormInstance && ((FormInstance) tEntry.getValue()).getCreator() != null) {
+                    // the client's creator and what it reaches are not stored: the persistent user of its OID is linked
+                    FormInstance tForm = (FormInstance) tEntry.getValue();
+                    tForm.setCreator((User) RuntimeSupport.load(User.class, tForm.getCreator().getOID(), LockType.NOLOCK));
+                }
                 RuntimeSupport.setJavaValue(tContext.findRelevantData((String) tEntry.getKey()), tEntry.getValue());
             }
             fillFormsFromDraft(tContext);

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.WorkItemForPerformDTO;
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.FormInstance;
 import com.welrivel.nana.domain.organization.Organization;
 import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.OrganizationUnitType;
+import com.welrivel.nana.domain.organization.ParticularRule;
 import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.domain.organization.WorkCalendar;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
+import com.welrivel.nana.services.organization.OrganizationManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
+import com.welrivel.nana.services.organization.WorkCalendarManagerHome;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Connection;
@@ -21,6 +28,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.naming.InitialContext;
@@ -98,6 +106,35 @@ public class StatefulProcessRuntimeTest {
         tDispatcher.invokeProcessFromDraft(packageOID, bob.getOID());
         tDispatcher.deleteDraft();
         assertTrue(column("select OID from DraftHeader where ownerOID = ?", bob.getOID()).isEmpty());
+    }
+
+    /** A form instance the client built is stored with its creator by OID; the creator's calendar keeps its rule. */
+    @Test
+    public void clientFormInstanceLeavesItsCreatorAlone() throws Exception {
+        WorkCalendar tCalendar = new WorkCalendar();
+        tCalendar.setName("SPR-calendar");
+        ParticularRule tRule = new ParticularRule();
+        tRule.setDayOrderPerWeek(2);
+        tCalendar.addParticularRule(tRule);
+        ((WorkCalendarManagerHome) EJBHomeFactory.getInstance().lookUpHome(WorkCalendarManagerHome.class,
+            "WorkCalendarManager")).create().create(tCalendar);
+        String tCalendarOID = column("select OID from WorkCalendar where workCalendarName = ?", "SPR-calendar").get(0);
+        User tCarol = new User();
+        tCarol.setId("SPR-carol");
+        tCarol.setReferCalendarOID(tCalendarOID);
+        ServiceLocator.getInstance().getOrgManagerLocal().create(tCarol);
+        User tCreator = ((OrganizationManagerHome) EJBHomeFactory.getInstance().lookUpHome(OrganizationManagerHome.class,
+            "OrganizationManager")).create().getUserDTOById("SPR-carol");
+        FormDefinition tForm = ((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(
+            FormDefinitionManagerHome.class, "FormDefinitionManager")).create().fetchTheLastVersionFormDefById("SPRFillForm");
+        StatefulProcessDispatcher tDispatcher = ((StatefulProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(
+            StatefulProcessDispatcherHome.class, "StatefulProcessDispatcher")).create();
+        WorkItemForPerformDTO tWorkItem = tDispatcher.invokeProcess(packageOID, tCarol.getOID());
+        tDispatcher.putRelevantDataValuesOfProcess(Collections.singletonMap("Form",
+            new FormInstance(tCreator, tForm, tForm.constructFiledValue())));
+        tDispatcher.completeWorkItem(tWorkItem, unitOID, "SPR form", false);
+        assertEquals(Arrays.asList("1"), column("select count(*) from FormInstance where creatorOID = ?", tCarol.getOID()));
+        assertEquals(Arrays.asList("1"), column("select count(*) from ParticularRule where containerOID = ?", tCalendarOID));
     }
 
     /** Completing before invoking is refused. */
