@@ -695,7 +695,8 @@ public class PerformWorkItemHandlerBean implements SessionBean {
             RuntimeSupport.lock(tWorkItem);
             tWorkItem.setExecutiveComment(pWorkItem.getExecutiveComment());
         }
-        terminate(tWorkItem.getContext().getContainer());
+        terminate(tWorkItem.getContext().getContainer(),
+            pWorkItem.getPerformerOID() == null ? null : user(pWorkItem.getPerformerOID()), pWorkItem.getExecutiveComment());
     }
 
     /**
@@ -714,7 +715,7 @@ public class PerformWorkItemHandlerBean implements SessionBean {
             RuntimeSupport.lock(tOwn);
             tOwn.setExecutiveComment(pRemark);
         }
-        terminate(tProcess);
+        terminate(tProcess, tUser, pRemark);
     }
 
     /** Terminates the process of each work item in a transaction of its own. */
@@ -731,7 +732,8 @@ public class PerformWorkItemHandlerBean implements SessionBean {
         return tFailures;
     }
 
-    private void terminate(ProcessInstance pProcess) {
+    /** Terminates a process; the requester is told who terminated it (pBy) and the remark (pOpinion). */
+    private void terminate(ProcessInstance pProcess, IAssignee pBy, String pOpinion) {
         if (pProcess.isClosed()) {
             throw new ServiceException("Process " + pProcess.getSerialNumber() + " is closed already.");
         }
@@ -744,7 +746,7 @@ public class PerformWorkItemHandlerBean implements SessionBean {
         }
         RuntimeSupport.saveHistories(pProcess.getTempHistories());
         getLog().info("Process instance " + pProcess.getSerialNumber() + " terminated.");
-        ServiceLocator.getInstance().getProcessEventHandlerLocal().terminated(new ProcessEvent(this, pProcess), null, null);
+        ServiceLocator.getInstance().getProcessEventHandlerLocal().terminated(new ProcessEvent(this, pProcess), pBy, pOpinion);
     }
 
     private void terminateSteps(IActivityInstanceContainer pContainer) {
@@ -759,7 +761,7 @@ public class PerformWorkItemHandlerBean implements SessionBean {
                 for (Iterator tChildren = ((SubFlowActivityInstance) tStep).iteratorProcessInstances(); tChildren.hasNext();) {
                     ProcessInstance tChild = (ProcessInstance) tChildren.next();
                     if (!tChild.isClosed()) {
-                        terminate(tChild);
+                        terminate(tChild, null, null);
                     }
                 }
             }

@@ -242,6 +242,16 @@ public class PerformWorkItemTest {
         assertEquals("5", single("select currentState from ProcessInstance where OID = ?", tOther));
     }
 
+    /** The requester's notice of a termination says who ended the process and the remark. */
+    @Test
+    public void terminationNoticeSaysWhoAndWhy() throws Exception {
+        String tProcess = invoke();
+        handler.terminatedProcessForSerialNo(single("select serialNumber from ProcessInstance where OID = ?", tProcess),
+            "out of budget", alice.getOID());
+        assertEquals("PWI-alice: out of budget", single("select message from ProcessNotification"
+            + " where processInstanceOID = ? and processNotificationType = 3", tProcess));
+    }
+
     /** bob sends the process back to ACT1; alice's answer comes straight back to bob. Back to itself is a loop. */
     @Test
     public void reexecuteComesBack() throws Exception {
