@@ -9,6 +9,7 @@ import com.welrivel.nana.domain.organization.Organization;
 import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.OrganizationUnitType;
 import com.welrivel.nana.domain.workflow_definition.ActivityDefinition;
+import com.welrivel.nana.domain.workflow_definition.ApplicationDefinition;
 import com.welrivel.nana.domain.workflow_definition.CustomProcessPackage;
 import com.welrivel.nana.domain.workflow_definition.DecisionCondition;
 import com.welrivel.nana.domain.workflow_definition.DecisionLevel;
@@ -176,7 +177,13 @@ public class ProcessExchangeHandlerTest {
         assertEquals("New work", tNotice.getSubjectValue());
         assertEquals(FormFieldAccessType.DISABLED, tSecond.getFormFieldAccessDefinition()
                 .fecthFormFieldAccessByFormAndFieldId(tSource + "Form", "Reason").getAccessType());
+        assertToolRuns(pId);
+    }
 
+    /** Released, package pId runs its script tool at ACT1. */
+    private static void assertToolRuns(String pId) throws Exception {
+        ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+        String tSource = pId.replace("Copy", "");
         tPackages.release(tPackages.findProcessPackageById(pId).getOID(), null);
         System.clearProperty(tSource);
         ProcessDispatcher tDispatcher = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(
@@ -193,6 +200,20 @@ public class ProcessExchangeHandlerTest {
         packages.create(packageWithEveryPart("PdXFull"), null);
         exchange.importXPDL(exchange.exportXPDL("PdXFull").replace("Id=\"PdXFull\"", "Id=\"PdXFullCopy\""));
         assertEveryPart("PdXFullCopy");
+    }
+
+    @Test
+    public void aPackageApplicationComesBackAfterExportAndImport() throws Exception {
+        ProcessPackage tPackage = packageWithEveryPart("PdXPkgApp");
+        ProcessDefinition tProcess = tPackage.fetchMainProcessDef();
+        ApplicationDefinition tScript = tProcess.findApplicationDefinition("Script");
+        tProcess.removeApplicationDefinition(tScript);
+        tPackage.addApplicationDefinition(tScript);
+        packages.create(tPackage, null);
+        String tXpdl = exchange.exportXPDL("PdXPkgApp");
+        assertTrue(tXpdl, tXpdl.contains("ScriptingApplication"));
+        exchange.importXPDL(tXpdl.replace("Id=\"PdXPkgApp\"", "Id=\"PdXPkgAppCopy\""));
+        assertToolRuns("PdXPkgAppCopy");
     }
 
     @Test
