@@ -199,10 +199,10 @@ public class ErpSystem {
 		return response(tMethod, tRequest, tOk, tDescribe, "", "<ContentText>" + tContent + "</ContentText>");
 	}
 
-	/** CreateForm: the form gets the next number of its program; its content is kept. */
+	/** CreateForm: the form gets the next number of its program; its content (Form/ContentText) is kept. */
 	private String created(Element pRequest) throws Exception {
 		Element tContentText = IntegratedSystemsServer.firstChild(
-				IntegratedSystemsServer.firstChild(pRequest, "RequestContent"), "ContentText");
+				IntegratedSystemsServer.firstChild(IntegratedSystemsServer.firstChild(pRequest, "RequestContent"), "Form"), "ContentText");
 		String tProgram = IntegratedSystemsServer.text(pRequest, "ProgramID");
 		String tPlant = IntegratedSystemsServer.text(tContentText, "hdnPlantID");
 		if (tProgram == null || tPlant == null) {

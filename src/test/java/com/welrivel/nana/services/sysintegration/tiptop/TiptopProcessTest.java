@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.form.AttachmentElementDefinition;
 import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.FormFieldDataType;
+import com.welrivel.nana.domain.form.InputControlType;
+import com.welrivel.nana.domain.form.InputElementDefinition;
 import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
@@ -298,6 +301,55 @@ public class TiptopProcessTest {
 		} catch (java.rmi.RemoteException e) {
 			assertTrue(e.toString(), e.toString().contains("Process Variable [ProgramID] does not exist."));
 		}
+	}
+
+	@Test
+	public void createFormToTPGetsTheNumberTiptopGaveTheForm() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		FormDefinition tForm = new FormDefinition();
+		tForm.setId("TtsTpForm");
+		tForm.setName("TtsTpForm");
+		tForm.setAuthorName("admin");
+		tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 3600000L));
+		Map tFields = new HashMap();
+		tFields.put("SourceFormID", "");
+		tFields.put("SourceFormNum", "");
+		tFields.put("TipTopModel", systems.getAddress("tiptop/gateway"));
+		tFields.put("hdnPlantID", "TTS-P2");
+		for (Object tId : tFields.keySet()) {
+			InputElementDefinition tField = new InputElementDefinition();
+			tField.setId((String) tId);
+			tField.setControlType(InputControlType.INPUT);
+			tField.setDataType(FormFieldDataType.STRING);
+			tField.setCssStyle("POSITION: absolute;left:0;top:0;width:100;height:20");
+			tForm.addElementDefinition(tField);
+		}
+		((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(FormDefinitionManagerHome.class,
+				"FormDefinitionManager")).create().create(tForm);
+		ProcessPackage tPackage = ProcessPackageFixture.newPackage("TtsTp", null, null);
+		ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+		tProcess.addRelevantDataDefinition(text("TIPTOP_PROCESS_VARIABLE"));
+		RelevantDataDefinition tProgram = text("ProgramID");
+		tProgram.setInitialValue("apmt430");
+		tProcess.addRelevantDataDefinition(tProgram);
+		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+		tPackages.create(tPackage, null);
+		tPackages.release(tPackages.findProcessPackageById("TtsTp").getOID(), null);
+		ProcessInstance tInstance = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(ProcessDispatcherHome.class,
+				"ProcessDispatcher")).create().invokeProcessForTrinity(tPackages.findProcessPackageOID("TtsTp"), alice.getOID(), unitOID,
+				"to TIPTOP", null, tFields, "TtsTpForm", null);
+
+		String tNumber = ((TiptopManagerForStaffAttendanceHome) EJBHomeFactory.getInstance().lookUpHome(
+				TiptopManagerForStaffAttendanceHome.class, TiptopManagerForStaffAttendanceHome.JNDI_NAME)).create()
+				.createFormToTP(tInstance.getSerialNumber());
+		assertEquals("apmt430", systems.getTiptop().getForm("TTS-P2", tNumber).program);
+		assertTrue(((String) SqlSeed.first("SELECT CAST(f.fieldValues AS VARCHAR(4000)) FROM FormInstance f, LocalRelevantData d,"
+				+ " ProcessInstance p WHERE d.valueOID = f.OID AND d.containerOID = p.contextOID AND p.OID = ?", tInstance.getOID()))
+				.contains(tNumber));
+		String tVariable = ((StringWorkflowRuntimeValue) ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(tInstance.getSerialNumber()).getContext().findRelevantData("TIPTOP_PROCESS_VARIABLE")
+				.getValue()).getStringValue();
+		assertTrue(tVariable, tVariable.contains("<SourceFormNum>" + tNumber + "</SourceFormNum>"));
 	}
 
 	/** The CheckConnection requests TIPTOP got so far. */
