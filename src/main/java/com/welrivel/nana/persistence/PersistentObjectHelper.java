@@ -183,7 +183,7 @@ public class PersistentObjectHelper {
         }
         try {
             // A WRITE lock on a transient object makes it persistent (ODMG).
-            tTx.lock(pObject, Transaction.WRITE);
+            lockObject(tTx, pObject, Transaction.WRITE);
             tTx.flush();
         } catch (RuntimeException e) {
             throw toPersistenceException("Fail to create " + pObject.getClass().getName() + " (OID="
@@ -447,10 +447,30 @@ public class PersistentObjectHelper {
             return;
         }
         try {
-            pTx.lock(pObject, pLockType.getValue());
+            lockObject(pTx, pObject, pLockType.getValue());
         } catch (RuntimeException e) {
             throw toPersistenceException("Fail to lock " + pObject.getClass().getName() + " (OID="
                 + getOID(pObject) + ") for " + (isWriteLock(pLockType) ? "WRITE" : "READ"), e);
+        }
+    }
+
+    /**
+     * Lock an object, and with implicit locking the objects it reaches. OJB 1.0.4 locks these in the
+     * object's own mode whatever LockAssociations says; with LockAssociations=READ a WRITE lock here
+     * takes READ locks on them (a process definition shared by its instances stays free for other
+     * transactions) and the WRITE lock on the object alone. Changed objects are write-locked when written.
+     */
+    private static void lockObject(TransactionExt pTx, Object pObject, int pLockMode) {
+        if (pLockMode != Transaction.WRITE || odmg.isImpliciteWriteLocks() || !pTx.isImplicitLocking()) {
+            pTx.lock(pObject, pLockMode);
+            return;
+        }
+        pTx.lock(pObject, Transaction.READ);
+        pTx.setImplicitLocking(false);
+        try {
+            pTx.lock(pObject, Transaction.WRITE);
+        } finally {
+            pTx.setImplicitLocking(true);
         }
     }
 

@@ -67,6 +67,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -167,6 +171,25 @@ public class ProcessDispatchTest {
         ProcessInstance tInstance = dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "level", null);
         assertEquals(PrsInsLvl.getDefaultLvl().getOID(), single("select l.OID from ProcessInstance p, PrsInsLvl l"
             + " where p.insLevelOID = l.OID and p.OID = ?", tInstance.getOID()));
+    }
+
+    /** Eight starts of one package at once, on four threads, all create their instances. */
+    @Test
+    public void simultaneousStartsAllCreateInstances() throws Exception {
+        final String tPackage = release(twoSteps("PDTTogether", "Requester"));
+        ExecutorService tThreads = Executors.newFixedThreadPool(4);
+        List<Future<ProcessInstance>> tStarts = new ArrayList<Future<ProcessInstance>>();
+        for (int i = 0; i < 8; i++) {
+            tStarts.add(tThreads.submit(new Callable<ProcessInstance>() {
+                public ProcessInstance call() throws Exception {
+                    return dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "together", null);
+                }
+            }));
+        }
+        tThreads.shutdown();
+        for (Future<ProcessInstance> tStart : tStarts) {
+            assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tStart.get().getOID()));
+        }
     }
 
     /** Trinity starts a process with a new form of the form id, filled with the form data and numbered. */
