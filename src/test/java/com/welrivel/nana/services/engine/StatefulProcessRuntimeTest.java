@@ -121,6 +121,7 @@ public class StatefulProcessRuntimeTest {
         String tCalendarOID = column("select OID from WorkCalendar where workCalendarName = ?", "SPR-calendar").get(0);
         User tCarol = new User();
         tCarol.setId("SPR-carol");
+        tCarol.setName("SPR carol");
         tCarol.setReferCalendarOID(tCalendarOID);
         ServiceLocator.getInstance().getOrgManagerLocal().create(tCarol);
         User tCreator = ((OrganizationManagerHome) EJBHomeFactory.getInstance().lookUpHome(OrganizationManagerHome.class,
