@@ -683,8 +683,8 @@ public class PerformWorkItemHandlerBean implements SessionBean {
             throw new WorkItemIsExecutionException("Work item " + tWorkItem.getName() + " is being executed.");
         }
         checkOpen(tWorkItem);
-        if (pWorkItem.getPerformerOID() != null) {
-            User tUser = user(pWorkItem.getPerformerOID());
+        User tUser = pWorkItem.getPerformerOID() == null ? null : user(pWorkItem.getPerformerOID());
+        if (tUser != null) {
             if (tWorkItem.getPerformerOID() != null && !tUser.getOID().equals(tWorkItem.getPerformerOID())) {
                 throw new WorkItemAlreadyRunningException("Work item " + tWorkItem.getName() + " is performed by "
                     + tWorkItem.getPerformerOID() + ".");
@@ -695,8 +695,7 @@ public class PerformWorkItemHandlerBean implements SessionBean {
             RuntimeSupport.lock(tWorkItem);
             tWorkItem.setExecutiveComment(pWorkItem.getExecutiveComment());
         }
-        terminate(tWorkItem.getContext().getContainer(),
-            pWorkItem.getPerformerOID() == null ? null : user(pWorkItem.getPerformerOID()), pWorkItem.getExecutiveComment());
+        terminate(tWorkItem.getContext().getContainer(), tUser, pWorkItem.getExecutiveComment());
     }
 
     /**
