@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.engine;
 
 import com.welrivel.nana.services.SqlSeed;
+import com.welrivel.nana.data_transfer.WorkItemForPerformDTO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -86,6 +87,7 @@ import org.junit.Test;
 public class ProcessDispatchTest {
 
     private static ProcessDispatcher dispatcher;
+    private static PerformWorkItemHandler handler;
     private static String unitOID;
     private static User alice;
     private static User boss;
@@ -96,6 +98,8 @@ public class ProcessDispatchTest {
         NaNaServer.start();
         dispatcher = ((ProcessDispatcherHome) EJBHomeFactory.getInstance().lookUpHome(ProcessDispatcherHome.class,
             "ProcessDispatcher")).create();
+        handler = ((PerformWorkItemHandlerHome) EJBHomeFactory.getInstance().lookUpHome(PerformWorkItemHandlerHome.class,
+            "PerformWorkItemHandler")).create();
         OrganizationManagerLocal tOrg = ServiceLocator.getInstance().getOrgManagerLocal();
         Organization tCompany = new Organization();
         tCompany.setId("PDT-CO");
@@ -173,23 +177,46 @@ public class ProcessDispatchTest {
             + " where p.insLevelOID = l.OID and p.OID = ?", tInstance.getOID()));
     }
 
-    /** Eight starts of one package at once, on four threads, all create their instances. */
+    /**
+     * Eight starts at once of a package whose process calls a sub-process, then the eight first work
+     * items submitted at once: all succeed.
+     */
     @Test
-    public void simultaneousStartsAllCreateInstances() throws Exception {
-        final String tPackage = release(twoSteps("PDTTogether", "Requester"));
-        ExecutorService tThreads = Executors.newFixedThreadPool(4);
+    public void simultaneousStartsAndCompletionsAllSucceed() throws Exception {
+        final String tPackage = release(withSubProcess("PDTTogether"));
+        ExecutorService tThreads = Executors.newFixedThreadPool(8);
         List<Future<ProcessInstance>> tStarts = new ArrayList<Future<ProcessInstance>>();
         for (int i = 0; i < 8; i++) {
-            tStarts.add(tThreads.submit(new Callable<ProcessInstance>() {
-                public ProcessInstance call() throws Exception {
-                    return dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "together", null);
-                }
-            }));
+            tStarts.add(tThreads.submit(() -> dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "together", null)));
+        }
+        List<Future<Object>> tCompletions = new ArrayList<Future<Object>>();
+        for (Future<ProcessInstance> tStart : tStarts) {
+            String tInstance = tStart.get().getOID();
+            assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tInstance));
+            String tItem = single("select OID from WorkItem where containerOID = ?", activityOID(tInstance, "ACT1"));
+            handler.acceptWorkItem(tItem, alice.getOID());
+            tCompletions.add(tThreads.submit(() -> submit(tItem)));
         }
         tThreads.shutdown();
-        for (Future<ProcessInstance> tStart : tStarts) {
-            assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tStart.get().getOID()));
+        for (Future<Object> tCompletion : tCompletions) {
+            tCompletion.get(2, TimeUnit.MINUTES);
         }
+    }
+
+    /** A start and a completion only read the package's definitions: none of their rows is written. */
+    @Test
+    public void startAndCompletionLeaveTheDefinitionsAsTheyWere() throws Exception {
+        String tPackage = release(withSubProcess("PDTReadOnly"));
+        String tVersions = "select count(*) from ActivityDefinition a, ParticipantDefinition p, ProcessPackage_ProcessDef d"
+            + " where a.containerOID = d.ProcessDefinitionOID and p.containerOID = d.ProcessDefinitionOID"
+            + " and d.ProcessPackageOID = ? and (a.objectVersion <> 1 or p.objectVersion <> 1)";
+        ProcessInstance tInstance = dispatcher.invokeProcess(tPackage, alice.getOID(), unitOID, null, "read", null);
+        String tItem = single("select OID from WorkItem where containerOID = ?", activityOID(tInstance.getOID(), "ACT1"));
+        handler.acceptWorkItem(tItem, alice.getOID());
+        submit(tItem);
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(single("select p.OID from ProcessInstance p,"
+            + " ProcessContext c where p.contextOID = c.OID and c.aboveProcessInstanceOID = ?", tInstance.getOID()), "ACT1"));
+        assertEquals("0", single(tVersions, tPackage));
     }
 
     /** Trinity starts a process with a new form of the form id, filled with the form data and numbered. */
@@ -444,6 +471,15 @@ public class ProcessDispatchTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** Alice submits her accepted work item. */
+    private static Object submit(String pWorkItem) throws Exception {
+        WorkItemForPerformDTO tSubmit = new WorkItemForPerformDTO();
+        tSubmit.setOID(pWorkItem);
+        tSubmit.setPerformerOID(alice.getOID());
+        handler.forwardDispatchActivity(tSubmit, null);
+        return null;
+    }
+
     /** Invokes with the amount, bypasses ACT1 and tells which activity the process went on to. */
     private String routeWith(String pPackageOID, String pAmount) throws Exception {
         String tInstance = invokeWithAmount(pPackageOID, pAmount);
@@ -469,6 +505,21 @@ public class ProcessDispatchTest {
         tAmount.setDataType(tInteger);
         tAmount.setInitialValue("0");
         return tAmount;
+    }
+
+    /** The fixture's package whose ACT2 calls the sub-process CHILD (ACT1 by the requester) of the same package. */
+    private static ProcessPackage withSubProcess(String pId) throws Exception {
+        ProcessPackage tPackage = twoSteps(pId, "Requester");
+        ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+        ProcessDefinition tChild = process(pId + "Child");
+        tChild.addParticipantDefinition(participant("Requester", ParticipantType.PROCESS_REQUESTER));
+        tChild.addActivityDefinition(activity("ACT1", "Requester", new No()));
+        tPackage.addProcessDefinition(tChild);
+        SubFlow tSubFlow = new SubFlow();
+        tSubFlow.setSubFlowDefinitionId(pId + "Child");
+        tSubFlow.setExecutionType(ExecutionType.SYNCHR);
+        tParent.findActivityDefinition("ACT2").setActivityType(activity("ACT2", null, tSubFlow).getActivityType());
+        return tPackage;
     }
 
     /** The fixture's package (ACT1 by the requester, then ACT2 by the given participant). */
