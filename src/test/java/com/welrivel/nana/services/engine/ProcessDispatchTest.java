@@ -1,12 +1,12 @@
 package com.welrivel.nana.services.engine;
 
 import com.welrivel.nana.services.SqlSeed;
-import com.welrivel.nana.data_transfer.WorkItemForPerformDTO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.data_transfer.WorkItemForPerformDTO;
 import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
@@ -507,7 +507,7 @@ public class ProcessDispatchTest {
         return tAmount;
     }
 
-    /** The fixture's package whose ACT2 calls the sub-process CHILD (ACT1 by the requester) of the same package. */
+    /** The fixture's package whose ACT2 calls its sub-process &lt;id&gt;Child (ACT1 by the requester). */
     private static ProcessPackage withSubProcess(String pId) throws Exception {
         ProcessPackage tPackage = twoSteps(pId, "Requester");
         ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
