@@ -183,7 +183,7 @@ public class ProcessDispatchTest {
      */
     @Test
     public void simultaneousStartsAndCompletionsAllSucceed() throws Exception {
-        final String tPackage = release(withSubProcess("PDTTogether"));
+        final String tPackage = release(withSubProcess("PDTTogether", "ACT2"));
         ExecutorService tThreads = Executors.newFixedThreadPool(8);
         List<Future<ProcessInstance>> tStarts = new ArrayList<Future<ProcessInstance>>();
         for (int i = 0; i < 8; i++) {
@@ -206,7 +206,7 @@ public class ProcessDispatchTest {
     /** A start and a completion only read the package's definitions: none of their rows is written. */
     @Test
     public void startAndCompletionLeaveTheDefinitionsAsTheyWere() throws Exception {
-        String tPackage = release(withSubProcess("PDTReadOnly"));
+        String tPackage = release(withSubProcess("PDTReadOnly", "ACT2"));
         String tVersions = "select count(*) from ActivityDefinition a, ParticipantDefinition p, ProcessPackage_ProcessDef d"
             + " where a.containerOID = d.ProcessDefinitionOID and p.containerOID = d.ProcessDefinitionOID"
             + " and d.ProcessPackageOID = ? and (a.objectVersion <> 1 or p.objectVersion <> 1)";
@@ -383,17 +383,7 @@ public class ProcessDispatchTest {
     /** A sub-flow activity starts its child process, which the parent waits for. */
     @Test
     public void subFlowStartsItsChild() throws Exception {
-        ProcessPackage tPackage = twoSteps("PDTSub", "Requester");
-        ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
-        ProcessDefinition tChild = process("PDTSubChild");
-        tChild.addParticipantDefinition(participant("Requester", ParticipantType.PROCESS_REQUESTER));
-        tChild.addActivityDefinition(activity("ACT1", "Requester", new No()));
-        tPackage.addProcessDefinition(tChild);
-        SubFlow tSubFlow = new SubFlow();
-        tSubFlow.setSubFlowDefinitionId("PDTSubChild");
-        tSubFlow.setExecutionType(ExecutionType.SYNCHR);
-        tParent.findActivityDefinition("ACT1").setActivityType(activity("ACT1", null, tSubFlow).getActivityType());
-        String tOID = release(tPackage);
+        String tOID = release(withSubProcess("PDTSub", "ACT1"));
 
         ProcessInstance tInstance = dispatcher.invokeProcess(tOID, alice.getOID(), unitOID, null, "sub", null);
         String tChildOID = single("select p.OID from ProcessInstance p, ProcessContext c where p.contextOID = c.OID"
@@ -507,8 +497,8 @@ public class ProcessDispatchTest {
         return tAmount;
     }
 
-    /** The fixture's package whose ACT2 calls its sub-process &lt;id&gt;Child (ACT1 by the requester). */
-    private static ProcessPackage withSubProcess(String pId) throws Exception {
+    /** The fixture's package whose given activity calls its sub-process &lt;id&gt;Child (ACT1 by the requester). */
+    private static ProcessPackage withSubProcess(String pId, String pCallingActivity) throws Exception {
         ProcessPackage tPackage = twoSteps(pId, "Requester");
         ProcessDefinition tParent = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
         ProcessDefinition tChild = process(pId + "Child");
@@ -518,7 +508,8 @@ public class ProcessDispatchTest {
         SubFlow tSubFlow = new SubFlow();
         tSubFlow.setSubFlowDefinitionId(pId + "Child");
         tSubFlow.setExecutionType(ExecutionType.SYNCHR);
-        tParent.findActivityDefinition("ACT2").setActivityType(activity("ACT2", null, tSubFlow).getActivityType());
+        tParent.findActivityDefinition(pCallingActivity).setActivityType(activity(pCallingActivity, null, tSubFlow)
+            .getActivityType());
         return tPackage;
     }
 
