@@ -59,9 +59,9 @@ public class PropertyReader
 				"不存在！！");
 		}
 		properties = new Properties(); 
-		try
+		try (FileInputStream in = new FileInputStream(custEFGPPropertyFile))
 		{ 
-			properties.load(new FileInputStream(custEFGPPropertyFile)); 
+			properties.load(in); 
 		} 
 		catch (FileNotFoundException ex) 
 		{ 
