@@ -53,7 +53,10 @@ public class ListReaderCondition implements Serializable {
         if (tType.toUpperCase().equals("DATETIME")) {
             if (tValue instanceof Date) return tValue;
             try {
-                Date tDate = dateFormat.parse(tValue.toString());
+                Date tDate;
+                synchronized (dateFormat) {
+                    tDate = dateFormat.parse(tValue.toString());
+                }
                 return tDate;
             } catch(ParseException pe) {
                 throw new Exception("Can not parse condition into date:" + this, pe);
@@ -111,7 +114,11 @@ public class ListReaderCondition implements Serializable {
         if (tType == null || "".equals(tType)) return tValue.toString();
         if (tType.toUpperCase().equals("DATETIME")) {
             try {
-                if (tValue instanceof Date) return dateFormat.format((Date)tValue);
+                if (tValue instanceof Date) {
+                    synchronized (dateFormat) {
+                        return dateFormat.format((Date)tValue);
+                    }
+                }
             } catch (Exception pe) {
                 throw new Exception("Can not parse date into string:" + this, pe);
             }
