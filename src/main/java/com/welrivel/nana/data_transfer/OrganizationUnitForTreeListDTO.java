@@ -106,6 +106,14 @@ public class OrganizationUnitForTreeListDTO implements Serializable, Comparable<
 		return 0;
 	}
 	/**
+	 * Overriding the method 'hashCode' to agree with 'equals'.
+	 * 
+	 * @return The hash of the OID, or the identity hash while the OID is not set.
+	 */
+	public int hashCode() {
+		return OID == null ? super.hashCode() : OID.hashCode();
+	}
+	/**
 	 * Overriding the method 'equals'. 
 	 * @param pObject An object waiting for comparing.
 	 * 
