@@ -108,7 +108,7 @@ public class ProcessPackageForListDTO implements Serializable {
     }
     
     public void addCanInvokeDepartmentUnits(String pDepartmentName, OrganizationUnitForInvokingListDTO pOrganizationUnitForInvokingListDTO) {
-    	if (pDepartmentName == null && "".equals(pDepartmentName)) {
+    	if (pDepartmentName == null || "".equals(pDepartmentName)) {
     		throw new IllegalArgumentException("The argument 'pDepartmentName' cannot be null or empty");
     	}
     	
@@ -143,7 +143,7 @@ public class ProcessPackageForListDTO implements Serializable {
     }
 
     public void addCanInvokeProjectUnits(String pProjectName, OrganizationUnitForInvokingListDTO pOrganizationUnitForInvokingListDTO) {
-    	if (pProjectName == null && "".equals(pProjectName)) {
+    	if (pProjectName == null || "".equals(pProjectName)) {
     		throw new IllegalArgumentException("The argument 'pProjectName' cannot be null or empty");
     	}
     	
