@@ -67,6 +67,11 @@ public class QFormInstanceTO implements IQFormInstance {
     }
   }
 
+  public int hashCode(){
+    // Consistent with equals: OID-based when set, identity-based otherwise.
+    return this.getOID() != null ? this.getOID().hashCode() : super.hashCode();
+  }
+
   public List<QAttachmentInstance> findAttachmentsByLayoutCmItemId(String pLayoutCmItemId) {
     // A blank id returns an immutable empty list. Otherwise a new list is returned, in attachment
     // order.
