@@ -57,6 +57,15 @@ public class QFormValueTO implements IQFormValue {
 		}
 		return rtn;
 	}
+
+	@Override
+	public int hashCode() {
+		// Matches equals: the OID decides when present, otherwise identity.
+		if(getOID() != null) {
+			return getOID().hashCode();
+		}
+		return super.hashCode();
+	}
 	
 	//-----------------------------------------------------------------------
 	// Implementation of IQFormValue
