@@ -8,6 +8,8 @@ import com.welrivel.nana.domain.dmm.report.AbsCheckReport;
 import com.welrivel.nana.domain.dmm.report.ICheckRecord;
 import com.welrivel.nana.domain.dmm.report.ICheckReport;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -57,6 +59,12 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 	 */
 	private transient long cacheExpectTime = -1L;
 
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		cacheActualTime = -1L;
+		cacheExpectTime = -1L;
+	}
+
 	/**
 	 * @param callMethod method whose string form becomes the target
 	 */
@@ -100,6 +108,8 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 		// The new record is returned so the caller can set its overhead.
 		StatisticRecord tRecord = new StatisticRecord(stime, etime, threadId);
 		addRecord(tRecord);
+		cacheActualTime = -1L;
+		cacheExpectTime = -1L;
 		return tRecord;
 	}
 
@@ -139,7 +149,7 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 	 * Duration time of method operate
 	 */
 	@Override
-	public Long getActualValue() {
+	public synchronized Long getActualValue() {
 		// The total is computed lazily on first request and then served from the cache.
 		if (cacheActualTime < 0L) {
 			calculate();
@@ -148,7 +158,7 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 	}
 
 	@Override
-	public Long getExpectedValue() {
+	public synchronized Long getExpectedValue() {
 		if (cacheExpectTime < 0L) {
 			calculate();
 		}
@@ -216,6 +226,8 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 					// Records are added by reference, not cloned, so both reports share them.
 					addRecord(it.next());
 				}
+				cacheActualTime = -1L;
+				cacheExpectTime = -1L;
 			}
 		}
 	}
