@@ -44,7 +44,8 @@ public abstract class AbsEnumType implements Serializable,
                 String tClassName1 = pEnum.getClass().getName();
                 String tClassName2 = this.getClass().getName();
                 if (tClassName1.equals(tClassName2)) {
-                    if (tEnum.wrappedValue.equals(this.wrappedValue)) {
+                    if (tEnum.wrappedValue == null ? this.wrappedValue == null
+                            : tEnum.wrappedValue.equals(this.wrappedValue)) {
                         tEqual = true;
                     }
                 }
