@@ -42,6 +42,9 @@ public class ExtraLinkMapping implements Serializable  {
     value = pValue;
   }
   public boolean equals(Object pObject) {
-      return (pObject instanceof ExtraLinkMapping && this.getValue() == ((ExtraLinkMapping) pObject).getValue() );
+      return (pObject instanceof ExtraLinkMapping && this.getValue().equals(((ExtraLinkMapping) pObject).getValue()) );
+  }
+  public int hashCode() {
+      return (value == null) ? 0 : value.hashCode();
   }
 }
