@@ -85,9 +85,13 @@ public class XMLRsrcBundleContainerImpl implements IRsrcBundleContainer,
     @Override
     public SysResourceBundle getBundle(String pLocaleString) {
         if (pLocaleString != null) {
-            // Exact match only, with no lower-casing: "zh_TW" does not find a bundle stored under
-            // "zh_tw".
-            return (SysResourceBundle) getBundleMap().get(pLocaleString);
+            // Try the lower-case locale string first, then the original one.
+            SysResourceBundle tResult = (SysResourceBundle) getBundleMap().get(
+                    pLocaleString.toLowerCase());
+            if (tResult == null) {
+                tResult = (SysResourceBundle) getBundleMap().get(pLocaleString);
+            }
+            return tResult;
         }
 
         return null;
