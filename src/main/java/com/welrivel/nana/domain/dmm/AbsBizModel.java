@@ -622,6 +622,7 @@ public abstract class AbsBizModel extends AbsType {
 			this.clearProperties();
 			addPorperties(pProperties);
 		} else {
+			this.clearProperties();
 			this.declaredProperties = pProperties;
 		}
 	}
