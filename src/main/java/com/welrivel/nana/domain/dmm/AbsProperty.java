@@ -886,15 +886,19 @@ public abstract class AbsProperty implements Property, Comparable, Serializable 
     // before one without (-1 or 1). With neither, they order by name alone.
     if (getContainer() != null && ((AbsProperty) pObj).getContainer() != null) {
       tResult = 0;
-      // Containers that are not AbsType are ordered by URI, then by container name.
+      // Containers that are not AbsType are ordered by URI, then by container name, then by the
+      // property name.
       if (!(getContainer() instanceof AbsType)) {
         final String tThisURI = getContainer().getURI();
         final String tThatURI = ((AbsProperty) pObj).getContainer().getURI();
         tResult = StaticHelper.compareString(tThisURI, tThatURI);
 
         if (tResult == 0) {
-          return StaticHelper.compareString(getContainer().getName(),
+          tResult = StaticHelper.compareString(getContainer().getName(),
               ((AbsProperty) pObj).getContainer().getName());
+        }
+        if (tResult == 0) {
+          tResult = StaticHelper.compareString(getName(), ((AbsProperty) pObj).getName());
         }
 
         return tResult;
@@ -932,6 +936,19 @@ public abstract class AbsProperty implements Property, Comparable, Serializable 
     // Equality follows compareTo. A null or a different runtime class compares as 1, so equals()
     // is false for them.
     return 0 == compareTo(pObj);
+  }
+
+  /**
+   * hashCode consistent with equals
+   * 
+   * @see java.lang.Object#hashCode()
+   * @return hash code
+   */
+  @Override
+  public int hashCode() {
+    // Equal properties always share a runtime class, so the class alone keeps hashCode consistent
+    // with compareTo.
+    return getClass().hashCode();
   }
 
   /**
