@@ -65,14 +65,16 @@ public abstract class AbsType extends PersistentObject implements Type, Comparab
   public int compareTo(final Object pObj) {
     // 判断被比较对象是否为空，空返回1
     if (pObj != null) {
-      // If the inherited equality fails but class, URI and name all match, -1 is returned. The two
-      // objects then never compare as 0 and so are not equal().
+      // If the inherited equality fails but class, URI and name all match, the two objects are
+      // ordered by identity hash code, the same way from either side, so they are not equal().
       if (super.equals(pObj)) {
         return compareInner(pObj);
       } else {
         final int tResult = compareInner(pObj);
         if (tResult == 0) {
-          return -1;
+          final int tThisHash = System.identityHashCode(this);
+          final int tOtherHash = System.identityHashCode(pObj);
+          return tThisHash < tOtherHash ? -1 : (tThisHash == tOtherHash ? 0 : 1);
         } else {
           return tResult;
         }
