@@ -110,7 +110,7 @@ public class ServiceConfig implements Serializable,
 	private boolean autoCreateTableWhileCreatingModel = true;
 	private boolean autoRecoverProblemIfPossible = true;
 	/**
-	 * Integer values of keys starting with "ByClass", keyed as key + "." + class name.
+	 * Integer values of by-class keys, keyed as key + "." + class name.
 	 */
 	private TreeMap<String, Integer> byClassIntCache = new TreeMap<String, Integer>();
 
@@ -359,7 +359,8 @@ public class ServiceConfig implements Serializable,
 						}
 						isOK = false;
 					}
-				} else if (pKey.toString().trim().indexOf(PREFIX_BY_CLASS) == 0) {
+				} else if (pKey.toString().trim().indexOf(PREFIX_BY_CLASS) == 0
+						|| pKey.toString().trim().startsWith(KEY_BY_CLASS_ENABLE_STATISTIC + ".")) {
 					try {
 						int tLen = Integer.parseInt(pValue.toString());
 						byClassIntCache.put(pKey.toString().trim(), tLen);
