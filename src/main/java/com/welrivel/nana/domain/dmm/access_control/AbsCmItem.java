@@ -92,7 +92,9 @@ public abstract class AbsCmItem extends PersistentObject implements Comparable {
 		if (pEntity == null) {
 			return;
 		}
-		checkEntityAbleToAdd(pEntity);
+		if (!checkEntityAbleToAdd(pEntity)) {
+			return;
+		}
 
 		// This check uses the version the entity arrives with, before it is renumbered.
 		// findVersion returns null for 0 or less, so an entity still at DEFAULT_VERSION never
