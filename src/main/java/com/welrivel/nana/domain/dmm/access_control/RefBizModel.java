@@ -151,7 +151,8 @@ public class RefBizModel extends PersistentObject implements IQFormType,
 		if (pObj == null) {
 			return false;
 		}
-		return this.getCmItemClass().isInstance(pObj);
+		Class tClass = this.getCmItemClass();
+		return tClass != null && tClass.isInstance(pObj);
 	}
 
 	/**
@@ -193,9 +194,9 @@ public class RefBizModel extends PersistentObject implements IQFormType,
 	 */
 	public void setCmItemClassName(String pCmItemClassName)
 			throws QRuntimeExcetpion {
-		// The cached cmItemClass is not cleared here, so a class loaded earlier is still returned
-		// by getCmItemClass.
+		// The cached cmItemClass is cleared here, so getCmItemClass reloads it from the new name.
 		cmItemClassName = pCmItemClassName;
+		cmItemClass = null;
 	}
 
 	public void setCmItemId(String pCmItemId) {
