@@ -252,7 +252,7 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
             if (pProperty == null) {
                 return null;
             }
-            return createDataObjectInner(pProperty, pProperty.getType());
+            return createDataObjectInner(pProperty, pType);
         } catch (QDomainException e) {
 
             throw new QClassCastException(e, e.getMessage());
@@ -379,7 +379,13 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                     throw new QUnsupportedOperationExcpetion(ExceptionHelper.toSerializableForThrow(tProp),
                                                              DomainExceptionCode.DM_OBJ_CAN_NOT_CHANGE_READ_ONLY_PROPERTY, false, true, "Can not detach a Read-Only property:" + tProp);
                 } else if (tProp.isMany()) {
-                    container.getList(tProp).remove(this);
+                    List tList = container.getList(tProp);
+                    for (int i = 0; i < tList.size(); i++) {
+                        if (tList.get(i) == this) {
+                            tList.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     container.unset(tProp);
                 }
@@ -1296,6 +1302,7 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
 
         tContainer.put(tProp.getName(), tValue);
 
+        this.setChanged();
         if (!isDto()) {
             Notification tNoti = null;
             if (tProp.isMany()) {
@@ -1307,7 +1314,6 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
         }
         // The property is recorded in settedProperties only after storing and notifying. A
         // read-only or conversion failure above therefore leaves isSet false.
-        this.setChanged();
 
         /*
          * 把被Set过的property记录到SettedProperyMap当中。
@@ -1948,11 +1954,11 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
      * @param pDatagraph
      */
     protected void setDatagraph(DataGraph pDatagraph) {
-        // The walk only runs when the graph really changes. An object that already holds an equal
-        // non-null graph stops at once, which ends the walk when contained and referenced objects
-        // point back to each other. Both the containment map and the reference map are walked, so
-        // referenced objects join this graph too.
-        if (this.dataGraph == null || (this.dataGraph != null && !this.dataGraph.equals(pDatagraph))) {
+        // The walk only runs when the graph really changes. An object that already holds the same
+        // graph, null included, or an equal one stops at once, which ends the walk when contained
+        // and referenced objects point back to each other. Both the containment map and the
+        // reference map are walked, so referenced objects join this graph too.
+        if (this.dataGraph != pDatagraph && (this.dataGraph == null || !this.dataGraph.equals(pDatagraph))) {
             this.dataGraph = pDatagraph;
             Iterator it = getContainedObjects().keySet().iterator();// 针对包含关系
             while (it.hasNext()) {
