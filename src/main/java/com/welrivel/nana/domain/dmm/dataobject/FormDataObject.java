@@ -658,7 +658,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // attachments. Otherwise returns the XML in the per-type format.
         if(dataObject == null || dataObject.isEmpty()){
             //Still build the XML when attachments exist, so they are not lost
-            if(getAttachments().size() > 0)
+            if(dataObject != null && getAttachments().size() > 0)
             {
                 Document tDoc = convertToDOM(false);
                 String tStr = null;
@@ -722,7 +722,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // entries that are not AbsDataObject are left out. A property that is not a grid gives the
         // shared immutable empty list.
         Property tProp = ((AbsBizModel)dataObject.getType()).getProperty(pGridID);
-        if(isPropertyGrid(tProp)){
+        if(tProp != null && isPropertyGrid(tProp)){
             List tResult = new ArrayList();
             List tGridValues = dataObject.getList(tProp);
             for(Object tObj : tGridValues){
@@ -1099,7 +1099,8 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     @Override
     public StringBuilder toStringDetail(int pPrefixSpaceSize) {
         StringBuilder tMsg = toStringSimple().append(StaticHelper.SYS_LINE_SEPARATOR);
-        tMsg.append(dataObject.toStringDetail(pPrefixSpaceSize + getNextLevelSpaceCount())).append(StaticHelper.SYS_LINE_SEPARATOR);
+        if(dataObject != null)
+            tMsg.append(dataObject.toStringDetail(pPrefixSpaceSize + getNextLevelSpaceCount())).append(StaticHelper.SYS_LINE_SEPARATOR);
         return tMsg;
     }
     
@@ -1110,7 +1111,8 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     @Override
     public StringBuilder toStringDetail(int pPrefixSpaceSize, String pLineWarp) {
         StringBuilder tMsg = toStringSimple().append(pLineWarp);
-        tMsg.append(dataObject.toStringDetail(pPrefixSpaceSize + getNextLevelSpaceCount(), pLineWarp)).append(pLineWarp);
+        if(dataObject != null)
+            tMsg.append(dataObject.toStringDetail(pPrefixSpaceSize + getNextLevelSpaceCount(), pLineWarp)).append(pLineWarp);
         return tMsg;
     }
     
@@ -1382,7 +1384,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         String tLabel = tValues.get("label");
         if(tTxt != null){
             //Split with "_"  
-            return tTxt + "_" + tLabel;
+            return tTxt + "_" + (tLabel == null ? "" : tLabel);
         }else{
             return "";
         }
