@@ -385,7 +385,7 @@ public final class Notification implements Serializable, IStringDisplay
     checkProperty(pProperty, MANY_IS_FALSE);
     checkValue(pProperty, pValue, false);
     
-    return new Notification(Notification.ACTION_SET_MANY_VALUE_PROPERTY, pProperty.getName(), pValue, DEFAULT_INDEX);
+    return new Notification(Notification.ACTION_SET_SINGLE_VALUE_PROPERTY, pProperty.getName(), pValue, DEFAULT_INDEX);
   }
   
   
@@ -420,7 +420,7 @@ public final class Notification implements Serializable, IStringDisplay
     // A List value must be non-empty, and each element must convert to the property's type.
     checkValue(pProperty, pValue, false);
     
-    return new Notification(ACTION_SET_SINGLE_VALUE_PROPERTY, pProperty.getName(), pValue, -1);
+    return new Notification(ACTION_SET_MANY_VALUE_PROPERTY, pProperty.getName(), pValue, -1);
   }
 
   
