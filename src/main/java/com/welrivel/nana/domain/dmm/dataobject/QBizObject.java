@@ -192,7 +192,7 @@ public class QBizObject extends AbsDataObject
             //is a list
             if(tValue instanceof IStringDisplay)
             {
-              tResult.append(((IStringDisplay)tValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount()));
+              tResult.append(((IStringDisplay)tValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount(), tSep));
             }else
             {
               tResult.append(" size:");
@@ -209,7 +209,7 @@ public class QBizObject extends AbsDataObject
                   // QDomainException.
                   if(tMValue instanceof QBizObject)
                   {
-                    tResult.append(((QBizObject)tMValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount()));
+                    tResult.append(((QBizObject)tMValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount(), tSep));
                   }else
                   {
                     tResult.append(tSep)
@@ -233,7 +233,7 @@ public class QBizObject extends AbsDataObject
           {
             if(tValue instanceof IStringDisplay)
             {
-              tResult.append(((IStringDisplay)tValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount()));
+              tResult.append(((IStringDisplay)tValue).toStringDetail(pPrefixSpaceSize + this.getNextLevelSpaceCount(), tSep));
             }else
             {
               tResult.append(":");
