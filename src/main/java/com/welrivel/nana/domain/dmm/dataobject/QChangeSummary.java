@@ -256,7 +256,7 @@ public class QChangeSummary extends PersistentObject implements ChangeSummary, I
     // For example, "QChangeSummary(" followed by the container's simple string and ")".
     tBuilder.append(this.getClass().getSimpleName())
             .append("(")
-              .append(this.getContainer().toStringSimple())
+              .append(this.getContainer() == null ? null : this.getContainer().toStringSimple())
             .append(")");
     return tBuilder;
   }
