@@ -302,9 +302,19 @@ public class QSequence extends PersistentObject implements Sequence, INotifier, 
      */
     public void remove(int pIndex) {
         Entry tEntry = (Entry) this.getSeqRecord().get(pIndex);
-        this.getExistedPropertyNames().remove(tEntry.getEntryName());
         this.getSeqRecord().remove(pIndex);
+        if (!this.containsEntryName(tEntry.getEntryName())) {
+            this.getExistedPropertyNames().remove(tEntry.getEntryName());
+        }
 
+    }
+
+    private boolean containsEntryName(String pName) {
+        for (int i = 0; i < this.getSeqRecord().size(); i++) {
+            String tName = ((Entry) this.getSeqRecord().get(i)).getEntryName();
+            if (pName == null ? tName == null : pName.equals(tName)) { return true; }
+        }
+        return false;
     }
 
     /**
