@@ -161,7 +161,7 @@ public class DomainExceptionCode extends AbsExceptionCode {
 			DM_OBJ_FORM_DATAOBJECT_NOT_INIT_TYPE);
 
 	//DM_SEQ
-	public static final String DM_SEQ_TYPE_MUST_BE_SEQUENCED_TYPE = "DM_OBJ_TYPE_MUST_BE_SEQUENCED_TYPE";
+	public static final String DM_SEQ_TYPE_MUST_BE_SEQUENCED_TYPE = "DM_SEQ_TYPE_MUST_BE_SEQUENCED_TYPE";
 	public static final DomainExceptionCode DM_SEQ_TYPE_MUST_BE_SEQUENCED = new DomainExceptionCode(
 			DM_SEQ_TYPE_MUST_BE_SEQUENCED_TYPE);
 
