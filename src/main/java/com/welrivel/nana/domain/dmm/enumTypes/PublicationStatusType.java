@@ -72,7 +72,7 @@ public class PublicationStatusType extends AbsEnumType {
 	private static ExtDataType iniDefaultType() {
 		try {
 			DataType	tBaseType	= StdSimpleTypeTable.getInstance().getStringType();
-			ExtDataType	tType		= new ExtDataType(EntityStatusType.class.getSimpleName(), tBaseType);
+			ExtDataType	tType		= new ExtDataType(PublicationStatusType.class.getSimpleName(), tBaseType);
 		
 			Facet		tFacet		= null;
 		
