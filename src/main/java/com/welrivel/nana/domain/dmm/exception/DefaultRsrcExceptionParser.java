@@ -266,6 +266,8 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
             String tTerm =null;
             if (pCmnBundle!=null)
                 try { tTerm = pCmnBundle.getString(BUNDLE_KEY_OBJ_IFORMINSTANCE);} catch (Exception e) {}
+            if (tTerm == null)
+                tTerm = "";
             tTemp.append(tTerm).append(pValue.getClass().getSimpleName())
                  .append('-').append(((IFormInstance)pValue).getFormID());
             String tOID = ((IFormInstance)pValue).getOID();
@@ -296,8 +298,8 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
             String tTerm =null, tVerTerm=null;
             if (pCmnBundle!=null)
                 try {
-                   // Both terms are read in one try block. The "Ver-" fallback is applied only
-                   // when the type term itself is missing.
+                   // Both terms are read in one try block. The "Ver-" fallback is applied
+                   // whenever the version term is missing.
                    tTerm = pCmnBundle.getString(BUNDLE_KEY_OBJ_DATABASETYPE);
                    tVerTerm = pCmnBundle.getString(BUNDLE_KEY_OBJ_VERSION);
                 } catch (Exception e) {}
@@ -305,6 +307,8 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
                 tTerm = pValue.getClass().getSimpleName()+":";
                 tVerTerm="Ver-";
             }
+            if (tVerTerm == null)
+                tVerTerm="Ver-";
             tTemp.append(tTerm).append(((DataBaseType)pValue).getValue());
             // A version is appended only for DmmDbType values with a non-blank version.
             if (pValue instanceof DmmDbType) {
