@@ -37,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -548,7 +549,7 @@ public class DomainDataHelper {
         for ( int i = 0; i < tAry.length; i++ ) {
           String tItem = tAry[i];
           tItem = StringHelper.getInstance().replaceAll( tItem, tStr, STRINGS_SEPARATOR );
-          tList.add( tAry[i] );
+          tList.add( tItem );
         }
         tValue = tList;
         break;
@@ -677,7 +678,7 @@ public class DomainDataHelper {
         break;
       case ( 18 ): // String
         // Hexadecimal String Representation
-        tValue = Integer.toHexString( ( (Byte) pValue ).intValue() );
+        tValue = Integer.toString( ( (Byte) pValue ).intValue(), 16 );
         break;
       default: {
         Serializable tObjToThrow =
@@ -1108,6 +1109,8 @@ public class DomainDataHelper {
       String tSecOfMin = tMatcher.group( 6 );
       String tMilliSec = tMatcher.group( 7 );
       String tTimeZone = tMatcher.group( 8 );
+      if ( tTimeZone == null )
+        tNow.setTimeZone( TimeZone.getTimeZone( GMT_TIME_ZONE ) );
       DecimalFormat t2DigiFormat = new DecimalFormat( "00"  );
       DecimalFormat t3DigiFormat = new DecimalFormat( "000"  );
       DecimalFormat t4DigiFormat = new DecimalFormat( "0000"  );
@@ -1266,9 +1269,11 @@ public class DomainDataHelper {
           tDataStringToFormat = appendStandardDateString( tGrp, isWithCurrentTime, T2DigiFormat.format( tNow.get( Calendar.SECOND ) ), START_TIME, tDataStringToFormat, " ", "S" );
           break;
         case ( 7 ):
-          // The fraction's separator is removed and "SSS" reads the remaining digits as a count.
-          // "P2012Y 10M 05DT11H 08M 30.25S" builds "2012/10/05 11:08:30 25", which parses to 25
+          // The fraction is scaled to milliseconds before "SSS" reads it.
+          // "P2012Y 10M 05DT11H 08M 30.25S" builds "2012/10/05 11:08:30 250", which parses to 250
           // ms.
+          if ( tGrp != null && tGrp.trim().length() > 0 )
+            tGrp = T3DigiFormat.format( (int)( Float.valueOf( tGrp ) * 1000 ) );
           tDataStringToFormat = appendStandardDateString( tGrp, isWithCurrentTime, T3DigiFormat.format( tNow.get( Calendar.MILLISECOND ) ), START_MILLISEC, tDataStringToFormat, "", "." );
           break;
         }
@@ -1368,9 +1373,9 @@ public class DomainDataHelper {
   public String toDuration( Date pDate  ) {
     if ( pDate == null )
       return null;
-    // The sign '-' is always written, for example "-P2012Y 10M 05DT11H 08m 30.250S".
+    // The sign '-' is always written, for example "-P2012Y 10M 05DT11H 08M 30.250S".
     DateFormat tFormat =
-      new SimpleDateFormat( "'-P'yyyy'Y' MM'M' dd'DT'HH'H' mm'm' ss'.'SSS'S'" );
+      new SimpleDateFormat( "'-P'yyyy'Y' MM'M' dd'DT'HH'H' mm'M' ss'.'SSS'S'" );
     return tFormat.format( pDate );
   }
 
@@ -1573,7 +1578,7 @@ public class DomainDataHelper {
       Type tType = pType;
       while ( tType != null ) {
         if ( tNeededName.equals( tType.getName() ) &&
-             tNeededURI.equals( pType.getURI() ) )
+             tNeededURI.equals( tType.getURI() == null ? "" : tType.getURI() ) )
           return true;
         List tBaseTypes = tType.getBaseTypes();
         if ( tBaseTypes != null && tBaseTypes.size() > 0 )
