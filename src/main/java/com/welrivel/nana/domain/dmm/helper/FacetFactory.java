@@ -253,27 +253,41 @@ public final class FacetFactory {
     }
 
     public Facet createMinLengthFacet(Object pValue, DataType pType) throws QDomainException {
+        String tId = null;
+
         if (pType != null) {
             checkHasFacet(pType, FacetType.MIN_LENGTH);
 
             if (isActivateRecursiveValueCheck()) {
             }
+
+            tId = pType.getName() + '.' + FacetType.MIN_LENGTH;
         }
 
-        return new Facet(FacetType.MIN_LENGTH,
+        Facet tInstance = new Facet(FacetType.MIN_LENGTH,
                 new Integer(getNonNegativeInt(pValue, FacetType.MIN_LENGTH)));
+        tInstance.setFacetId(tId);
+
+        return tInstance;
     }
 
     public Facet createMaxLengthFacet(Object pValue, DataType pType) throws QDomainException {
+        String tId = null;
+
         if (pType != null) {
             checkHasFacet(pType, FacetType.MAX_LENGTH);
 
             if (isActivateRecursiveValueCheck()) {
             }
+
+            tId = pType.getName() + '.' + FacetType.MAX_LENGTH;
         }
 
-        return new Facet(FacetType.MAX_LENGTH,
+        Facet tInstance = new Facet(FacetType.MAX_LENGTH,
                 new Integer(getNonNegativeInt(pValue, FacetType.MAX_LENGTH)));
+        tInstance.setFacetId(tId);
+
+        return tInstance;
     }
 
     public Facet createMaxExclusiveFacet(Object pValue, DataType pType) throws QDomainException {
@@ -364,8 +378,16 @@ public final class FacetFactory {
             tId = pType.getName() + '.' + FacetType.FRACTION_DIGITS;
         }
 
+        Number tDigits = getNumberValue(pValue, FacetType.FRACTION_DIGITS);
+        if (tDigits.doubleValue() < 0 || tDigits.doubleValue() != tDigits.intValue()) {
+            Serializable tObjToThrow = ExceptionHelper.toSerializableForThrow(pValue);
+            throw new QDomainException(pType,
+                    XSDAndXMLExceptionCode.DM_XSD_VALUE_MUST_NOT_NEGATIVE, Integer.class, tObjToThrow,
+                    "Value of " + FacetType.FRACTION_DIGITS + " must be an integer which >= 0!");
+        }
+
         Facet tInstance = new Facet(FacetType.FRACTION_DIGITS,
-                getNumberValue(pValue, FacetType.FRACTION_DIGITS).intValue());
+                tDigits.intValue());
         tInstance.setFacetId(tId);
 
         return tInstance;
