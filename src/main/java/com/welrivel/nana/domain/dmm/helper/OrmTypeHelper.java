@@ -190,7 +190,7 @@ public class OrmTypeHelper {
     } else {
       // Builds the form the decode methods split, e.g. id "Abc" and version 12 give "Abc000012".
       // Decoding reads exactly six digits, so the round trip holds only for versions 0 to 999999.
-      return pEntity.getCmItemId() + VERSION_FORMAT.format(pEntity.getVersion());
+      return pEntity.getCmItemId() + ((Format) VERSION_FORMAT.clone()).format(pEntity.getVersion());
     }
   }
   
@@ -199,7 +199,7 @@ public class OrmTypeHelper {
       return "";
     } else {
       // Gives, e.g., "Name(Abc ver:000012)"; null gives "".
-      return pEntity.getCmItemName() + "(" + pEntity.getCmItemId() + " ver:" + VERSION_FORMAT.format(pEntity.getVersion()) + ")";
+      return pEntity.getCmItemName() + "(" + pEntity.getCmItemId() + " ver:" + ((Format) VERSION_FORMAT.clone()).format(pEntity.getVersion()) + ")";
     }
   }
 
