@@ -94,7 +94,9 @@ public abstract class AbsCheckReport<T extends Serializable> implements
 
 		AbsCheckReport tExisted = getExistedReport(pReport);
 		if (tExisted != null) {
-			tExisted.getRecords().addAll(pReport.getRecords());
+			for (Object tRcd : pReport.getRecords()) {
+				tExisted.addRecord((ICheckRecord) tRcd);
+			}
 			tExisted.endTime = System.currentTimeMillis();
 			this.endTime = System.currentTimeMillis();
 			return tExisted;
@@ -129,11 +131,11 @@ public abstract class AbsCheckReport<T extends Serializable> implements
 		if (tTarget1 != null && tTarget1.equals(tTarget2)) {
 			return 0;
 		}
-		if (tTarget1 instanceof Comparable) {
+		if (tTarget1 instanceof Comparable && tTarget2 != null) {
 			return ((Comparable) tTarget1).compareTo(tTarget2);
 		}
-		if (tTarget2 instanceof Comparable) {
-			return ((Comparable) tTarget2).compareTo(tTarget1);
+		if (tTarget2 instanceof Comparable && tTarget1 != null) {
+			return -Integer.signum(((Comparable) tTarget2).compareTo(tTarget1));
 		}
 
 		if (tTarget1 != null && tTarget2 != null) {
@@ -154,6 +156,10 @@ public abstract class AbsCheckReport<T extends Serializable> implements
 	public boolean equals(Object pObj) {
 		int tResult = this.compareTo(pObj);
 		return tResult == 0;
+	}
+
+	public int hashCode() {
+		return this.getClass().getName().hashCode();
 	}
 
 	/**
