@@ -39,7 +39,7 @@ public class ObjectCheckReport<T extends Serializable> extends AbsCheckReport<T>
      * Constant of "NOTHING TO CHECK" ready to be used as a check result
      */
     public static final ObjectCheckReport NOTHING_TO_CHECK_REPORT =
-        new ObjectCheckReport("NOTHING TO CHECK", RecoverStatusType.UNRECOVERABLE);
+        new ObjectCheckReport("NOTHING TO CHECK", RecoverStatusType.RECOVERED);
 
     
     
