@@ -84,7 +84,7 @@ public class ReferencedRecord<T extends Serializable> implements ICheckRecord {
                     if (tTarget1 instanceof Comparable) {
                         return ((Comparable)tTarget1).compareTo(tTarget2);
                     } else if (tTarget2 instanceof Comparable) {
-                        return ((Comparable)tTarget2).compareTo(tTarget1);
+                        return Integer.compare(0, ((Comparable)tTarget2).compareTo(tTarget1));
                     } else {
                         // Neither target is Comparable here, so their string forms are compared.
                         // If those strings are equal, the inner fields break the tie.
