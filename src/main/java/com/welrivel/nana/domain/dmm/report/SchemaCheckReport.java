@@ -750,7 +750,7 @@ public class SchemaCheckReport<T extends Serializable> extends ObjectCheckReport
 		final String lineSep = StaticHelper.SYS_LINE_SEPARATOR;
 		final StringBuilder tBuilder = new StringBuilder( this.getClass().getSimpleName() );
 		tBuilder.append(" of ").append(this.getTarget()).append(lineSep);
-		tBuilder.append("Need  to  Alter:").append(this.isEqual()).append(lineSep);
+		tBuilder.append("Need  to  Alter:").append(!this.isEqual()).append(lineSep);
 		tBuilder.append("Able  to  Alter:").append(this.isAbleToAlter()).append(lineSep);
 		tBuilder.append("Alterable Count:").append(this.getTotalErrorRecovered()).append(lineSep);
 		return tBuilder;
