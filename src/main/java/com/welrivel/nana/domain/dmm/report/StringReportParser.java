@@ -339,7 +339,7 @@ public class StringReportParser implements IReportParser<String, String, String,
                 if (pReport.getExceptionCode() == null) {
                     System.out.print(pReport);
                 }
-                String tCode = pReport.getExceptionCode().toString(); 
+                String tCode = String.valueOf(pReport.getExceptionCode()); 
                 tBdr.append(tBlanksToAdd).append(pBlankCount).append("-").append(tIndexStr).append(".")
                 .append("Code  :").append(tCode);
                 for (int i = 0;
