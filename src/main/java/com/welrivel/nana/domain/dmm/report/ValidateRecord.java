@@ -111,7 +111,7 @@ public class ValidateRecord<T extends Serializable> implements ICheckRecord {
 					return ((Comparable) tTarget1).compareTo(tTarget2);
 				}
 				else if (tTarget2 instanceof Comparable) {
-					return ((Comparable) tTarget2).compareTo(tTarget1);
+					return -((Comparable) tTarget2).compareTo(tTarget1);
 				}
 				else if ((tResult = tTarget1.toString().compareTo(tTarget2.toString())) == 0) {
 					return this.comareInner(((ValidateRecord) pO));
@@ -159,6 +159,13 @@ public class ValidateRecord<T extends Serializable> implements ICheckRecord {
 		int tResult = compareTo(pObj);
 		
 		return tResult == 0;
+	}
+
+	/**
+	 * Equal records always share the same runtime class, so its name gives a consistent hash.
+	 */
+	public int hashCode() {
+		return this.getClass().getName().hashCode();
 	}
 	
 	public RecoverStatusType getStatus() {
