@@ -106,7 +106,7 @@ public class Facet implements java.io.Serializable, Comparable, IStringDisplay{
 					return ((Comparable)this.getValue()).compareTo(((Facet)pO).getValue());
 				}
 				else if (((Facet)pO).getValue() instanceof Comparable) {
-					return ((Comparable)((Facet)pO).getValue()).compareTo(this.getValue());
+					return -Integer.signum(((Comparable)((Facet)pO).getValue()).compareTo(this.getValue()));
 				}
 				else {
 					return 0;
