@@ -82,6 +82,7 @@ public class SdoComplexSchemaType extends SdoXSDElement {
 
 		this.removeEleFromRoot("complexContent");
 		this.removeEleFromRoot("sequence");
+		this.removeEleFromRoot("choice");
 		this.removeEleFromRoot("attribute");
 		this.removeAttFromRoot("mixed");
 		this.removeEleFromRoot("annotation");
