@@ -366,6 +366,8 @@ public class SdoXSDSchema extends SdoXSDElement {
 	private void collectAllNamespaces() {
 		// Rebuilt from scratch each time; insertion order is additional, root, complex custom,
 		// simple custom, hfp, then SDO Java. The set drops duplicates.
+		if (additionalNS == null)
+			additionalNS = new LinkedHashSet();
 		this.getTempNamespaces().clear();
 		this.getTempNamespaces().addAll(additionalNS);
 
@@ -405,6 +407,8 @@ public class SdoXSDSchema extends SdoXSDElement {
 	 *            the namespace
 	 */
 	public void addAdditionalNS(Namespace pNamespace) {
+		if (additionalNS == null)
+			additionalNS = new LinkedHashSet();
 		additionalNS.add(pNamespace);
 	}
 
