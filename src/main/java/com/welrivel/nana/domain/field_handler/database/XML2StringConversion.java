@@ -67,9 +67,8 @@ public class XML2StringConversion implements FieldConversion {
 		try {
 			return XmlHelper.getInstance().xml2Object(pObject.toString());
 		} catch (SystemException e) {
-			// Stored text that XmlHelper cannot parse loads as null rather than raising
-			// ConversionException.
-			return null;
+			// Stored text that XmlHelper cannot parse raises ConversionException.
+			throw new ConversionException(e);
 		}
 	}
 
