@@ -51,4 +51,8 @@ public class DialogControlType implements Serializable{
 		return ((pObject instanceof DialogControlType) && (getValue().equals(((DialogControlType) pObject).getValue())));
 	}
 
+	public int hashCode() {
+		return getValue().hashCode();
+	}
+
 }
