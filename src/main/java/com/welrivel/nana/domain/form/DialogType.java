@@ -68,6 +68,11 @@ public class DialogType implements Serializable{
 		return ((pObject instanceof DialogType) && (getValue() == ((DialogType) pObject).getValue()));
 	}
 
+	public int hashCode()
+	{
+		return getValue();
+	}
+
 	public String toString()
 	{
 		return Integer.toString(getValue());
