@@ -87,4 +87,8 @@ public class ElementAlignType implements Serializable {
         }
         return false;
     }
+
+    public int hashCode() {
+        return this.value.hashCode();
+    }
 }
