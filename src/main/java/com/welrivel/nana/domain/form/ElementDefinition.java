@@ -90,8 +90,8 @@ public abstract class ElementDefinition implements Serializable, IMulitZh
     private int navindex;
     private String hint;
     /**
-     * This default lacks left, top, width and height, so the first getCssStyle call replaces it
-     * with the generated style.
+     * This default lacks left, top, width and height, so the first getCssStyle call with an
+     * element style present replaces it with the generated style.
      */
     private String cssStyle = "POSITION: absolute;FONT-SIZE:11;" ;
     private String eventScript;
@@ -150,7 +150,7 @@ public abstract class ElementDefinition implements Serializable, IMulitZh
         boolean tCompliance = false;
         
         // Null or empty text, or text missing any of left, top, width or height, is replaced by a
-        // style generated from the PC ElementStyle.
+        // style generated from the PC ElementStyle when any element style exists.
         if(cssStyle ==null || "".equals(cssStyle)) {
             tCompliance = true;
         }else{
@@ -165,6 +165,7 @@ public abstract class ElementDefinition implements Serializable, IMulitZh
         if(tCompliance){
             // Only the PC style is used, picked the way getElementStyleOfDevice picks it.
             ElementStyle tElementStyle = getElementStyleOfDevice(ClientDeviceType.PC);
+            if(tElementStyle == null) return this.cssStyle;
             
             StringBuffer tFgColorBuf = new StringBuffer();
             // A color of 0 is treated as unset and leaves an empty string.
