@@ -464,7 +464,7 @@ public class FormDefinition extends PersistentObject implements IMulitZh
                 } else if( FormFieldDataType.INTEGER.equals( tInputElementDef.getDataType() ) )
                 {
                     tChildNode.addAttribute( DATA_TYPE, Integer.class.getName() );
-                    tValueNode = new DefaultText( "0.0" );
+                    tValueNode = new DefaultText( "0" );
                 } else if( FormFieldDataType.STRING.equals( tInputElementDef.getDataType() ) )
                 {
                     tChildNode.addAttribute( DATA_TYPE, String.class.getName() );
