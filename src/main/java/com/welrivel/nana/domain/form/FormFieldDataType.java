@@ -106,6 +106,13 @@ public final class FormFieldDataType implements Serializable, Comparable {
     }
 
     /**
+     * Hash code depends only on the numeric value, consistent with equals.
+     */
+    public int hashCode() {
+        return getValue();
+    }
+
+    /**
      * The order is descending by value. STRING(0) compared with FLOAT(1) returns 1, so FLOAT sorts
      * first. A non-FormFieldDataType is compared by class name, and null gives -1.
      */
