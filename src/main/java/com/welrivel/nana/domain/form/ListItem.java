@@ -194,7 +194,7 @@ public class ListItem implements Serializable, IMulitZh {
             // Whitespace-only text counts as missing. The entry is removed from the map as a side
             // effect of this read, and the caption is returned instead.
             String tStr = ((MulitZhEntity)getMultiZhMap().get(pLocale)).getZhPresentation();
-            if (tStr.trim().length() <= 0) {
+            if (tStr == null || tStr.trim().length() <= 0) {
                 getMultiZhMap().remove(pLocale);
                 tStr = this.getDefaultZh();
             }
