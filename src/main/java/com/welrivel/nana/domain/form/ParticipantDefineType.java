@@ -89,5 +89,14 @@ public class ParticipantDefineType implements Serializable {
         return (pObject instanceof ParticipantDefineType) && 
         this.getValue().equals(((ParticipantDefineType)pObject).getValue());
     }
+
+    /**
+     * hashCode(), consistent with equals()
+     * 
+     * @return int
+     */
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
     
 }
