@@ -111,12 +111,17 @@ public class SqlCommand implements java.io.Serializable{
     	if( pSqlTypes != null ){
        		tTypeCodes = new int[pSqlTypes.length];
        		try{
-	       		// An instance is built through the private constructor and passed to Field.get.
+	       		// An instance is built through the private constructor when the runtime allows it, and passed to Field.get.
 	       		// The fields read are static, so the values do not depend on it.
 	       		Class tClazz = Class.forName( java.sql.Types.class.getName() );
-	       		Constructor tTypesConstructor = tClazz.getDeclaredConstructor( (Class[])null );
-	       		tTypesConstructor.setAccessible( true );
-	       		java.sql.Types tTypeInst = (java.sql.Types)tTypesConstructor.newInstance( (Object[])null );
+	       		java.sql.Types tTypeInst = null;
+	       		try{
+	       			Constructor tTypesConstructor = tClazz.getDeclaredConstructor( (Class[])null );
+	       			tTypesConstructor.setAccessible( true );
+	       			tTypeInst = (java.sql.Types)tTypesConstructor.newInstance( (Object[])null );
+	       		}catch( Exception e ){
+	       			tTypeInst = null;
+	       		}
 	       		Field[] tTypesFields = java.sql.Types.class.getDeclaredFields();
 	       			       		
 	       		for( int i = 0 ; i < pSqlTypes.length ; i++ ){
