@@ -307,7 +307,7 @@ public abstract class AbsAuthority extends PersistentObject {
 		while ( tIterOrganizationDepartmentIds.hasNext() ) {
 			tOrganizationDepartmentId = (String) tIterOrganizationDepartmentIds.next();
 			//If the pOrganizationDepartmentId is in OrganizationUnitList, tExistNumber add one.
-			if ( this.getOrganizationUnitList().indexOf( tOrganizationDepartmentId ) != -1 ) {
+			if ( Arrays.asList( this.getOrganizationUnitList().split( "," ) ).contains( tOrganizationDepartmentId ) ) {
 				tExistNumber += 1;
 			}
 		}
