@@ -609,11 +609,11 @@ public class AuthorityHelper {
 		            AuthorityRight tDTO = (AuthorityRight) tUtil.cloneNestObject(tRight);
 	                tReturn.add(tDTO);
 	            } else {
-                    // Iterate over a snapshot, because tReturn gains clones inside this loop and
-                    // adding to a set while iterating it would throw
-                    // ConcurrentModificationException.
+                    // The right is merged into the first mergeable entry; a right that merges
+                    // with none is cloned into the result once, after the loop.
                     AuthorityRight[] tAryForCompare = new AuthorityRight[tReturn.size()];
                     tAryForCompare = tReturn.toArray(tAryForCompare);
+                    boolean tMerged = false;
                     for (AuthorityRight tDTOToCompare : tAryForCompare) {
 
                         if (isMergeable(tDTOToCompare, tRight)) {
@@ -629,11 +629,14 @@ public class AuthorityHelper {
                             }
 
 
-                        } else {
-                            AuthorityRight tDTO = (AuthorityRight) tUtil.cloneNestObject(tRight);
-                            tReturn.add(tDTO);
+                            tMerged = true;
+                            break;
                         }
 
+                    }
+                    if (!tMerged) {
+                        AuthorityRight tDTO = (AuthorityRight) tUtil.cloneNestObject(tRight);
+                        tReturn.add(tDTO);
                     }
 	            }
 
