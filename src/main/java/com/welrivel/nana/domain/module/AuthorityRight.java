@@ -213,19 +213,21 @@ public class AuthorityRight extends PersistentObject {
 	}
 	
 	public String[] getAuthorizedTargets() {
-		if(authorizedTargets == null) {
+		String[] tTargets = authorizedTargets;
+		if(tTargets == null) {
 			if((authorizedTargetsString != null) && (authorizedTargetsString.trim().length() > 0)) {
 				// Parts are not trimmed, so "a, b" yields " b". Trailing empty strings are dropped
 				// by split.
-				authorizedTargets = authorizedTargetsString.split(AuthorityHelper.SEPARATE_TOKEN);
+				tTargets = authorizedTargetsString.split(AuthorityHelper.SEPARATE_TOKEN);
 				// Sorting is required, since isInTargets uses binary search once there are more
 				// than SEARCH_THRESHOLD targets.
-				Arrays.sort(authorizedTargets);
+				Arrays.sort(tTargets);
 			} else {
-				authorizedTargets = new String[0];
+				tTargets = new String[0];
 			}
+			authorizedTargets = tTargets;
 		}
-		return authorizedTargets;
+		return tTargets;
 	}
 	
 	public boolean isAllTargets() {
