@@ -97,7 +97,7 @@ public class AuthorityScope extends PersistentObject implements Comparable {
        * 該情況一般時候可視為一種ERROR，所以此時會將compare的結果判斷為-1
        */
       if(isEqual){
-        return tResult;
+        return 0;
       }else if(tResult==0){
         return -1;
       }else{
@@ -140,7 +140,7 @@ public class AuthorityScope extends PersistentObject implements Comparable {
    */
   private int compareInner(AuthorityScope pScope){
     int tResult = 0;
-    tResult = com.welrivel.nana.domain.util.CompareStaticHelper.compareObjectByToString(this.priorityLevel, pScope.priorityLevel);
+    tResult = (this.priorityLevel < pScope.priorityLevel) ? -1 : ((this.priorityLevel == pScope.priorityLevel) ? 0 : 1);
     if(tResult==0){
       tResult = com.welrivel.nana.domain.util.CompareStaticHelper.compareObjectByToString(this.scopeType, pScope.scopeType);
     }
