@@ -61,4 +61,8 @@ public class ApprovalLevelType implements Serializable {
         && ((getValue().equals(((ApprovalLevelType) pObject).getValue())));
   }
 
+  public int hashCode() {
+    return getValue().hashCode();
+  }
+
 }
