@@ -74,4 +74,8 @@ public class CategoryAccessRightType implements Serializable {
         && (getValue() == ((CategoryAccessRightType) pObject).getValue());
   }
 
+  public int hashCode() {
+    return getValue();
+  }
+
 }
