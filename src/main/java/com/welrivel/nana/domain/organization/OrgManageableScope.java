@@ -67,4 +67,8 @@ public class OrgManageableScope implements Serializable {
         && (getValue().equals(((OrgManageableScope) pObject).getValue()));
   }
 
+  public int hashCode() {
+    return getValue().hashCode();
+  }
+
 }
