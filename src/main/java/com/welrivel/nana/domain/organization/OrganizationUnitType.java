@@ -60,5 +60,9 @@ public final class OrganizationUnitType implements Serializable {
 				);
 	}
 	
+	public int hashCode() {
+		return this.getValue();
+	}
+	
 	private int value;
 }
