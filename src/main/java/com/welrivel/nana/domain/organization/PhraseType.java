@@ -52,4 +52,8 @@ public final class PhraseType implements Serializable {
     public boolean equals(Object pObject) {
         return pObject instanceof PhraseType && this.getValue() == ((PhraseType) pObject).getValue();
     }
+
+    public int hashCode() {
+        return this.getValue();
+    }
 }
