@@ -52,4 +52,8 @@ public final class ProcessInvokeType implements Serializable {
     public boolean equals(Object pObject) {
         return pObject instanceof ProcessInvokeType && this.getValue() == ((ProcessInvokeType) pObject).getValue();
     }
+
+    public int hashCode() {
+        return this.getValue();
+    }
 }
