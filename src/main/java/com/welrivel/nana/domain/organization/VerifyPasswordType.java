@@ -56,4 +56,8 @@ public class VerifyPasswordType implements Serializable {
     public boolean equals(Object pObject) {
         return pObject instanceof VerifyPasswordType && this.getValue().equals(((VerifyPasswordType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return this.getValue().hashCode();
+    }
 }
