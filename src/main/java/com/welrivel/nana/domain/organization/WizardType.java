@@ -66,4 +66,8 @@ public class WizardType implements Serializable {
 		return this.getValue().equals(((WizardType)pObject).getValue());
 	}
 	
+	public int hashCode() {
+		return value.hashCode();
+	}
+	
 }
