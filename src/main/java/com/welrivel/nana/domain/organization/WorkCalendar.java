@@ -298,8 +298,8 @@ public class WorkCalendar extends PersistentObject {
 			log.debug("ParticularRule ApplyStart is: "+tParticularRule.getApplyStart());
 			log.debug("ParticularRule ApplyEnd is: "+tParticularRule.getApplyEnd());
 
-			// The raw apply times are tested against today's erased date, inclusive at both ends.
-			if(!tParticularRule.getApplyEnd().before(tGMTNow)&&!tParticularRule.getApplyStart().after(tGMTNow)){
+			// The erased apply dates are tested against today's erased date, inclusive at both ends.
+			if(!tApplyEnd.before(tGMTNow)&&!tApplyStart.after(tGMTNow)){
 				break;
 			}
 		}
@@ -531,7 +531,7 @@ public class WorkCalendar extends PersistentObject {
 						//最終日
 						if(tIsLastDay){
 							//最終日に12：00以上はカウントに入る
-							if(tDateTimeUtil.eraseDate(tFromDateTime).after(tDateTimeUtil.createDateTime(1970,1,1,12,0))){
+							if(tDateTimeUtil.eraseDate(tToDateTime).after(tDateTimeUtil.createDateTime(1970,1,1,12,0))){
 								tRtn++;
 							}
 						//最終日ではない
@@ -553,7 +553,7 @@ public class WorkCalendar extends PersistentObject {
 						//最終日
 						if(tIsLastDay){
 							//最終日に12：00以上はカウントに入る
-							if(tDateTimeUtil.eraseDate(tFromDateTime).after(tDateTimeUtil.createDateTime(1970,1,1,12,0))){
+							if(tDateTimeUtil.eraseDate(tToDateTime).after(tDateTimeUtil.createDateTime(1970,1,1,12,0))){
 								tRtn++;	
 							}
 						//最終日ではない
