@@ -16,7 +16,7 @@ public class DefaultStringDecoder implements IDecoder {
     private String lineSep = System.getProperty("line.separator");
 
     /**
-     * Holds every object this instance has decoded, across calls. A cyclic or repeated reference
+     * Holds every object decoded during the current call. A cyclic or repeated reference
      * therefore prints as a REF# line instead of being decoded again. Lookup uses the objects'
      * equals and hashCode.
      */
@@ -49,6 +49,7 @@ public class DefaultStringDecoder implements IDecoder {
             tResult.append("[null]");
         }
         tResult.append(" is:---").append(this.lineSep);
+        this.decodedObjCache = new HashSet<Object>();
         this.decodeRecursive(pException, tResult, 0);
         return tResult.toString();
     }
