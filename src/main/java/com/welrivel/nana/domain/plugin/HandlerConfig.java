@@ -110,6 +110,14 @@ public class HandlerConfig implements java.io.Serializable, Cloneable {
 
     /*
      * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return this.handlerId == null ? 0 : this.handlerId.hashCode();
+    }
+
+    /*
+     * (non-Javadoc)
      * @see java.lang.Object#toString()
      */
     public String toString() {
