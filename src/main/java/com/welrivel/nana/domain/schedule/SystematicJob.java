@@ -269,8 +269,8 @@ public class SystematicJob extends AbstractJob
 		if (tStartTimeElement != null)
 		{
 			Date tStartTime = null;
-			// If the time cannot be parsed, it is printed and skipped, and the trigger keeps its
-			// default start time.
+			// If the time cannot be parsed, the job cannot be read and an unchecked exception is
+			// thrown.
 			try
 			{
 				tStartTime = tDateFormat.parse(tStartTimeElement.getTextTrim());
@@ -278,7 +278,7 @@ public class SystematicJob extends AbstractJob
 			}
 			catch (ParseException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -293,7 +293,7 @@ public class SystematicJob extends AbstractJob
 			}
 			catch (ParseException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
