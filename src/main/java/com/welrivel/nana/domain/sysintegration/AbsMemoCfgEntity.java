@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Keeps an ordered list of column IDs plus an ID-to-name map. addColumn, removeColumnByID and
- * clearColumn always change both together.
+ * clearColumn always keep both consistent.
  */
 public abstract class AbsMemoCfgEntity implements Serializable
 {
@@ -63,7 +63,10 @@ public abstract class AbsMemoCfgEntity implements Serializable
         if (pColID != null)
         {
             this.getColumnSeq().remove(pColID);
-            this.getColumnNameMap().remove(pColID);
+            if (!this.getColumnSeq().contains(pColID))
+            {
+                this.getColumnNameMap().remove(pColID);
+            }
         }
     }
 
