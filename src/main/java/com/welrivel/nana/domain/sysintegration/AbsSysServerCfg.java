@@ -79,8 +79,8 @@ public abstract class AbsSysServerCfg implements Serializable, Comparable {
          int i = this.getServerID().compareTo(((AbsSysServerCfg)pObj).getServerID());
          if (i == 0) {
             //如果之前被设置为Default，那么其肯定要比同ID的非Default更大
-            if (isDefault) {
-               return 1;
+            if (isDefault != ((AbsSysServerCfg)pObj).isDefault()) {
+               return isDefault ? 1 : -1;
             }
             if (this.getServerCfg().size() > ((AbsSysServerCfg)pObj).getServerCfg().size()) {
                return 1;
