@@ -23,11 +23,12 @@ public abstract class AbsSysServers implements Serializable {
          }
       }
       // With no default present, a generated server is added and marked default, and this call
-      // returns null. A later call returns that server only if isAddable accepted it.
+      // returns the entry held under its ID, if any. A later call returns that server only if
+      // isAddable accepted it.
       AbsSysServerCfg tCfg = this.generateDefaultServer();
       this.addServer(tCfg);
       this.setDefaultServer(tCfg.getServerID());
-      return null;
+      return (AbsSysServerCfg)this.getServerMap().get(tCfg.getServerID());
    }
 
    public void setDefaultServer(String pServerID) {
