@@ -251,17 +251,17 @@ private void setProperty(String pProperty){
           this.Property = pProperty;
 }
 /**
-*get the property as a dom4j:Document holding only the property root element.
+*get the property as a dom4j:Document; an empty property gives only the property root element.
 */
 public Document getPropertyAsDOM() throws org.dom4j.DocumentException{
     Document tDoc = null;
-    // Both branches return a fresh document holding only an empty root element; the stored
-    // Property text is not parsed here.
+    // An empty property gives a fresh document holding only an empty root element; otherwise
+    // the stored Property text is parsed.
     if(this.getProperty() == null || this.getProperty().trim().equals("")){
         tDoc = this.generateDefaultPropertyRoot();
     }else{
         try{
-            tDoc = generateDefaultPropertyRoot();
+            tDoc = Dom4jUtil.buildXmlDoc(this.getProperty());
         }catch(Exception de){
             de.printStackTrace();
             tDoc = generateDefaultPropertyRoot();
@@ -277,8 +277,8 @@ public Document getPropertyAsDOM() throws org.dom4j.DocumentException{
  * @param pEle Element
  */
 public void addProperty(Element pEle) throws org.dom4j.DocumentException, IOException{
-		// tDoc starts as an empty root, so afterwards the stored property holds only the elements
-		// added here, minus those rejected by checkPropertyAddable.
+		// tDoc starts from the stored property, so afterwards it holds the earlier elements plus
+		// those added here, minus those rejected by checkPropertyAddable.
 		Document tDoc = this.getPropertyAsDOM();
         if(checkRoot(pEle)){
             List tEleList = pEle.elements();
