@@ -12,7 +12,7 @@ import java.util.TreeSet;
 public abstract class AbstractMappingTags implements Serializable {
 		/**
 		 * Set on the first call to any of the four tag getters, which runs iniMappingKey once.
-		 * contains and the compare methods read the sets directly and never trigger it.
+		 * contains and the compare methods read the sets through the getters, so they trigger it too.
 		 */
 		private boolean IsInitial = false ;
 		//used as key sets
@@ -142,7 +142,7 @@ public abstract class AbstractMappingTags implements Serializable {
 		public boolean compareKeyTags(SortedSet pCol){
        
 				// Order is ignored: the same size plus containment means the sets are equal.
-				if(KeyMap.size() == pCol.size()){
+				if(getKeyTags().size() == pCol.size()){
 						Iterator it = KeyMap.iterator();
 						while(it.hasNext()){
 							if(!pCol.contains(it.next()))
@@ -158,7 +158,7 @@ public abstract class AbstractMappingTags implements Serializable {
 		 * @return boolean
 		 */
 			public boolean compareValueTags(SortedSet pCol){
-				if(ValueMap.size() == pCol.size()){
+				if(getValueTags().size() == pCol.size()){
 						Iterator it = ValueMap.iterator();
 						while(it.hasNext()){
 						if(!pCol.contains(it.next()))
@@ -170,9 +170,8 @@ public abstract class AbstractMappingTags implements Serializable {
 		}
         //if contains this tag
 		public boolean contains(String pTag){
-				// Returns false for every tag until a getter has run iniMappingKey, unless tags
-				// were added directly.
-				if(KeyMap.contains(pTag)||ValueMap.contains(pTag))
+				// Reads the sets through the getters, so iniMappingKey has run before the lookup.
+				if(getKeyTags().contains(pTag)||getValueTags().contains(pTag))
 						return true;
 				else
 						return false;
