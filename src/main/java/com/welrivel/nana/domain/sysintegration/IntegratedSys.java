@@ -139,6 +139,7 @@ public class IntegratedSys implements Serializable {
 		// Filled lazily on the first call with ten systems; SYS_COMMON_WS is not among them. The
 		// live static set is returned, so changes made by callers are seen by every later caller.
 		// Defaults are added only while the set is empty.
+		synchronized (all_sys_set) {
 		if (all_sys_set.size()<=0){
 			all_sys_set.add(SYS_TIPTOP_GP);
 	    all_sys_set.add(SYS_DOT_J);
@@ -150,6 +151,7 @@ public class IntegratedSys implements Serializable {
 		all_sys_set.add(SYS_APPFORM);
 		all_sys_set.add(SYS_CROSS);
 		all_sys_set.add(SYS_CRM_GP);
+		}
 		}
 		return all_sys_set;
 	}
@@ -166,6 +168,13 @@ public class IntegratedSys implements Serializable {
 	  }else{
 	  	return false;
 	  }
+	}
+	
+	/**
+	 * 按系统名计算哈希值,与equals保持一致。
+	 */
+	public int hashCode() {
+		return Name == null ? 0 : Name.hashCode();
 	}
 	
 	//列出所有支持集成的系统。
