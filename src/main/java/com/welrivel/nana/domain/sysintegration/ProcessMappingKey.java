@@ -96,10 +96,12 @@ public class ProcessMappingKey extends PersistentObject implements Comparable {
         tResult = this.compareString(getWfRuntimeValueOID(), tMapping.getWfRuntimeValueOID());
       }
 
-      // Field-wise ties that fail super.equals give -1, so such keys are not treated as duplicates
-      // by sorted collections.
-      if (tResult == 0) {// 均相等,但不是同一对象,返回-1
-        tResult = -1;
+      // Field-wise ties that fail super.equals are ordered by identity hash code, so such keys are
+      // not treated as duplicates by sorted collections.
+      if (tResult == 0) {// 均相等,但不是同一对象,按对象标识排序
+        int tThisHash = System.identityHashCode(this);
+        int tOtherHash = System.identityHashCode(pO);
+        tResult = tThisHash < tOtherHash ? -1 : (tThisHash > tOtherHash ? 1 : -1);
       }
       return tResult;
     }else if(pO != null){
