@@ -27,7 +27,7 @@ public class AppFormSysServerCfg extends AbsSysServerCfg {
         tCfg.putCfgValue("AppForm.WSDL",  "http://203.0.113.10/HRMESS/web_service/EntranceService.asmx");
         // Locale entries are numbered from 1, and each value is "label,locale".
         tCfg.putCfgValue("Appform.Locale.1",  "Lang01,zh_TW");
-        tCfg.putCfgValue("Appform.Locale.2",  "Lang01,en_US");
+        tCfg.putCfgValue("Appform.Locale.2",  "Lang02,en_US");
         tCfg.putCfgValue("Appform.Locale.3",  "Lang03,zh_CN");
         return tCfg;
     }
