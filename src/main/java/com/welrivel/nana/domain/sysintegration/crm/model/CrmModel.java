@@ -926,6 +926,7 @@ public class CrmModel extends PersistentObject implements IModel, Cloneable {
         tModel.setModelConfig(this.getModelConfig());
         tModel.setMemoConfig(this.getMemoConfig());
         tModel.setTemplateFieldAccessDefMap(this.getTemplateFieldAccessDefMap());
+        tModel.setServersString(this.getServersString());
 
         return tModel;
     }
