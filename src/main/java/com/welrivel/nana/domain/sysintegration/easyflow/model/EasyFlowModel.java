@@ -230,7 +230,7 @@ public class EasyFlowModel implements IModel {
 	}
 	/**
 	 * Only the first child of SERVERS_CONFIG is read, and any further children are ignored. If
-	 * conversion fails, the trace is printed and the current servers object is kept.
+	 * conversion fails, the trace is printed and the error is rethrown unchecked.
 	 */
 	private void iniServersConfig() {
 		if(getServerElement()!=null){
@@ -244,6 +244,7 @@ public class EasyFlowModel implements IModel {
 					servers=(EasyFlowSysServers)XmlHelper.getInstance().xml2Object(tXml);
 				} catch (SystemException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e.getMessage());
 				}
 			}
 		log.debug("Initialize update servers complete.");
