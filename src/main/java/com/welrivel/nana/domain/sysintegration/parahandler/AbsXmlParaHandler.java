@@ -89,6 +89,7 @@ public abstract class AbsXmlParaHandler {
         this.iniOptionalAtt();
         this.intAddableParaTags();
         this.intIntSys();
+        this.intDirectType();
     }
     
     /**
