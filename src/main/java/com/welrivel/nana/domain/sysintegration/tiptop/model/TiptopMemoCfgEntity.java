@@ -164,7 +164,7 @@ public class TiptopMemoCfgEntity extends AbsMemoCfgEntity{
 	}
 	/**
 	 * Same layout for a w3c element. Records and column values are found at any depth below, and
-	 * values get a backslash before commas.
+	 * values get a backslash before commas and single quotes.
 	 */
 	public String transToArrayString(org.w3c.dom.Element pEle){
 		StringBuffer tBuf = new StringBuffer();
@@ -183,7 +183,7 @@ public class TiptopMemoCfgEntity extends AbsMemoCfgEntity{
 							String tValue = "";
 							if( tDataList != null && tDataList.getLength() > 0 ){
 								tValue = XmlHelper.getInstance().getTextNodeValue(tDataList.item(0));
-								tValue = tValue.replaceAll(",", "\\\\,");
+								tValue = tValue.replaceAll(",", "\\\\,").replaceAll("'", "\\\\'");
 							}
 							tBuf.append('\'').append(tValue).append('\'').append(',');
 						}
