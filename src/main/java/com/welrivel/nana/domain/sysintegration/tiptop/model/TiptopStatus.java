@@ -43,12 +43,13 @@ public class TiptopStatus implements Serializable{
 	
 	static{
 		// This block runs after the instances are built, so none of the added values is null. The
-		// iterator yields them in this order: INIT, INVOKED, ABORTED, AGREED, DISAGREED.
+		// iterator yields them in this order: INIT, INVOKED, ABORTED, AGREED, DISAGREED, CANCELLED.
 		StatusV.add(INIT);
 		StatusV.add(INVOKED);
 		StatusV.add(ABORTED);
 		StatusV.add(AGREED);
 		StatusV.add(DISAGREED);
+		StatusV.add(CANCELLED);
 	}
 
 	public static Iterator getStatusIterator(){
