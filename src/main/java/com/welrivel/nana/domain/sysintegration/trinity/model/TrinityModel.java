@@ -223,13 +223,13 @@ public class TrinityModel implements IModel {
       if (tList.size() > 0) {
         final Element tEle = (Element) tList.get(0);
         final String tXml = tEle.asXML();
-        // A failure here is printed and ignored, leaving the previous servers object in place,
-        // unlike iniProcessMapping, which rethrows.
+        // A failure here is printed and rethrown, as in iniProcessMapping.
         try {
           servers = (TrinitySysServers) XmlHelper.getInstance().xml2Object(tXml);
         }
         catch (SystemException ex) {
           ex.printStackTrace();
+          throw new RuntimeException(ex.getMessage());
         }
       }
       log.debug("Initialize update servers complete.");
