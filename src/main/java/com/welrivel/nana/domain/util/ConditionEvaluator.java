@@ -230,6 +230,7 @@ public class ConditionEvaluator {
             log.debug("Interpreter set value type is Float(to Double).");
         } else if (tBasicTypeType.equals(BasicTypeType.DATETIME)) {
           // 日期時間    目前沒有實做
+          tWorkflowDataValue = null;
         }
         interpreter.set(tWorkflowDataKey, tWorkflowDataValue);
       } else {
@@ -261,11 +262,12 @@ public class ConditionEvaluator {
     // The ~~ to __ replacement must produce the same key used in prepareFormFieldValue, or the
     // name will be unbound.
     PyObject tPyResult = interpreter.eval(tConditionExp.replaceAll("~~", "__"));
-    Boolean tResult = (Boolean) tPyResult.__tojava__(Boolean.class);
-    if (tResult.equals(Py.NoConversion)) {
+    Object tJavaResult = tPyResult.__tojava__(Boolean.class);
+    if (tJavaResult == Py.NoConversion) {
       String err = "Result cannot be converted to boolean.";
       throw new DomainException(err);
     }
+    Boolean tResult = (Boolean) tJavaResult;
     if (log.isDebugEnabled())
       log.debug("Evaluate result is: " + tResult.booleanValue());
     return tResult.booleanValue();
@@ -287,11 +289,12 @@ public class ConditionEvaluator {
     this.prepareFormFieldValue(tConditionExp);
     tConditionExp = PyString.encode_UnicodeEscape(tConditionExp,false);
     PyObject tPyResult = interpreter.eval(tConditionExp.replaceAll("~~", "__"));
-    Boolean tResult = (Boolean) tPyResult.__tojava__(Boolean.class);
-    if (tResult.equals(Py.NoConversion)) {
+    Object tJavaResult = tPyResult.__tojava__(Boolean.class);
+    if (tJavaResult == Py.NoConversion) {
       String err = "Result cannot be converted to boolean.";
       throw new DomainException(err);
     }
+    Boolean tResult = (Boolean) tJavaResult;
     if (log.isDebugEnabled())
       log.debug("Evaluate result is: " + tResult.booleanValue());
     return tResult.booleanValue();
