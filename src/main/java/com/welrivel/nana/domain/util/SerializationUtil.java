@@ -21,10 +21,10 @@ public class SerializationUtil {
 	public static String directoryName = "NaNa_DesignTempFile";
 
 	/**
-	 * No separator is inserted, so the path is the tmpdir value followed directly by the directory
-	 * name.
+	 * The directory name is resolved as a child of the tmpdir value, whether or not that value ends
+	 * with a separator.
 	 */
-	public static String outputPath = tempDir + directoryName;
+	public static String outputPath = new File(tempDir, directoryName).getPath();
 	/**
 	 * This method is used to serialize an object into an file;
 	 *
@@ -38,9 +38,8 @@ public class SerializationUtil {
 
 		log.debug("serialize a tempfile at:" + outputPath + "/" + pObjectOID);
 
-		try {
-			FileOutputStream tFileOutputStream = new FileOutputStream(getTempFile(pObjectOID));
-			ObjectOutputStream tObjectOutputStream = new ObjectOutputStream(tFileOutputStream);
+		try (FileOutputStream tFileOutputStream = new FileOutputStream(getTempFile(pObjectOID));
+				ObjectOutputStream tObjectOutputStream = new ObjectOutputStream(tFileOutputStream)) {
 			tObjectOutputStream.writeObject(pObject);
 			tObjectOutputStream.flush();
 			tObjectOutputStream.close();
@@ -60,9 +59,8 @@ public class SerializationUtil {
 
 		log.debug("deserialize a tempfile at:" + outputPath + "/" + pObjectOID);
 
-		try {
-			FileInputStream tFileInputStream = new FileInputStream(getTempFile(pObjectOID));
-			ObjectInputStream tObjectInputStream = new ObjectInputStream(tFileInputStream);
+		try (FileInputStream tFileInputStream = new FileInputStream(getTempFile(pObjectOID));
+				ObjectInputStream tObjectInputStream = new ObjectInputStream(tFileInputStream)) {
 			Object tObject = tObjectInputStream.readObject();
 			tObjectInputStream.close();
 			return tObject;
