@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 
@@ -183,8 +184,8 @@ public class ConnectionProvider {
     /**
      * Driver properties cached by their key prefix.
      */
-    private Map<String, Map<String, String>> prefixCache = new HashMap<String, Map<String, String>>();
-    private Map<String, Map<String, String>> customCache = new HashMap<String, Map<String, String>>();
+    private Map<String, Map<String, String>> prefixCache = new ConcurrentHashMap<String, Map<String, String>>();
+    private Map<String, Map<String, String>> customCache = new ConcurrentHashMap<String, Map<String, String>>();
     private static final String PROPERTY_PATH_KEY_VALUE = "nana.home";
     private static final String SUBDIR = "conf";
     private static final String COLON = "/";
@@ -480,7 +481,7 @@ public class ConnectionProvider {
             // For Sybase, a name such as pubs;charset=utf8 is split. pubs fills {2}, and
             // ;charset=utf8 is appended after the formatted URL. A semicolon at position 0 is not
             // treated as a separator.
-            if (pDatabaseType.equals(DataBaseType.SYBASE.getValue()) && pDatabaseName.indexOf(";") > 0) {
+            if (pDatabaseType.equals(DataBaseType.SYBASE.getValue()) && pDatabaseName != null && pDatabaseName.indexOf(";") > 0) {
             	tDataBaseName = tDataBaseName.substring(0, pDatabaseName.indexOf(";"));
             }
             tArguments.add(tDataBaseName);
@@ -501,7 +502,7 @@ public class ConnectionProvider {
                 // template must be written as two quotes.
                 tDatabaseUrl = MessageFormat.format(tDbUrlTemplate, tArguments.toArray());
             
-                if (pDatabaseType.equals(DataBaseType.SYBASE.getValue()) && pDatabaseName.indexOf(";") > 0 && pDatabaseName.length() > pDatabaseName.indexOf(";")) {            	
+                if (pDatabaseType.equals(DataBaseType.SYBASE.getValue()) && pDatabaseName != null && pDatabaseName.indexOf(";") > 0 && pDatabaseName.length() > pDatabaseName.indexOf(";")) {            	
                 	tDatabaseUrl = tDatabaseUrl.trim() + pDatabaseName.substring(pDatabaseName.indexOf(";"), pDatabaseName.length());
                 }
             }
@@ -565,6 +566,8 @@ public class ConnectionProvider {
             } catch (IOException e) {
             	System.out.println("File " + tFullPropertyFileName + " not loaded, please check format of this file.");
                 throw new SystemException("File " + tFullPropertyFileName + " not loaded.", e);
+            } finally {
+                IOUtils.closeQuietly(tPropertyStream);
             } 
           
         }
