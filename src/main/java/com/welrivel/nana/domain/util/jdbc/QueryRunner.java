@@ -66,6 +66,7 @@ public class QueryRunner {
 		// A null or empty statement returns an empty result, with no column names or records, and
 		// sends nothing to the database.
 		if ((tSqlStatement == null) || ("".equals(tSqlStatement))) {
+			ConnectionFactory.getInstance().releaseConnection(tConnectionImpl);
 			return tQueryResultSet;
 		}
 
@@ -139,6 +140,7 @@ public class QueryRunner {
 			ResultSet tResultSet = null;
 			String tSqlStatment = pSqlCommand.getStatement();
 			if ((tSqlStatment == null) || ("".equals(tSqlStatment))) {
+				ConnectionFactory.getInstance().releaseConnection(tConnectionImpl);
 				return tQueryResultBuf.toString();
 			}
 
@@ -198,6 +200,7 @@ public class QueryRunner {
 			ResultSet tResultSet = null;
 			String tSqlStatement = pSqlCommand.getStatement();
 			if ((tSqlStatement == null) || ("".equals(tSqlStatement))) {
+				ConnectionFactory.getInstance().releaseConnection(tConnectionImpl);
 				return list2StrArray(tQueryResultList);
 			}
 
@@ -258,6 +261,7 @@ public class QueryRunner {
 			ResultSet tResultSet = null;
 			String tSqlStatement = pSqlCommand.getStatement();
 			if ((tSqlStatement == null) || ("".equals(tSqlStatement))) {
+				ConnectionFactory.getInstance().releaseConnection(tConnectionImpl);
 				// An empty statement returns a map without "itemLabels" and "itemValues". Once a
 				// query has run, both keys are present and hold zero-length arrays when no rows
 				// match.
