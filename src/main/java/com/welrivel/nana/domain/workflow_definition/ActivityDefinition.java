@@ -1071,7 +1071,7 @@ public class ActivityDefinition extends MajorElement {
 		if (isContains) {
 			Object tKey = pMember.getLocale();
 			log.debug("The argument 'pMember' is duplicate. The LocaleType of 'pMember' is " + tKey +
-					", and ContentTypeof 'pMember' is " + tKey + pMember.getContentType());
+					", and ContentTypeof 'pMember' is " + pMember.getContentType());
 		} else {
 			Collection tHostCollection = this.getNotificationContents();
 			tHostCollection.add(pMember);
