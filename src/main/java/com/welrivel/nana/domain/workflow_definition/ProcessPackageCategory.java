@@ -168,7 +168,7 @@ public class ProcessPackageCategory extends PersistentObject {
         // including a null locale, returns the default name.
         if (this.getMultiZhMap().containsKey(pLocale)) {
             tStr = (String) this.getMultiZhMap().get(pLocale);
-            if (tStr.trim().length() == 0) {
+            if ((tStr == null) || (tStr.trim().length() == 0)) {
                 tStr = this.getName();
             }
         } else {
