@@ -327,9 +327,9 @@ public class SchemaType extends PersistentObject implements IDataType {
       // Example: with xmlns:tns equal to targetNamespace and typeName "{urn:a}Person", this
       // appends an element named "Person" with type "tns:Person" as the last child of the schema
       // root.
-      Element tDeclaredElem = tSchemaDoc.createElement("element");
+      Element tDeclaredElem = tSchemaDoc.createElement(tSchemaElem.getNodeName().substring(0, tSchemaElem.getNodeName().indexOf(':') + 1) + "element");
       tDeclaredElem.setAttribute("name", getTypeQName().getLocalPart());
-      tDeclaredElem.setAttribute("type", tTargetNSLocalName + ":" +
+      tDeclaredElem.setAttribute("type", (tTargetNSLocalName == null ? "" : tTargetNSLocalName + ":") +
                                  getTypeQName().getLocalPart());
       tSchemaElem.appendChild(tDeclaredElem);
     }
