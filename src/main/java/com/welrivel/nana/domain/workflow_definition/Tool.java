@@ -392,7 +392,7 @@ public class Tool extends PersistentObject implements IImplementationType, IActu
 		// The index is 1-based. With three parameters, pIndex 1 reads element 0 and pIndex 3 reads
 		// element 2. pIndex 4 throws NotFoundException, as does any index when the collection is
 		// not a List.
-		if ( ( pIndex - 1 < this.getActualParameters().size() ) && this.getActualParameters() instanceof List ) {
+		if ( pIndex >= 1 && ( pIndex - 1 < this.getActualParameters().size() ) && this.getActualParameters() instanceof List ) {
 			tActualParameter = (ActualParameter)((List)this.getActualParameters()).get(pIndex - 1);
 		} else {
 			throw new NotFoundException("Index out of range or unknow instance , index is: " + pIndex + ", " + "range is: " + this.getActualParameters().size() + " , collection instance is " + this.getActualParameters().getClass().getName() + ". Tool OID = " + this.getOID());
