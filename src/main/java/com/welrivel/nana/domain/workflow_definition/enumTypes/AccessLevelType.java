@@ -47,5 +47,9 @@ public final class AccessLevelType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof AccessLevelType) && getValue().equals(((AccessLevelType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return getValue().hashCode();
+    }
     
 }
