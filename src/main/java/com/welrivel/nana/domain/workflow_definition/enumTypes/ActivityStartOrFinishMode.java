@@ -47,5 +47,9 @@ public final class ActivityStartOrFinishMode implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof ActivityStartOrFinishMode) && getValue().equals(((ActivityStartOrFinishMode) pObject).getValue());
     }
+
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
     
 }
