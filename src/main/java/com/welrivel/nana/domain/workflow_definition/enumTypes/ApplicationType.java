@@ -60,5 +60,9 @@ public final class ApplicationType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof ApplicationType) && getValue().equals(((ApplicationType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return getValue().hashCode();
+    }
     
 }
