@@ -73,5 +73,9 @@ public class AskActivityReexecuteType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof AskActivityReexecuteType) && getValue() == ((AskActivityReexecuteType) pObject).getValue();
     }
+
+    public int hashCode() {
+        return getValue();
+    }
     
 }
