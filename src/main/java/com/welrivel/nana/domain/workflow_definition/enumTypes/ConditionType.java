@@ -55,5 +55,9 @@ public final class ConditionType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof ConditionType) && getValue().equals(((ConditionType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return getValue().hashCode();
+    }
     
 }
