@@ -54,5 +54,9 @@ public class DealOvertimeActivityType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof DealOvertimeActivityType) && getValue().equals(((DealOvertimeActivityType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return value.hashCode();
+    }
     
 }
