@@ -75,5 +75,9 @@ public final class DurationUnitType implements Serializable {
     public boolean equals(Object pObject) {
         return (pObject instanceof DurationUnitType) && getValue().equals(((DurationUnitType) pObject).getValue());
     }
+
+    public int hashCode() {
+        return value.hashCode();
+    }
     
 }
