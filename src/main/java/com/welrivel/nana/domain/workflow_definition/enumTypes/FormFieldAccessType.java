@@ -57,4 +57,8 @@ public class FormFieldAccessType implements Serializable {
         return (pObject instanceof FormFieldAccessType) && getValue().equals(((FormFieldAccessType) pObject).getValue());
     }
 
+    public int hashCode() {
+        return getValue().hashCode();
+    }
+
 }
