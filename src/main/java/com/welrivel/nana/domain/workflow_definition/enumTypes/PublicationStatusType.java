@@ -57,4 +57,8 @@ public final class PublicationStatusType implements java.io.Serializable {
     return pObject instanceof PublicationStatusType && this.getValue().equals(((PublicationStatusType) pObject).getValue());
   }
 
+  public int hashCode() {
+    return this.getValue().hashCode();
+  }
+
 }
