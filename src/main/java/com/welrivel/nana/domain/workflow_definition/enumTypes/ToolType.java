@@ -49,4 +49,8 @@ public final class ToolType implements java.io.Serializable {
     return pObject instanceof ToolType && this.getValue().equals(((ToolType) pObject).getValue());
   }
 
+  public int hashCode() {
+    return this.getValue().hashCode();
+  }
+
 }
