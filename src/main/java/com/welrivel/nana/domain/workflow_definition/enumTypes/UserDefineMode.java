@@ -53,4 +53,8 @@ public final class UserDefineMode implements java.io.Serializable {
     return pObject instanceof UserDefineMode && this.getValue().equals(((UserDefineMode) pObject).getValue());
   }
 
+  public int hashCode() {
+    return this.getValue().hashCode();
+  }
+
 }
