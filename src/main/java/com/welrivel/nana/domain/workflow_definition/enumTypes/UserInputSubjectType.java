@@ -70,4 +70,9 @@ public final class UserInputSubjectType
   {
     return pObject instanceof UserInputSubjectType && this.getValue() == ((UserInputSubjectType)pObject).getValue();
   }
+
+  public int hashCode()
+  {
+    return this.value;
+  }
 }
