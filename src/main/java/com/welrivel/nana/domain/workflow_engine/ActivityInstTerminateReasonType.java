@@ -77,4 +77,9 @@ import java.util.HashMap;
         {
             return ( (pObject instanceof ActivityInstTerminateReasonType) && ( this.getValue() == ((ActivityInstTerminateReasonType) pObject).getValue() ) );
         }
+        
+        public int hashCode()
+        {
+            return this.getValue();
+        }
     }
