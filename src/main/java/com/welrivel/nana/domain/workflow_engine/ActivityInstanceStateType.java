@@ -210,6 +210,14 @@ public final class ActivityInstanceStateType
             return ( (pObject instanceof ActivityInstanceStateType) && ( this.getValue() == ((ActivityInstanceStateType) pObject).getValue() ) );
         }
         
+        /**
+         * Returns a hash code consistent with <code>equals</code>.
+         */
+        public int hashCode()
+        {
+            return this.value;
+        }
+        
         /** constants for ActivityInstanceState**/
         /**
          * Constant used to identify String representation of a state 'not started'.
