@@ -114,4 +114,12 @@ import java.util.HashMap;
             // though it is a separate object.
             return ( (pObject instanceof AssignmentType) && ( this.getValue() == ((AssignmentType) pObject).getValue() ) );
         }
+        
+        /**
+    	 * Returns a hash code consistent with <code>equals</code>, based on the integer value.
+    	 */
+        public int hashCode()
+        {
+            return this.getValue();
+        }
     }
