@@ -175,8 +175,8 @@ public class BlockActivityInstance extends ActivityInstance implements IActivity
 
 	/**
 	 * Only the first implementation type is checked. Tool or No, or no type at all, gives a
-	 * ParticipantActivityInstance, and BlockActivity gives a nested block. Any other activity or
-	 * implementation type throws DomainException.
+	 * ParticipantActivityInstance, SubFlow gives a SubFlowActivityInstance, and BlockActivity gives
+	 * a nested block. Any other activity or implementation type throws DomainException.
 	 */
 	public ActivityInstance newStep(ActivityDefinition pDefinition) throws DomainException {
 
@@ -196,7 +196,9 @@ public class BlockActivityInstance extends ActivityInstance implements IActivity
 					IImplementationType tImplementationType = (IImplementationType)tIterImplementationTypes.next();
 					if ( tImplementationType instanceof Tool || tImplementationType instanceof No ) {
 		   				tNewActivityInstance = new ParticipantActivityInstance( this, pDefinition, tProcessContext );
-					} else if ( !(tImplementationType instanceof SubFlow) ) {
+					} else if ( tImplementationType instanceof SubFlow ) {
+						tNewActivityInstance = new SubFlowActivityInstance( this, pDefinition, tProcessContext );
+					} else {
 						throw new DomainException( "ImplementationType is invalid." );
 					}
 		  		} else {
