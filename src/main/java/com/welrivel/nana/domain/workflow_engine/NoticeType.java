@@ -71,5 +71,9 @@ public class NoticeType
       (this.getValue() == ((NoticeType)pObject).getValue()));
   }
 
+  public int hashCode() {
+    return getValue();
+  }
+
 
 }
