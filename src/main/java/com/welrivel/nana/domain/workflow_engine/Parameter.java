@@ -96,5 +96,6 @@ public abstract class Parameter
 
     public Parameter(String pParameterId) {
         super();
+        setId(pParameterId);
     }
 }
