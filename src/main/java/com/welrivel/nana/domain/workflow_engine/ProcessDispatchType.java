@@ -66,4 +66,9 @@ public final class ProcessDispatchType implements Serializable
     {
         return (pObject instanceof ProcessDispatchType && getValue() == ((ProcessDispatchType) pObject).getValue());
     }
+
+    public int hashCode()
+    {
+        return getValue();
+    }
 }
