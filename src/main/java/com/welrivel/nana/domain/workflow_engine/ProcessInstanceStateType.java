@@ -131,4 +131,9 @@ public final class ProcessInstanceStateType implements Serializable
         // not ==.
         return (pObject instanceof ProcessInstanceStateType && getValue() == ((ProcessInstanceStateType) pObject).getValue());
     }
+
+    public int hashCode()
+    {
+        return getValue();
+    }
 }
