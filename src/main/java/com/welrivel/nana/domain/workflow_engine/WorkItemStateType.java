@@ -145,4 +145,12 @@ public final class WorkItemStateType implements Serializable {
 		// Equality by int code, so a deserialized copy equals its constant.
 		return (pObject instanceof WorkItemStateType) && (this.getValue() == ((WorkItemStateType) pObject).getValue());
 	}
+
+	/* (非 Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		return this.getValue();
+	}
 }
