@@ -79,4 +79,12 @@ public final class WorkStepStateType implements Serializable{
 		// Equality by int code, so a deserialized copy equals its constant.
 		return (pObject instanceof WorkStepStateType) && (this.getValue() == ((WorkStepStateType) pObject).getValue());
 	}
+
+	/* (非 Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		return this.getValue();
+	}
 }
