@@ -86,4 +86,9 @@ public final class ActivityInstanceAuditDataType implements java.io.Serializable
          .getValue());
    }
 
+   public int hashCode()
+   {
+      return getValue();
+   }
+
 }
