@@ -157,4 +157,9 @@ public final class ReassignmentType implements java.io.Serializable
       return (object instanceof ReassignmentType && getValue() == ((ReassignmentType) object).getValue());
    }
 
+   public int hashCode()
+   {
+      return getValue();
+   }
+
 }
