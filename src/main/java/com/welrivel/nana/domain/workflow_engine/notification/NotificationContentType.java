@@ -163,6 +163,10 @@ public final class NotificationContentType implements Serializable{
         return (pObject instanceof NotificationContentType)
         && (this.getValue() == ((NotificationContentType)pObject).getValue());
     }
+
+    public int hashCode(){
+        return getValue();
+    }
     
     /**
      * Ten types suppress the URL. Every other type, including any newly added one, appends it
