@@ -82,4 +82,8 @@ public final class ProcessNotificationType implements Serializable {
 			&& (this.getValue() == ((ProcessNotificationType) pObject).getValue());
 	}
 
+	public int hashCode() {
+		return getValue();
+	}
+
 }
