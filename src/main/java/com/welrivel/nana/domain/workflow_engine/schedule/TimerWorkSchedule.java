@@ -107,14 +107,16 @@ public class TimerWorkSchedule extends PersistentObject {
 			else
 				tParamList.add(tSplitParam[i]);
 		}
-		// Re-adds the dropped trailing item. For example, "a~~b~~" becomes [a, b, ""] and "~~"
+		// Re-adds the dropped trailing items. For example, "a~~b~~" becomes [a, b, ""] and "~~"
 		// becomes ["", ""].
 		if (paramsString.endsWith("~~")) {
 			if (paramsString.equals("~~")) {
 				tParamList.add("");
 				tParamList.add("");
 			} else {
-				tParamList.add("");
+				int tCount = paramsString.split("~~", -1).length;
+				while (tParamList.size() < tCount)
+					tParamList.add("");
 			}
 		}
 		return tParamList;
