@@ -467,7 +467,7 @@ public abstract class AbstractPersistentObject implements Serializable {
 	public int hashCode() {
 		// If let system generate hashCode() for the objects, 
 		// these different DTO objects of same persistent object will be deal with different objects.
-		return super.hashCode();
+		return (getOID() != null) ? getOID().hashCode() : super.hashCode();
 	}
 
 	/**
