@@ -7,6 +7,7 @@ import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.form.FormDefinitionCmItem;
 import com.welrivel.nana.domain.util.DateTimeUtil;
 import com.welrivel.nana.persistence.LockType;
+import com.welrivel.nana.persistence.ObjectNotFoundException;
 import com.welrivel.nana.persistence.PersistentObjectHelper;
 import com.welrivel.nana.services.dao.DAOFactory;
 import com.welrivel.nana.services.dao.IFormDefinitionDAO;
@@ -203,6 +204,10 @@ public class AutoDeployServicesBean implements SessionBean {
 		try {
 			tFormDef = getFormDefDAO().findTheLatestVersion(tCmItem.getOID(), pFormId, pFormVersion);
 		} catch (Exception e) {
+			if (!(e.getCause() instanceof ObjectNotFoundException)) {
+				return fail(AutoDeployServices.UPDATE_OR_CREATE_VERSION_FAILED, "Fail to look up version "
+						+ pFormVersion + " of form " + pFormId, e);
+			}
 			getLog().debug(e);
 		}
 		if (tFormDef == null) {
@@ -226,8 +231,7 @@ public class AutoDeployServicesBean implements SessionBean {
 		} catch (NotFoundException e) {
 			return null;
 		} catch (Exception e) {
-			getLog().debug(e);
-			return null;
+			throw new EJBException(e);
 		}
 	}
 
