@@ -201,20 +201,23 @@ public class NaNaServer {
             Statement tStatement = tConnection.createStatement();
             BufferedReader tReader = new BufferedReader(new InputStreamReader(
                     NaNaServer.class.getClassLoader().getResourceAsStream(SCHEMA), "UTF-8"));
-            StringBuilder tSql = new StringBuilder();
-            for (String tLine = tReader.readLine(); tLine != null; tLine = tReader.readLine()) {
-                if (tLine.trim().startsWith("--")) {
-                    continue;
+            try {
+                StringBuilder tSql = new StringBuilder();
+                for (String tLine = tReader.readLine(); tLine != null; tLine = tReader.readLine()) {
+                    if (tLine.trim().startsWith("--")) {
+                        continue;
+                    }
+                    tSql.append(tLine).append('\n');
+                    if (tLine.trim().endsWith(";")) {
+                        String tText = tSql.toString().trim();
+                        tStatement.execute(tText.substring(0, tText.length() - 1));
+                        tSql.setLength(0);
+                    }
                 }
-                tSql.append(tLine).append('\n');
-                if (tLine.trim().endsWith(";")) {
-                    String tText = tSql.toString().trim();
-                    tStatement.execute(tText.substring(0, tText.length() - 1));
-                    tSql.setLength(0);
-                }
+            } finally {
+                tReader.close();
+                tStatement.close();
             }
-            tReader.close();
-            tStatement.close();
         } finally {
             tConnection.close();
         }
