@@ -87,7 +87,7 @@ public class ServiceLocator {
      *
      * @return instance the only ServiceLocator object in the system
      */
-    public static ServiceLocator getInstance() {
+    public static synchronized ServiceLocator getInstance() {
     	
         // The constructor is private, so this check is the only place an instance is ever created.
         if (instance == null) {
@@ -492,9 +492,10 @@ public class ServiceLocator {
         // previous reference. Each call replaces whatever setStatefulProcessDispatcherLocal
         // stored, so an injected value survives only until the next get.
         statefulProcessDispatcherLocal = null;
-        statefulProcessDispatcherLocal = (StatefulProcessDispatcherLocal)
+        StatefulProcessDispatcherLocal tStatefulProcessDispatcherLocal = (StatefulProcessDispatcherLocal)
             getEJBLocal("StatefulProcessDispatcherLocal");
-        return statefulProcessDispatcherLocal;
+        statefulProcessDispatcherLocal = tStatefulProcessDispatcherLocal;
+        return tStatefulProcessDispatcherLocal;
     }
     /**
      * The stored value is never read by the getter, which always overwrites it. Within this class
