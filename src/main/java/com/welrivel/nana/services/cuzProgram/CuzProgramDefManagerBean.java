@@ -118,8 +118,14 @@ public class CuzProgramDefManagerBean implements SessionBean {
 						pCuzProgramDef.getOwnerOID()).isEmpty()) {
 			throw new CannotUpdateException("CuzProgramDefinition id is duplicate: " + pCuzProgramDef.getId());
 		}
-		store(pCuzProgramDef, pCuzProgramDef.isDeleted());
+		boolean tIdInUse = false;
 		if (pCuzProgramDef.isDeleted()) {
+			for (Iterator it = find(CuzProgramDefinition.class, "id", pCuzProgramDef.getId()).iterator(); it.hasNext();) {
+				tIdInUse |= !((PersistentObject) it.next()).getOID().equals(pCuzProgramDef.getOID());
+			}
+		}
+		store(pCuzProgramDef, pCuzProgramDef.isDeleted());
+		if (pCuzProgramDef.isDeleted() && !tIdInUse) {
 			removeAll(find(CuzProgramRefProcess.class, "cuzProgramId", pCuzProgramDef.getId()));
 		}
 	}
