@@ -18,7 +18,7 @@ public class FormColumnMaskCacheSingletonMap {
     ////////////////////////////////////////////////////////////////////
     //begin of singleton pattern
     ////////////////////////////////////////////////////////////////////
-    private static FormColumnMaskCacheSingletonMap instance = null;
+    private static volatile FormColumnMaskCacheSingletonMap instance = null;
 
     /**
      * return singleton instance; 
@@ -65,7 +65,7 @@ public class FormColumnMaskCacheSingletonMap {
      * whether the cache holds no form at all.
      * @return true if nothing is cached
      */
-    public boolean isEmpty(){
+    public synchronized boolean isEmpty(){
     	return defKeyCache.isEmpty();
     }
     
@@ -73,12 +73,12 @@ public class FormColumnMaskCacheSingletonMap {
      * True only when the form id has never been put. A form id stored with an empty map counts as
      * present.
      */
-    public boolean isEmptyForFormId(final String pFormId){
+    public synchronized boolean isEmptyForFormId(final String pFormId){
     	return !defKeyCache.containsKey(pFormId);
     }
     
     @SuppressWarnings("unchecked")
-	public FormColumnMask findFormColumnMaskForFormId(final String pFormId,final String pKey){
+	public synchronized FormColumnMask findFormColumnMaskForFormId(final String pFormId,final String pKey){
     	if (isEmptyForFormId(pFormId)){
     		return null;
     	}
@@ -97,7 +97,7 @@ public class FormColumnMaskCacheSingletonMap {
      * @param pFormId
      * @param pMap
      */
-    public void putToCacheFromFormId(String pFormId,Map pMap) {
+    public synchronized void putToCacheFromFormId(String pFormId,Map pMap) {
         // Replaces any map already held for pFormId. The caller's map is stored as given.
         defKeyCache.put(pFormId, pMap);
         if (log.isDebugEnabled()) {
