@@ -32,7 +32,7 @@ public class FormDefCacheSingletonMap {
     ////////////////////////////////////////////////////////////////////
     //begin of singleton pattern
     ////////////////////////////////////////////////////////////////////
-    private static FormDefCacheSingletonMap instance = null;
+    private static volatile FormDefCacheSingletonMap instance = null;
 
     /**
      * return singleton instance. 
@@ -242,7 +242,7 @@ public class FormDefCacheSingletonMap {
 	 * 
 	 * @param pFormDefDTOWithoutDataAccessDef
 	 */
-	public void putToCache(FormDefinition pFormDefDTOWithoutDataAccessDef) {
+	public synchronized void putToCache(FormDefinition pFormDefDTOWithoutDataAccessDef) {
 
 		if (!enableCache) {
 			return;
