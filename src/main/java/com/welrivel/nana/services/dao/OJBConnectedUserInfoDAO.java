@@ -73,7 +73,10 @@ public class OJBConnectedUserInfoDAO implements IConnectedUserInfoDAO {
     if (pValidationMode){
       tUserOID = "00000000000000000000000Users0001";
     }
-    ConnectedUserInfo tConnectedUserInfo = findConnectedUserInfoBySessionId(pUserOID, pSessionId);
+    ConnectedUserInfo tConnectedUserInfo = findConnectedUserInfoBySessionId(tUserOID, pSessionId);
+    if (tConnectedUserInfo == null) {
+      throw new DAOException(new IllegalStateException("no ConnectedUserInfo for UserOID = " + tUserOID + " and SessionId = " + pSessionId));
+    }
     try {
       // No store call follows the setter. The change relies on the write lock registering the
       // object with the current transaction.
