@@ -108,8 +108,8 @@ public class OJBFormColumnMaskDAO implements IFormColumnMaskDAO {
       "select o from " + FormColumnMask.class.getName() +
       " where formId = " + "\"" + pFormDefId + "\" ";
     try {
-      // The IllegalArgumentException is caught below, leaving tCollection null, so the form gets
-      // cached as having no masks.
+      // The IllegalArgumentException is caught below, and null is returned without caching the
+      // form.
       if (!isQuotable(pFormDefId)) {
         throw new IllegalArgumentException(pFormDefId);
       }
@@ -117,6 +117,8 @@ public class OJBFormColumnMaskDAO implements IFormColumnMaskDAO {
       tCollection = getObjectHelper().findCollection(tOQL);
     } catch (Exception ex) {
       log.debug("can not find Meet FormColumnMask by FormDefId = " + pFormDefId);
+      log.error(ex);
+      return null;
     }
     // put DB data to Cache
     if (tCollection != null) {
