@@ -215,7 +215,10 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
             try {
                 tObjectOldDesignTempFile = getObjectHelper().findSingleton(tOQL.toString(),
                         LockType.NOLOCK);
-            } catch(Exception e) {
+            } catch (PersistenceException e) {
+                log.error(e);
+                throw new DAOException(e);
+            } catch (ObjectNotFoundException e) {
                 log.warn("DesignTempFile cannot be found.(OID:" + pFormDef.getOID() + ", UserOID:"
                         + pUserOID + "). A new tempfile will be created.");
             }
@@ -261,6 +264,7 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
             tFormInstances = getObjectHelper().findCollection(tOQL.toString());
         } catch (PersistenceException ex) {
             log.warn(ex);
+            throw new IllegalStateException("Fail to fetch FormInstances.(definitionOID:" + pFormDefOID + ")", ex);
         }
         return tFormInstances;
     }
@@ -277,6 +281,7 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
             tFormTypes = getObjectHelper().findCollection(tOQL.toString());
         } catch (PersistenceException ex) {
             log.warn(ex);
+            throw new IllegalStateException("Fail to fetch FormTypes.(formDefinitionId:" + pFormId + ")", ex);
         }
         return tFormTypes;
     }
