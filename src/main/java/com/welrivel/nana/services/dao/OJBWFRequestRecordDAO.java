@@ -154,6 +154,11 @@ public class OJBWFRequestRecordDAO implements IWFRequestRecordDAO
             String pProcessInstanceOID) throws DAOException, NotFoundException
         {
             WFRequestRecordModel tWFRequestRecordModel = null;
+            if (containsQuote(pProcessInstanceOID))
+            {
+                throw new NotFoundException("WFRequestRecordModel(ProcessInstanceOID:"
+                        + pProcessInstanceOID + ") cannot be found.");
+            }
             String tOQL = "select o from "
                     + WFRequestRecordModel.class.getName()
                     + " where " + "processInstanceOID = \"" + pProcessInstanceOID + "\"";
@@ -184,13 +189,22 @@ public class OJBWFRequestRecordDAO implements IWFRequestRecordDAO
         String tOQL = "select o from " + WFRequestRecordModel.class.getName() 
                     + " where sourceFormKey = \"" + pSourceFormKey 
                     + "\" order by createTime desc";
+        if (containsQuote(pSourceFormKey))
+        {
+            log.warn("Can not find object , method:findWFRequestRecordBySourceFormKey, key:" + pSourceFormKey);
+            return null;
+        }
         try
         {
             //Get single record from database
             tWFRequestRecordModel = (WFRequestRecordModel)getObjectHelper().findSingleton(tOQL,LockType.NOLOCK);
-        } catch (Exception e)
+        } catch (ObjectNotFoundException e)
         {
             log.warn("Can not find object , method:findWFRequestRecordBySourceFormKey, key:" + pSourceFormKey);
+        } catch (PersistenceException e)
+        {
+            log.error(e);
+            throw new IllegalStateException(e);
         }
         return tWFRequestRecordModel;
     }
@@ -205,16 +219,30 @@ public class OJBWFRequestRecordDAO implements IWFRequestRecordDAO
         String tOQL = "select o from " + 
                         WFRequestRecordModel.class.getName() + " where sourceFormKey = \"" + pSourceFormKey 
                         + "\" and organizationId = \""+pCompanyId+"\" and formId = \""+pProgramId+"\" order by createTime desc";
+        if (containsQuote(pCompanyId) || containsQuote(pProgramId) || containsQuote(pSourceFormKey))
+        {
+            log.warn("Can not find object , method:findWFRequestRecordBySourceFormKey, key:" + pSourceFormKey);
+            return null;
+        }
         try
         {
             //Get single record from database
             tWFRequestRecordModel = (WFRequestRecordModel)getObjectHelper().findSingleton(tOQL,LockType.NOLOCK);
-        } catch (Exception e)
+        } catch (ObjectNotFoundException e)
         {
             log.warn("Can not find object , method:findWFRequestRecordBySourceFormKey, key:" + pSourceFormKey);
+        } catch (PersistenceException e)
+        {
+            log.error(e);
+            throw new IllegalStateException(e);
         }
         return tWFRequestRecordModel;
     }
+
+    private static boolean containsQuote(String pValue)
+        {
+            return pValue != null && pValue.indexOf('"') >= 0;
+        }
 
     private  PersistentObjectHelper getObjectHelper()
         {
