@@ -17,7 +17,7 @@ public class PerDataProCacheSingletonMap {
 	 private static final NaNaLog log = NaNaLogFactory
 	    .getLog(PerDataProCacheSingletonMap.class);
 	
-    private static PerDataProCacheSingletonMap instance = null;
+    private static volatile PerDataProCacheSingletonMap instance = null;
     
     public static final PerDataProCacheSingletonMap getInstance(){
         
@@ -40,7 +40,7 @@ public class PerDataProCacheSingletonMap {
 	}
 	
 	
-	public PerDataPro findPerDataProByOID(String pOID){
+	public synchronized PerDataPro findPerDataProByOID(String pOID){
 		
 		PerDataPro tPerDataPro = defKeyCache.get(pOID);
 		
@@ -54,7 +54,7 @@ public class PerDataProCacheSingletonMap {
 		return tPerDataPro;
 	}
 	
-	public PerDataPro findPerDataProByID(String pId)
+	public synchronized PerDataPro findPerDataProByID(String pId)
 	{
 	    PerDataPro tPerDataPro = null;
 	    if(!defKeyCache.isEmpty()){
@@ -78,7 +78,7 @@ public class PerDataProCacheSingletonMap {
         }
 	}
 
-	public void putToCache(PerDataPro pPerDataPro)
+	public synchronized void putToCache(PerDataPro pPerDataPro)
 	{			
 		defKeyCache.put(pPerDataPro.getOID(), pPerDataPro);
         if(log.isDebugEnabled()){
@@ -86,7 +86,7 @@ public class PerDataProCacheSingletonMap {
         }
 	}	
 	
-	public void putAllPerDataProFromList(List<PerDataPro> tPerDataProList){
+	public synchronized void putAllPerDataProFromList(List<PerDataPro> tPerDataProList){
 		// clear the cache first
 		defKeyCache.clear();
 		
