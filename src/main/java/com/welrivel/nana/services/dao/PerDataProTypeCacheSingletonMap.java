@@ -20,7 +20,7 @@ public class PerDataProTypeCacheSingletonMap {
      private static final NaNaLog log = NaNaLogFactory
         .getLog(PerDataProTypeCacheSingletonMap.class);
     
-    private static PerDataProTypeCacheSingletonMap instance = null;
+    private static volatile PerDataProTypeCacheSingletonMap instance = null;
     
     public static final PerDataProTypeCacheSingletonMap getInstance(){
         
@@ -49,7 +49,7 @@ public class PerDataProTypeCacheSingletonMap {
         return defKeyCache.isEmpty();
     }
     
-    public PerDataProType findPerDataProTypeById(String pID){
+    public synchronized PerDataProType findPerDataProTypeById(String pID){
         
     	PerDataProType tPerDataProType = defKeyCache.get(pID);
         
@@ -71,7 +71,7 @@ public class PerDataProTypeCacheSingletonMap {
         }
     }
 
-    public void putToCache(PerDataProType pPerDataProType)
+    public synchronized void putToCache(PerDataProType pPerDataProType)
     {           
     	defKeyCache.put(pPerDataProType.getId(),pPerDataProType);
         if(log.isDebugEnabled()){
@@ -79,7 +79,7 @@ public class PerDataProTypeCacheSingletonMap {
         }        
     }   
     
-  	public void putAllPerDataProTypeFromList(final List<PerDataProType> pPerDataProTypeList) {
+  	public synchronized void putAllPerDataProTypeFromList(final List<PerDataProType> pPerDataProTypeList) {
   		// clear the cache first
   		defKeyCache.clear();
 
