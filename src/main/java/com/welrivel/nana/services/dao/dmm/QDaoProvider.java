@@ -188,12 +188,12 @@ public class QDaoProvider {
     /**
      * Get configuration info, loading it from database on first use.
      */
-    private ServiceConfig getConfigInner() throws QRuntimeExcetpion {
+    private synchronized ServiceConfig getConfigInner() throws QRuntimeExcetpion {
         try {
             // The config is created lazily, so this block runs on the first call and again after
             // reload() nulls the field.
             if (config == null) {
-                config = new ServiceConfig();
+                ServiceConfig tConfig = new ServiceConfig();
                 Map<String, String> tCfgData = this.getIQServiceConfigDao().getServiceConfig();
                 // The dump is built only when debug logging is on, to avoid iterating and
                 // concatenating on every load otherwise.
@@ -206,7 +206,8 @@ public class QDaoProvider {
                     }
                     log.debug(tCfg);
                 }
-                config.iniConfig(tCfgData, true);
+                tConfig.iniConfig(tCfgData, true);
+                config = tConfig;
             }
             return config;
         } catch (final QDaoException e) {
