@@ -40,7 +40,7 @@ public final class DomainSerializer{
 	/**
 	 * Single shared instance, so the formats below are shared by every caller.
 	 */
-	private static DomainSerializer instance;
+	private static volatile DomainSerializer instance;
 	
 	private static final NaNaLog log = NaNaLogFactory.getLog(DomainSerializer.class);
 	
@@ -410,7 +410,9 @@ public final class DomainSerializer{
 					tClass = Date.class;
 					// The text must match dateFormat exactly, or a ParseException is raised and
 					// mapped below.
-					tObjValue = dateFormat.parse(pValue);
+					synchronized (dateFormat) {
+						tObjValue = dateFormat.parse(pValue);
+					}
 				} else if (Integer.class.getName().equals(pDataType)){
 					tClass = Integer.class;
 					tObjValue = Integer.parseInt(pValue);
@@ -450,7 +452,9 @@ public final class DomainSerializer{
 		String tResult;
 		if (pValue instanceof Date){
 			//Transfer timestamp into String
-			tResult = this.dateFormat.format((Date)pValue);
+			synchronized (this.dateFormat) {
+				tResult = this.dateFormat.format((Date)pValue);
+			}
 		} else{
 			tResult = pValue.toString();		
 		}
