@@ -327,7 +327,10 @@ public class XSDParser
 			if ("complexType".equals(tEleName) && isProcessingComplexType())
 			{
 				tType = this.defineComplexType(pEle, tURI);
-				this.typeTypeTable.addType(tType);
+				if (OrmTypeHelper.isORMURI(tURI))
+				{
+					this.typeTypeTable.addType(tType);
+				}
 			}
 			else if ("simpleType".equals(tEleName))
 			{
@@ -414,6 +417,8 @@ public class XSDParser
 			tType.setCmItemId(tCmItemId);
 			tType.setAbstractType(tAbstract);
 			tType.setTypeURI(pURI);
+			// Registered before base type and properties, so references back to this type resolve.
+			this.typeTypeTable.addType(tType);
 	
 			Map<String, String> tExtAddpInfoMap = StaticHelper.getExtAppInfo(pComplexTypeEle);
 			tType.getAppInfo().putAll(tExtAddpInfoMap);
