@@ -482,7 +482,7 @@ public class BizModelDao implements IBizModelDao {
 		String tTableName = OrmTypeHelper.getModelTableNameByClass(pAbsBizModel.getClass());
 		if (tTableName == null) {
 			tMsg.append("Unsupported Implementation Class of ").
-					 append(AbsBizModel.class.getClass()).append(", we only support ").
+					 append(AbsBizModel.class.getName()).append(", we only support ").
 					 append(getSupportedClassesString()).append("for now.");
 			if (log.isErrorEnabled()) { log.error(tMsg); }
 			throw new QDaoException(pAbsBizModel,
