@@ -333,7 +333,7 @@ public class QCategoryDao implements IQCategoryDao {
                     log.error(tMsg, e);
                 }
                 throw new QDaoException(CmItemCategory.class, DaoExceptionCode.DA_CMN_OBJECT_NOT_FOUND,
-                                       null, pCmItemOID, tMsg.toString(), e);
+                                       null, pTargetCategoryOID, tMsg.toString(), e);
             } catch (PersistenceException e) {
                 StringBuilder tMsg = new StringBuilder();
                 tMsg.append("Error occur while find by CmItemCategory OID:").append(pTargetCategoryOID)
