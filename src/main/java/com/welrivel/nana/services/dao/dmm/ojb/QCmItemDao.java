@@ -1004,7 +1004,7 @@ public class QCmItemDao implements IQCmItemDao {
 				}
 			}
 
-			for (Object tObj : tEntity.getPlatforms()) {
+			for (Object tObj : tEntity.getPlatforms().toArray()) {
 				if (tObj instanceof RuntimePlatform) {
 					if (!pEntityDTO.getPlatforms().contains(tObj))
 						tEntity.removePlatform((RuntimePlatform) tObj);
@@ -1262,10 +1262,10 @@ public class QCmItemDao implements IQCmItemDao {
 		Map<String, Class<?>> tClassCache = new HashMap<String, Class<?>>();
 		Serializable tTarget = null;
 		// The record target is an entity DTO when a version is given, otherwise an item DTO. Any
-		// pClass outside DefCmItem gets the Layout types.
+		// pClass whose item class is outside DefCmItem gets the Layout types.
 		if (pSpecifiedVersion > 0) {
 			AbsEntity tEty = null;
-			if (DefCmItem.class.isAssignableFrom(pClass)) {
+			if (DefCmItem.class.isAssignableFrom(tCmItemClass)) {
 				tEty = new DefEntity();
 			} else {
 				tEty = new LayoutEntity();
