@@ -97,8 +97,9 @@ implements ISQLGenerator
 		//New Tables
 		List<IRDBSchema> tTablesAdd = pCheckReport.fetchTablesNeedToCreate();
 		// Phases run in this order: create tables, add columns, alter columns, then drop columns
-		// and drop tables. The LinkedHashMap keeps that order. Each phase puts a list under the
-		// table name, so a later phase for the same table replaces the list stored earlier.
+		// and drop tables. The LinkedHashMap keeps that order. The column phases keep the
+		// statements stored earlier for the same table ahead of their own; dropping a table
+		// replaces the list stored earlier.
 		for (IRDBSchema tSchema : tTablesAdd) {
 			List<SqlTargetEntry> tCreateList = new ArrayList<SqlTargetEntry>(); 
 			//true - shallow, just append Create Table SQL of this Schema itself.
@@ -138,6 +139,9 @@ implements ISQLGenerator
 						new SqlTargetEntry(tSchema.getTableName(),
 								new PreparedStatementValueHandler(tAddColSQL.toString())));
 			}
+			if (tResult.containsKey(tSchema.getTableName())) {
+				tColsAddResult.addAll(0, tResult.get(tSchema.getTableName()));
+			}
 			tResult.put(tSchema.getTableName(), tColsAddResult);
 		}
 		
@@ -155,6 +159,9 @@ implements ISQLGenerator
 				tAlterList.add(
 						new SqlTargetEntry(tSchema.getTableName(),
 								new PreparedStatementValueHandler(tAlterSQL.toString())));
+			}
+			if (tResult.containsKey(tSchema.getTableName())) {
+				tAlterList.addAll(0, tResult.get(tSchema.getTableName()));
 			}
 			tResult.put(tSchema.getTableName(), tAlterList);
 		}
@@ -176,6 +183,9 @@ implements ISQLGenerator
 					tColsRemoveResult.add(
 							new SqlTargetEntry(tSchema.getTableName(),
 									new PreparedStatementValueHandler(tDropColSQL.toString())));
+				}
+				if (tResult.containsKey(tSchema.getTableName())) {
+					tColsRemoveResult.addAll(0, tResult.get(tSchema.getTableName()));
 				}
 				tResult.put(tSchema.getTableName(), tColsRemoveResult);
 			}
@@ -1165,25 +1175,30 @@ implements ISQLGenerator
 				IRDBSchema tSchema = pSchema.getNextLevelSchema().get(tPropertyId);
 				IColMetaData tNextPK = tSchema.getPrimaryKey();
 				IColMetaData tNextRK = tSchema.getReverseForiegnKey();
-				// Primary-keyed children are followed only when not shallow. Children without a
-				// primary key but with a reverse key are deleted by RK = pPKValue even in shallow
-				// mode, and are appended after the entries made so far.
+				// Primary-keyed children are followed only when not shallow. At the first level,
+				// children without a primary key but with a reverse key are deleted by RK = pPKValue
+				// even in shallow mode, and are appended after the entries made so far. At deeper
+				// levels they are matched through this level's select and go to the front.
 				if (tNextPK != null) {
 					//child has Primary Key, should follow it
 					if (!isShallow && tNextLvlSQL != null) {
 						this.generateDeleteSQLInner(pPKValue, tSchema, isShallow, pResult, tNextLvlSQL);
 					}
-				} else if (tNextRK != null) {
+				} else if (tNextRK != null && (pPreviousSelectPKSQL == null || tNextLvlSQL != null)) {
 					//Child has no PK, it's "SingleLevelSchema".
 					//delete all records belongs to this schema & this PK.
 					StringBuilder tBuilder = new StringBuilder(" DELETE ")
 					.append(" FROM ").append(tSchema.getTableName())
-					.append(" WHERE ").append(tNextRK.getColumnName())
-					.append(" = ").append("?");
+					.append(" WHERE ").append(tNextRK.getColumnName());
+					if (pPreviousSelectPKSQL == null) {
+						tBuilder.append(" = ").append("?");
+					} else {
+						tBuilder.append(" IN ").append("(").append(tNextLvlSQL).append(")");
+					}
 					PreparedStatementValueHandler tHandler = new PreparedStatementValueHandler();
 					tHandler.setPreparedSQL(tBuilder.toString());
 					tHandler.addIndexValue(pPKValue);
-					pResult.add(new SqlTargetEntry(pPKValue, tHandler));
+					pResult.add(pPreviousSelectPKSQL == null ? pResult.size() : 0, new SqlTargetEntry(pPKValue, tHandler));
 				} 
 			}
 		}
@@ -1465,12 +1480,12 @@ implements ISQLGenerator
 			} else {
 				tCount = 0;
 				for (IColMetaData tCol : pToSelectColumns) {
-					if (tCount > 0) {
-						tSQL.append(",");
-					}
 					// Columns the schema doesn't have are left out. Selected columns with an
 					// order-by key above 0 become the default ORDER BY.
 					if (pSchema.findColumn(tCol.getColumnName()) != null) {
+						if (tCount > 0) {
+							tSQL.append(",");
+						}
 						tSQL.append(pSchema.getTableName()).append(".").append(tCol.getColumnName());
 						if(tCol.getOrderByKey()>0){
 							tOrderCols.add(tCol);
@@ -1555,10 +1570,6 @@ implements ISQLGenerator
 			tSQL.append(" WHERE ");
 			tCount = 0;
 			for (QueryCondition<IColMetaData> tWhere : pConditions) {
-				if (tCount > 0) {
-					tSQL.append(" AND ");
-				}
-
 				Object tValue = tWhere.getValue();
 				IColMetaData tTarget = (IColMetaData)tWhere.getTarget();
 				String tColumnName = null;
@@ -1569,13 +1580,16 @@ implements ISQLGenerator
 				} else {
 					if (log.isWarnEnabled()) {
 						log.warn("Can not query NULL column name, we skip it; Condition:"+tWhere);
-						continue;
 					}
+					continue;
 				}
 
 				// A condition on a column the schema doesn't have is dropped without adding an
 				// AND. The column is qualified with the target's own table name.
 				if (pSchema.findColumn(tColumnName) != null) {
+					if (tCount > 0) {
+						tSQL.append(" AND ");
+					}
 					tSQL.append(tSQLCOl);
 					boolean isNullUsable = false;
 					// Operator codes: 0 contains, 1 ends with, 2 begins with, 3 >, 4 <, 7 >=, 8
