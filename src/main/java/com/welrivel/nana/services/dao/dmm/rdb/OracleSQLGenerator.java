@@ -150,7 +150,9 @@ public class OracleSQLGenerator extends AbsSQLGenerator {
 				int tScaleTo = pToColumn.getScale();
 				int tCompareScale = StaticHelper.compareInt(tScaleFrom, tScaleTo);
 				if(0 == tCompareScale){
-					if(0 < tCompareLen){//from 长度大于to
+					if(0 == tCompareLen){//无须修改
+						return false;
+					} else if(0 < tCompareLen){//from 长度大于to
 						switch(pAlterMode){
 							case 0:
 								return false;
