@@ -181,7 +181,11 @@ public class PatternSQLGenerator implements ISQLGenerator {
 		List<SqlTargetEntry> tResult = new ArrayList<SqlTargetEntry>();
 		// pDataGraph and pSchema must not be null, because both are dereferenced here without a
 		// check. The root object must be an AbsDataObject.
-		generateDeleteSQLInner(pSchema, tResult, (AbsDataObject)pDataGraph.getRootObject(), pSchema.getDBType(), "");
+		String tRootPattern = pSchema.getDBType().getSqlPatternByKey("deleteRec");
+		if(tRootPattern == null){
+			tRootPattern = SQLPatternFactory.getInstance().getDefaultPatternByKey("deleteRec");
+		}
+		generateDeleteSQLInner(pSchema, tResult, (AbsDataObject)pDataGraph.getRootObject(), pSchema.getDBType(), tRootPattern == null ? "" : tRootPattern);
 		//FIXME::需要判断下列情况：此Schema是否包含一直RK，  此Schema是否有下端RK和递归RK，
 		if(log.isDebugEnabled()){
 			log.debug("Generate Delete SQL for Schema:" + pSchema.toString() + " complete!");
@@ -202,6 +206,8 @@ public class PatternSQLGenerator implements ISQLGenerator {
 		StringBuilder tBuilder  = SQLPatternFactory.getInstance().replaceSimplePattern(pPattern, pSchema, null, true);
 		PreparedStatementValueHandler tHandler = new PreparedStatementValueHandler();
 		tBuilder = SQLPatternFactory.getInstance().replateCollectionPattern(tBuilder.toString(), pSchema, pDataObject, true, tHandler);
+		tHandler.setPreparedSQL(tBuilder.toString());
+		pResult.add(new SqlTargetEntry(pSchema.getTableName(), tHandler));
 
 		// Nested objects are deleted with the deleteRecByRK pattern, while value lists and RK-only
 		// tables use deleteRec. Each pattern falls back to the default when the database type has
