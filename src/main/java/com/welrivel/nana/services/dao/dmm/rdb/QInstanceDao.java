@@ -464,7 +464,7 @@ public class QInstanceDao implements IQInstanceDao {
 		}
 		DmmDbType tType = getDbType(pDataSource);
 		IRDBSchema tSchema = getSchemaFactory().generateSchema(pModel, tType, false, true, isRootOnly);
-		ConnectionImpl tConn = getConnection(pDataSource);
+		ConnectionImpl tConn = null;
 		if(log.isDebugEnabled()){
 			StringBuilder tMsg = new StringBuilder("Start to findDataObjects, Schema:").
 					append(StaticHelper.SYS_LINE_SEPARATOR).append(tSchema.toStringDetail(3)).append(StaticHelper.SYS_LINE_SEPARATOR)
@@ -511,6 +511,7 @@ public class QInstanceDao implements IQInstanceDao {
 		ResultSet tRS = null;
 		boolean isUsePage = isUsePage(pPageNo,pPageSize,isPageAbsolute);
 		try{
+			tConn = getConnection(pDataSource);
 			int tTotalSize = -1;
 			if(isUsePage){
 				tEntry = getSqlGenerator(tSchema.getDBType()).generateSelectCountSQL(
@@ -1377,6 +1378,9 @@ public class QInstanceDao implements IQInstanceDao {
 			throw new QDaoException(pDataGraph, 
 					DaoExceptionCode.DA_SQL_SQL_STATEMENT_ERROR,
 					Integer.valueOf(e.getErrorCode()), tEntry, tMsg.toString(),e);
+		}catch(QDaoException e){
+			rollback(tConn);
+			throw e;
 		}finally{
 			QObjecDaoController.getInstance().unlock(pDataGraph.getRootObject().getOID());
 			release(tRS);
@@ -1422,7 +1426,7 @@ public class QInstanceDao implements IQInstanceDao {
 			final int tEnd = pPageNo;
 			if(tStart >= 0 && tEnd >= tStart){
 				if(tEnd == tStart){
-					tExpectedIndex = 0;
+					tExpectedIndex = tStart;
 					tPageSize = 1;
 				}else if(tEnd > tStart){
 					tExpectedIndex = tStart;
@@ -2510,6 +2514,8 @@ public class QInstanceDao implements IQInstanceDao {
 					}
 					throw new QDaoException(pDataGraph, DaoExceptionCode.DA_SQL_SQL_STATEMENT_ERROR, null, tEntry, tMsg.toString());
 				}
+				tRS.close();
+				tPState.close();
 			}
 			if(log.isInfoEnabled()){
 				log.info("Check duplication for DataObject:" + pDataGraph + " complete, duplicate object size:" + tResult.size());
