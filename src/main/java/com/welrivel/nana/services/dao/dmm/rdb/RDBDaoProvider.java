@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -40,7 +41,7 @@ public class RDBDaoProvider
 
     private ISystemConfigDAO               systemConfigDao;
 
-    private Map<IQDataSource, DmmDbType>   dbTypeCache   = new HashMap<IQDataSource, DmmDbType>();
+    private Map<IQDataSource, DmmDbType>   dbTypeCache   = new ConcurrentHashMap<IQDataSource, DmmDbType>();
 
     /**
      * Creates the single provider on first use. The second null check inside the lock stops two
@@ -260,6 +261,7 @@ public class RDBDaoProvider
             }
             catch (SQLException e)
             {
+                connFactory.releaseConnection(tConn);
                 throw new QDaoException(pDataSource, DaoExceptionCode.DA_SQL_CONNECTION_ERROR, null, null,
                                         "Error while try to get connection from DataAccessDefinition:"
                                                 + pDataSource.getDsId() + ", Msg:" + e.getMessage(), e);
