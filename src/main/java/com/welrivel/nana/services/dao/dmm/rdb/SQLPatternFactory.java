@@ -224,7 +224,7 @@ public class SQLPatternFactory
 	/**
 	 * 返回默认的SQL模式集合
 	 */
-	public Map<String,String> getDefaultSQLPattern()
+	public synchronized Map<String,String> getDefaultSQLPattern()
 	{
 		// The map is filled on first call. Keys not put here make getDefaultPatternByKey return
 		// null.
@@ -243,6 +243,8 @@ public class SQLPatternFactory
 			defaultSQLPattern.put(KEY_SQL_INSERT_RECORD, SQL_INSERT_RECORD) ;
 			defaultSQLPattern.put(KEY_SQL_DELETE_RECORD, SQL_DELETE_RECORD) ;
 			defaultSQLPattern.put(KEY_SQL_UPDATE_COLUMN, SQL_UPDATE_COLUMN) ;
+			defaultSQLPattern.put(KEY_SQL_CHECK_UNIQUE, SQL_CHECK_UNIQUE) ;
+			defaultSQLPattern.put(KEY_SQL_DELETE_RECORD_BY_RK, SQL_DELETE_RECORD_BY_RK) ;
 		}
 		// The shared map itself is returned, so a change by one caller is seen by all later
 		// callers.
@@ -544,9 +546,9 @@ public class SQLPatternFactory
 														, "Can not found Value by Pattern:" + tGrp1 
 												) ;
 				}
-				// The value carries its own leading space. It is empty when isNullable() returns
+				// The value carries its own leading space. It is empty unless isNullable() returns
 				// 0.
-				tValue = new StringBuilder((0 == pColMetaData.isNullable())?"":" NOT NULL") ;
+				tValue = new StringBuilder((0 == pColMetaData.isNullable())?" NOT NULL":"") ;
 			}
 			else if(SQLPatternFactory.SIMPLE_PK_INDEX_NAME.equals(tGrp1))
 			{
