@@ -238,7 +238,7 @@ public class XmlMetaDataFactory implements IMetaDataFactory {
                 txMgrJNDIName = tText;
             } else {
                 if (log.isWarnEnabled()) {
-                    log.debug("transactionManager JNDI is not configured, please correct it to ensure Transaction Control in DMM more reliable.");
+                    log.warn("transactionManager JNDI is not configured, please correct it to ensure Transaction Control in DMM more reliable.");
                 }
             }
         }
@@ -1328,6 +1328,8 @@ public class XmlMetaDataFactory implements IMetaDataFactory {
     @Override
     public void reload() throws QCfgErrorException {
         // Rebuilds the configuration by re-running the full load from the same file locations.
+        systemTableNames.clear();
+        sqlGeneratorCache.clear();
         iniFactory();
     }
 
@@ -1400,7 +1402,8 @@ public class XmlMetaDataFactory implements IMetaDataFactory {
         }
         StringBuilder tBuilder = new StringBuilder("===DataBase MetaData(")
                 .append(getClass().getSimpleName()).append("):").append(tLineSep);
-        tBuilder.append(tPrefix).append("Current DataBase:").append(getSystemCurrentDataBaseType().toStringSimple()).append(tLineSep);
+        DmmDbType tCurrentType = getSystemCurrentDataBaseType();
+        tBuilder.append(tPrefix).append("Current DataBase:").append(tCurrentType == null ? "null" : tCurrentType.toStringSimple().toString()).append(tLineSep);
         tBuilder.append(tPrefix).append("System Tables:").append(tLineSep);
         int tCurrentLen = 0;
         tBuilder.append(tPrefix).append(tPrefix);
