@@ -56,6 +56,20 @@ public class OJBAuthorityScopeDAO implements IAuthorityScopeDAO {
     }
 
     /**
+     * Check a value that is placed inside a quoted OQL literal.
+     * 
+     * @param pValue the value.
+     * @return the value itself.
+     * @throws DAOException if the value contains a quote or backslash character.
+     */
+    private static String checkOQLValue(String pValue) throws DAOException {
+        if(pValue != null && (pValue.indexOf('"') >= 0 || pValue.indexOf('\\') >= 0)) {
+            throw new DAOException("Invalid character in query value:" + pValue);
+        }
+        return pValue;
+    }
+
+    /**
      * @see com.welrivel.nana.services.dao.module.IAuthorityScopeDAO#create(com.welrivel.nana.domain.module.AuthorityScope)
      */
     public void create(AuthorityScope pAuthorityScope) throws DAOException {
@@ -109,7 +123,7 @@ public class OJBAuthorityScopeDAO implements IAuthorityScopeDAO {
         tOQL.append(AuthorityScopeSlot.class.getName());
         tOQL.append(" where scopeOID = ");
         tOQL.append("\"");
-        tOQL.append(pOID);
+        tOQL.append(checkOQLValue(pOID));
         tOQL.append("\"");
         
         if(log.isDebugEnabled()) {
@@ -301,13 +315,13 @@ public class OJBAuthorityScopeDAO implements IAuthorityScopeDAO {
         tOQL.append("select O from ");
         tOQL.append(AuthorityScope.class.getName());
         tOQL.append(" where (scopeId = \"");
-        tOQL.append(pAuthorityScope.getScopeId());
+        tOQL.append(checkOQLValue(String.valueOf(pAuthorityScope.getScopeId())));
         tOQL.append("\" or scopeType = \"");
         tOQL.append(pAuthorityScope.getScopeType().getValue());
         tOQL.append("\")");
         if(!pIsForNewInstance) {
             tOQL.append(" and OID <> \"");
-            tOQL.append(pAuthorityScope.getOID());
+            tOQL.append(checkOQLValue(String.valueOf(pAuthorityScope.getOID())));
             tOQL.append("\"");
         }
         
