@@ -70,7 +70,7 @@ public class CommonPureCache {
 	 *
 	 * @see #isCustomQueryAllloaded()
 	 */
-	private boolean isCustomQueryAllloaded = false;
+	private volatile boolean isCustomQueryAllloaded = false;
 
 	/**
 	 * This method is to clear all cached objects of the giving class.
@@ -117,7 +117,9 @@ public class CommonPureCache {
 		// A null id returns null without a lookup. A TreeMap with natural ordering throws
 		// NullPointerException on a null key.
 		if (pQueryId != null) {
-			tResult = this.cachedCustomQuerys.get(pQueryId);
+			synchronized (this.cachedCustomQuerys) {
+				tResult = this.cachedCustomQuerys.get(pQueryId);
+			}
 			if (log.isDebugEnabled()) {
 				log.debug("Finding a CustomQuery in cache by id:" + pQueryId
 						+ " result:" + tResult);
@@ -136,7 +138,9 @@ public class CommonPureCache {
 	public RuntimePlatform findRuntimePlatform(String pPlatformId) {
 		RuntimePlatform tResult = null;
 		if (pPlatformId != null) {
-			tResult = this.cachedPlatforms.get(pPlatformId);
+			synchronized (this.cachedPlatforms) {
+				tResult = this.cachedPlatforms.get(pPlatformId);
+			}
 			if (log.isDebugEnabled()) {
 				log.debug("Finding a RuntimePlatform in cache by id:"
 						+ pPlatformId + " result:" + tResult);
