@@ -282,16 +282,16 @@ public final class DModelSingltonMap {
 	}
 
 	/**
-	 * Discards all four maps under the class lock and rebuilds them. Config flags are re-read, and
+	 * Empties all four maps under the class lock and refills them. Config flags are re-read, and
 	 * with isLoadAll everything is reloaded from the DB.
 	 */
 	public void clearCache() throws QServiceException {
 		if (log.isInfoEnabled()) log.info("Start to ClearCache on this server...");
 		synchronized (DModelSingltonMap.class) {
-			MODELS_CACHE = null;
-			CMITEM_ONLY_CACHE = null;
-			LAST_USABLE_CACHE = null;
-			FORM_DEF_CACHE = null;
+			MODELS_CACHE.clear();
+			CMITEM_ONLY_CACHE.clear();
+			LAST_USABLE_CACHE.clear();
+			FORM_DEF_CACHE.clear();
 
 			iniCacheMap();
 		}
@@ -654,7 +654,7 @@ public final class DModelSingltonMap {
 			AbsCmItem tCmItem = getCmItemDao().findByPK(pCmItemOID, true, true);
 
 			if (isLoadClient) {
-				loadCmItem(tCmItem, true);
+				loadCmItem(clone(tCmItem), true);
 			}
 
 			if (log.isInfoEnabled()) {
@@ -1497,12 +1497,14 @@ public final class DModelSingltonMap {
 	private CmItemKey findCmItemKeyInCmItemCacheByCmItemOID(String pCmItemOID) {
 		if (null == pCmItemOID) return null;
 
-		Iterator<CmItemKey> tIt = CMITEM_ONLY_CACHE.keySet().iterator();
-		while (tIt.hasNext()) {
-			CmItemKey tKey = (CmItemKey) tIt.next();
-			// the OID of AbsCmItem/T never to be changed.
-			if (pCmItemOID.equals(tKey.getOID())) {
-				return tKey;
+		synchronized (CMITEM_ONLY_CACHE) {
+			Iterator<CmItemKey> tIt = CMITEM_ONLY_CACHE.keySet().iterator();
+			while (tIt.hasNext()) {
+				CmItemKey tKey = (CmItemKey) tIt.next();
+				// the OID of AbsCmItem/T never to be changed.
+				if (pCmItemOID.equals(tKey.getOID())) {
+					return tKey;
+				}
 			}
 		}
 		return null;
@@ -1746,8 +1748,8 @@ public final class DModelSingltonMap {
 		CmItemKey tKeyDTO = getKeyDTO(pCmItemDTO, pCmItemDTO.getOID(), pCmItemDTO.getCmItemId());
 
 		if (isLoadVersions) { // Store Models
-			synchronized (MODELS_CACHE) {
-				synchronized (CMITEM_ONLY_CACHE) {
+			synchronized (CMITEM_ONLY_CACHE) {
+				synchronized (MODELS_CACHE) {
 					synchronized (LAST_USABLE_CACHE) {
 						int tLastUsableVersion = 0;
 						for (int i = 0; i < pCmItemDTO.getVersions().size(); i++) {
