@@ -197,11 +197,11 @@ public final class QServiceCfgService implements IQServiceCfgService{
 
 	/**
 	 * Get configuration parameter, Force to end user that version name in cmItem is the same when function Copy Extended Entity to next version
-	 * @return boolean, the configured sequence flag
+	 * @return boolean, isForceAllVersionNameTheSameInCmItem
 	 */
 	@Override
 	public boolean isForceAllVersionNameTheSameInCmItem(){
-		return this.getConfig().isEnableSequence();
+		return this.getConfig().isForceAllVersionNameTheSameInCmItem();
 	}//End to get configuration parameter, Return Force to end user that version name in cmItem is the same when function Copy Extended Entity to next version or not
 
 	/**
