@@ -486,9 +486,13 @@ public class QObjectValidateHelper {
 					// An entity of a class the CmItem does not accept is left out of the version,
 					// name and largest-version tallies below.
 					if ( !pCmItem.isEntityInstance( (AbsEntity)tObj ) ) {
+						if ( tEntityReport == null ) {
+							tEntityReport = new ObjectCheckReport<>((AbsEntity)tObj);
+						}
 						tEntityReport.addValidateRecord("versions", ServiceExceptionCode.SV_CMN_INVALID_ENTITY_INSTANCE
 								, ExceptionHelper.toSerializableForThrow(pCmItem.getEntityInstanceClasses()), tObj.getClass()
 								, RecoverStatusType.UNRECOVERABLE);
+						tReport.addContainedObjRecord(tEntityReport);
 						continue;
 					} else if ( log.isDebugEnabled() ) {
 						log.debug(i+"th Version is instanceof CmItem:"+pCmItem.getClass() );
@@ -649,6 +653,8 @@ public class QObjectValidateHelper {
 			if ( log.isWarnEnabled() ) {
 				log.warn("AbsEntity must hase OID if it's not for Create:"+pEntity);
 			}
+			tReport.addValidateRecord("OID", OtherExceptionCode.OT_CMN_FIELD_CAN_NOT_BE_NULL, String.class, null
+					, RecoverStatusType.UNRECOVERABLE);
 		} else if ( log.isDebugEnabled() ) {
 			log.debug("Check Entity OID OK, OID:"+pEntity.getOID()+", isForCreate:"+isForCreate);
 		}
@@ -833,7 +839,7 @@ public class QObjectValidateHelper {
 			if ( isCmItemIdOK ) {
 				applyCmItemIdRecursive(tModel, pEntity.getCmItemId(), true);
 			} else {
-				if ( !pEntity.getCmItemId().equals( tModel.getTypeId() ) ) {
+				if ( pEntity.getCmItemId() != null && !pEntity.getCmItemId().equals( tModel.getTypeId() ) ) {
 					String tOldTypeId = tModel.getTypeId();
 					RecoverStatusType pStatus = null;
 					if ( getQServiceCfg().isAutoRecoverProblemIfPossible() ) {
@@ -880,6 +886,7 @@ public class QObjectValidateHelper {
 						if ( log.isInfoEnabled() ) {
 							log.info("cmItemId:"+tOldCmItemId+" of EntityModel:"+tModel+" can not be recoverd, because CmItemId of it's Entity:"+pEntity.getCmItemId()+" is illegal.");
 						}
+						pStatus = RecoverStatusType.UNRECOVERABLE;
 					} else if ( getQServiceCfg().isAutoRecoverProblemIfPossible() ) {
 						if ( log.isInfoEnabled() ) {
 							log.info("cmItemId:"+tOldCmItemId+" of Model:"+tModel+" has been automatically set to CmItemId of it's Entity:"+pEntity.getCmItemId());
@@ -907,14 +914,15 @@ public class QObjectValidateHelper {
 				pEntity.setModelOID( tModel.getOID() );
 			}
 		}
-		// Every RefBizModel listed on the entity must name DefCmItem as its class. Repair happens
+		// Every RefBizModel listed on the entity must name DefCmItem or LayoutCmItem as its class. Repair happens
 		// before the ref is validated, so its class-name null check then passes.
 		Iterator<?> it = pEntity.getRefBizModelIds().iterator();
 		while( it.hasNext() ) {
 			RefBizModel tRefModel = (RefBizModel)it.next();
 			ValidateRecord tRecord = null;
 
-			if ( !DefCmItem.class.getName().equals(tRefModel.getCmItemClassName())) {
+			if ( !DefCmItem.class.getName().equals(tRefModel.getCmItemClassName())
+					&& !LayoutCmItem.class.getName().equals(tRefModel.getCmItemClassName())) {
 				String tOldCmItemClassName = tRefModel.getCmItemClassName();
 				RecoverStatusType pStatus = null;
 				
@@ -1301,15 +1309,15 @@ public class QObjectValidateHelper {
 		// the Overriding DataType Facet HAS TO be CONSIST to the one in the basic base type;
 		Object[] tAry = pExtDataType.getFacets().toArray();
 		for ( int i = 0; i < tAry.length; i++ ) {
-			Object tObj = tAry[0];
+			Object tObj = tAry[i];
 			if ( tObj instanceof Facet ) {
 				if ( !pExtDataType.hasFacet(((Facet)tObj).getType() ) ) {
 					tReport.addValidateRecord("facet", XSDAndXMLExceptionCode.DM_XSD_DO_NOT_HAVE_FACETTYPE
 							, ExceptionHelper.toSerializableForThrow(pExtDataType.getFacetTypes()), ((Facet)tObj).getType()
 							, RecoverStatusType.UNRECOVERABLE);
 				} else {
-					for ( int j = tAry.length; j >= i; j-- ) {
-						Object tObjToCheck = tAry[0];
+					for ( int j = tAry.length - 1; j > i; j-- ) {
+						Object tObjToCheck = tAry[j];
 						
 						if ( tObjToCheck instanceof Facet && ((Facet)tObjToCheck).getType()!= null 
 								&& ((Facet)tObjToCheck).getType().equals(((Facet)tObj).getType()) 
@@ -2631,10 +2639,10 @@ public class QObjectValidateHelper {
 							// as missing, and its elements are not examined.
 							if( ((List)tValue).size() <= 0 && !tProp.isNullable() && isForCreate ) {
 								if ( tProp.getType().isDataType() ) {
-									tReport.addValidateRecord( tProp.getName(), OtherExceptionCode.OT_CMN_FIELD_CAN_NOT_BE_NULL, AbsBizModel.class, null
+									tReport.addValidateRecord( tProp.getName(), OtherExceptionCode.OT_CMN_FIELD_CAN_NOT_BE_NULL, tProp.getType().getInstanceClass(), null
 											, RecoverStatusType.UNRECOVERABLE);
 								} else {
-									tReport.addValidateRecord( tProp.getName(), OtherExceptionCode.OT_CMN_FIELD_CAN_NOT_BE_NULL, tProp.getType().getInstanceClass(), null
+									tReport.addValidateRecord( tProp.getName(), OtherExceptionCode.OT_CMN_FIELD_CAN_NOT_BE_NULL, AbsDataObject.class, null
 											, RecoverStatusType.UNRECOVERABLE);
 								}
 							} else {
