@@ -53,7 +53,7 @@ public class XSDHelperImpl implements XSDHelper
 
             while ((tLine = tBufReader.readLine()) != null)
             {
-                tBuf.append(tLine);
+                tBuf.append(tLine).append('\n');
             }
 
             return define(tBuf.toString(), pSchemaLocation);
