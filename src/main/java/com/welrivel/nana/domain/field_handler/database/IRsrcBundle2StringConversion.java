@@ -124,8 +124,8 @@ public class IRsrcBundle2StringConversion implements FieldConversion {
 				return tImpl;
 			}
 			catch (DocumentException e) {
-				// A parse failure yields null rather than an exception.
-				return null;
+				// A parse failure raises ConversionException, so the stored text is not lost.
+				throw new ConversionException(e);
 			}
 		}
 		// 字符串构造
