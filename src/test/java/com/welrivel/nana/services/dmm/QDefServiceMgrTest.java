@@ -3,9 +3,11 @@ package com.welrivel.nana.services.dmm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.dmm.AbsBizModel;
 import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
 import com.welrivel.nana.domain.dmm.access_control.DefEntity;
@@ -13,6 +15,7 @@ import com.welrivel.nana.domain.dmm.enumTypes.EntityStatusType;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
+import com.welrivel.nana.services.dmm.helper.XSDHelperImpl;
 import com.welrivel.nana.util.EJBHomeFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +37,18 @@ public class QDefServiceMgrTest {
         assertEquals(1, tEntity.getVersion());
         assertEquals(EntityStatusType.RELEASED, tEntity.getEtyStatus());
         assertNotNull(tEntity.getEntityModel().getProperty("orderNo"));
+    }
+
+    @Test
+    public void modelWhoseTypeContainsItselfIsDefined() throws Exception {
+        String tXsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:sdo=\"commonj.sdo\""
+                + " xmlns:tns=\"com.welrivel.nana.dmm.bizmodel\" targetNamespace=\"com.welrivel.nana.dmm.bizmodel\">"
+                + "<xsd:element name=\"DmmDefNode\" type=\"tns:DmmDefNode\"/>"
+                + "<xsd:complexType name=\"DmmDefNode\"><xsd:sequence>"
+                + "<xsd:element name=\"children\" type=\"tns:DmmDefNode\" maxOccurs=\"unbounded\" nillable=\"true\"/>"
+                + "</xsd:sequence><xsd:attribute name=\"label\" type=\"sdo:String\"/></xsd:complexType></xsd:schema>";
+        AbsBizModel tNode = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
+        assertSame(tNode, tNode.getProperty("children").getType());
     }
 
     @Test
