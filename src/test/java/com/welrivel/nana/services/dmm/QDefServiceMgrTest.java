@@ -17,6 +17,7 @@ import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.services.dmm.helper.XSDHelperImpl;
 import com.welrivel.nana.util.EJBHomeFactory;
+import java.io.StringReader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,6 +50,17 @@ public class QDefServiceMgrTest {
                 + "</xsd:sequence><xsd:attribute name=\"label\" type=\"sdo:String\"/></xsd:complexType></xsd:schema>";
         AbsBizModel tNode = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
         assertSame(tNode, tNode.getProperty("children").getType());
+    }
+
+    @Test
+    public void schemaReadWithTagsWrappedOverLinesIsDefined() throws Exception {
+        String tXsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:sdo=\"commonj.sdo\"\n"
+                + " xmlns:tns=\"com.welrivel.nana.dmm.bizmodel\" targetNamespace=\"com.welrivel.nana.dmm.bizmodel\">\n"
+                + "<xsd:element name=\"DmmDefWrap\"\ntype=\"tns:DmmDefWrap\"/>\n"
+                + "<xsd:complexType name=\"DmmDefWrap\"><xsd:sequence><xsd:element\nname=\"amount\" type=\"sdo:Int\"/>"
+                + "</xsd:sequence></xsd:complexType></xsd:schema>";
+        AbsBizModel tModel = (AbsBizModel) new XSDHelperImpl().define(new StringReader(tXsd), null).get(0);
+        assertNotNull(tModel.getProperty("amount"));
     }
 
     @Test
