@@ -120,6 +120,7 @@ public class OrganizationWorkTimeTest {
 		org.create(tWorker);
 		assertEquals(11 * 3600L, org.countWorkingTime("OrgT-worker", at(4, 9), at(5, 12)));
 		assertEquals(2, org.countWorkingDays("OrgT-worker", at(4, 8), at(6, 8)));
+		assertEquals(2, org.countWorkingDays("OrgT-worker", at(4, 9), at(5, 14)));
 		assertEquals(at(4, 18), org.fetchDueDate("OrgT-worker", at(4, 9), 480));
 		assertEquals(at(4, 18), ((OrganizationManagerAPIHome) EJBHomeFactory.getInstance().lookUpHome(
 				OrganizationManagerAPIHome.class, "OrganizationManagerAPI")).create().fetchDueDate("OrgT-worker", at(4, 9), 8));
