@@ -208,7 +208,7 @@ public class SelectItem implements java.io.Serializable , IMulitZh , Comparable{
 		String tStr = null ;
 		if( getMultiZhMap().containsKey( pLocale )){
 			tStr = ((MulitZhEntity)getMultiZhMap().get(pLocale)).getZhPresentation();
-			if( tStr.trim().length() <= 0 ){
+			if( tStr == null || tStr.trim().length() <= 0 ){
 				getMultiZhMap().remove( pLocale );
 				tStr = getDefaultZh();
 			}
