@@ -184,9 +184,9 @@ public class CrmMemoCfgEntity extends AbsMemoCfgEntity {
                             String tValue = "";
                             if(tDataList != null && tDataList.getLength()>0){
                                 tValue =XmlHelper.getInstance().getTextNodeValue(tDataList.item(0));
-                                // Only commas are escaped here, e.g. a,b becomes a\,b; quotes are
-                                // left unchanged.
-                                tValue = tValue.replaceAll(",","\\\\,");
+                                // Commas and single quotes get a backslash, e.g. a,b'c becomes
+                                // a\,b\'c, so they do not end the quoted value.
+                                tValue = tValue.replaceAll(",","\\\\,").replaceAll("'","\\\\'");
                             }
                             tBuf.append('\'');               
                             tBuf.append(tValue);
