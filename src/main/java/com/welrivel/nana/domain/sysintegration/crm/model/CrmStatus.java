@@ -52,13 +52,13 @@ public class CrmStatus implements Serializable {
 	public static CrmStatus CANCELLED = new CrmStatus(CANCELLED_STATUS);
 
 	static {
-		// The list holds INIT through DISAGREED only. CANCELLED is not added, so getStatusIterator
-		// never yields it.
+		// The list holds INIT through CANCELLED, in that order.
 		StatusV.add(INIT);
 		StatusV.add(INVOKED);
 		StatusV.add(ABORTED);
 		StatusV.add(AGREED);
 		StatusV.add(DISAGREED);
+		StatusV.add(CANCELLED);
 	}
 
 	/**
