@@ -397,6 +397,30 @@ public class ProcessDispatchTest {
         assertEquals(Collections.singletonList(alice.getOID()), assignees(tInstance.getOID(), "ACT2"));
     }
 
+    /** A sub-flow activity inside a block starts its child process as well. */
+    @Test
+    public void subFlowInABlockStartsItsChild() throws Exception {
+        ProcessPackage tPackage = withSubProcess("PDTBlockSub", "ACT1");
+        ProcessDefinition tParent = tPackage.findProcessDefinition("PDTBlockSub");
+        ActivityDefinition tCall = new ActivityDefinition();
+        tCall.setId("CALL");
+        tCall.setName("CALL");
+        tCall.setActivityType(tParent.findActivityDefinition("ACT1").getActivityType());
+        ActivitySetDefinition tSet = new ActivitySetDefinition();
+        tSet.setId("SET1");
+        tSet.addActivityDefinition(tCall);
+        tParent.addActivitySetDefinition(tSet);
+        BlockActivity tBlock = new BlockActivity();
+        tBlock.setActivitySetDefinitionId("SET1");
+        tParent.findActivityDefinition("ACT1").setActivityType(tBlock);
+
+        ProcessInstance tInstance = dispatcher.invokeProcess(release(tPackage), alice.getOID(), unitOID, null, "block", null);
+        String tChildOID = single("select p.OID from ProcessInstance p, ProcessContext c where p.contextOID = c.OID"
+            + " and c.aboveProcessInstanceOID = ?", tInstance.getOID());
+        assertEquals(ProcessInstanceStateType.RUNNING_STATE, state(tChildOID));
+        assertEquals(Collections.singletonList(alice.getOID()), assignees(tChildOID, "ACT1"));
+    }
+
     /** A process invoked through the queue starts once the invoking transaction committed, not before. */
     @Test
     public void queuedProcessStartsAfterCommit() throws Exception {
