@@ -43,10 +43,10 @@ public class TimerWork extends TimerTask implements java.io.Serializable{
 	public void run(){
 
 		ArrayList tParameterValueArray = new ArrayList();
-		// Comma split: "a,b" gives [a, b], "a,,b" keeps an empty middle item, trailing empty items
-		// are dropped; null gives an empty list.
+		// Comma split: "a,b" gives [a, b], "a,,b" and "a,," keep their empty items; null gives an
+		// empty list.
 		if(parameterValue!=null){
-			tParameterValueArray = new ArrayList(Arrays.asList(parameterValue.split(",")));
+			tParameterValueArray = new ArrayList(Arrays.asList(parameterValue.split(",", -1)));
 		}
 
 
