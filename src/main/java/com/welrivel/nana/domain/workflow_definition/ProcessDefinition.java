@@ -1188,7 +1188,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 				Locale tKey = pMember.getLocale();
 			    log.debug("The argument 'pMember' is duplicate."
 					+ " The LocaleType of 'pMember' is "+ tKey
-					+ ", and ContentTypeof 'pMember' is "+ tKey +
+					+ ", and ContentTypeof 'pMember' is "+
 					pMember.getContentType());
 			}else
 			{
