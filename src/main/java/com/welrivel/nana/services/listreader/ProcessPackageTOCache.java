@@ -20,7 +20,7 @@ public class ProcessPackageTOCache {
 	 * Create single instance of ProcessPackageTOCache
 	 * 
 	 */
-	private static ProcessPackageTOCache instance = null;
+	private static volatile ProcessPackageTOCache instance = null;
 	
 	
 	/**
