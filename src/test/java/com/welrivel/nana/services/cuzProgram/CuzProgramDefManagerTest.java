@@ -100,6 +100,30 @@ public class CuzProgramDefManagerTest {
     }
 
     @Test
+    public void removingAProgramKeepsTheProcessesOfAnotherOwnersProgramWithTheSameId() throws Exception {
+        CuzProgramDefinition tOthers = newProgram("MiscCuzTwin");
+        tOthers.setOwnerOID(oid("CuzOwnerC"));
+        manager.update(tOthers);
+        manager.update(newProgram("MiscCuzTwin"));
+        CuzProgramRefProcess tRef = new CuzProgramRefProcess();
+        tRef.setCuzProgramId("MiscCuzTwin");
+        tRef.setProcessId("MiscTwinPkg");
+        manager.updateCuzProgramRefProcesses(Collections.singletonList(tRef));
+        String tOthersOID = null;
+        for (Iterator it = manager.getAllCuzProgramDefs(null).iterator(); it.hasNext();) {
+            CuzProgramDefinition tProgram = (CuzProgramDefinition) it.next();
+            if ("MiscCuzTwin".equals(tProgram.getId()) && OWNER.equals(tProgram.getOwnerOID())) {
+                tProgram = manager.getCuzProgramDefinitionDTO(tProgram.getOID());
+                tProgram.changeDtoState(DtoStateType.DELETED_STATE);
+                manager.update(tProgram);
+            } else if ("MiscCuzTwin".equals(tProgram.getId())) {
+                tOthersOID = tProgram.getOID();
+            }
+        }
+        assertEquals(1, manager.getCuzProgramRefProcesses(tOthersOID).size());
+    }
+
+    @Test
     public void aPatternIdTakenByAnotherUserIsRefused() throws Exception {
         manager.update(newPattern("MiscCuzShared", oid("CuzOwnerA"), "MiscCuzModuleA"));
         try {
