@@ -6,6 +6,7 @@ import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -91,6 +92,26 @@ public class DefaultFileServiceImpl implements IFileService
             throw new IllegalArgumentException("Path '" + pPath
                                                + "' is outside the file "
                                                + "stored root path.");
+        }
+    }
+
+    /**
+     * Close the given stream, logging any I/O error.
+     *
+     * @param pStream The stream to close, may be null.
+     */
+    private static void closeQuietly(Closeable pStream)
+    {
+        if (pStream != null)
+        {
+            try
+            {
+                pStream.close();
+            }
+            catch (IOException e)
+            {
+                log.debug("Fail to close stream.", e);
+            }
         }
     }
 
@@ -284,6 +305,10 @@ public class DefaultFileServiceImpl implements IFileService
             throw new CannotCreateException("IOException occurred.",
                                             e);
         }
+        finally
+        {
+            closeQuietly(tBufferedOutputStream);
+        }
 
         int tBeginIndex = tFullFileName.lastIndexOf(File.separatorChar) + 1;
         int tEndIndex = tFullFileName.lastIndexOf('.');
@@ -371,6 +396,10 @@ public class DefaultFileServiceImpl implements IFileService
 
             throw new CannotCreateException("IOException occurred.",e);
         }
+        finally
+        {
+            closeQuietly(tBufferedOutputStream);
+        }
         
     }
 
@@ -445,6 +474,10 @@ public class DefaultFileServiceImpl implements IFileService
 
             throw new CannotCreateException("IOException occurred.", e);
         }
+        finally
+        {
+            closeQuietly(tBufferedOutputStream);
+        }
 
         return tFullFileName.toString();
     }
@@ -481,11 +514,17 @@ public class DefaultFileServiceImpl implements IFileService
         try
         {
             FileInputStream tFileInputStream = new FileInputStream(tFullFileName.toString());
-            byte[] tFileData = new byte[tFileInputStream.available()];
-            tFileInputStream.read(tFileData);
-            tFileInputStream.close();
+            try
+            {
+                byte[] tFileData = new byte[tFileInputStream.available()];
+                tFileInputStream.read(tFileData);
 
-            return tFileData;
+                return tFileData;
+            }
+            finally
+            {
+                tFileInputStream.close();
+            }
         }
         catch(IOException e)
         {
@@ -527,11 +566,17 @@ public class DefaultFileServiceImpl implements IFileService
         try
         {
             FileInputStream tFileInputStream = new FileInputStream(tFullFileName.toString());
-            byte[] tFileData = new byte[tFileInputStream.available()];
-            tFileInputStream.read(tFileData);
-            tFileInputStream.close();
+            try
+            {
+                byte[] tFileData = new byte[tFileInputStream.available()];
+                tFileInputStream.read(tFileData);
 
-            return tFileData;
+                return tFileData;
+            }
+            finally
+            {
+                tFileInputStream.close();
+            }
         }
         catch(IOException e)
         {
@@ -581,9 +626,15 @@ public class DefaultFileServiceImpl implements IFileService
             BufferedOutputStream tBufferedOutputStream = new BufferedOutputStream(
                         new FileOutputStream(tFile));
 
-            tBufferedOutputStream.write(pFile);
-            tBufferedOutputStream.flush();
-            tBufferedOutputStream.close();
+            try
+            {
+                tBufferedOutputStream.write(pFile);
+                tBufferedOutputStream.flush();
+            }
+            finally
+            {
+                tBufferedOutputStream.close();
+            }
 
             tFile.setLastModified(pLastModifiedTime);
         }
