@@ -19,6 +19,7 @@ import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
 
 /**
@@ -122,16 +123,26 @@ public class DocManagerFactoryBean implements SessionBean {
             tAddress.setServerPort(null);
         }
         Hashtable tEnv = new Hashtable();
+        InitialContext tContext = null;
         try {
             tEnv.put(Context.INITIAL_CONTEXT_FACTORY, tAddress.getFactoryInitialValue());
             tEnv.put(Context.PROVIDER_URL, tAddress.getProviderUrlValue());
             tEnv.putAll(pServer.getPropSet());
-            Object tHome = new InitialContext(tEnv).lookup(DOC_MANAGER_JNDI);
+            tContext = new InitialContext(tEnv);
+            Object tHome = tContext.lookup(DOC_MANAGER_JNDI);
             return ((DocManagerHome) PortableRemoteObject.narrow(tHome, DocManagerHome.class)).create();
         } catch (Exception e) {
             getLog().error("Fail to reach the DocManager of document server " + pServer.getId() + " at "
                 + pServer.getDocServerAddress(), e);
             throw new ServiceException("Fail to reach the DocManager of document server " + pServer.getId() + ".", e);
+        } finally {
+            if (tContext != null) {
+                try {
+                    tContext.close();
+                } catch (NamingException e) {
+                    // the DocManager is already obtained or the failure already reported
+                }
+            }
         }
     }
 
