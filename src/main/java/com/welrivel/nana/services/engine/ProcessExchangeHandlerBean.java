@@ -283,6 +283,9 @@ public class ProcessExchangeHandlerBean implements SessionBean {
 	 * The latest version of the package with the id, or null.
 	 */
 	private ProcessPackage findLatestVersion(String pPackageId) {
+		if (pPackageId != null && pPackageId.indexOf('"') >= 0) {
+			throw new ServiceException("A ProcessPackage id cannot hold quote characters. Id = " + pPackageId);
+		}
 		try {
 			Collection tItems = new PersistentObjectHelper().findCollection("select o from "
 					+ ProcessPackageCmItem.class.getName() + " where id = \"" + pPackageId + "\"");
