@@ -167,7 +167,7 @@ public class ProcessInstanceDTOFactoryBean implements SessionBean {
         WorkItem tWorkItem = (WorkItem) RuntimeSupport.find(WorkItem.class, pWorkItemOID, LockType.NOLOCK);
         List tAssignments = new ArrayList(tWorkItem.getWorkAssignments());
         boolean tAssigned = pPerformerOID == null;
-        for (Iterator tIter = tAssignments.iterator(); tIter.hasNext();) {
+        for (Iterator tIter = tAssignments.iterator(); !tAssigned && tIter.hasNext();) {
             tAssigned |= pPerformerOID.equals(((WorkAssignment) tIter.next()).getAssigneeOID());
         }
         if (!tAssigned) {
