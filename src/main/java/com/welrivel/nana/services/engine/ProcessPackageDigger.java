@@ -662,10 +662,12 @@ public class ProcessPackageDigger {
 		return formDefDAO;
 	}
 	private PersistentObjectHelper getObjectHelper() {
-		if (objectHelper==null) {
-			objectHelper = new PersistentObjectHelper();
+		PersistentObjectHelper tHelper = objectHelper;
+		if (tHelper==null) {
+			tHelper = new PersistentObjectHelper();
+			objectHelper = tHelper;
 		}
-		return objectHelper;
+		return tHelper;
 	}
 	
 	private void setObjectHelper(PersistentObjectHelper pNewValue) {
