@@ -693,7 +693,7 @@ public class PrsPKGMgr {
 		tQueryProcessPackageOID.append(" where CustomProcessPackage.OID = ? ");
 		tQueryProcessPackageOID.append("and ProcessPackage.headerOID = CustomProcessPackage.headerOID");
 
-		String tRtn = null;
+		String tRtn = "";
 		String tProcessPackageOID = null;
 
 		try {
@@ -1131,12 +1131,16 @@ public class PrsPKGMgr {
             if (log.isErrorEnabled()) {
             	log.error(tErrMsg, e);
             }
+
+            throw new ServiceException(tErrMsg, e);
 		} catch (SQLException e) {
 			String tErrMsg = "An error occurs during executing SQL. SQL statement : " + tSQL.toString();
 			
             if (log.isErrorEnabled()) {
             	log.error(tErrMsg, e);
             }
+
+            throw new ServiceException(tErrMsg, e);
         } finally {
             JDBCReadingHelper.releaseResultSet(tRs);
             getJDBCReadingHelper().releaseResource();
@@ -1201,12 +1205,16 @@ public class PrsPKGMgr {
 			if (log.isErrorEnabled()) {
 				log.error(tErrMsg, e);
 			}
+
+			throw new ServiceException(tErrMsg, e);
 		} catch (SQLException e) {
 			String tErrMsg = "An error occurs during executing SQL. SQL statement : " + tSQL.toString();
 			
 			if (log.isErrorEnabled()) {
 				log.error(tErrMsg, e);
-			}	
+			}
+
+			throw new ServiceException(tErrMsg, e);
 		} finally {						
 			JDBCReadingHelper.releaseResultSet(tRs);
 			JDBCReadingHelper.releaseStatement(tStmt);
@@ -1408,7 +1416,7 @@ public class PrsPKGMgr {
 
 		Timestamp tNow = DateTimeUtil.getGMTNow();
 
-		if (!tNow.before(tProcessValidFrom)) {
+		if ((tProcessValidFrom == null) || !tNow.before(tProcessValidFrom)) {
 			Timestamp tProcessValidTo = tMainProcDefHeader.getValidTo();
 
 			if ((tProcessValidTo == null) || tNow.before(tProcessValidTo)) {
@@ -1618,6 +1626,10 @@ public class PrsPKGMgr {
 				tSaveAsTemp = new SaveAsTemp(pSaveUserOID, tTempProcessPackageOID);
 			} else {
 				tSaveAsTemp = (SaveAsTemp) tSaveAsTemps.iterator().next();
+				if (!pSaveUserOID.equals(tSaveAsTemp.getSaveUserOID())) {
+					this.releaseResource();
+					throw new ServiceException("Temporary file for processPackage has existed!!");
+				}
 				tTempProcessPackageOID = tSaveAsTemp.getProcessPackageOID();
 				try {
 					getObjectHelper().lock(tSaveAsTemp, LockType.WRITE);
@@ -2245,11 +2257,14 @@ public class PrsPKGMgr {
 			log.debug("Start to findFormInstTypeByPKGOID:"+pPrsPKGOID+", SQL:"+tSQL);
 		}
 			
+		PreparedStatement tStat = null;
+		ResultSet tRS = null;
+
 		try {
-			PreparedStatement tStat = this.getJDBCReadingHelper().createPrepareStatement(tSQL);
+			tStat = this.getJDBCReadingHelper().createPrepareStatement(tSQL);
 			tStat.setString(1, pPrsPKGOID);
 			tStat.setString(2, pPrsPKGOID);
-            ResultSet tRS = tStat.executeQuery();
+            tRS = tStat.executeQuery();
 
             if (tRS.next()) {
                 int tType = tRS.getInt("formInstanceType");
@@ -2264,6 +2279,10 @@ public class PrsPKGMgr {
 			throw new ServiceException("Error to find formInstanceType by PKG OID:"+pPrsPKGOID, e);
 		} catch (SQLException e) {
 			throw new ServiceException("SQL Error to find formInstanceType by PKG OID:"+pPrsPKGOID+" SQL:"+tSQL, e);
+		} finally {
+			JDBCReadingHelper.releaseResultSet(tRS);
+			JDBCReadingHelper.releaseStatement(tStat);
+			this.getJDBCReadingHelper().releaseResource();
 		}
 	}
 	
