@@ -490,9 +490,10 @@ public class WorkflowEngineBean implements SessionBean {
     public void dealOvertimeJob(String pDurationUnit, Integer pDuration, String pState) throws ServiceException {
         int tSeconds = DateTimeUtil.transToSeconds(pDuration == null ? 0 : pDuration.intValue(), pDurationUnit);
         Timestamp tBefore = new Timestamp(DateTimeUtil.getGMTNow().getTime() - tSeconds * 1000L);
+        java.util.Set tSeen = new java.util.HashSet();
         for (Iterator tIter = openWorkItems(pState).iterator(); tIter.hasNext();) {
             WorkItem tWorkItem = (WorkItem) tIter.next();
-            if (tWorkItem.getCreatedTime().before(tBefore)) {
+            if (tWorkItem.getCreatedTime().before(tBefore) && tSeen.add(tWorkItem.getContainerOID())) {
                 createOvertimeActivityNotification(tWorkItem.getContainerOID());
             }
         }
