@@ -172,10 +172,12 @@ public class DecisionPatternsManagerBean implements SessionBean {
 		String tSignature = signature(tPattern.getIsManagerDecide(), tPattern.getDecisionConditions(),
 				tPattern.getDecisionLevels());
 		List tRtn = new ArrayList();
-		List tMappings = findCollection("select o from " + DecisionPatternsMapping.class.getName()
-				+ " where decisionPatternId = \"" + pId + "\"");
+		List tMappings = findCollection("select o from " + DecisionPatternsMapping.class.getName());
 		for (Iterator tIter = tMappings.iterator(); tIter.hasNext();) {
 			DecisionPatternsMapping tMapping = (DecisionPatternsMapping) tIter.next();
+			if (!pId.equals(tMapping.getDecisionPatternId())) {
+				continue;
+			}
 			ProcessDefinition tDefinition = (ProcessDefinition) load(ProcessDefinition.class, tMapping.getContainerOID());
 			DecisionPatternsMappingListDTO tDTO = new DecisionPatternsMappingListDTO();
 			tDTO.setProcessDefinitionId(tMapping.getProcessDefinitionId());
@@ -300,8 +302,14 @@ public class DecisionPatternsManagerBean implements SessionBean {
 	}
 
 	private DecisionPatterns findById(String pId) {
-		List tFound = findCollection("select o from " + DecisionPatterns.class.getName() + " where id = \"" + pId + "\"");
-		return tFound.isEmpty() ? null : (DecisionPatterns) tFound.get(0);
+		List tFound = findCollection("select o from " + DecisionPatterns.class.getName());
+		for (Iterator tIter = tFound.iterator(); tIter.hasNext();) {
+			DecisionPatterns tPattern = (DecisionPatterns) tIter.next();
+			if (tPattern.getId() != null && tPattern.getId().equals(pId)) {
+				return tPattern;
+			}
+		}
+		return null;
 	}
 
 	private DecisionPatterns findStored(DecisionPatterns pPattern) throws NotFoundException {
