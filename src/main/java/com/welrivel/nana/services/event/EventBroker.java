@@ -19,7 +19,7 @@ import javax.naming.NamingException;
 
 /**
  * Sends system events to the JMS queue bound as "EventQueue"; voided events go to
- * "VoidEventQueue". Each broker holds one connection and one session for its lifetime.
+ * "VoidEventQueue". Each broker holds one connection and one session until it is closed.
  */
 public class EventBroker
 {
@@ -54,8 +54,25 @@ public class EventBroker
       dest = (Queue)jndiContext.lookup(EVENT_QUEUE_NAME);
       connection = connectionFactory.createQueueConnection();
       // Non-transacted with auto-acknowledge, so each send takes effect at once without a commit.
-      session = connection.createQueueSession(false,
-      Session.AUTO_ACKNOWLEDGE);
+      try
+      {
+         session = connection.createQueueSession(false,
+         Session.AUTO_ACKNOWLEDGE);
+      }
+      catch (JMSException e)
+      {
+         connection.close();
+         throw e;
+      }
+   }
+
+   /**
+    * Closes the broker's connection, and with it the session.
+    * @throws JMSException
+    */
+   public void close() throws JMSException
+   {
+      connection.close();
    }
 
    /**
@@ -119,10 +136,17 @@ public class EventBroker
       // for an event name with no registered handler, so only registered events can be sent. With
       // the default TTL of 0 the JMS message never expires.
       QueueSender producer = session.createSender(dest);
-      String tEventName = pEvent.getStringProperty(EventPropertyNames.EVENT_NAME_PROP);
-      long tTTL = EventDispatchConfiguration.getInstance().getEventTTL(tEventName);
-      producer.setTimeToLive(tTTL);
-      producer.send(pEvent);
+      try
+      {
+         String tEventName = pEvent.getStringProperty(EventPropertyNames.EVENT_NAME_PROP);
+         long tTTL = EventDispatchConfiguration.getInstance().getEventTTL(tEventName);
+         producer.setTimeToLive(tTTL);
+         producer.send(pEvent);
+      }
+      finally
+      {
+         producer.close();
+      }
    }
 
    /**
@@ -150,9 +174,16 @@ public class EventBroker
       // The void queue is looked up on each call; NamingException if it is not bound.
       Queue tVoidQueue = (Queue)jndiContext.lookup(VOID_EVENT_QUEUE_NAME);
       QueueSender producer = session.createSender(tVoidQueue);
-      long tTTL = EventDispatchConfiguration.getInstance().getVoidEventTTL();
-      producer.setTimeToLive(tTTL);
-      producer.send(pVoidEvent);
+      try
+      {
+         long tTTL = EventDispatchConfiguration.getInstance().getVoidEventTTL();
+         producer.setTimeToLive(tTTL);
+         producer.send(pVoidEvent);
+      }
+      finally
+      {
+         producer.close();
+      }
 
    }
 
