@@ -36,7 +36,7 @@ public class EventDispatchConfiguration
     * instance then keeps whatever mappings were read before the failure, and parsing is never
     * retried.
     */
-   public static EventDispatchConfiguration getInstance(){
+   public static synchronized EventDispatchConfiguration getInstance(){
       if(instance==null){
          instance = new EventDispatchConfiguration();
          try{
@@ -199,14 +199,21 @@ public class EventDispatchConfiguration
 
       InputSource xmlInp = loadXMLInputSource();
 
-      DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
-      // do not resolve external entities
-      docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      // External general and parameter entities are turned off, so the parser does not fetch
-      // outside content.
-      docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      DocumentBuilder parser = docBuilderFactory.newDocumentBuilder();
-      confDoc = parser.parse(xmlInp);
+      try
+      {
+         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
+         // do not resolve external entities
+         docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         // External general and parameter entities are turned off, so the parser does not fetch
+         // outside content.
+         docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         DocumentBuilder parser = docBuilderFactory.newDocumentBuilder();
+         confDoc = parser.parse(xmlInp);
+      }
+      finally
+      {
+         xmlInp.getByteStream().close();
+      }
       //parse <event-mappings> only
       NodeList tEventMappingElems = confDoc.getDocumentElement().getElementsByTagName(EVENT_MAPPINGS_TAGNAME);
       for(int i = 0; i < tEventMappingElems.getLength(); i++)
