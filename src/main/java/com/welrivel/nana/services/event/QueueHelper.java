@@ -24,6 +24,7 @@ import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * QueueHelper.java
@@ -93,6 +94,8 @@ public class QueueHelper {
 		} catch (Exception e) {
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -163,6 +166,8 @@ public class QueueHelper {
 		} catch (Exception e) {
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -251,6 +256,8 @@ public class QueueHelper {
 			log.error(e);
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -353,6 +360,8 @@ public class QueueHelper {
 			log.error(e);
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -430,6 +439,8 @@ public class QueueHelper {
 			log.error(e);
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -506,6 +517,8 @@ public class QueueHelper {
 			log.error(e);
 			throw new ServiceException(
 					"Error occurred while looking up QueueConnectionFactory", e);
+		} finally {
+			closeContext(tContext);
 		}
 
 		try {
@@ -567,6 +580,16 @@ public class QueueHelper {
 				.getQueueConnectionFactory("javax.jms.QueueConnectionFactory");
 		}
     	return tQueueConnectionFactory;
+	}
+
+	private void closeContext(Context pContext) {
+		if (pContext != null) {
+			try {
+				pContext.close();
+			} catch (NamingException e) {
+				getLog().error("Error occurred while closing Context", e);
+			}
+		}
 	}
 	
 }
