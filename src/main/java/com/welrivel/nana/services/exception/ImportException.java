@@ -69,7 +69,7 @@ public class ImportException extends EJBException {
      * @param pList エラーメッセージの一覧
      */
     public ImportException(String pErrorMsg, List pList) {
-        super();
+        super(pErrorMsg);
         if (getLog().isErrorEnabled()) {
             getLog().error(getMessage(), null);
         }
