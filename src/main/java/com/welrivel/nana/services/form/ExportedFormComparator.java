@@ -38,7 +38,7 @@ public class ExportedFormComparator implements Comparator {
                 tValue1 = getValueByName( (List) pO1, getOrderByList().get(i).toString());
                 tValue2 = getValueByName( (List) pO2, getOrderByList().get(i).toString());
 
-                if (tValue1 instanceof Comparable) {
+                if (tValue1 instanceof Comparable && tValue2 != null) {
                     int tCom = ( (Comparable) tValue1).compareTo(tValue2);
                     if (tCom != 0) {
                         if (isOrderIsAsc()) {
@@ -52,8 +52,8 @@ public class ExportedFormComparator implements Comparator {
                         break;
                     }
                 }
-                else if (tValue2 instanceof Comparable) {
-                    int tCom = ( (Comparable) tValue2).compareTo(tValue1);
+                else if (tValue2 instanceof Comparable && tValue1 != null) {
+                    int tCom = ( (Comparable) tValue2).compareTo(tValue1) * -1;
                     if (tCom != 0) {
                         if (isOrderIsAsc()) {
                             tResult = tCom;
@@ -65,7 +65,7 @@ public class ExportedFormComparator implements Comparator {
                     }
                 }
                 else {
-                    // This branch is reached only when neither value is Comparable. A null then
+                    // This branch is reached when a value is null or neither is Comparable. A null then
                     // sorts after a non-null value in both directions. Two nulls tie, and the next
                     // column is tried.
                     if (tValue1 == null && tValue2 != null) {
