@@ -460,7 +460,8 @@ public class FormDataMigrateHandlerBean implements SessionBean {
 	 */
 	private Set readColumns(Connection pConn, String pTable) throws SQLException {
 		DatabaseMetaData tMetaData = pConn.getMetaData();
-		String tName = tMetaData.storesUpperCaseIdentifiers() ? pTable.toUpperCase() : pTable;
+		String tName = tMetaData.storesUpperCaseIdentifiers() ? pTable.toUpperCase()
+				: (tMetaData.storesLowerCaseIdentifiers() ? pTable.toLowerCase() : pTable);
 		Set tColumns = new HashSet();
 		ResultSet tRs = tMetaData.getColumns(null, null, tName, null);
 		try {
