@@ -331,7 +331,8 @@ public class FormDefinitionManagerBean implements SessionBean {
 		}
 		// Only the user who holds the checkout may release it. Anyone else gets a ServiceException
 		// and the CmItem is left unchanged.
-		if ( tFormDefCmItem.getCheckoutUserOID().equals(pCheckoutUserOID) ) {
+		if ( tFormDefCmItem.getCheckoutUserOID() != null
+				&& tFormDefCmItem.getCheckoutUserOID().equals(pCheckoutUserOID) ) {
 			tFormDefDAO.updateFormCmItemForCheckout(pFormDefCmItemOID,null,null);
 		} else {
 			// error
@@ -761,7 +762,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 	 * called and the item is returned as constructed.
 	 */
 	private FormDefinitionCmItemForJDBC getFormDefinitionCmItem(String pFormDefCmItemOID) {
-		// Read the CmItem directly through JDBC; any failure yields an empty item
+		// Read the CmItem directly through JDBC; any failure is thrown as a ServiceException
 		FormDefinitionCmItemForJDBC tFormDefinitionCmItemForJDBC = new FormDefinitionCmItemForJDBC();
 		
 		JDBCReadingHelper tJdbcHelper = new JDBCReadingHelper();
@@ -787,7 +788,8 @@ public class FormDefinitionManagerBean implements SessionBean {
 				tPrepStatement.close();
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			getLog().error(e);
+			throw new ServiceException(e);
 		}finally {
 			// Runs on success and on failure, after the prepared statement has been closed by the
 			// inner finally, so the helper's resources are always released.
