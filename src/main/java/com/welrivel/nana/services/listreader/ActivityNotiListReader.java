@@ -340,7 +340,7 @@ public class ActivityNotiListReader extends AbstractPageListReader {
                 }
             }
         } finally {
-            tSelectNotificationSubjectPrepStmt.close();
+            close(tSelectNotificationSubjectPrepStmt);
             pJdbcHelper.releaseResource(false);
         }
         return tResults;
