@@ -338,12 +338,12 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
           }
           //设置权限级别
           int tLevel =
-              AuthorityHelper.getInstance().mergeLevel(rightSet, tListDTOBuf.getProcessPackageId());
+              AuthorityHelper.getInstance().mergeLevel(rightSet, pResultSet.getString("processDefinitionId"));
           tListDTOBuf.setAuthorityLevel(tLevel);
           //设置拥有者
           /**get the owner of the right*/
           Map tMap = new HashMap();
-          String[] tOwnerOIDs = AuthorityHelper.getInstance().fetchUserOIDs(rightSet, tListDTOBuf.getProcessPackageId());
+          String[] tOwnerOIDs = AuthorityHelper.getInstance().fetchUserOIDs(rightSet, pResultSet.getString("processDefinitionId"));
           for (String tOID  : tOwnerOIDs) {
           	tMap.put(tOID, userOIDandScopeName.get(tOID));
 					}
@@ -745,9 +745,8 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
     if (processId != null) {
       //流程模板ID
     	if(pIsFromCount){
-        pSqlCountCmd.append("AND ProcessInstance.processDefinitionId =");
-        pSqlCountCmd.append(processId);
-        pSqlCountCmd.append(" ");
+        pSqlCountCmd.append("AND ProcessInstance.processDefinitionId = ? ");
+        pStmtHandler.addIndexValue(unquote(processId));
       }
     } else if(multiProcessId!=null){
     	if(pIsFromCount){
@@ -755,11 +754,11 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
       	pSqlCountCmd.append("AND ( ");
       	for (int i = 0; i< tMultiProcessArray.length ; i++) {
       		if(i == 0){
-      			pSqlCountCmd.append("ProcessInstance.processDefinitionId = ");
-      			pSqlCountCmd.append(tMultiProcessArray[i] + " ");
+      			pSqlCountCmd.append("ProcessInstance.processDefinitionId = ? ");
+      			pStmtHandler.addIndexValue(unquote(tMultiProcessArray[i]));
       		}else{
-      			pSqlCountCmd.append("OR ProcessInstance.processDefinitionId = ");
-      			pSqlCountCmd.append(tMultiProcessArray[i] + " ");
+      			pSqlCountCmd.append("OR ProcessInstance.processDefinitionId = ? ");
+      			pStmtHandler.addIndexValue(unquote(tMultiProcessArray[i]));
       		}
 				}
       	pSqlCountCmd.append(" ) ");
@@ -882,7 +881,13 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
     		orderType = "ProcessInstance.serialNumber";
     	}else if(orderType.equals("createTime")){
     		orderType = "InstanceCreatedTime";
+    	}else if(!orderType.matches("[A-Za-z_][A-Za-z0-9_.]*")){
+    		orderType = null;
     	}
+    }
+    if(sequenceType != null && !"ASC".equalsIgnoreCase(sequenceType.trim())
+        && !"DESC".equalsIgnoreCase(sequenceType.trim())){
+    	sequenceType = null;
     }
   }
 
@@ -916,6 +921,14 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
   private String getPrsInsName(ResultSet pRs) throws SQLException {
     return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs,
         "lvlName", "LvlBundle", "lvlName");
+  }
+
+  private String unquote(String pId) {
+    String tId = pId.trim();
+    if (tId.length() >= 2 && tId.startsWith("'") && tId.endsWith("'")) {
+      return tId.substring(1, tId.length() - 1).replace("''", "'");
+    }
+    return tId;
   }
 
   /**
