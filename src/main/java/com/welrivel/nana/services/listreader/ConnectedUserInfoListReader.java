@@ -30,12 +30,12 @@ public class ConnectedUserInfoListReader extends AbstractPageListReader {
      * @return count - int the total count of connected user list.
      */
     public int getTtlCnt(String pUserOID) throws Exception {
-        // This calls countSize() directly rather than count(). countSize does not release the
+        // This calls countSize(true) directly rather than count(). countSize does not release the
         // helper itself, so it is released here.
         try {
             this.userOID = "";
             this.userOID = pUserOID;
-            return countSize();
+            return countSize(true);
         } finally {
             getJdbcHelper().releaseResource();
         }
@@ -72,8 +72,16 @@ public class ConnectedUserInfoListReader extends AbstractPageListReader {
      */
     @Override
     protected int countSize() throws Exception {
+        return countSize(false);
+    }
+
+    /**
+     * @param pDistinctUsers true counts distinct users, false every connection row as the list
+     *          returns them.
+     */
+    private int countSize(boolean pDistinctUsers) throws Exception {
         StatementValueHandler tStmtHandler = new StatementValueHandler();
-        String tSQL = this.getSQL(true, userOID);
+        String tSQL = this.getSQL(true, pDistinctUsers, userOID);
         // binds the excluded user OID when getSQL added the filter
         if ( ! StringHelper.getInstance().isEmpty(userOID) ) {
             tStmtHandler.addIndexValue(userOID);
@@ -119,7 +127,7 @@ public class ConnectedUserInfoListReader extends AbstractPageListReader {
         }
         
         StatementValueHandler tStmtHandler = new StatementValueHandler();
-        String tSQL = this.getSQL(false, userOID);
+        String tSQL = this.getSQL(false, false, userOID);
         // binds the excluded user OID when getSQL added the filter
         if ( ! StringHelper.getInstance().isEmpty(userOID) ) {
             tStmtHandler.addIndexValue(userOID);
@@ -186,14 +194,13 @@ public class ConnectedUserInfoListReader extends AbstractPageListReader {
         return tResult;
     }
 
-    private String getSQL(boolean isForCount, String pUserOID) {
+    private String getSQL(boolean isForCount, boolean pDistinctUsers, String pUserOID) {
         StringBuilder tSQL = new StringBuilder();
         if (isForCount) {
-            // The count covers distinct userId values, while the list returns one row per
-            // connection. For example, 3 connection rows from 2 users give a total of 2, yet the
-            // list can hold 3 rows.
+            // getTtlCnt counts distinct userId values; the list's count covers every connection
+            // row, as the list returns one row per connection.
             tSQL.append("select count(*) as CNT from ");
-            tSQL.append("( select distinct userId ");
+            tSQL.append(pDistinctUsers ? "( select distinct userId " : "( select userId ");
         } else {
             tSQL.append("select clientIP, connectedSessionId, connectedTime, ");
             tSQL.append(" loginType, userId, userName, userOID, webServerIp, ");
