@@ -126,6 +126,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 			currentPerformerName = tSearchCondictions.getCurrentPerformerName();
 			orderType = tSearchCondictions.getOrderType();
 			sequenceType = tSearchCondictions.getSequenceType();
+			if (sequenceType != null && !"ASC".equalsIgnoreCase(sequenceType.trim()) && !"DESC".equalsIgnoreCase(sequenceType.trim())) sequenceType = null;
 			formSerialNo = tSearchCondictions.getFormSNO();
 
 			if (processId != null || subject != null
@@ -160,6 +161,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 			    	}else{
 			    		orderType = null;
 			    	}
+		    	}else if(!orderType.matches("[A-Za-z_][A-Za-z0-9_.]*")){
+		    		orderType = null;
 		    	}
 		    }
 		}
@@ -239,7 +242,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 				if(withProcessCondition){
 					if( processId != null ){
 						tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
-						tSqlCountCmdBuff.append( processId );
+						tSqlCountCmdBuff.append("?");
+						tStmtHandler.addIndexValue(stripQuotes(processId));
 						tSqlCountCmdBuff.append(" ");
 					}else if( multiProcessId != null){                		
 						String[] tMultiProcessArray = multiProcessId.split(",");
@@ -247,10 +251,12 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 						for(int i = 0 ; i < tMultiProcessArray.length ; i++ ){
 							if(i==0){
 								tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
-								tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+								tSqlCountCmdBuff.append("? ");
+								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 							}else{
 								tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
-								tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+								tSqlCountCmdBuff.append("? ");
+								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 							}
 						}
 						tSqlCountCmdBuff.append(" )");
@@ -335,7 +341,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 				if( withProcessCondition ){
 					if( processId != null ){
 						tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
-						tSqlCountCmdBuff.append( processId );
+						tSqlCountCmdBuff.append("?");
+						tStmtHandler.addIndexValue(stripQuotes(processId));
 						tSqlCountCmdBuff.append(" ");
 					}else if( multiProcessId != null){                		
 						String[] tMultiProcessArray = multiProcessId.split(",");
@@ -343,10 +350,12 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 						for(int i = 0 ; i < tMultiProcessArray.length ; i++ ){
 							if(i==0){
 								tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
-								tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+								tSqlCountCmdBuff.append("? ");
+								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 							}else{
 								tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
-								tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+								tSqlCountCmdBuff.append("? ");
+								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 							}
 						}
 						tSqlCountCmdBuff.append(" )");
@@ -436,7 +445,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
      					if( withProcessCondition ){
      						if( processId != null ){
      							tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
-     							tSqlCountCmdBuff.append( processId );
+     							tSqlCountCmdBuff.append("?");
+     							tStmtHandler.addIndexValue(stripQuotes(processId));
      							tSqlCountCmdBuff.append(" ");
      						}else if( multiProcessId != null){                		
      							String[] tMultiProcessArray = multiProcessId.split(",");
@@ -444,10 +454,12 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
      							for(int i = 0 ; i < tMultiProcessArray.length ; i++ ){
      								if(i==0){
      									tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
-     									tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+     									tSqlCountCmdBuff.append("? ");
+     									tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
      								}else{
      									tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
-     									tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+     									tSqlCountCmdBuff.append("? ");
+     									tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
      								}
      							}
      							tSqlCountCmdBuff.append(" )");
@@ -540,7 +552,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 						if(withProcessCondition){
 							if( processId != null ){
 								tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
-								tSqlCountCmdBuff.append( processId );
+								tSqlCountCmdBuff.append("?");
+								tStmtHandler.addIndexValue(stripQuotes(processId));
 								tSqlCountCmdBuff.append(" ");
 							}else if( multiProcessId != null){                		
 								String[] tMultiProcessArray = multiProcessId.split(",");
@@ -548,10 +561,12 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 								for(int i = 0 ; i < tMultiProcessArray.length ; i++ ){
 									if(i==0){
 										tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
-										tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+										tSqlCountCmdBuff.append("? ");
+										tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 									}else{
 										tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
-										tSqlCountCmdBuff.append(tMultiProcessArray[i]);
+										tSqlCountCmdBuff.append("? ");
+										tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
 									}
 								}
 								tSqlCountCmdBuff.append(" )");
@@ -1242,6 +1257,14 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 
  	    private String getPrsInsName(ResultSet pRs) throws SQLException{
  	        return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "lvlName", "LvlBundle", "lvlName");
+ 	    }
+
+ 	    private static String stripQuotes(String pValue) {
+ 	        String tValue = pValue.trim();
+ 	        if (tValue.length() >= 2 && tValue.startsWith("'") && tValue.endsWith("'")) {
+ 	            return tValue.substring(1, tValue.length() - 1).replace("''", "'");
+ 	        }
+ 	        return tValue;
  	    }
  	    
  	    
