@@ -214,7 +214,8 @@ public class DoneWorkItemListReader extends AbstractPageListReader {
 						boolean tFoundMain = false;
 						// Walks upward: the context gives aboveProcessInstanceOID, and that
 						// instance is loaded. If it is not the main process, the walk continues
-						// from its contextOID. The loop ends only when a main instance is found.
+						// from its contextOID. The loop ends when a main instance is found, or when a
+						// context or instance row is missing.
 						while (!tFoundMain) {
 							tSelectProcessContextPrepStmt
 									.setString(1, tProcessCtxOID);
@@ -223,6 +224,9 @@ public class DoneWorkItemListReader extends AbstractPageListReader {
 							if (tProcessContextRS.next()) {
 								tAboveProcessInstanceOID = tProcessContextRS
 										.getString("aboveProcessInstanceOID");
+							} else {
+								close(tProcessContextRS);
+								break;
 							}
 							close(tProcessContextRS);
 
@@ -251,6 +255,9 @@ public class DoneWorkItemListReader extends AbstractPageListReader {
 									tProcessCtxOID = tAboveProcessInstanceRS
 											.getString("contextOID");
 								}
+							} else {
+								close(tAboveProcessInstanceRS);
+								break;
 							}
 							close(tAboveProcessInstanceRS);
 						}
