@@ -200,10 +200,11 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
       for (int tI = 0; tI < getSelectCols().size(); tI++) {
         String tColName = ""+getSelectCols().get(tI);
         String tRealColName = getSQLColName(tColName);
+        String tAlias = tColName.replaceAll("[^\\p{L}\\p{N}_]", "_");
         if(tRealColName != null) {
-          tSelect.append( tRealColName + " AS "+ tColName + " ");
+          tSelect.append( tRealColName + " AS "+ tAlias + " ");
         }else{
-          tSelect.append( "'' AS "+ tColName + " ");
+          tSelect.append( "'' AS "+ tAlias + " ");
         }
         
         if(tI < getSelectCols().size()-1) {
@@ -225,6 +226,9 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
     if (log.isDebugEnabled()) {
       log.debug("SQL(Select):"+tSelect);
     }
+    
+    //Register the form table, which the process instance join always needs
+    this.getTableName(this.getFormDef().getId(),this.getFormDef().getVersion());
     
     if (this.getUsedFormTable().size() <= 0) {
       if (log.isWarnEnabled()) {
@@ -534,10 +538,15 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
         Object tValue = tCond.getObjectValue();
         getParametersOfPrepareStm().add(tCount, tValue);
       } catch (Exception e) {
-        getParametersOfPrepareStm().add(tCount, "");
+        throw new IllegalArgumentException("Can not convert process condition value of column:" + tFieldName, e);
       }
       
       tCount++;
+    }
+    
+    if (tCount == 0) {
+      getSqlWhereCMD().setLength(0);
+      return false;
     }
     
     if (log.isDebugEnabled()) {
@@ -757,7 +766,7 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
           if(tObj == null){
             tObj = "";
           }
-          tValue.append("'" + tObj.toString() + "'");
+          tValue.append("'" + escapeForWebArray(tObj.toString()) + "'");
 
         }
         tValue.append("]");
@@ -776,7 +785,7 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
           String tColName = tMData.getColumnName(i);
           tValue.setIndex(i);
           tValue.setColName(tColName);
-          tValue.setValue(pRs.getObject(tColName));
+          tValue.setValue(pRs.getObject(i));
           
           tRow.add(tValue);
           
@@ -954,6 +963,27 @@ private static NaNaLog log = NaNaLogFactory.getLog(ExportedFormListReader.class)
   }
   private boolean hasPerformerCondition() {
     return this.getPerformerOID() != null && !"".equals(this.getPerformerOID().trim());
+  }
+  
+  private static String escapeForWebArray(String pValue) {
+    StringBuffer tBuf = new StringBuffer(pValue.length());
+    for (int i = 0; i < pValue.length(); i++) {
+      char c = pValue.charAt(i);
+      switch (c) {
+        case '\\': tBuf.append("\\\\"); break;
+        case '\'': tBuf.append("\\'"); break;
+        case '"': tBuf.append("\\\""); break;
+        case '<': tBuf.append("\\x3C"); break;
+        case '>': tBuf.append("\\x3E"); break;
+        case '&': tBuf.append("\\x26"); break;
+        case '\n': tBuf.append("\\n"); break;
+        case '\r': tBuf.append("\\r"); break;
+        case '\u2028': tBuf.append("\\u2028"); break;
+        case '\u2029': tBuf.append("\\u2029"); break;
+        default: tBuf.append(c);
+      }
+    }
+    return tBuf.toString();
   }
   
   private static boolean isComparisonOperator(String pOperator) {
