@@ -44,7 +44,7 @@ public class FormCategoryListReader extends AbstractListReader
     private PublicationStatusType pubStatusType = null;
     
     /**
-     * Starts true; only readList() changes it, and only to false.
+     * Starts true; readList() sets it to false and readList(String) sets it back to true.
      */
     private boolean isReadIncludeSubCateRight = true;
     
@@ -182,8 +182,7 @@ public class FormCategoryListReader extends AbstractListReader
 	protected List readList() throws SQLException, BaseException
 	{
 		log.debug("Entering method " + "FormCategoryListReader.fetchAllFormCategories()");
-		// Nothing sets the flag back to true, so after this call a later readList(String) on the
-		// same instance matches only rights recorded on each category itself.
+		// While listing all categories, only rights recorded on each category itself are matched.
 		isReadIncludeSubCateRight = false;
 		List tResultList = fetchAllFormCategories();
 		log.debug("Exiting method " 
@@ -205,6 +204,7 @@ public class FormCategoryListReader extends AbstractListReader
 		{
 			// Stored so the field matches the OID the returned list was built for.
 			this.managerOID = pManagerOID;
+			isReadIncludeSubCateRight = true;
 			log.debug("Entering method FormCategoryListReader.fetchAllFormCategories(String). p1="+pManagerOID);
 			
 			List tResultList = fetchAllFormCategoriesWithItems(managerOID);
