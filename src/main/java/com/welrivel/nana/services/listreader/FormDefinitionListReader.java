@@ -173,12 +173,6 @@ public class FormDefinitionListReader extends AbstractPageListReader {
         String[] tFormOIDs = tProcessPackageManagerLocal.fetchFormOIDs(pProcessIdList);
         log.info("FormOIDs = " + Arrays.toString(tFormOIDs));
         
-        tSqlCountCmd.append("SELECT COUNT(DISTINCT FormDefinitionCmItem.id) AS OID ");
-        tSqlCountCmd.append("FROM FormInstance, FormDefinition, FormDefinitionCmItem, FormCategory ");
-        // The OR in this one WHERE clause covers both union branches, matched category or literal
-        // category OID, so a single count query is enough.
-        tSqlCountCmd.append("WHERE FormInstance.definitionOID = FormDefinition.OID AND FormDefinition.containerOID = FormDefinitionCmItem.OID AND (FormDefinitionCmItem.categoryOID = FormCategory.OID OR FormDefinitionCmItem.categoryOID = '").append("9999999999999999FormCategoryRoot").append("') ");
-
         tSqlCmdWithCategory.append("SELECT DISTINCT FormDefinitionCmItem.id, FormDefinitionCmItem.lastVersion, FormDefinition.formDefinitionName, FormCategory.formCategoryName AS categoryName ");
         tSqlCmdWithCategory.append("FROM FormInstance, FormDefinition, FormDefinitionCmItem, FormCategory ");
         tSqlCmdWithCategory.append("WHERE FormInstance.definitionOID = FormDefinition.OID AND FormDefinition.containerOID = FormDefinitionCmItem.OID AND FormCategory.OID = FormDefinitionCmItem.categoryOID ");
@@ -187,29 +181,24 @@ public class FormDefinitionListReader extends AbstractPageListReader {
         tSqlCmdWithOutCategory.append("FROM FormInstance, FormDefinition, FormDefinitionCmItem ");
         tSqlCmdWithOutCategory.append("WHERE FormInstance.definitionOID = FormDefinition.OID AND FormDefinition.containerOID = FormDefinitionCmItem.OID AND FormDefinitionCmItem.categoryOID = '").append("9999999999999999FormCategoryRoot").append("' ");
         
-        // The same OID filter is added to all three queries. For OIDs A and B the result is " AND
+        // The same OID filter is added to both branches. For OIDs A and B the result is " AND
         // ( FormDefinition.OID = 'A' OR FormDefinition.OID = 'B' ) ".
         if (tFormOIDs != null) {
-            tSqlCountCmd.append(" AND ( ");
             tSqlCmdWithCategory.append(" AND ( ");
             tSqlCmdWithOutCategory.append(" AND ( ");
             for (int i = 0; i < tFormOIDs.length; i++) {
                 String tFormDefOID = tFormOIDs[i];
 
-                tSqlCountCmd.append("FormDefinition.OID = '").append(tFormDefOID).append("'");
-                    
                 tSqlCmdWithCategory.append("FormDefinition.OID = '").append(tFormDefOID).append("'");
                     
                 tSqlCmdWithOutCategory.append("FormDefinition.OID = '").append(tFormDefOID).append("'");
 
                 // " OR " is added only between terms, never after the last one.
                 if (i + 1 < tFormOIDs.length) {
-                    tSqlCountCmd.append(" OR ");
                     tSqlCmdWithCategory.append(" OR ");
                     tSqlCmdWithOutCategory.append(" OR ");
                 }
             }
-            tSqlCountCmd.append(" ) ");
             tSqlCmdWithCategory.append(" ) ");
             tSqlCmdWithOutCategory.append(" ) ");
         }
@@ -218,6 +207,8 @@ public class FormDefinitionListReader extends AbstractPageListReader {
         // The union is wrapped in parentheses so that ORDER BY categoryName applies to the
         // combined rows.
         tSqlCmd.append("(").append(tSqlCmdWithCategory).append(" UNION ").append(tSqlCmdWithOutCategory).append(") ");
+        // The count is taken over the rows of the union itself, as countSize() does.
+        tSqlCountCmd.append("SELECT COUNT(*) AS OID FROM (").append(tSqlCmdWithCategory).append(" UNION ").append(tSqlCmdWithOutCategory).append(") temp");
         tSqlCmd.append(" ORDER BY categoryName");
 
         // CALL DB READ
