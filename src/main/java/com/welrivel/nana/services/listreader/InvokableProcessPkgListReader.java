@@ -178,10 +178,10 @@ public class InvokableProcessPkgListReader
                     .append("       ProcessPackage.firstActIsReqstPerform, ")
                     .append("       ProcessPackageHeader.description description, ")
                     .append("       RedefinableHeader.version version, ")
-                    .append("       ProcessPackageCmItem.categoryOID categoryOID, ");
+                    .append("       ProcessPackageCmItem.categoryOID categoryOID ");
         if (this.getLocale() != null)
             tSqlForProcessPackage
-                .append(" ProcessPackage.bundleContainer ");
+                .append(", ProcessPackage.bundleContainer ");
 
         tSqlForProcessPackage.append("from   ProcessPackage , ProcessPackageHeader, ")
             .append("       RedefinableHeader ,ProcessPackageCmItem ")
@@ -698,6 +698,8 @@ public class InvokableProcessPkgListReader
             tFunction = (Function) tIterFunctions.next();
             tFunctionDefinition = tFunction.getDefinition();
             tOrganizationUnit = tFunction.getOrganizationUnit();
+            if (!tOrganizationUnit.isValid())
+                continue;
             tCurrentOrganizationUnitOID = tOrganizationUnit.getOID();
             tCurrentOrganizationUnitId = tOrganizationUnit.getId();
             tCurrentOrganizationId =
