@@ -23,6 +23,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -175,7 +176,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 			}
 			this.viewTimesType = tSearchCondictions.getViewTimesType();
 			this.labelOIDs = tSearchCondictions.getLabelOIDs(); 
-			this.processIdFilter = tSearchCondictions.getProcessIdFilter();
+			this.processIdFilter = escapeQuotes(tSearchCondictions.getProcessIdFilter());
 			if(this.processIdFilter != null && this.processIdFilter.size()>0)
 				withProcessCondition = true;
 		}
@@ -211,16 +212,14 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tSqlCountCmd.append("AND ActivityDefinition.id = ParticipantActivityInstance.definitionId ");
 		tSqlCountCmd.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tSqlCountCmd.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tSqlCountCmd.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		
 		if (labelOIDs != null){
 			tSqlCountCmd.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = '");
-				tSqlCountCmd.append(tLabelOID);
-				tSqlCountCmd.append("' ");
-			}
+			appendLabelCondition(tSqlCountCmd, tStmtHandler);
 		}else{
 			tSqlCountCmd.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -358,15 +357,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tSqlCountCmd.append("AND ActivityDefinition.id = ParticipantActivityInstance.definitionId ");
 		tSqlCountCmd.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tSqlCountCmd.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tSqlCountCmd.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tSqlCountCmd.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = '");
-				tSqlCountCmd.append(tLabelOID);
-				tSqlCountCmd.append("' ");
-			}
+			appendLabelCondition(tSqlCountCmd, tStmtHandler);
 		}else{
 			tSqlCountCmd.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -506,15 +503,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tSqlCountCmd.append("AND ActivitySetDefinition.OID =ActivityDefinition.containerOID ");
 		tSqlCountCmd.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tSqlCountCmd.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tSqlCountCmd.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tSqlCountCmd.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = '");
-				tSqlCountCmd.append(tLabelOID);
-				tSqlCountCmd.append("' ");
-			}
+			appendLabelCondition(tSqlCountCmd, tStmtHandler);
 		}else{
 			tSqlCountCmd.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -656,15 +651,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tSqlCountCmd.append("AND ActivitySetDefinition.OID =ActivityDefinition.containerOID ");
 		tSqlCountCmd.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tSqlCountCmd.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tSqlCountCmd.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tSqlCountCmd.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = '");
-				tSqlCountCmd.append(tLabelOID);
-				tSqlCountCmd.append("' ");
-			}
+			appendLabelCondition(tSqlCountCmd, tStmtHandler);
 		}else{
 			tSqlCountCmd.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -817,7 +810,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		StatementValueHandler tStmtHandler = new StatementValueHandler();
 		StringBuffer tQueryString = new StringBuffer(); 
 		
-		tQueryString.append(" SELECT COUNT(processDefinitionId) as ProcessNumbers, processDefinitionId, processInstanceName  FROM (");
+		tQueryString.append(" SELECT COUNT(processDefinitionId) as ProcessNumbers, processDefinitionId, MAX(processInstanceName) as processInstanceName  FROM (");
 		tQueryString.append(" SELECT ProcessInstance.processDefinitionId , ProcessInstance.processInstanceName ");
 		tQueryString.append("FROM   WorkItem  ");
 		tQueryString.append("inner join WorkAssignment  ON  WorkAssignment.workItemOID = WorkItem.OID ");
@@ -832,15 +825,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("AND ActivityDefinition.id = ParticipantActivityInstance.definitionId ");
 		tQueryString.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tQueryString.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tQueryString.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tQueryString.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = '");
-				tQueryString.append(tLabelOID);
-				tQueryString.append("' ");
-			}
+			appendLabelCondition(tQueryString, tStmtHandler);
 		}else{
 			tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -971,15 +962,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("AND ActivityDefinition.id = ParticipantActivityInstance.definitionId ");
 		tQueryString.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tQueryString.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tQueryString.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tQueryString.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = '");
-				tQueryString.append(tLabelOID);
-				tQueryString.append("' ");
-			}
+			appendLabelCondition(tQueryString, tStmtHandler);
 		}else{
 			tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -1116,15 +1105,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("AND ActivitySetDefinition.OID =ActivityDefinition.containerOID ");
 		tQueryString.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tQueryString.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tQueryString.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tQueryString.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = '");
-				tQueryString.append(tLabelOID);
-				tQueryString.append("' ");
-			}
+			appendLabelCondition(tQueryString, tStmtHandler);
 		}else{
 			tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -1261,15 +1248,13 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("AND ActivitySetDefinition.OID =ActivityDefinition.containerOID ");
 		tQueryString.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID ");
 		tQueryString.append("AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
+		if (workItemOID != null) {
+			tQueryString.append("AND WorkItem.OID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		if (labelOIDs != null){
 			tQueryString.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID "); 
-			Iterator iterLabels = labelOIDs.iterator();
-			while (iterLabels.hasNext()) {
-				String tLabelOID = (String) iterLabels.next();
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = '");
-				tQueryString.append(tLabelOID);
-				tQueryString.append("' ");
-			}
+			appendLabelCondition(tQueryString, tStmtHandler);
 		}else{
 			tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 		}
@@ -1385,7 +1370,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		}
 		
 		tQueryString.append(" ) tmp ");
-		tQueryString.append(" GROUP BY processDefinitionId , processInstanceName ");
+		tQueryString.append(" GROUP BY processDefinitionId ");
 		
 		Properties  tProperties = new Properties();
 
@@ -1457,6 +1442,26 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		}
 		return tResult;
 	}
+	private void appendLabelCondition(StringBuffer pSqlCmd, StatementValueHandler pStmtHandler) {
+		Iterator iterLabels = labelOIDs.iterator();
+		while (iterLabels.hasNext()) {
+			pSqlCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+			pStmtHandler.addIndexValue((String) iterLabels.next());
+		}
+	}
+
+	private Set escapeQuotes(Set pValues) {
+		if (pValues == null) {
+			return null;
+		}
+		Set tEscaped = new HashSet();
+		for (Iterator tIter = pValues.iterator(); tIter.hasNext();) {
+			String tValue = (String) tIter.next();
+			tEscaped.add(tValue == null ? null : tValue.replace("'", "''"));
+		}
+		return tEscaped;
+	}
+
 	private String getPrsInsName(ResultSet pRs) throws SQLException{
 		return RsrcBundleListHelper.getInstance().getValueByLocale(
 				getLocale(), pRs, "lvlName", "LvlBundle",
