@@ -1446,7 +1446,7 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 		String tprocessInstanceName = null;
 		int tCount = 0;
 		Map tMap = null;
-		while (pRS.next()) {
+		while (tCount < this.getPageSize() && pRS.next()) {
 			tNumbers = pRS.getString("ProcessNumbers");
 			tprocessDefinitionId = pRS.getString("Id");
 			tprocessInstanceName = pRS.getString("Name");
