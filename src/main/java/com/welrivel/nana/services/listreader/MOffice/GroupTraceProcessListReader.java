@@ -34,8 +34,8 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Lists the caller's work items grouped by process definition, one row per definition id and
- * instance name with the number of matching work items. Each query is a UNION ALL of four
+ * Lists the caller's work items grouped by process definition, one row per definition id with
+ * the number of matching work items. Each query is a UNION ALL of four
  * branches: standard or custom process package, crossed with an activity defined on the process
  * itself or inside a block activity's activity set. All four branches must get the same filters,
  * or the count and the list disagree.
@@ -884,15 +884,15 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
         /*********************************
     	 Process
 	     *********************************/
-        tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, Name  FROM (");
-        // The Id and Name aliases must match the outer GROUP BY and the column names read in
+        tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, MAX(Name) as Name  FROM (");
+        // The Id and Name aliases must match the outer query and the column names read in
         // dumpToList.
         tQueryString.append(" SELECT ProcessInstance.processDefinitionId as Id, ProcessInstance.processInstanceName as Name ");
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        // This inner join keeps only instances whose insLevelOID matches a PrsInsLvl row.
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        // This left join keeps instances even when no PrsInsLvl row matches their insLevelOID.
+        tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1025,7 +1025,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1154,7 +1154,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1287,7 +1287,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1416,10 +1416,10 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
 
         // The derived table alias is needed for the outer GROUP BY.
         tQueryString.append(" ) tmp " );
-        // COUNT(Id) per (Id, Name) becomes ProcessNumbers. For example, three work items of
-        // definition A whose instances share one name give one row with a count of 3. If two
-        // instance names occur under A, there are two rows.
-        tQueryString.append(" GROUP BY Id , Name " );
+        // COUNT(Id) per Id becomes ProcessNumbers, one row per definition as countSize counts
+        // them. For example, three work items of definition A give one row with a count of 3,
+        // even if two instance names occur under A.
+        tQueryString.append(" GROUP BY Id " );
 
         // A failure to load the EJB properties aborts the read with a ServiceException before any
         // SQL runs.
@@ -1469,7 +1469,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
     throws SQLException, NotFoundException {
         List tResult = new ArrayList();
         int tCount = 0;
-        while (pRS.next()) {
+        while (tCount < getPageSize() && pRS.next()) {
             // The COUNT column is read as text, so callers receive a String such as "3".
             String tNumbers = pRS.getString("ProcessNumbers");
             String tprocessDefinitionId = pRS.getString("Id");
