@@ -1006,7 +1006,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              }
          } else {
              tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
-             tQueryString.append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+             tQueryString.append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
          }
          // Users is added here whenever requesterName is set. Its requesterOID link is written
          // only inside the process-condition block.
@@ -1144,7 +1144,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              }
          } else {
              tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
-             tQueryString.append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+             tQueryString.append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
          }
          if (requesterName != null) {
              tQueryString.append(", Users ");
@@ -1285,7 +1285,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              }
          } else {
              tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
-             tQueryString.append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+             tQueryString.append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
          }
          if (requesterName != null) {
              tQueryString.append(", Users ");
@@ -1426,7 +1426,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              }
          } else {
              tQueryString.append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
-             tQueryString.append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+             tQueryString.append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
          }
           
 
