@@ -1159,6 +1159,11 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		// The derived table needs an alias here. SQL Server, for one, rejects a derived table
 		// without an alias.
 		tSqlCountCmd.append(" )  tmp ");
+		if (workItemOID != null)
+		{
+			tSqlCountCmd.append("WHERE tmp.OID IN (SELECT WorkAssignment.OID FROM WorkAssignment WHERE WorkAssignment.workItemOID = ?) ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		
 		JDBCReadingHelper tJdbcHelper = new JDBCReadingHelper();
 		PreparedStatement tPrepStemt = null;
@@ -2021,6 +2026,11 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		}
 		
 		tQueryString.append(" ) tmp ");
+		if (workItemOID != null)
+		{
+			tQueryString.append("WHERE workItemOID = ? ");
+			tStmtHandler.addIndexValue(workItemOID);
+		}
 		
 		
 	
@@ -2238,8 +2248,6 @@ public class McloudNoticeListReader extends AbstractPageListReader
 						tProcessInstanceOID = pResultSet.getString("processInstanceOID");
 						tProcessInstanceId = pResultSet.getString("processDefinitionId");
 
-						tViewTimes = pResultSet.getInt("viewTimes");
-
 						// Subject, requester and localized name are fetched with a separate query,
 						// because the subject is read through getClob.
 						tSelectProcessSubjectPrepStmt.setString(1, tProcessInstanceOID);
@@ -2329,6 +2337,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 						}
 					}
 
+					tViewTimes = pResultSet.getInt("viewTimes");
 					String tWorkItemName = pResultSet.getString("workItemName");
 					Date tCreateTime = pResultSet.getTimestamp("createdTime");
 					WorkItemStateType tWorkItemStateType = WorkItemStateType.valueOf(pResultSet.getInt("currentState"));
