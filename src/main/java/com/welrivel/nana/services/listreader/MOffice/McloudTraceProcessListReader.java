@@ -928,9 +928,9 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        // PrsInsLvl is inner-joined for lvlValue, so an instance without a level row does not
-        // appear in the list.
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        // PrsInsLvl is outer-joined for lvlValue, so an instance without a level row still
+        // appears in the list.
+        tQueryString.append("left outer join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1085,7 +1085,7 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left outer join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1238,7 +1238,7 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left outer join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1396,7 +1396,7 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
         tQueryString.append("FROM   WorkItem  ");
         tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
         tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+        tQueryString.append("left outer join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
         tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
         tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
         tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
