@@ -48,7 +48,12 @@ public class EventQueueListenerBean implements MessageDrivenBean, MessageListene
         } catch (Exception e) {
             theLog.error("Event " + tEventName + " cannot be handled; it is voided.", e);
             try {
-                new EventBroker().voidEvent(pEvent, String.valueOf(e));
+                EventBroker tBroker = new EventBroker();
+                try {
+                    tBroker.voidEvent(pEvent, String.valueOf(e));
+                } finally {
+                    tBroker.close();
+                }
             } catch (Exception e1) {
                 theLog.error("Event " + tEventName + " cannot be voided either.", e1);
             }
