@@ -52,6 +52,15 @@ public class ProcessPackageManagerTest {
     }
 
     @Test
+    public void createAPackageWithoutValidFrom() throws Exception {
+        ProcessPackageFixture.createForm("PdPkgNoFrom");
+        ProcessPackage tPackage = ProcessPackageFixture.newPackage("PdPkgNoFrom", null, null);
+        tPackage.fetchMainProcessDef().getHeader().setValidFrom(null);
+        packages.create(tPackage, null);
+        assertEquals("PdPkgNoFrom", packages.findProcessPackageById("PdPkgNoFrom").getId());
+    }
+
+    @Test
     public void checkOutSaveAsTempCheckInAndRelease() throws Exception {
         String tFirstOID = ProcessPackageFixture.createReleased("PdPkgLife", null, null);
         String tItemOID = packages.findProcessPackage(tFirstOID).getContainerOID();
