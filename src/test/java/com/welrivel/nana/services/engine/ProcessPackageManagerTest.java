@@ -134,6 +134,16 @@ public class ProcessPackageManagerTest {
     }
 
     @Test
+    public void refuseAnotherDesignersTempOfANewPackage() throws Exception {
+        packages.saveAsTemp(ProcessPackageFixture.newPackage("PdPkgTemp", null, null), ProcessPackageFixture.DESIGNER, "");
+        try {
+            packages.saveAsTemp(ProcessPackageFixture.newPackage("PdPkgTemp", null, null), OTHER, "");
+            fail("the temp of the new package is another designer's");
+        } catch (RemoteException expected) {
+        }
+    }
+
+    @Test
     public void saveAsNewAndDelete() throws Exception {
         String tOID = ProcessPackageFixture.createReleased("PdPkgSrc", null, null);
         ProcessPackage tCopy = packages.findProcessPackage(tOID);
