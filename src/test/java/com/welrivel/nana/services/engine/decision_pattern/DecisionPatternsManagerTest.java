@@ -114,6 +114,13 @@ public class DecisionPatternsManagerTest {
     }
 
     @Test
+    public void aPatternWhoseIdHoldsQuotes() throws Exception {
+        patterns.create(pattern("PdDp \"Three\"", "amount > 10"));
+        assertEquals("PdDp \"Three\"", patterns.findDecisionPatternsbyId("PdDp \"Three\"").getId());
+        assertEquals(0, patterns.getDecisionPatternsMappingList("PdDp \"Three\"").size());
+    }
+
+    @Test
     public void copyAChangedPatternIntoTheFollowingActivities() throws Exception {
         patterns.create(pattern("PdDpTwo", "amount > 10"));
         ProcessPackageFixture.createForm("PdDpPkg");
