@@ -60,6 +60,8 @@ public class FormInstanceDataTest {
         + "<record id=\"2\"><item id=\"Item\" dataType=\"java.lang.String\">ink</item><item id=\"Qty\" dataType=\"java.lang.Integer\">5</item></record>"
         + "</records></Items></FormsExportForm>";
 
+    private static final String SECOND_INSTANCE_OID = "000000000000FormsExportInstance2";
+
     private static final String PERFORMER = "000000000000FormsExportPerformer";
     private static final String CSS_STYLE = "POSITION: absolute;left:0;top:0;width:100;height:20";
 
@@ -249,6 +251,36 @@ public class FormInstanceDataTest {
             assertEquals(1, tFacade.searchExportedFormData(formDefOID, null, null, null, true, true,
                 Collections.singletonList(new ListReaderCondition(null, "processInstanceOID", "=",
                     "00000000000000FormsExportProcess")), null).getResults().size());
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    private static List exportBothInstances() throws Exception {
+        if (SqlSeed.first("SELECT OID FROM FormInstance WHERE OID = ?", SECOND_INSTANCE_OID) == null) {
+            sql("INSERT INTO FormInstance (OID, definitionOID, fieldValues, serialNumber) VALUES (?, ?, ?, ?)",
+                SECOND_INSTANCE_OID, formDefOID, "<FormsExportForm><Reason id=\"Reason\" dataType=\"java.lang.String\">"
+                + "O'Brien's trip</Reason></FormsExportForm>", "FormsSN-2");
+            sql("INSERT INTO LocalRelevantData (OID, containerOID, id, valueOID) VALUES (?, ?, ?, ?)",
+                "000000000000FormsExportRelevant2", "00000000000000FormsExportContext", "form2", SECOND_INSTANCE_OID);
+        }
+        FormDTOFactoryLocal tFactory = ServiceLocator.getInstance().getFormDTOFactoryLocal();
+        List tInstances = Arrays.asList(tFactory.getFormInstanceDTO(INSTANCE_OID),
+            tFactory.getFormInstanceDTO(SECOND_INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        return tInstances;
+    }
+
+    /** A row whose sort column is empty comes after the rows that have a value. */
+    @Test
+    public void searchSortsRowsWithoutAValueLast() throws Exception {
+        List tInstances = exportBothInstances();
+        try {
+            List tRows = migrateHandler.searchExportedFormData(FORM_ID, Arrays.asList("Reason", "Days"), null, null,
+                true, Collections.singletonList("DAYS"), null, null);
+            assertEquals(2, tRows.size());
+            assertEquals(Integer.valueOf(3), valueOf((List) tRows.get(0), "Days"));
+            assertNull(valueOf((List) tRows.get(1), "Days"));
         } finally {
             migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
         }
