@@ -144,6 +144,11 @@ public class FormInstanceDataTest {
         return null;
     }
 
+    private static ListReaderFacade facade() throws Exception {
+        return ((ListReaderFacadeHome) EJBHomeFactory.getInstance().lookUpHome(ListReaderFacadeHome.class,
+            "ListReaderFacade")).create();
+    }
+
     private static List search(Object pDays, String... pPerformers) throws Exception {
         return migrateHandler.searchExportedFormData(FORM_ID, Arrays.asList("Reason", "Days"),
             Collections.singletonList("Days"), Collections.singletonList(pDays), true,
@@ -281,6 +286,74 @@ public class FormInstanceDataTest {
             assertEquals(2, tRows.size());
             assertEquals(Integer.valueOf(3), valueOf((List) tRows.get(0), "Days"));
             assertNull(valueOf((List) tRows.get(1), "Days"));
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    /** A value with an apostrophe stays one quoted value in the row the web list gets. */
+    @Test
+    public void webRowsKeepAValueWithAnApostrophe() throws Exception {
+        List tInstances = exportBothInstances();
+        try {
+            assertEquals(Collections.singletonList("['O\\'Brien\\'s trip']"), facade().searchExportedFormData(formDefOID,
+                Collections.singletonList("Reason"), Collections.singletonList(new ListReaderCondition(null, "Reason",
+                    "=", "O'Brien's trip")), null, true, true, null, null).getResults());
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    /** A grid column named with its grid's id ("Items.Qty") is read from the grid's export table. */
+    @Test
+    public void searchSelectsAGridColumnByGridAndColumnName() throws Exception {
+        List tInstances = Collections.singletonList(
+            ServiceLocator.getInstance().getFormDTOFactoryLocal().getFormInstanceDTO(INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        try {
+            List tRows = facade().searchExportedFormData(formDefOID, Arrays.asList("Reason", "Items.Qty"), null, null,
+                false, true, null, null).getResults();
+            assertEquals(2, tRows.size());
+            assertEquals(7, ((Number) valueOf((List) tRows.get(0), "Items_Qty")).intValue()
+                + ((Number) valueOf((List) tRows.get(1), "Items_Qty")).intValue());
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    /** Selecting process columns alone still lists the exported rows of the processes. */
+    @Test
+    public void searchSelectsProcessColumnsAlone() throws Exception {
+        List tInstances = Collections.singletonList(
+            ServiceLocator.getInstance().getFormDTOFactoryLocal().getFormInstanceDTO(INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        try {
+            List tRows = facade().searchExportedFormData(formDefOID, Collections.singletonList("processInstanceOID"),
+                null, null, false, true, null, null).getResults();
+            assertEquals(1, tRows.size());
+            assertEquals("00000000000000FormsExportProcess", valueOf((List) tRows.get(0), "processInstanceOID"));
+        } finally {
+            migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
+        }
+    }
+
+    /** With all columns selected, each of the same-named OID columns keeps its own table's value. */
+    @Test
+    public void searchOfAllColumnsKeepsEachTablesOID() throws Exception {
+        List tInstances = Collections.singletonList(
+            ServiceLocator.getInstance().getFormDTOFactoryLocal().getFormInstanceDTO(INSTANCE_OID));
+        migrateHandlerLocal.exportFormInstanceToDB(tInstances, true, new HashMap());
+        try {
+            List tRows = facade().searchExportedFormData(formDefOID, null, null, null, false, true, null, null)
+                .getResults();
+            assertEquals(1, tRows.size());
+            List tOIDs = new ArrayList();
+            for (Object tEntry : (List) tRows.get(0)) {
+                if ("OID".equalsIgnoreCase(((ListReaderResultEntry) tEntry).getColName())) {
+                    tOIDs.add(((ListReaderResultEntry) tEntry).getValue());
+                }
+            }
+            assertEquals(Arrays.asList(INSTANCE_OID, "00000000000000FormsExportProcess"), tOIDs);
         } finally {
             migrateHandlerLocal.deleteFormInstanceExportedDataFromDB(tInstances, true, new HashMap());
         }
