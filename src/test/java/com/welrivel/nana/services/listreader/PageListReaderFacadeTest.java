@@ -203,6 +203,24 @@ public class PageListReaderFacadeTest {
         assertEquals(2, tCloud.getTotalSize());
     }
 
+    /** Instances of one process definition under two names (the process was renamed) make one group. */
+    @Test
+    public void groupNoticesMakeOneRowPerProcessDefinition() throws Exception {
+        String tUser = seed.user("GroupNoted");
+        String tPackage = seed.definition("GN", seed.oid("MGN"), 1, "PKG_GNOTE", "ACT_GN");
+        for (int i = 1; i <= 2; i++) {
+            seed.process("GN" + i, seed.user("GroupNoteReq" + i), "PKG_GNOTE", tPackage, 1,
+                    "2030-06-0" + i + " 08:00:00");
+            seed.assign("GN" + i, seed.workItem("GN" + i, "GN" + i, "ACT_GN", 0, "2030-06-0" + i + " 09:00:00", null),
+                    tUser, true);
+        }
+
+        ListResultsTO tGroups = facade.getGroupNoticeList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(1, tGroups.getTotalSize());
+        assertEquals(1, tGroups.getResults().size());
+        assertEquals("2", ((Map) tGroups.getResults().get(0)).get("Numbers"));
+    }
+
     /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
     @Test
     public void pagingRules() throws Exception {
