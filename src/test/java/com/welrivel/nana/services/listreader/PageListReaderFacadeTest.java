@@ -221,6 +221,21 @@ public class PageListReaderFacadeTest {
         assertEquals("2", ((Map) tGroups.getResults().get(0)).get("Numbers"));
     }
 
+    @Test
+    public void groupRejectableListKeepsToThePageSize() throws Exception {
+        String tUser = seed.user("Taker2");
+        for (int i = 1; i <= 2; i++) {
+            String tPackage = seed.definition("GR" + i, seed.oid("MGR" + i), 1, "PKG_GREJ" + i, "ACT_GR");
+            seed.process("GR" + i, seed.user("GroupRejReq" + i), "PKG_GREJ" + i, tPackage, 1,
+                    "2030-06-0" + i + " 08:00:00");
+            seed.workItem("GR" + i, "GR" + i, "ACT_GR", 3, "2030-06-0" + i + " 09:00:00", tUser);
+        }
+
+        ListResultsTO tPage = facade.getGroupRejectableList(1, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(2, tPage.getTotalSize());
+        assertEquals(1, tPage.getResults().size());
+    }
+
     /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
     @Test
     public void pagingRules() throws Exception {
