@@ -10,6 +10,7 @@ import com.welrivel.nana.data_transfer.WorkItemForListDTO;
 import com.welrivel.nana.data_transfer.WorkflowNotificationForListDTO;
 import com.welrivel.nana.domain.form.DraftHeader;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType;
 import com.welrivel.nana.services.listreader.enumTypes.TracerRoleType;
 import com.welrivel.nana.util.EJBHomeFactory;
@@ -234,6 +235,20 @@ public class PageListReaderFacadeTest {
         ListResultsTO tPage = facade.getGroupRejectableList(1, 1, tUser, null, Locale.ENGLISH);
         assertEquals(2, tPage.getTotalSize());
         assertEquals(1, tPage.getResults().size());
+    }
+
+    /** A process whose level was deleted stays in the list, as it stays in the count. */
+    @Test
+    public void mcloudTraceListKeepsAProcessWhoseLevelIsGone() throws Exception {
+        String tUser = seed.user("Tracer2");
+        String tPackage = seed.definition("ML", seed.oid("MML"), 1, "PKG_MLVL", "ACT_ML");
+        seed.process("ML", seed.user("LevelReq"), "PKG_MLVL", tPackage, 1, "2030-06-01 08:00:00");
+        seed.workItem("ML", "ML", "ACT_ML", 3, "2030-06-01 09:00:00", tUser);
+        SqlSeed.update("DELETE FROM PrsInsLvl WHERE OID = ?", seed.oid("LML"));
+
+        ListResultsTO tTrace = facade.getMcloudTraceProcessList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(1, tTrace.getTotalSize());
+        assertEquals(1, tTrace.getResults().size());
     }
 
     /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
