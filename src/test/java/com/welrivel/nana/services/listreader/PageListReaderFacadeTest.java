@@ -251,6 +251,29 @@ public class PageListReaderFacadeTest {
         assertEquals(1, tTrace.getResults().size());
     }
 
+    /** A notice in a sub-process reports the assignment's own view count, as one in a main process does. */
+    @Test
+    public void mcloudNoticeOfASubProcessKeepsItsViewTimes() throws Exception {
+        String tUser = seed.user("SubNoted");
+        String tPackage = seed.definition("SN", seed.oid("MSN"), 1, "PKG_SUBNOTE", "ACT_SN");
+        String tMain = seed.process("SN", seed.user("SubNoteReq"), "PKG_SUBNOTE", tPackage, 1, "2030-06-01 08:00:00");
+        ListSeed.insert("ProcessContext", "OID", seed.oid("CSN2"), "containerOID", seed.oid("PSN2"),
+                "processPackageOID", tPackage, "aboveProcessInstanceOID", tMain);
+        ListSeed.insert("ProcessInstance", "OID", seed.oid("PSN2"), "contextOID", seed.oid("CSN2"),
+                "processDefinitionId", "PKG_SUBNOTE", "processInstanceName", "Process SN2", "serialNumber",
+                seed.id("SNSN2"), "currentState", 1, "createdTime", ListSeed.time("2030-06-01 08:30:00"),
+                "insLevelOID", seed.oid("LSN"), "isMain", 0, "sysIntegratedWith", 0);
+        String tAssignment = seed.assign("SN2", seed.workItem("SN2", "SN2", "ACT_SN", 0, "2030-06-01 09:00:00", null),
+                tUser, true);
+        SqlSeed.update("UPDATE WorkAssignment SET viewTimes = 2 WHERE OID = ?", tAssignment);
+
+        ListResultsTO tNotices = facade.getMcloudNoticeList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(1, tNotices.getResults().size());
+        WorkItemForListDTO tNotice = (WorkItemForListDTO) tNotices.getResults().get(0);
+        assertEquals(tMain, tNotice.getProcessInstanceOID());
+        assertEquals(2, tNotice.getViewTimes());
+    }
+
     /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
     @Test
     public void pagingRules() throws Exception {
