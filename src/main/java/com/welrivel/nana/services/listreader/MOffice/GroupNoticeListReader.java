@@ -816,7 +816,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("inner join WorkAssignment  ON  WorkAssignment.workItemOID = WorkItem.OID ");
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -953,7 +953,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("inner join WorkAssignment  ON  WorkAssignment.workItemOID = WorkItem.OID ");
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1090,7 +1090,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("inner join WorkAssignment  ON  WorkAssignment.workItemOID = WorkItem.OID ");
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1233,7 +1233,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 		tQueryString.append("inner join WorkAssignment  ON  WorkAssignment.workItemOID = WorkItem.OID ");
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1426,7 +1426,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 	private List dumpToList(ResultSet pRS) throws SQLException {
 		List tResult = new ArrayList();
 		int tCount = 0;
-		while (pRS.next()) {
+		while (tCount < getPageSize() && pRS.next()) {
 			
 			String tNumbers = pRS.getString( "ProcessNumbers" );
 			String tprocessDefinitionId = pRS.getString("processDefinitionId");
