@@ -850,10 +850,10 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 		}
 		StringBuffer tQueryString = new StringBuffer();
 		StatementValueHandler tStmtHandler = new StatementValueHandler();
-		// For each process definition id and instance name, ProcessNumbers is the number of
+		// For each process definition id, ProcessNumbers is the number of
 		// matching rows across all four branches. UNION ALL keeps duplicates, so a work item
 		// matched by two branches counts twice.
-		tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, Name  FROM (");
+		tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, MAX(Name) as Name  FROM (");
 		
 			tQueryString.append(" SELECT ProcessInstance.processDefinitionId as Id, ProcessInstance.processInstanceName as Name ");
 			tQueryString.append("FROM   WorkItem  ");
@@ -861,9 +861,9 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 					.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 			tQueryString
 					.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-			// The inner join drops process instances with no PrsInsLvl row from the list.
+			// The left join keeps process instances with no PrsInsLvl row in the list.
 			tQueryString
-					.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+					.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 			tQueryString
 					.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 			tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
@@ -996,7 +996,7 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 			tQueryString
 					.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
 			tQueryString
-					.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+					.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 			tQueryString
 					.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 			tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
@@ -1127,7 +1127,7 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 			tQueryString
 					.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
 			tQueryString
-					.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+					.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 			tQueryString
 					.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 			tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
@@ -1264,7 +1264,7 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 			tQueryString
 					.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
 			tQueryString
-					.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+					.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 			tQueryString
 					.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 			tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
@@ -1393,7 +1393,7 @@ public class GroupRejectableListReader extends AbstractPageListReader {
 			}
 		
 		tQueryString.append(" ) tmp ");
-		tQueryString.append(" GROUP BY Id , Name ");
+		tQueryString.append(" GROUP BY Id ");
 		Properties tProperties = new Properties();
 		try {
 			// A missing EJB property file aborts the read with a ServiceException, after it is
