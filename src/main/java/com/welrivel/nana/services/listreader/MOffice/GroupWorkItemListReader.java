@@ -35,7 +35,7 @@ import java.util.Set;
 
 /**
  * Page list reader that groups the open work items assigned to one user by process definition.
- * countSize counts the groups and readList returns one row per definition id and instance name.
+ * countSize counts the groups and readList returns one row per definition id.
  * The search fields are instance state set by the public methods and read by both queries. Nothing
  * here resets them, so one instance carries its conditions into later calls.
  */
@@ -975,20 +975,20 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
          
      
          // The list query has the same four-branch shape as countSize. Each row also carries
-         // processInstanceName, and the outer query groups by the (Id, Name) pair, so
-         // ProcessNumbers is the number of matching work items per pair. For example, two items of
-         // definition A whose instances are both named N give one row: Id A, Name N,
-         // ProcessNumbers 2.
-         tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, Name  FROM (");
+         // processInstanceName, and the outer query groups by Id, so
+         // ProcessNumbers is the number of matching work items per definition. For example, two
+         // items of definition A whose instances are named N and M give one row: Id A, one of the
+         // names, ProcessNumbers 2.
+         tQueryString.append(" SELECT COUNT(Id) as ProcessNumbers, Id, MAX(Name) as Name  FROM (");
          
          tQueryString.append(" SELECT ProcessInstance.processDefinitionId as Id, ProcessInstance.processInstanceName as Name ");
          tQueryString.append("FROM   WorkItem  ");
          tQueryString.append("inner join WorkAssignment  ON WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID ");
          tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
          tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-         // Each list branch also requires a PrsInsLvl row for the instance's insLevelOID.
-         // Instances without one contribute no row.
-         tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+         // Each list branch left joins the PrsInsLvl row for the instance's insLevelOID.
+         // Instances without one still contribute their row.
+         tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
          tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
          tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
          tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1126,7 +1126,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
          tQueryString.append("inner join WorkAssignment  ON WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID ");
          tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
          tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-         tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+         tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
          tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
          tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
          tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1262,7 +1262,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
          tQueryString.append("inner join WorkAssignment  ON WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID ");
          tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
          tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-         tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+         tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
          tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
          tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
          tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=ProcessPackage.OID ");
@@ -1403,7 +1403,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
          tQueryString.append("inner join WorkAssignment  ON WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID ");
          tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
          tQueryString.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-         tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+         tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
          tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
          tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
          tQueryString.append("inner join ProcessPackage_ProcessDef on ProcessPackage_ProcessDef.ProcessPackageOID=CustomProcessPackage.OID ");
@@ -1539,10 +1539,10 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              }
          }
 
-         // Grouping by both Id and Name gives one row per definition id and instance name pair.
+         // Grouping by Id gives one row per definition id, as countSize counts them.
          // COUNT(Id) over that group becomes ProcessNumbers.
          tQueryString.append(" ) tmp ");
-         tQueryString.append(" GROUP BY Id , Name ");
+         tQueryString.append(" GROUP BY Id ");
          
                  
          // If the EJB property file cannot be loaded, the read stops with a ServiceException
@@ -1590,7 +1590,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
      }
 
      /**
-      * Each row from the current cursor position to the end of the result set becomes a Map with
+      * Each row from the current cursor position, up to the page size, becomes a Map with
       * the keys "Id", "Numbers" and "Name". Numbers holds the ProcessNumbers count read as a
       * string.
       */
@@ -1598,7 +1598,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
      NotFoundException {
           List tResult = new ArrayList();
           int tCount = 0;
-          while (pRS.next()) {
+          while (tCount < getPageSize() && pRS.next()) {
             String tNumbers = pRS.getString("ProcessNumbers");
             String tprocessDefinitionId = pRS.getString("Id");
             String tprocessInstanceName = pRS.getString("Name");
