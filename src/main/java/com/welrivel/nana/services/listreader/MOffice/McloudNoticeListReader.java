@@ -1253,7 +1253,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		tQueryString
 				.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
 		// This supplies PrsInsLvl.lvlValue for the select list.
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString
@@ -1449,7 +1449,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString
 				.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString
@@ -1648,7 +1648,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString
 				.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join ProcessPackage on ProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString
@@ -1850,7 +1850,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 		tQueryString.append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
 		tQueryString
 				.append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-		tQueryString.append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+		tQueryString.append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 		tQueryString.append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
 		tQueryString.append("inner join CustomProcessPackage on CustomProcessPackage.OID =ProcessContext.processPackageOID ");
 		tQueryString
