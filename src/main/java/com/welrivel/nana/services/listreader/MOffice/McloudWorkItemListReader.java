@@ -1140,10 +1140,10 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                     .append("inner join ProcessInstance  ON ProcessInstance.contextOID = WorkItem.contextOID ");
     tQueryString
                     .append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
-    // Inner join: a work item appears only when its process instance's insLevelOID has a PrsInsLvl
+    // Left join: a work item appears even when its process instance's insLevelOID has no PrsInsLvl
     // row.
     tQueryString
-                    .append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+                    .append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
     tQueryString
                     .append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
     tQueryString
@@ -1172,7 +1172,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
       tQueryString
-                      .append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+                      .append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
     }
     // As in the count, Users is linked only by the requesterOID condition in the process block,
     // which a non-null requesterName always turns on.
@@ -1334,7 +1334,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
     tQueryString
                     .append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
     tQueryString
-                    .append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+                    .append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
     tQueryString
                     .append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
     tQueryString
@@ -1363,7 +1363,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
       tQueryString
-                      .append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+                      .append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
     }
     if (requesterName != null) {
       tQueryString.append(", Users ");
@@ -1520,7 +1520,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
     tQueryString
                     .append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
     tQueryString
-                    .append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+                    .append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
     tQueryString
                     .append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
     tQueryString
@@ -1559,7 +1559,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
       tQueryString
-                      .append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+                      .append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
     }
     if (requesterName != null) {
       tQueryString.append(", Users ");
@@ -1716,7 +1716,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
     tQueryString
                     .append("inner join ParticipantActivityInstance ON WorkItem.containerOID = ParticipantActivityInstance.OID ");
     tQueryString
-                    .append("inner join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
+                    .append("left join PrsInsLvl  ON ProcessInstance.insLevelOID = PrsInsLvl.OID ");
     tQueryString
                     .append("inner join ProcessContext  ON ProcessInstance.OID = ProcessContext.containerOID ");
     tQueryString
@@ -1753,7 +1753,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
       tQueryString
-                      .append("AND WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='' ");
+                      .append("AND (WorkAssignment_Label.LabelOID is null or WorkAssignment_Label.LabelOID='') ");
     }
     if (requesterName != null) {
       tQueryString.append(", Users ");
