@@ -539,7 +539,8 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
         tQueryString.append("ProcessInstance.serialNumber, ProcessInstance.OID as processInstanceOID, ");
         tQueryString.append("ProcessInstance.processDefinitionId, ProcessInstance.isMain, ProcessInstance.insLevelOID ");
 
-       tQueryString.append("FROM  WorkItem, ParticipantActivityInstance, ProcessInstance, PrsInsLvl, WorkAssignment");
+       tQueryString.append("FROM  WorkItem, ParticipantActivityInstance, ProcessInstance ");
+       tQueryString.append("left outer join PrsInsLvl on PrsInsLvl.OID = ProcessInstance.insLevelOID, WorkAssignment");
 
         if (labelOIDs != null)
         {
@@ -695,8 +696,6 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
             tQueryString.append(noticeType.getValue());
             tQueryString.append(" ");
         }
-
-        tQueryString.append("AND PrsInsLvl.OID = ProcessInstance.insLevelOID ");
 
         Properties tProperties = new Properties();
         try
@@ -964,7 +963,6 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
 
                     tProcessInstanceOID = pResultSet.getString("processInstanceOID");
                     tProcessInstanceId = pResultSet.getString("processDefinitionId");
-                    tViewTimes = pResultSet.getInt("viewTimes");
 
                     //Execute select processInstance sql statement.
                     tSelectProcessSubjectPrepStmt.setString(1, tProcessInstanceOID);
@@ -1084,6 +1082,7 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
                     }// While.
                 }// If / Else.
 
+                tViewTimes = pResultSet.getInt("viewTimes");
 
                 String tWorkItemName = pResultSet.getString("workItemName");
                 // getTimestamp returns a Timestamp, which is a Date subclass.
