@@ -514,8 +514,10 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
 
         // WorkAssignment is last in the comma list so the label join right after it joins on
         // WorkAssignment. Unlike the count, ProcessInstance, PrsInsLvl and
-        // ParticipantActivityInstance are always joined here.
-        tQueryString.append(" FROM WorkItem, ParticipantActivityInstance, ProcessInstance, PrsInsLvl, WorkAssignment ");
+        // ParticipantActivityInstance are always joined here; PrsInsLvl is outer-joined, so an
+        // instance without a level row is listed as it is counted.
+        tQueryString.append(" FROM WorkItem, ParticipantActivityInstance, ProcessInstance ");
+        tQueryString.append("left join PrsInsLvl on ProcessInstance.insLevelOID = PrsInsLvl.OID, WorkAssignment ");
         if (labelOIDs != null && labelOIDs.size() > 0) {
             tQueryString
                     .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -657,9 +659,8 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
             }
         }
 
-        // These two joins supply the activity and level columns named in the select list.
+        // This join supplies the activity columns named in the select list.
         tQueryString.append(" AND WorkItem.containerOID = ParticipantActivityInstance.OID ");
-        tQueryString.append(" AND ProcessInstance.insLevelOID = PrsInsLvl.OID ");
 
         Properties tProperties = new Properties();
         try {
