@@ -159,6 +159,14 @@ public class ProcessInstanceDTOFactoryTest {
         }
     }
 
+    /** A work item for performing is also read without naming a performer. */
+    @Test
+    public void workItemForPerformWithoutAPerformer() throws Exception {
+        ProcessInstance tInstance = start("PIRRead");
+        WorkItemForPerformDTO tDTO = factory.getWorkItemForPerformDTO(workItem(tInstance.getOID(), "ACT1"));
+        assertEquals("ACT1", tDTO.getActivityDefId());
+    }
+
     /** Only a closed instance is deleted, with its work items and assignments. */
     @Test
     public void onlyClosedInstancesAreDeleted() throws Exception {
