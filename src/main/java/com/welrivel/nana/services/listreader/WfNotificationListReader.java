@@ -452,7 +452,7 @@ public class WfNotificationListReader extends AbstractPageListReader {
 				}
 			}
 		} finally {
-			tSelectNotificationSubjectPrepStmt.close();
+			close(tSelectNotificationSubjectPrepStmt);
 			// Closes the per-row statement. readList's finally releases the helper that opened the
 			// main result set.
 			pJdbcHelper.releaseResource(false);
