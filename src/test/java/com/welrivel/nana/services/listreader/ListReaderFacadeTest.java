@@ -13,6 +13,7 @@ import com.welrivel.nana.data_transfer.license.LicenseRegTO;
 import com.welrivel.nana.domain.SysResourceBundle;
 import com.welrivel.nana.domain.license.ConnectedUserInfo;
 import com.welrivel.nana.domain.util.Base64Encoder;
+import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.util.BaseException;
 import com.welrivel.nana.util.EJBHomeFactory;
@@ -71,6 +72,30 @@ public class ListReaderFacadeTest {
         seed.definition("CAC2", seed.oid("MCAC2"), 1, "LRF_CACHED_2");
         assertTrue(!ids(facade.getProcessPackageList(tLocale)).contains("LRF_CACHED_2"));
         assertTrue(ids(facade.getProcessPackageList(null)).contains("LRF_CACHED_2"));
+    }
+
+    /** A package anyone may invoke is listed with the user's unit, also when no locale is given. */
+    @Test
+    public void invokablePackagesWithoutALocale() throws Exception {
+        String tUser = seed.user("Invoker");
+        ListSeed.insert("Organization", "OID", seed.oid("OINV"), "id", seed.id("ORGINV"), "organizationName", "Org");
+        ListSeed.insert("OrganizationUnit", "OID", seed.oid("NINV"), "id", seed.id("UNITINV"),
+                "organizationUnitName", "Sales", "validType", 1, "organizationOID", seed.oid("OINV"),
+                "organizationUnitType", 0);
+        ListSeed.insert("Functions", "OID", seed.oid("FINV"), "occupantOID", tUser, "organizationUnitOID",
+                seed.oid("NINV"), "isMain", 1);
+        ListSeed.insert("ProcessPackageCmItem", "OID", seed.oid("MINV"), "id", "LRF_INVOKABLE", "lastVersion", 1);
+        seed.definition("INV", seed.oid("MINV"), 1, "LRF_INVOKABLE");
+        SqlSeed.update("UPDATE ProcessDefinitionHeader SET validFrom = NULL WHERE OID = ?", seed.oid("EINV"));
+
+        ProcessPackageForListDTO tFound = null;
+        for (Object tEach : facade.getInvokableProcessPkgList(tUser, null).getResults()) {
+            if ("LRF_INVOKABLE".equals(((ProcessPackageForListDTO) tEach).getId())) {
+                tFound = (ProcessPackageForListDTO) tEach;
+            }
+        }
+        assertEquals("Package INV", tFound.getName());
+        assertEquals(1, tFound.getCanInvokeDepartmentUnits().size());
     }
 
     private static List<String> ids(ListResultsTO pPackages) {
