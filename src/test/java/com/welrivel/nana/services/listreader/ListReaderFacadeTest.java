@@ -169,6 +169,18 @@ public class ListReaderFacadeTest {
         }
     }
 
+    /** The connected user list counts every session it lists, also two of one user. */
+    @Test
+    public void connectedUserListCountsEverySession() throws Exception {
+        int tBefore = pageFacade.getConnectedUserInfoList(10, 1).getTotalSize();
+        for (int i = 1; i <= 3; i++) {
+            ListSeed.insert("ConnectedUserInfo", "OID", seed.oid("CS" + i), "userId", seed.id("Twice" + (i % 2)),
+                    "userName", "Twice", "userOID", seed.oid("UTwice" + (i % 2)), "connectedTime", 4102444000000L + i,
+                    "loginType", 0, "isVip", 0, "wfServerId", "LRF");
+        }
+        assertEquals(tBefore + 3, pageFacade.getConnectedUserInfoList(10, 1).getTotalSize());
+    }
+
     @Test
     public void connectedUsersAndLicences() throws Exception {
         int tBefore = facade.getTotalConnectedUserInfoCount();
