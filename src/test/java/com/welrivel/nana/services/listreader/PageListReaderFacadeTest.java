@@ -13,6 +13,7 @@ import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType;
 import com.welrivel.nana.services.listreader.enumTypes.TracerRoleType;
+import com.welrivel.nana.util.BaseException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.util.HashMap;
@@ -103,6 +104,25 @@ public class PageListReaderFacadeTest {
         }
         assertEquals(Boolean.TRUE, tCanRollback.get("Work D1"));
         assertEquals(Boolean.FALSE, tCanRollback.get("Work D2"));
+    }
+
+    /** The done work of a sub-process whose main process was deleted ends in an error, it does not hang. */
+    @Test(timeout = 60000)
+    public void doneWorkOfASubProcessWithoutItsMainProcess() throws Exception {
+        String tUser = seed.user("SubDone");
+        ListSeed.insert("ProcessContext", "OID", seed.oid("CSUB"), "containerOID", seed.oid("PSUB"),
+                "aboveProcessInstanceOID", seed.oid("PGONE"));
+        ListSeed.insert("ProcessInstance", "OID", seed.oid("PSUB"), "contextOID", seed.oid("CSUB"),
+                "processDefinitionId", "PKG_SUB", "processInstanceName", "Process SUB", "currentState", 3,
+                "createdTime", ListSeed.time("2030-02-05 08:00:00"), "isMain", 0, "abortable", 1,
+                "sysIntegratedWith", 0);
+        seed.workItem("SD1", "SUB", "ACT_SD1", 3, "2030-02-05 09:00:00", tUser);
+        try {
+            facade.getDoneWorkItemList(10, 1, tUser, Locale.ENGLISH);
+            fail("the work item has no main process to name its requester");
+        } catch (Exception expected) {
+            assertTrue(causedBy(expected, BaseException.class));
+        }
     }
 
     @Test
