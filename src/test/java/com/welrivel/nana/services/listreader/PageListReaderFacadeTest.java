@@ -9,10 +9,16 @@ import com.welrivel.nana.data_transfer.ReassignWorkAssignForListDTO;
 import com.welrivel.nana.data_transfer.WorkItemForListDTO;
 import com.welrivel.nana.data_transfer.WorkflowNotificationForListDTO;
 import com.welrivel.nana.domain.form.DraftHeader;
+import com.welrivel.nana.domain.module.AuthorityGroup;
+import com.welrivel.nana.domain.module.AuthorityHelper;
+import com.welrivel.nana.domain.module.AuthorityRight;
+import com.welrivel.nana.domain.module.AuthorityRightType;
+import com.welrivel.nana.domain.module.AuthorityUnits;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType;
 import com.welrivel.nana.services.listreader.enumTypes.TracerRoleType;
+import com.welrivel.nana.services.module.AuthorityManagerHome;
 import com.welrivel.nana.util.BaseException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
@@ -143,6 +149,32 @@ public class PageListReaderFacadeTest {
                 traceConditions(TracerRoleType.REQUESTER, InstanceCompleteType.COMPLETE), Locale.ENGLISH);
         assertEquals(1, tClosed.getTotalSize());
         assertEquals(seed.oid("PA3"), ((ProcessInstanceForListDTO) tClosed.getResults().get(0)).getOID());
+    }
+
+    /** Each authorized process carries the level its right grants on the process. */
+    @Test
+    public void authorizedProcessesCarryTheirLevel() throws Exception {
+        seed.process("AU1", seed.user("AuthReq"), "PKG_AUTHORIZED", null, 1, "2030-03-05 08:00:00");
+        AuthorityRight tRight = new AuthorityRight();
+        tRight.setRightName("PLRF-R1");
+        tRight.setTargetType(AuthorityRightType.PROCESS);
+        tRight.setAuthorizedTargetsString("PKG_AUTHORIZED");
+        tRight.setLevel(AuthorityHelper.PROCESS_READ_TYPE | AuthorityHelper.PROCESS_PRINT_TYPE);
+        AuthorityGroup tGroup = new AuthorityGroup();
+        tGroup.setGroupId("PLRF-G1");
+        tGroup.setGroupName("Auditors");
+        tGroup.setAuthorityUnits(new AuthorityUnits());
+        tGroup.addAuthorityRight(tRight);
+        String tGroupOID = ((AuthorityManagerHome) EJBHomeFactory.getInstance().lookUpHome(AuthorityManagerHome.class,
+                "AuthorityManager")).create().createAuthorityGroup(tGroup);
+
+        ListResultsTO tAuthorized = remote.getAuthorizedProcessInstList(10, 1, new String[] {tGroupOID},
+                new HashMap(), Locale.ENGLISH);
+        assertEquals(1, tAuthorized.getTotalSize());
+        ProcessInstanceForListDTO tProcess = (ProcessInstanceForListDTO) tAuthorized.getResults().get(0);
+        assertEquals(seed.oid("PAU1"), tProcess.getOID());
+        assertEquals(AuthorityHelper.PROCESS_READ_TYPE | AuthorityHelper.PROCESS_PRINT_TYPE,
+                tProcess.getAuthorityLevel());
     }
 
     /** The monitor's trace list is read whole and paged by the bean, by the readers' paging rules. */
