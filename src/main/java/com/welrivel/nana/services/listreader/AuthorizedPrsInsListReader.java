@@ -746,7 +746,7 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
       //流程模板ID
     	if(pIsFromCount){
         pSqlCountCmd.append("AND ProcessInstance.processDefinitionId = ? ");
-        pStmtHandler.addIndexValue(unquote(processId));
+        pStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(processId));
       }
     } else if(multiProcessId!=null){
     	if(pIsFromCount){
@@ -755,10 +755,10 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
       	for (int i = 0; i< tMultiProcessArray.length ; i++) {
       		if(i == 0){
       			pSqlCountCmd.append("ProcessInstance.processDefinitionId = ? ");
-      			pStmtHandler.addIndexValue(unquote(tMultiProcessArray[i]));
+      			pStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
       		}else{
       			pSqlCountCmd.append("OR ProcessInstance.processDefinitionId = ? ");
-      			pStmtHandler.addIndexValue(unquote(tMultiProcessArray[i]));
+      			pStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
       		}
 				}
       	pSqlCountCmd.append(" ) ");
@@ -921,14 +921,6 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
   private String getPrsInsName(ResultSet pRs) throws SQLException {
     return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs,
         "lvlName", "LvlBundle", "lvlName");
-  }
-
-  private String unquote(String pId) {
-    String tId = pId.trim();
-    if (tId.length() >= 2 && tId.startsWith("'") && tId.endsWith("'")) {
-      return tId.substring(1, tId.length() - 1).replace("''", "'");
-    }
-    return tId;
   }
 
   /**

@@ -243,7 +243,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					if( processId != null ){
 						tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
 						tSqlCountCmdBuff.append("?");
-						tStmtHandler.addIndexValue(stripQuotes(processId));
+						tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(processId));
 						tSqlCountCmdBuff.append(" ");
 					}else if( multiProcessId != null){                		
 						String[] tMultiProcessArray = multiProcessId.split(",");
@@ -252,11 +252,11 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 							if(i==0){
 								tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
 								tSqlCountCmdBuff.append("? ");
-								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+								tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 							}else{
 								tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
 								tSqlCountCmdBuff.append("? ");
-								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+								tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 							}
 						}
 						tSqlCountCmdBuff.append(" )");
@@ -342,7 +342,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					if( processId != null ){
 						tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
 						tSqlCountCmdBuff.append("?");
-						tStmtHandler.addIndexValue(stripQuotes(processId));
+						tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(processId));
 						tSqlCountCmdBuff.append(" ");
 					}else if( multiProcessId != null){                		
 						String[] tMultiProcessArray = multiProcessId.split(",");
@@ -351,11 +351,11 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 							if(i==0){
 								tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
 								tSqlCountCmdBuff.append("? ");
-								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+								tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 							}else{
 								tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
 								tSqlCountCmdBuff.append("? ");
-								tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+								tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 							}
 						}
 						tSqlCountCmdBuff.append(" )");
@@ -446,7 +446,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
      						if( processId != null ){
      							tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
      							tSqlCountCmdBuff.append("?");
-     							tStmtHandler.addIndexValue(stripQuotes(processId));
+     							tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(processId));
      							tSqlCountCmdBuff.append(" ");
      						}else if( multiProcessId != null){                		
      							String[] tMultiProcessArray = multiProcessId.split(",");
@@ -455,11 +455,11 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
      								if(i==0){
      									tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
      									tSqlCountCmdBuff.append("? ");
-     									tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+     									tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
      								}else{
      									tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
      									tSqlCountCmdBuff.append("? ");
-     									tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+     									tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
      								}
      							}
      							tSqlCountCmdBuff.append(" )");
@@ -553,7 +553,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 							if( processId != null ){
 								tSqlCountCmdBuff.append("AND ProcessInstance.processDefinitionId =");
 								tSqlCountCmdBuff.append("?");
-								tStmtHandler.addIndexValue(stripQuotes(processId));
+								tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(processId));
 								tSqlCountCmdBuff.append(" ");
 							}else if( multiProcessId != null){                		
 								String[] tMultiProcessArray = multiProcessId.split(",");
@@ -562,11 +562,11 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 									if(i==0){
 										tSqlCountCmdBuff.append("ProcessInstance.processDefinitionId = ");
 										tSqlCountCmdBuff.append("? ");
-										tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+										tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 									}else{
 										tSqlCountCmdBuff.append("OR ProcessInstance.processDefinitionId = ");
 										tSqlCountCmdBuff.append("? ");
-										tStmtHandler.addIndexValue(stripQuotes(tMultiProcessArray[i]));
+										tStmtHandler.addIndexValue(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]));
 									}
 								}
 								tSqlCountCmdBuff.append(" )");
@@ -1257,14 +1257,6 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 
  	    private String getPrsInsName(ResultSet pRs) throws SQLException{
  	        return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "lvlName", "LvlBundle", "lvlName");
- 	    }
-
- 	    private static String stripQuotes(String pValue) {
- 	        String tValue = pValue.trim();
- 	        if (tValue.length() >= 2 && tValue.startsWith("'") && tValue.endsWith("'")) {
- 	            return tValue.substring(1, tValue.length() - 1).replace("''", "'");
- 	        }
- 	        return tValue;
  	    }
  	    
  	    

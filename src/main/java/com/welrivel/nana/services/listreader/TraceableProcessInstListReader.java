@@ -420,7 +420,7 @@ public class TraceableProcessInstListReader extends AbstractListReader
     // quotes into one quote, e.g. " 'PKG''01' " becomes "PKG'01". A value shorter than two
     // characters, or not quoted at both ends, is only trimmed. A null value throws
     // NullPointerException.
-    private static String toBindValue(String pValue)
+    static String toBindValue(String pValue)
     {
         String tValue = pValue.trim();
         if (tValue.length() >= 2 && tValue.startsWith("'") && tValue.endsWith("'"))

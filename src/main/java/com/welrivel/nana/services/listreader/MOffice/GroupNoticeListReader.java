@@ -176,7 +176,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 			}
 			this.viewTimesType = tSearchCondictions.getViewTimesType();
 			this.labelOIDs = tSearchCondictions.getLabelOIDs(); 
-			this.processIdFilter = escapeQuotes(tSearchCondictions.getProcessIdFilter());
+			this.processIdFilter = (Set) McloudWorkItemListReader.escapeSqlStrings(tSearchCondictions.getProcessIdFilter(), new HashSet());
 			if(this.processIdFilter != null && this.processIdFilter.size()>0)
 				withProcessCondition = true;
 		}
@@ -1448,18 +1448,6 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 			pSqlCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
 			pStmtHandler.addIndexValue((String) iterLabels.next());
 		}
-	}
-
-	private Set escapeQuotes(Set pValues) {
-		if (pValues == null) {
-			return null;
-		}
-		Set tEscaped = new HashSet();
-		for (Iterator tIter = pValues.iterator(); tIter.hasNext();) {
-			String tValue = (String) tIter.next();
-			tEscaped.add(tValue == null ? null : tValue.replace("'", "''"));
-		}
-		return tEscaped;
 	}
 
 	private String getPrsInsName(ResultSet pRs) throws SQLException{

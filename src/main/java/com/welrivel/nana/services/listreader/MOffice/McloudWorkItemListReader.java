@@ -2305,7 +2305,7 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
    * Escapes each element into pTarget and returns it. A null input returns null, so the caller
    * still sees no condition. With a HashSet target, duplicates merge. Elements must be Strings.
    */
-  private static Collection escapeSqlStrings(Collection pValues,
+  static Collection escapeSqlStrings(Collection pValues,
                   Collection pTarget) {
     if (pValues == null) {
       return null;
