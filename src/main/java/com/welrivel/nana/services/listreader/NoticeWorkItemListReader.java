@@ -470,6 +470,12 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
         tSqlCountCmd.append("AND WorkAssignment.assigneeOID = ? ");
         tStmtHandler.addIndexValue(userOID);
 
+        if (workItemOID != null)
+        {
+            tSqlCountCmd.append("AND WorkItem.OID = ? ");
+            tStmtHandler.addIndexValue(workItemOID);
+        }
+
         tSqlCountCmd.append("AND WorkAssignment.isNotice = 1 ");
 
         //Add for work item state
@@ -688,6 +694,12 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
         tQueryString.append("AND WorkAssignment.assigneeOID = ? ");
         tStmtHandler.addIndexValue(userOID);
 
+        if (workItemOID != null)
+        {
+            tQueryString.append("AND WorkItem.OID = ? ");
+            tStmtHandler.addIndexValue(workItemOID);
+        }
+
         tQueryString.append("AND WorkAssignment.isNotice = 1 ");
 
         if (noticeType != null)
@@ -876,12 +888,12 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
                 boolean tIsProcessExist = false;
                 if (processId == null && multiProcessId != null)
                 {
-                    // Entries are compared as they stand, quotes included and untrimmed, against
-                    // the row's id wrapped in quotes. A row that matches no entry is skipped.
+                    // Entries are trimmed and unquoted, as in countSize, and compared against
+                    // the row's id. A row that matches no entry is skipped.
                     String[] tMultiProcessArray = multiProcessId.split(",");
                     for (int j = 0; j < tMultiProcessArray.length; j++)
                     {
-                        if (tMultiProcessArray[j].equals("'" + pResultSet.getString("processDefinitionId") + "'"))
+                        if (stripQuotes(tMultiProcessArray[j]).equals(pResultSet.getString("processDefinitionId")))
                         {
                             tIsProcessExist = true;
                         }
@@ -993,9 +1005,9 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
                     //Retrieve Up working processcontext
                     String tProcessCtxOID = pResultSet.getString("contextOID");
                     List tOtherList = getOtherList();
-                    int tOtherListIndex = 0;
+                    int tOtherListIndex = -1;
                     // This picks the last list entry equal to the row's definition id. When none
-                    // matches, the index stays 0.
+                    // matches, the index stays -1 and no entry is tagged.
                     for (int otherIndex = 0; otherIndex < tOtherList.size(); otherIndex++)
                     {
                         if (tOtherList.get(otherIndex).toString().equals(pResultSet.getString("processDefinitionId")))
@@ -1070,7 +1082,10 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
                             // This tags the list entry of this sub-process definition with its
                             // main definition id. Example: entry "B" whose main process is "A"
                             // becomes "B~@~A".
-                            tOtherList.set(tOtherListIndex, tOtherList.get(tOtherListIndex).toString() + "~@~" + tProcessInstanceId);
+                            if (tOtherListIndex >= 0)
+                            {
+                                tOtherList.set(tOtherListIndex, tOtherList.get(tOtherListIndex).toString() + "~@~" + tProcessInstanceId);
+                            }
                         }
                         else
                         {
@@ -1235,7 +1250,7 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
                     String[] tMultiProcessArray = multiProcessId.split(",");
                     for (int i = 0; i < tMultiProcessArray.length; i++)
                     {
-                        if (tMultiProcessArray[i].equals("'" + pRS.getString("processDefinitionId") + "'"))
+                        if (stripQuotes(tMultiProcessArray[i]).equals(pRS.getString("processDefinitionId")))
                         {
                             // The page start is the row holding the matching entry numbered
                             // tExpectedIndex, counting matches from 0. Example: expected index 2
