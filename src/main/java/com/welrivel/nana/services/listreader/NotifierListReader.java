@@ -40,6 +40,7 @@ public class NotifierListReader extends AbstractListReader
         this.isNotice = isNotice;
         this.userID   = pUserId;
         this.viewTimes = pViewTimes;
+        startTime = null;
         if (null != pStartTime)
         {
         	startTime = new Timestamp(pStartTime.getTime());
