@@ -236,20 +236,21 @@ public class ParamForProcInvokingListReader extends AbstractListReader {
 
 						}
 
-						// ArrayList.add(index, e) throws IndexOutOfBoundsException when the index
-						// exceeds the current size. So each getIndex() - 1 must be at most the
-						// number of DTOs already added. Indexes 1, 2 and 3 in that order fill
-						// positions 0, 1 and 2.
+						// Each DTO is inserted before the first DTO with a higher index, so the list
+						// stays ordered by index whatever order the collection returns them in.
 						FormalParameterForProcessInvokingListDTO tParamListDTO = new FormalParameterForProcessInvokingListDTO(
 								tFormalParameter.getOID(), tFormalParameter
 										.getDataType(), tFormalParameter
 										.getDescription(), tFormalParameter
 										.getId(), tFormalParameter.getIndex(),
 								tFormalParameterDataTypeName);
-						// the list index start from the zero, and the
-						// FormalParameter index start from the one.
-						tFormalParameterDTOList.add((tFormalParameter
-								.getIndex() - 1), tParamListDTO);
+						int tPos = 0;
+						while (tPos < tFormalParameterDTOList.size()
+								&& ((FormalParameterForProcessInvokingListDTO) tFormalParameterDTOList
+										.get(tPos)).getIndex() < tFormalParameter.getIndex()) {
+							tPos++;
+						}
+						tFormalParameterDTOList.add(tPos, tParamListDTO);
 					}
 				}
 
