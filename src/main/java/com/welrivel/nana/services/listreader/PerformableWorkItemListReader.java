@@ -45,6 +45,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 public class PerformableWorkItemListReader extends AbstractPageListReader {
+    /**
+     * Each label but the last must be carried by another label row of the same assignment; the last
+     * one is matched on the joined WorkAssignment_Label row.
+     */
+    public static final String OTHER_LABEL_CONDITION = "AND EXISTS (SELECT * FROM WorkAssignment_Label wal "
+            + "WHERE wal.WorkAssignmentOID = WorkAssignment.OID AND wal.LabelOID = ?) ";
 
     private static final String LEVEL_VAULE = "LevelValue";
 
@@ -171,6 +177,8 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                 }
 
             }
+            close(tWorkCalendarOIDRS);
+            close(tSelectWorkCalendarOIDPrepStmt);
             count();
             read();
         } finally {
@@ -229,7 +237,7 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                 log.debug("Local Rele Data Cond:" + localReleDataConds);
             }
             if (processId != null || subject != null || serialNo != null || requesterName != null
-                    || (localReleDataConds != null && localReleDataConds.size() > 0)) {
+                    || programId != null || (localReleDataConds != null && localReleDataConds.size() > 0)) {
                 withProcessCondition = true;
             }
             multiProcessId = tSearchCondictions.getMultiProcessId();
@@ -273,15 +281,15 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
         // WorkAssignment is listed last so the label join that follows attaches to it.
         tSqlCountCmd.append("FROM   WorkItem, WorkAssignment ");
 
-        // Each label adds one more AND to the join condition, so a row must match every listed
-        // label OID.
+        // The last label filters the join and each other label adds OTHER_LABEL_CONDITION to it, so
+        // an assignment must carry every listed label OID.
         if (labelOIDs != null && labelOIDs.size() > 0) {
             tSqlCountCmd
                     .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -524,7 +532,7 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tQueryString.append(iterLabels.hasNext() ? OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -634,6 +642,8 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                 if (tValue != null) {
                     tQueryString.append(" AND LocalRelevantData.id = ?");
                     tStmtHandler.addIndexValue(tKey);
+                    tQueryString.append(" AND StringWorkflowRuntimeValue.stringValue LIKE ? ");
+                    tStmtHandler.addIndexValue("%" + tValue + "%");
                 }
 
             }
@@ -1076,6 +1086,7 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
             close(tSelectReassignDataPrepStmt);
             close(tSelectProcessContextPrepStmt);
             close(tSelectAboveProcessInstancePrepStmt);
+            close(tSelectPrsInsLvlPrepStmt);
         }
 
         return tResult;
