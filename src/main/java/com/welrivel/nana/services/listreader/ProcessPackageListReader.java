@@ -410,7 +410,7 @@ public class ProcessPackageListReader extends AbstractListReader {
 
     public void reReadByManagerOID() throws Exception {
         this.setHasRead(false);
-        readList(this.managerOID);
+        readByManagerOID();
     }
 
 	/**
