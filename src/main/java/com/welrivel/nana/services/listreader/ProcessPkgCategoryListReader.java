@@ -131,7 +131,7 @@ public class ProcessPkgCategoryListReader extends AbstractListReader
     public void reReadByManagerOID() throws Exception
     {
     	setHasRead(false);
-    	readList(managerOID);
+    	readByManagerOID();
     }
     
     /*
