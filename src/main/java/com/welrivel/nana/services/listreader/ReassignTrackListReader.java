@@ -144,6 +144,8 @@ public class ReassignTrackListReader extends AbstractListReader {
                       + this.requesterOID
                       + "'");
             throw e;
+        } finally {
+            close(tPrepStmtWorkAssignment);
         }
 
         /* Step 2: for each WorkAssignmentOID satisfied with the conditions, 
@@ -225,6 +227,8 @@ public class ReassignTrackListReader extends AbstractListReader {
                           + tWorkAssignmentOID
                           + ").", e);
                 throw e;
+            } finally {
+                close(tPrepStmtReassignWorkItemAuditData);
             }
             
             //The ReassignWorkItemDatas belong to the peculiar WorkAssignment have been processed
