@@ -629,8 +629,8 @@ public class ReassignedWorkItemListReader
                     tStmtHandler.addIndexValue("%" + serialNo + "%");
                 }
                 if (requesterName != null) {
-                    tUnsignedQueryString.append("AND ProcessInstance.requesterOID = Users.OID ");
-                    tUnsignedQueryString.append("AND Users.userName like ? ");
+                    tUnsignedQueryString.append("AND ProcessInstance.requesterOID IN (SELECT requester.OID FROM Users requester ");
+                    tUnsignedQueryString.append("WHERE requester.userName like ?) ");
                     tStmtHandler.addIndexValue("%" + requesterName + "%");
                 }
                 if (processIdFilter != null && processIdFilter.size() > 0) {
@@ -706,8 +706,8 @@ public class ReassignedWorkItemListReader
                     tStmtHandler.addIndexValue("%" + serialNo + "%");
                 }
                 if (requesterName != null) {
-                    tSignedQueryString.append("AND ProcessInstance.requesterOID = Users.OID ");
-                    tSignedQueryString.append("AND Users.userName like ? ");
+                    tSignedQueryString.append("AND ProcessInstance.requesterOID IN (SELECT requester.OID FROM Users requester ");
+                    tSignedQueryString.append("WHERE requester.userName like ?) ");
                     tStmtHandler.addIndexValue("%" + requesterName + "%");
                 }
             }
