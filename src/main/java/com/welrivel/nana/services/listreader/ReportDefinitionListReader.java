@@ -36,6 +36,22 @@ public class ReportDefinitionListReader extends AbstractPageListReader
     
     private String formDefinitionOID;
     
+    private void appendConditions(StringBuffer pSql, StatementValueHandler pStmtHandler)
+    {
+        String[] tColumns = {"formulateStaffOID", "reportUpDefOID", "processDefinitionId", "formDefinitionOID"};
+        String[] tValues = {this.userOID, this.reportUpDefOID, this.processDefinitionId, this.formDefinitionOID};
+        String tPrefix = "where ";
+        for (int i = 0; i < tColumns.length; i++)
+        {
+            if (tValues[i] != null && tValues[i].length() > 0)
+            {
+                pSql.append(tPrefix).append("ReportDefinition.").append(tColumns[i]).append(" = ? ");
+                pStmtHandler.addIndexValue(tValues[i]);
+                tPrefix = "and ";
+            }
+        }
+    }
+    
 
     /**
      * 提供給使用者清單讀取清單
@@ -143,6 +159,7 @@ public class ReportDefinitionListReader extends AbstractPageListReader
         tSqlCountCmd.append("inner join Users on ReportDefinition.formulateStaffOID = Users.OID ");
         tSqlCountCmd.append("inner join ProcessDefinition on ReportDefinition.processDefinitionId = ProcessDefinition.id ");
         tSqlCountCmd.append("inner join FormDefinition on ReportDefinition.formDefinitionOID = FormDefinition.OID ");
+        this.appendConditions(tSqlCountCmd, tStmtHandler);
         
         int             tCount = 0 ;
         PreparedStatement  tPStmt  = null ;
@@ -209,6 +226,7 @@ public class ReportDefinitionListReader extends AbstractPageListReader
         tQueryString.append("inner join Users on ReportDefinition.formulateStaffOID = Users.OID ");
         tQueryString.append("inner join ProcessDefinition on ReportDefinition.processDefinitionId = ProcessDefinition.id ");
         tQueryString.append("inner join FormDefinition on ReportDefinition.formDefinitionOID = FormDefinition.OID ");
+        this.appendConditions(tQueryString, tStmtHandler);
 
         List            tResults= null ;
         PreparedStatement   tPStmt  = null;
