@@ -174,6 +174,9 @@ public class RollbackableWorkListReader extends AbstractListReader {
 		if(withUserCondition){
 			tSQL.append(", Users ");
 		}
+		if(relationManName != null && requesterName != null){
+			tSQL.append(", Users ReqUsers ");
+		}
 		if(null != localReleDataConds && localReleDataConds.size() > 0){
 			tSQL.append(", LocalRelevantData, StringWorkflowRuntimeValue ");
 		 }
@@ -193,8 +196,9 @@ public class RollbackableWorkListReader extends AbstractListReader {
 			}
 			//若有查詢條件是本使用者為申請人
 			if(requesterName != null) {
-				tSQL.append("AND ProcessInstance.requesterOID = Users.OID ");
-				tSQL.append("AND Users.userName like ? ");
+				String tReqAlias = (relationManName != null) ? "ReqUsers" : "Users";
+				tSQL.append("AND ProcessInstance.requesterOID = " + tReqAlias + ".OID ");
+				tSQL.append("AND " + tReqAlias + ".userName like ? ");
 				tStmtHandler.addIndexValue("%" + requesterName + "%");
 			}
 
@@ -943,7 +947,7 @@ public class RollbackableWorkListReader extends AbstractListReader {
 		 */
 		boolean tRtn = false;
 		String tPreActivityIdsKey = pProcessPackageOID + "--" + pProcessDefinitionId +
-								"--" + pActivityDefinitionId;
+								"--" + pBlockId + "--" + pActivityDefinitionId;
 		Set tPreActivityIdsSet = (Set) preActivityIds.get(tPreActivityIdsKey);
 		//尚未快取，查詢前驅活動
 		if (tPreActivityIdsSet == null) {
