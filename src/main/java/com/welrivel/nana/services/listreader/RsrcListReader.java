@@ -180,6 +180,14 @@ public class RsrcListReader extends AbstractListReader {
 		Object tFieldName = pCondMap.get("fieldName");
 		Object tOperation = pCondMap.get("operator");
 		Object tValue = pCondMap.get("value");
+		Object tTableName = pCondMap.get("tableName");
+		if(tTableName != null && !("RsrcBundleValue".equals(tTableName)
+				|| "RsrcBundle".equals(tTableName) || "SysLanguage".equals(tTableName))) {
+			if(log.isDebugEnabled()) {
+				log.debug("tableName must be RsrcBundleValue, RsrcBundle, SysLanguage, we skip it.");
+			}
+			return false;
+		}
 		if(tOperation == null || !OPERATOR_SET.contains(tOperation)) {
 			if(log.isDebugEnabled()) {
 				log.debug("operator can not be " + tOperation + ", we skip it.");
