@@ -158,12 +158,8 @@ public class SuspendedInvokeActListReader extends AbstractPageListReader {
 		PreparedStatement tSelectPrsLocalePrepStmt = null;
 		if (getLocale() != null) {
 			StringBuilder tSelectProcessLocaleSql = getSQLForLocale();
-			try {
-				tSelectPrsLocalePrepStmt = getJdbcHelper().createPrepareStatement(
-						tSelectProcessLocaleSql.toString());
-			} finally {
-				JDBCReadingHelper.releaseStatement(tSelectPrsLocalePrepStmt);
-			}
+			tSelectPrsLocalePrepStmt = getJdbcHelper().createPrepareStatement(
+					tSelectProcessLocaleSql.toString());
 		}
 		int tShowLvl = 0;
 		String tActInsOID = null;
@@ -222,6 +218,7 @@ public class SuspendedInvokeActListReader extends AbstractPageListReader {
 				break;
 			}
 		}
+		JDBCReadingHelper.releaseStatement(tSelectPrsLocalePrepStmt);
 		return tResult;
 	}
 	
@@ -247,7 +244,7 @@ public class SuspendedInvokeActListReader extends AbstractPageListReader {
 			tSQL.append("COUNT(*) AS CNT ");
 		} else {
 			tSQL.append("ParticipantActivityInstance.OID, ParticipantActivityInstance.definitionId, WorkItem.workItemName, ")
-			.append("ProcessInstance.processDefinitionId, ProcessInstance.processInstanceName, ProcessInstance.OID, ParticipantActivityInstance.createdTime, ")
+			.append("ProcessInstance.processDefinitionId, ProcessInstance.processInstanceName, ProcessInstance.OID AS PrsInsOID, ParticipantActivityInstance.createdTime, ")
 			.append("ProcessInstance.serialNumber, ProcessInstance.subject ");
 		}
 		
