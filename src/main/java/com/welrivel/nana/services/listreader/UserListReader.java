@@ -420,6 +420,21 @@ public class UserListReader extends AbstractPageListReader
                     + "       Users.OID = Functions.occupantOID and "
                     + "       Functions.organizationUnitOID = OrganizationUnit.OID ";
         }
+        else if (this.conditionHasGroup && this.conditionHasOrgUnit)
+        {
+            String tTables = "  Users, Group_User, Groups, Functions, OrganizationUnit"
+                    + (tConditionHasOrganization ? ", Organization, Employee" : "") + " where ";
+            String tJoins = " Users.OID <> '" + ADMINISTRATOR_OID + "' and " + "       Users.OID = Group_User.UserOID and "
+                    + "       Group_User.GroupOID = Groups.OID and " + "       Users.OID = Functions.occupantOID and "
+                    + "       Functions.organizationUnitOID = OrganizationUnit.OID "
+                    + (tConditionHasOrganization ? "and       Users.OID = Employee.userOID and "
+                            + "       Employee.organizationOID = Organization.OID " : "");
+
+            this.sqlCountCmd = "select Count(distinct Users.OID) As Numbers from " + tTables + tJoins;
+
+            this.sqlCmd = "select distinct Users.OID, Users.id as userId, Users.userName as userName, "
+                    + "Users.mailAddress as mailAddress, Users.ldapid from " + tTables + tJoins;
+        }
         else
         {
             this.sqlCountCmd = "select Count(distinct Users.OID) As Numbers from " + "  Users where "
