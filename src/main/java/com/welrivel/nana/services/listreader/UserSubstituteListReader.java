@@ -95,9 +95,9 @@ public class UserSubstituteListReader extends AbstractListReader{
                .append(" from Users, DefaultSubstituteDefinition, Functions, OrganizationUnit ")
                .append(" where Users.OID = Functions.occupantOID and ")
                .append("       Functions.organizationUnitOID = OrganizationUnit.OID and ")
-               .append("       Users.OID = DefaultSubstituteDefinition.ownerOID and ")
                .append("       Users.OID = DefaultSubstituteDefinition.substituteOID and ")
-               .append("       Users.id = ? ");
+               .append("       DefaultSubstituteDefinition.ownerOID in ")
+               .append("       (select OwnerUsers.OID from Users OwnerUsers where OwnerUsers.id = ?) ");
         tSqlCmd.append(tSqlOrderByCmd);
         
         try {
