@@ -97,7 +97,7 @@ public class WorkOfProcessListReader extends AbstractListReader {
 	            	
 	            	tSubStmtHandler.addIndexValue(tProcessPackageId);	            		            	
 	            	tSubStmtHandler.setIndexValuesForStatement(tPakcageNamePstmt);	            	
-	            	log.debug("Prepare to execute SQL, SQL statement : " + tStmtHandler.dumpSql(tProcessPackageNameSQL));
+	            	log.debug("Prepare to execute SQL, SQL statement : " + tSubStmtHandler.dumpSql(tProcessPackageNameSQL));
 	            	ResultSet tPakcageNameRS = tPakcageNamePstmt.executeQuery();
 	            	
 	            	// Stays empty when no ProcessPackage row matches the id.
