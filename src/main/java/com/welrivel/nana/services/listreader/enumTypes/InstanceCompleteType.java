@@ -85,4 +85,8 @@ final public class InstanceCompleteType implements Serializable{
         
         return tIsEquals;
     }
+    
+    public int hashCode() {
+        return this.value;
+    }
 }
