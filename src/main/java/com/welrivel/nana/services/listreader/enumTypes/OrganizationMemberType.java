@@ -79,6 +79,10 @@ public class OrganizationMemberType implements Serializable{
         return tIsEquals;
     }
     
+    public int hashCode() {
+        return this.value;
+    }
+    
     
     
 }
