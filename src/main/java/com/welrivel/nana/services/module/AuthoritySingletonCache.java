@@ -172,9 +172,10 @@ public class AuthoritySingletonCache {
 		AuthorityGroup[] tAry = null;
 		// The values are copied to an array under the map lock, so the matching below runs without
 		// holding it.
-		synchronized (this.getAuthorityGroups()) {
-			tAry = new AuthorityGroup[this.authorityGroups.size()];
-			tAry = this.authorityGroups.values().toArray(tAry);
+		Map<String, AuthorityGroup> tGroups = this.getAuthorityGroups();
+		synchronized (tGroups) {
+			tAry = new AuthorityGroup[tGroups.size()];
+			tAry = tGroups.values().toArray(tAry);
 		}
 
 		for (int i = 0; i < tAry.length; i++) {
@@ -294,6 +295,7 @@ public class AuthoritySingletonCache {
 				try {
 					tGroup = this.getAuthorityGroupDAO().findByPK(pOID, true);
 				} catch (DAOException e) {
+					this.setAuthorityGroupDAO(null);
 					try {
 						tGroup = this.getAuthorityGroupDAO().findByPK(pOID, true);
 					} catch (DAOException ex) {
@@ -402,7 +404,12 @@ public class AuthoritySingletonCache {
 
 		try {
 			AuthorityGroup tAuthorityGroupDTO = null;
-			for (AuthorityGroup tGrp : this.getAuthorityGroups().values()) {
+			Map<String, AuthorityGroup> tGroups = this.getAuthorityGroups();
+			AuthorityGroup[] tAry = null;
+			synchronized (tGroups) {
+				tAry = tGroups.values().toArray(new AuthorityGroup[tGroups.size()]);
+			}
+			for (AuthorityGroup tGrp : tAry) {
 				tAuthorityGroupDTO = (AuthorityGroup) tBeanUtil.cloneNestObject(tGrp, emptyStringList);
 				tRtn.add(tAuthorityGroupDTO);
 			}
