@@ -682,16 +682,25 @@ public class OrganizationManagerBean implements SessionBean {
 
 	/** Refuses a super unit that is missing, of another organization, the unit itself or below it. */
 	private void checkSuperUnit(OrganizationUnit pUnit, String pSuperOID) throws CannotUpdateException, NotFoundException {
+		String tWrong = wrongSuperUnit(pUnit, pSuperOID);
+		if (tWrong != null) {
+			throw rollback(new CannotUpdateException(tWrong));
+		}
+	}
+
+	/** Why the super unit cannot take the unit, or null when it can; an empty super unit always can. */
+	private String wrongSuperUnit(OrganizationUnit pUnit, String pSuperOID) throws NotFoundException {
 		if (isEmpty(pSuperOID)) {
-			return;
+			return null;
 		}
 		OrganizationUnit tSuper = (OrganizationUnit) load(OrganizationUnit.class, pSuperOID, LockType.NOLOCK);
 		if (!pUnit.getOrganizationOID().equals(tSuper.getOrganizationOID())) {
-			throw rollback(new CannotUpdateException("Unit " + tSuper.getId() + " belongs to another organization."));
+			return "Unit " + tSuper.getId() + " belongs to another organization.";
 		}
 		if (fetchUnitOIDsBelow(pUnit.getOID()).contains(pSuperOID)) {
-			throw rollback(new CannotUpdateException("Unit " + tSuper.getId() + " is " + pUnit.getId() + " or below it."));
+			return "Unit " + tSuper.getId() + " is " + pUnit.getId() + " or below it.";
 		}
+		return null;
 	}
 
 	/** OIDs of the unit and every unit below it. */
@@ -772,6 +781,14 @@ public class OrganizationManagerBean implements SessionBean {
 		for (Iterator tIter = pRelations.entrySet().iterator(); tIter.hasNext();) {
 			Map.Entry tEntry = (Map.Entry) tIter.next();
 			try {
+				// A wrong super unit is reported here: checkSuperUnit would roll back the entries that passed.
+				String tSuperKey = (String) tEntry.getValue();
+				String tWrong = wrongSuperUnit(findUnit((String) tEntry.getKey()),
+						isEmpty(tSuperKey) ? null : findUnit(tSuperKey).getOID());
+				if (tWrong != null) {
+					tFailed.put(tEntry.getKey(), tWrong);
+					continue;
+				}
 				updateUnitRelation((String) tEntry.getKey(), (String) tEntry.getValue());
 			} catch (Exception e) {
 				tFailed.put(tEntry.getKey(), e.getMessage());
@@ -2028,6 +2045,9 @@ public class OrganizationManagerBean implements SessionBean {
 		if (tFirst == null) {
 			addDefaultSubstitute(tUser, tSubstitute, 1);
 		} else {
+			if (tUser.getOID().equals(tSubstitute.getOID())) {
+				throw new ServiceException("User " + tUser.getId() + " cannot substitute himself.");
+			}
 			tFirst = (DefaultSubstituteDefinition) load(DefaultSubstituteDefinition.class, tFirst.getOID(), LockType.WRITE);
 			tFirst.setSubstitute(tSubstitute);
 			tFirst.setSubstituteOID(tSubstitute.getOID());
