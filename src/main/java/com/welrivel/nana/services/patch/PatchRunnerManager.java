@@ -68,7 +68,7 @@ public class PatchRunnerManager {
             } else {
                 if (IPatchRunner.UNABLE_TO_CHECK == tCheck) {
                     if (log.isWarnEnabled()) {
-                        log.info("Unable to check Patch:" + pPatchId + " has been executed or not, we execute it anyway.");
+                        log.warn("Unable to check Patch:" + pPatchId + " has been executed or not, we execute it anyway.");
                     }
                 } else {
                     if (log.isWarnEnabled()) {
