@@ -98,7 +98,7 @@ public class UpdateParActIns implements IPatchRunner {
             //key: ProcessContext OID, value: ProcessDefinitionOID
             Map tProcess = new HashMap();
             StringBuilder tSQLSelectProcessInstance = new StringBuilder();
-            tSQLSelectProcessInstance.append("Select ProcessContext.OID, ProcessDefinitionOID from ProcessInstance,ProcessContext,ProcessPackage_ProcessDef where ProcessInstance.contextOID =  ProcessContext.OID and  ProcessContext.processPackageOID = ProcessPackage_ProcessDef.ProcessPackageOID");
+            tSQLSelectProcessInstance.append("Select ProcessContext.OID, ProcessPackage_ProcessDef.ProcessDefinitionOID from ProcessInstance,ProcessContext,ProcessPackage_ProcessDef,ProcessDefinition where ProcessInstance.contextOID =  ProcessContext.OID and  ProcessContext.processPackageOID = ProcessPackage_ProcessDef.ProcessPackageOID and ProcessDefinition.OID = ProcessPackage_ProcessDef.ProcessDefinitionOID and ProcessDefinition.id = ProcessInstance.processDefinitionId");
 
             PreparedStatement tSelectProcessInstanceStat = null;
             ResultSet tProcessInstanceRS = null;
@@ -113,8 +113,8 @@ public class UpdateParActIns implements IPatchRunner {
             }
             tProcessInstanceRS = tSelectProcessInstanceStat.executeQuery();
             while (tProcessInstanceRS.next()) {
-                // HashMap.put overwrites, so if a package links several process definitions, only
-                // the last row read for a context is kept.
+                // Only the instance's own process definition is selected, so each context maps to
+                // that definition.
                 tProcess.put(tProcessInstanceRS.getString("OID"), tProcessInstanceRS.getString("ProcessDefinitionOID"));
             }
             tProcessInstanceRS.close();
@@ -287,6 +287,7 @@ public class UpdateParActIns implements IPatchRunner {
                 .append("and ProcessDefinition.id = ProcessInstance.processDefinitionId ")
                 .append("inner join ActivityDefinition on ActivityDefinition.containerOID = ProcessDefinition.OID ")
                 .append("and ActivityDefinition.id = ParticipantActivityInstance.definitionId ")
+                .append("and ActivityDefinition.performType <> 'NORMAL' ")
                 .append("where ParticipantActivityInstance.performType <> ActivityDefinition.performType ")
                 .append("OR ParticipantActivityInstance.performType IS NULL AND ProcessInstance.currentState <= 2 ");
 
