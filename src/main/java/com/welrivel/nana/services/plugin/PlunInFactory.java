@@ -109,18 +109,19 @@ public final class PlunInFactory {
 	 * reloads the current config.
 	 */
 	public synchronized void refresh() {
-		// Callers that read config during a reload may see null and skip plug-ins until loading
+		// Callers that read config during a reload keep seeing the previous config until loading
 		// finishes.
-		config = null;
+		PlugInConfig tNewCfg = null;
 		try {
-			config = initializeCfg();
+			tNewCfg = initializeCfg();
 
 		} catch (PlugInException e) {
 			if (log.isInfoEnabled()) {
 				log.info("PlugIn config does not existed:", e);
 			}
-			config = null;
+			tNewCfg = null;
 		}
+		config = tNewCfg;
 	}
 
 	/**
@@ -221,6 +222,7 @@ public final class PlunInFactory {
 		if (!checkConfigIsExecutable("we skip invoke Class Plug-In")) {
 			return;
 		}
+		PlugInConfig tConfig = config;
 
 		// The config check runs before this null check, so with no config or plug-ins disabled, a
 		// null event returns silently instead of throwing.
@@ -266,7 +268,7 @@ public final class PlunInFactory {
 
 		// If no class plug-in is registered for the source class, nothing is invoked and only an
 		// info message is logged.
-		ClassPlugIn tPlugIn = config.getClassPlugIn(tClass);
+		ClassPlugIn tPlugIn = tConfig == null ? null : tConfig.getClassPlugIn(tClass);
 		if (tPlugIn != null) {
 
 			if (!tPlugIn.isEnabled()) {
@@ -290,7 +292,7 @@ public final class PlunInFactory {
 			int tFailCount = 0;
 
 			for (HandlerConfig tCfg : tHandlerCfgs) {
-				HandlerObj tObj = config.getHandlerObj(tCfg.getHandlerId());
+				HandlerObj tObj = tConfig.getHandlerObj(tCfg.getHandlerId());
 
 				Object tNewInstance = null;
 				try {
