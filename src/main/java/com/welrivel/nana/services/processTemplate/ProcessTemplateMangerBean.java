@@ -26,9 +26,11 @@ import javax.ejb.CreateException;
 import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
+import javax.xml.XMLConstants;
 
 import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
 
 /**
  * Session bean for process templates: a template (id, name, description) and its XML text, kept
@@ -81,9 +83,16 @@ public class ProcessTemplateMangerBean implements SessionBean {
 			throw new InvalidProcessException("A process template needs an id and its XML.");
 		}
 		try {
-			new SAXReader().read(new StringReader(pDTO.getXmlContainer()));
+			SAXReader tReader = new SAXReader();
+			tReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			tReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			tReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			tReader.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			tReader.read(new StringReader(pDTO.getXmlContainer()));
 		} catch (DocumentException e) {
 			throw new InvalidProcessException("The XML of process template " + pDTO.getTemplateId() + " is not well formed.", e);
+		} catch (SAXException e) {
+			throw new EJBException(e);
 		}
 		try {
 			if (getDAO().isExistProcessTemplate(pDTO.getTemplateId())) {
@@ -168,6 +177,10 @@ public class ProcessTemplateMangerBean implements SessionBean {
 			if (pDTO.getTemplateOID() != null) {
 				return (ProcessTemplate) tHelper.findByPrimaryKey(ProcessTemplate.class, pDTO.getTemplateOID(),
 						LockType.NOLOCK);
+			}
+			String tId = pDTO.getTemplateId();
+			if (tId != null && tId.indexOf('"') >= 0) {
+				return null;
 			}
 			return (ProcessTemplate) tHelper.findSingleton("select o from " + ProcessTemplate.class.getName()
 					+ " where templateId = \"" + pDTO.getTemplateId() + "\"", LockType.NOLOCK);
