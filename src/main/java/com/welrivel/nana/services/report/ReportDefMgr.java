@@ -109,6 +109,10 @@ public class ReportDefMgr {
         }
     }
     
+    private static boolean hasQuote(String pValue) {
+        return pValue != null && pValue.indexOf('"') >= 0;
+    }
+    
     private NaNaLog getLog() {
         if(log == null) {
             log = NaNaLogFactory.getLog(getClass());
@@ -163,12 +167,17 @@ public class ReportDefMgr {
             byte[]                 pByteArray
         ) throws ServiceException, CannotCreateException {
         
-        if(log.isDebugEnabled()) {
-            log.debug("Start to create ReportUploadDefinition:" + pReportUploadDef);
+        if(getLog().isDebugEnabled()) {
+            getLog().debug("Start to create ReportUploadDefinition:" + pReportUploadDef);
         }
         
         String tReportUploadDefId = pReportUploadDef.getReportID();
         String tReportUploadDefName = pReportUploadDef.getReportName();
+        
+        if (hasQuote(tReportUploadDefId) || hasQuote(tReportUploadDefName)) {
+            throw new CannotCreateException(
+                "ReportUploadDefinition id or name contains an invalid character.");
+        }
         
         ReportUploadDefinition tReportUploadDef = null;
         String tOQL = "select o from " + ReportUploadDefinition.class.getName() +
@@ -227,9 +236,13 @@ public class ReportDefMgr {
         }catch (FileNotFoundException e) { 
             System.err.println("Can't find file,or it is a directory!"); 
             e.printStackTrace(); 
+            markRollBack();
+            throw new ServiceException("Can't find file,or it is a directory!", e);
         }catch (IOException e) { 
             System.err.println("Error occurred!"); 
             e.printStackTrace(); 
+            markRollBack();
+            throw new ServiceException("Error occurred!", e);
         }finally{  
              try {  
                   if (tBos != null){  
