@@ -60,9 +60,9 @@ public class SingletonTimer{
 		Timer tTimer = (Timer)timerMap.get(pId);      // one Timer per id
 		if(tTimer == null){
 			log.debug("Create a timer now, pId is: " + pId +".");
-			// Allowed while the map holds up to MAX_NUM_OF_TIMER entries, so it can reach 101
-			// timers.
-			if(timerMap.values().size()<=MAX_NUM_OF_TIMER){
+			// Allowed while the map holds fewer than MAX_NUM_OF_TIMER entries, so it never exceeds
+			// MAX_NUM_OF_TIMER timers.
+			if(timerMap.values().size()<MAX_NUM_OF_TIMER){
 				/** in case of too many timers created **/
 				tTimer = new Timer();
 				timerMap.put(pId, tTimer);
@@ -100,8 +100,8 @@ public class SingletonTimer{
 							+"Period is: " + pPeriod+". ");
 
 			}else{
-				// A one-time run in the past is not scheduled, yet the empty timer stays in the
-				// map, so later starts for this id are skipped until cancelTimer.
+				// A one-time run in the past is not scheduled, and the unused timer is cancelled
+				// and removed from the map, so later starts for this id can proceed.
 				if(pFirstTime.getTime()>System.currentTimeMillis()){
 					tTimer.schedule(pTimerWork, pFirstTime);
 					log.debug("Start one-time execution timer successfully!"
@@ -109,6 +109,8 @@ public class SingletonTimer{
 							+"FirstTime is: " + pFirstTime + ", "
 							+"Period is: " + pPeriod+". ");
 				}else{
+					tTimer.cancel();
+					timerMap.remove(pId);
 					log.debug("Start one-time execution timer failed..."
 							+"FIRST_TIME is out-of-date..."
 							+"TimerWork is: " + pTimerWork.toString()+","
