@@ -79,11 +79,11 @@ public class TimerWork extends TimerTask implements java.io.Serializable{
 		}
 
 		// re-check under lock before marking the application as running
-		synchronized(this){
+		synchronized(TimerWork.class){
 
 			try {
-				// The lock is this object, so it only orders threads running this same TimerWork
-				// instance.
+				// The lock is the TimerWork class, so it orders threads of every TimerWork
+				// instance in this class loader.
 				tTimerWorkState = (String)tContext.lookup(TIMER_WORK_STATE_JNDI_PREFIX+applicationDefinitionId);
 			} catch (NamingException ex) {
 				log.error("Error occurred while looking up TimerWorkState from JNDI tree", ex);
