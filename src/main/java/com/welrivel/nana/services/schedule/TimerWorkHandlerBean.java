@@ -106,6 +106,8 @@ public class TimerWorkHandlerBean implements SessionBean {
                     tContext.lookup(tName);
                 } catch (NameNotFoundException e) {
                     tContext.bind(tName, TimerWork.TIMER_WORK_IN_IDLE_STATE);
+                } finally {
+                    tContext.close();
                 }
             } catch (NamingException e) {
                 throw new ServiceException("Cannot bind the state of timer work " + tName + ".", e);
