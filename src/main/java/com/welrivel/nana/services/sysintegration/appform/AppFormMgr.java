@@ -96,7 +96,7 @@ public class AppFormMgr {
 	private ConnectionImpl tConnectionImpl = null;
 
 	/**
-	 * Shared by every JDBC method of this singleton. Each call overwrites them, and executeClose
+	 * Shared by executeQuery and executeUpdate of this singleton. Each call overwrites them, and executeClose
 	 * closes only the latest pair.
 	 */
 	private Statement stmt = null;
@@ -266,7 +266,7 @@ public class AppFormMgr {
 						+ pAppFormData.get("Action"));
 			}
 
-		} else {
+		} else if (pAppFormData != null) {
 			if (log.isWarnEnabled()) {
 				log.warn("Set AppForm status to rollback Fail, Identifier=>"
 						+ pAppFormData.get("Identifier"));
@@ -1292,6 +1292,8 @@ public class AppFormMgr {
 
 		JDBCReadingHelper tJdbcHelper = new JDBCReadingHelper();
 		PreparedStatement tEFGPstmt = null;
+		Connection con = null;
+		Statement stmt = null;
 		String tMailAccount ="";
 		String tMailPwd ="";
 		String tMailAddrs ="";
@@ -1446,6 +1448,7 @@ public class AppFormMgr {
 			throw new ServiceException("SQL Connection cause RemoteException , message :"+e.getMessage());
 		}finally {
 			tJdbcHelper.releaseResource();
+			closeEmsResource(con, stmt);
 		}
 
 		return "Y";
@@ -1453,6 +1456,8 @@ public class AppFormMgr {
 	public List getEmsmd(String pId) throws ServiceException{
 		List tList = new ArrayList();
 		ResultSet tResultSetVo = null;
+		Connection con = null;
+		Statement stmt = null;
 		// String.valueOf turns a null ID into the text null, so the query then looks for the
 		// literal id "null".
 		String tSqlClause = "Select emsmd001, emsmd002, emsmd002C, emsmd003 ,emsmd003C, emsmd004 FROM emsmd WHERE emsmd001 = '"+String.valueOf(pId).replace("'", "''")+"'";
@@ -1495,7 +1500,7 @@ public class AppFormMgr {
 			log.error("SQL Connection cause RemoteException ");
 			throw new ServiceException("SQL Connection cause RemoteException , message :"+e.getMessage());
 		}finally {
-			executeClose();
+			closeEmsResource(con, stmt);
 		}
 
 		return tList;
@@ -1505,6 +1510,8 @@ public class AppFormMgr {
 		// NullPointerException from toString, which none of the catches handle.
 		ResultSet tResultSetVoMain = null;
 		ResultSet tResultSetVoBody = null;
+		Connection con = null;
+		Statement stmt = null;
 		String ReturnStatus = "N";
 
 		//查詢語法
@@ -1592,13 +1599,15 @@ public class AppFormMgr {
 			log.error("SQL Connection cause RemoteException ");
 			throw new ServiceException("SQL Connection cause RemoteException , message :"+e.getMessage());
 		}finally {
-			executeClose();
+			closeEmsResource(con, stmt);
 		}
 		 return ReturnStatus;
 	}
 	public String deleteEmsmcEmsmd(Map pMap) throws ServiceException{
 		ResultSet tResultSetVo = null;
 		String ReturnStatus = "N";
+		Connection con = null;
+		Statement stmt = null;
 		//查詢語法
 		String tSqlClause = " Select distinct emsmd001 FROM emsmd WHERE emsmd001 = "+converStr(pMap.get("pSelUserID").toString());
 		if (log.isDebugEnabled()) {
@@ -1664,7 +1673,7 @@ public class AppFormMgr {
 			log.error("SQL Connection cause RemoteException ");
 			throw new ServiceException("SQL Connection cause RemoteException , message :"+e.getMessage());
 		}finally {
-			executeClose();
+			closeEmsResource(con, stmt);
 		}
         return ReturnStatus;
 	}
@@ -1901,12 +1910,16 @@ public class AppFormMgr {
 	 * the connection first also releases its statements.
 	 */
 	protected void executeClose() throws ServiceException {
+		closeEmsResource(con, stmt);
+	}
+
+	private void closeEmsResource(Connection pCon, Statement pStmt) throws ServiceException {
 		try {
-			if(con != null && !con.isClosed()){
-			con.close();
+			if(pStmt != null){
+			pStmt.close();
 			}
-			if(stmt != null){
-			stmt.close();
+			if(pCon != null && !pCon.isClosed()){
+			pCon.close();
 			}
 		} catch (SQLException e) {
 			throw new ServiceException("SQLServer Close faild , message :"+e.getMessage());
