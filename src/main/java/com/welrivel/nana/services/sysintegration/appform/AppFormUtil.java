@@ -1135,6 +1135,7 @@ public class AppFormUtil {
                     .next();
             tItemChildElementList = tItemElement.elements();
             tInputElementDefinition = new InputElementDefinition();
+            pZhMap = new HashMap();
             for (int j = 0; j < tItemChildElementList.size(); j++) {
                 if (j == 0) {
                     ItemChildElement = (Element) tItemChildElementList.get(j);
@@ -1234,6 +1235,7 @@ public class AppFormUtil {
                 tItemList = tBodyItemChildElement.elements();
                 List tGridListItems = new ArrayList();
                 tItem = new ListItem();
+                pZhMap = new HashMap();
 
                 for (int j = 0; j < tItemList.size(); j++) {
                     if (j == 0) {
