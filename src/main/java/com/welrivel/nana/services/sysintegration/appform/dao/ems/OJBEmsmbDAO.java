@@ -40,9 +40,9 @@ public class OJBEmsmbDAO implements IEmsmbDAO {
         tOQL = new StringBuffer();
         
         tOQL.append("select o from ").append(Emsmb.class.getName());
-        tOQL.append(" where emsmb001").append(" = ").append("\"").append(pMap.get("pkey1")).append("\"");
-        tOQL.append(" and emsmb002").append(" = ").append("\"").append(pMap.get("pkey2")).append("\"");
-        tOQL.append(" and emsmb003").append(" = ").append("\"").append(pMap.get("pkey3")).append("\"");
+        tOQL.append(" where emsmb001").append(" = ").append("\"").append(checkKey(pMap.get("pkey1"))).append("\"");
+        tOQL.append(" and emsmb002").append(" = ").append("\"").append(checkKey(pMap.get("pkey2"))).append("\"");
+        tOQL.append(" and emsmb003").append(" = ").append("\"").append(checkKey(pMap.get("pkey3"))).append("\"");
 		
 		if (log.isDebugEnabled()) {
             log.debug(tOQL);
@@ -57,6 +57,14 @@ public class OJBEmsmbDAO implements IEmsmbDAO {
         }
           	
         return tEmsmb;
+	}
+	
+	private static String checkKey(Object pValue) throws DAOException {
+		String tValue = String.valueOf(pValue);
+		if (tValue.indexOf('"') >= 0) {
+			throw new DAOException(new IllegalArgumentException("Invalid key value: " + tValue));
+		}
+		return tValue;
 	}
 	
 	private PersistentObjectHelper getObjectHelper() {
