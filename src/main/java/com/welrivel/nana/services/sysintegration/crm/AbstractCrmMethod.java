@@ -889,7 +889,7 @@ public abstract class AbstractCrmMethod extends AbstractMethod {
 
             String tStr = XmlHelper.getInstance().getXmlString(tWsdlDom);
             tWsdlDom = XmlHelper.getInstance().convertAsDOMNotSingleton(
-                    tStr.replaceAll(tOldWsdlURL, pNewWsdlURL));
+                    tStr.replace(tOldWsdlURL, pNewWsdlURL));
 
             //只用于Log提示
             if (getLog().isDebugEnabled()) {
