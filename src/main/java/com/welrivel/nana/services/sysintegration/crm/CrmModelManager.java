@@ -44,7 +44,7 @@ public class CrmModelManager {
 
     private static Vector methodV = new Vector();
 
-    private static CrmModel thisModel = null;
+    private volatile static CrmModel thisModel = null;
 
     private static WorkflowServer wfServer = null;
 
@@ -67,7 +67,7 @@ public class CrmModelManager {
      * Get all method's name list.
      * @return
      */
-    public static Vector getMethodList() {
+    public static synchronized Vector getMethodList() {
         // The Vector is filled only while it is empty, and the same instance is returned each
         // time. Changes a caller makes to it are therefore seen by all later callers.
         if (methodV.size() <= 0) {
@@ -694,30 +694,28 @@ public class CrmModelManager {
                     throw new NotFoundException("Cound not find CrmModel in EasyFlow GP!");
                 }
 
-                // The new model is cached before the tags are checked and the applications are
-                // resolved. An exception after this point leaves it cached with only part of its
-                // app list resolved.
-                thisModel = tModel;
-
-                thisModel.checkMappingTags();
+                // The new model is cached only after the tags are checked and the applications
+                // are resolved. An exception leaves the previously cached model in place.
+                tModel.checkMappingTags();
 
                 // App list values are either ApplicationDefinition objects or OID strings. Each
                 // value is replaced under the same key with the full WebServicesApplication. A
                 // missing OID propagates as NotFoundException, while a DAOException is wrapped.
-                Iterator it = thisModel.getAppList().keySet().iterator();
+                Iterator it = tModel.getAppList().keySet().iterator();
                 Object tKey;
                 Object tOID;
                 while (it.hasNext()) {
                     tKey = it.next();
-                    tOID = thisModel.getAppList().get(tKey);
+                    tOID = tModel.getAppList().get(tKey);
 
                     if (tOID instanceof ApplicationDefinition) {
-                        thisModel.addAppDef(tKey.toString(), getWSAppDefByOID(((ApplicationDefinition) tOID).getOID()));
+                        tModel.addAppDef(tKey.toString(), getWSAppDefByOID(((ApplicationDefinition) tOID).getOID()));
                     } else {
-                        thisModel.addAppDef(tKey.toString(), getWSAppDefByOID(tOID.toString()));
+                        tModel.addAppDef(tKey.toString(), getWSAppDefByOID(tOID.toString()));
                     }
                 }
 
+                thisModel = tModel;
             } catch (DAOException e) {
                 throw new NotFoundException("Reload Model failed!", e);
             }
@@ -891,12 +889,12 @@ public class CrmModelManager {
     }
 
     /**
-     * The first server matching the model's WorkflowServerID is cached statically. It is never
-     * reset here, not even by reloadModel.
+     * The first server matching the model's WorkflowServerID is cached statically. It is looked
+     * up again when the model's WorkflowServerID no longer matches the cached server.
      */
     private WorkflowServer getWorkFlowServer() throws NotFoundException {
         int tCount = 0;
-        if (wfServer == null) {
+        if (wfServer == null || !wfServer.getId().equals(getModel().getWorkflowServerID())) {
             Iterator it = ServiceLocator.getInstance().getSystemCfgManagerLocal().getSystemConfigDTO().iteratorWorkflowServers();
 
             WorkflowServer tTmp;
