@@ -147,7 +147,7 @@ public class MethodColumnSet
             CrmModelManager.getInstance().reloadModel();
             getLog().debug("ColumnSet:Update template successful.");
         } catch (NotFoundException e) {
-            e.printStackTrace();
+            throw new ServiceException("ColumnSet:Update template failed!", e);
         } catch (CloneNotSupportedException e) {
 
             throw new ServiceException(
@@ -204,7 +204,7 @@ public class MethodColumnSet
 				if (tNode instanceof Element) {
                     Element tBodyEle = (Element) tColEleList.item(i);
                     ListElementDefinition tListEle =
-                        this.getListEleAt(i, pFormDef);
+                        this.getListEleAt(0, pFormDef);
                     String tSecurityType = tBodyEle.getAttribute("SecurityType");
                     if (StringHelper.getInstance().isEmptyOrSpace(
                             tSecurityType)) {
@@ -290,8 +290,11 @@ public class MethodColumnSet
 		Iterator it = pFormDef.getElementDefinitions().iterator();
 		while (it.hasNext()) {
 			Object tObj = it.next();
-			if(tObj instanceof ListElementDefinition && tPos == pPostition){
-				pListEleDef = (ListElementDefinition)tObj;
+			if(tObj instanceof ListElementDefinition){
+				if(tPos == pPostition){
+					pListEleDef = (ListElementDefinition)tObj;
+					break;
+				}
 				tPos++;
 			}
 		}
