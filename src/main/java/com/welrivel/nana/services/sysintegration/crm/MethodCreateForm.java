@@ -209,6 +209,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 		// Requests are de-duplicated by the encoded PlantID/ProgramID/SourceFormID/SourceFormNum
 		// key. A repeated request does not create a second process. It sets the duplicated flag
 		// and answers with the instance created earlier, while ActionStatus stays "N".
+		synchronized (CrmCreatedFormInstances.getInstance()) {
 		if (CrmCreatedFormInstances.getInstance().isKeyDuplicated(tCrmProcessVariableString)) {
 
 			super.setDuplicatedFlag(true);
@@ -241,6 +242,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 		// that call removeByKey release the reservation so the same CRM form can be sent again. On
 		// success the entry is overwritten with the real serial number.
 		CrmCreatedFormInstances.getInstance().put(tCrmProcessVariableString, "");
+		}
 
 		// Invoke process for CRM
 		ProcessInstance tProcessInstance = null;
@@ -254,10 +256,10 @@ public class MethodCreateForm extends AbstractCrmMethod {
 			if (getLog().isErrorEnabled()) {
 				getLog().error("(This CRM-EFGP integrated process definition may be incorrect)"
 						+ " Process definition's first activity should be assigned as a requestor activity!");
-				throw new NotFoundException("(This CRM-EFGP integrated process definition may be incorrect)"
-						+ " Process definition's first activity should be assigned as a requestor activity!");
 			}
 			e1.printStackTrace();
+			throw new NotFoundException("(This CRM-EFGP integrated process definition may be incorrect)"
+					+ " Process definition's first activity should be assigned as a requestor activity!");
 		}
 
 		ServiceLocator tServiceLocator = ServiceLocator.getInstance();
@@ -276,15 +278,15 @@ public class MethodCreateForm extends AbstractCrmMethod {
 			} catch (NotFoundException e1) {
 				if (getLog().isErrorEnabled()) {
 					getLog().error("Process package can't not be found!" + "Exception :" + e1);
-					throw new NotFoundException("Process package can't not be found!", e1);
 				}
 				e1.printStackTrace();
+				throw new NotFoundException("Process package can't not be found!", e1);
 			}
 			if (tProcessPackage == null) {
 				if (getLog().isErrorEnabled()) {
 					getLog().error("Process package can't not be found!");
-					throw new NotFoundException("Process package can't not be found!");
 				}
+				throw new NotFoundException("Process package can't not be found!");
 			}
 
 			WorkItemForPerformDTO tWorkItemForPerformDTO = null;
@@ -296,6 +298,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				// next request does not continue with this dispatcher's state. Every catch block
 				// in this branch does the same.
 				tServiceLocator.setStatefulProcessDispatcherLocal(null);
+				CrmCreatedFormInstances.getInstance().removeByKey(tCrmProcessVariableString);
 				getLog().error(
 						"(Failed to invoke process) Exception occurred while invoking the "
 								+ "StatefulProcessDispatcher.invokeProcess' service! ProcessPackage name='" + tProcessPackage.getName()
@@ -321,6 +324,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				tList = getReplaceElementList();
 			} catch (Exception e) {
 				tServiceLocator.setStatefulProcessDispatcherLocal(null);
+				CrmCreatedFormInstances.getInstance().removeByKey(tCrmProcessVariableString);
 				getLog().error("(can't get replace element list) Exception occurred while invoking the 'getReplaceElementList' service! Exception : "
 						+ e.getMessage(), e);
 				throw new ServiceException("(can't get replace element list) Exception occurred while invoking the 'getReplaceElementList' service! Exception : "
@@ -331,6 +335,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				tDataFormList = getDataFormList();
 			} catch (Exception e) {
 				tServiceLocator.setStatefulProcessDispatcherLocal(null);
+				CrmCreatedFormInstances.getInstance().removeByKey(tCrmProcessVariableString);
 				getLog().error("(can't get DataForm list) Exception occurred while invoking the 'generateDataFormList' service!", e);
 				throw new ServiceException("(can't get DataForm list) Exception occurred while invoking the 'generateDataFormList' service!", e);
 			}
@@ -714,7 +719,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 	private Element modifyIfEleExist(String pTagName, Element pRoot) {
 		NodeList tList = pRoot.getElementsByTagName(pTagName);
 		if (tList.getLength() >= 1) {
-			for (int i = 0; i < tList.getLength(); i++) {
+			for (int i = tList.getLength() - 1; i >= 0; i--) {
 				if (((Element) tList.item(i)).getParentNode() != null) {
 					try {
 						((Element) tList.item(i)).getParentNode().removeChild(tList.item(i));
@@ -822,7 +827,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 											.getMaskEndPos(), tPerDataPro.getMaskNum(), tPerDataPro.getMaskSymbol(), pValue.replaceAll("\n", "").replaceAll("\r", ""));
 							pIns.configureMaskFieldValue(tDef.getId(), pMaskValue, tPerDataPro.getId());
 						}else {
-							pIns.configureMaskFieldValue(tDef.getId(), pValue, "");
+							pIns.configureMaskFieldValue(tDef.getId(), pValue.replaceAll("\n", "").replaceAll("\r", ""), "");
 						}
 					}
 					tCount++;
@@ -1160,7 +1165,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				String tDesc = "";
 				String tUnid = "";
 				String tType = "";
-				Integer tDisplaySize = null;
+				Integer tDisplaySize = 0;
 				// fetch attachment attributes
 				if (tTmp.hasAttribute("key"))
 					tKey = tTmp.getAttribute("key");
@@ -1965,7 +1970,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 		getLog().debug("getPerDataPro pGridId : " + pGridId);
 		getLog().debug("getPerDataPro pEleId : " + pEleId);
 		PerDataPro tPerDataPro = null;
-		FormColumnMask tEleFormColumnMask = pPerDataProManager.getFormColumnMaskById(pFormDefId, "", pEleId);
+		FormColumnMask tEleFormColumnMask = pPerDataProManager.getFormColumnMaskById(pFormDefId, pGridId, pEleId);
 		if (tEleFormColumnMask != null) {
 			tPerDataPro = pPerDataProManager.findPerDataProByID(tEleFormColumnMask.getPerDataProId());
 		}
