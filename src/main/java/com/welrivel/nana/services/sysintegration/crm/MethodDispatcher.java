@@ -57,7 +57,7 @@ extends AbstractMethodDispatcher {
         if (pInput != null) {
             // Map input passes through unchanged and must carry a METHOD_NAME entry.
             if(pInput instanceof Map){
-                String tMethodName = ((Map)pInput).get("METHOD_NAME").toString();
+                Object tMethodName = ((Map)pInput).get("METHOD_NAME");
                 if(tMethodName != null)
                     return (Map)pInput;
                 else
