@@ -273,7 +273,7 @@ public class MethodSetStatus extends AbstractCrmMethod {
 				tGlobalRelevantData2 = (GlobalRelevantData) tGlobalRelevantDataIter
 						.next();
 				if (tGlobalRelevantData2.getValue() instanceof IFormInstance) {
-					IFormInstance tFormInstance = iniFormInstance(tLocalRelevantData);
+					IFormInstance tFormInstance = iniFormInstance(tGlobalRelevantData2);
 					tFormNum++;
 					tFormIdList.add(tFormInstance.getFormID());
 				}
@@ -442,9 +442,8 @@ public class MethodSetStatus extends AbstractCrmMethod {
 			// 3.2) Checks if Property contains SOAP address
 			if (tProperty != null && !tProperty.trim().equals("")
 					&& tProperty.toLowerCase().contains("soap".toLowerCase())) {
-				// The property is lowercased before parsing. Tag names are therefore matched
-				// lowercase, and an address read from the 'soap' node comes back lowercased too.
-				tProperty = tProperty.toLowerCase();
+				// The 'soap' node is looked up in the original property with its tag name matched
+				// in any case, so an address read from it keeps its original case.
 				String tSOAPAddress = null;
 				Document tDocument = null;
 				NodeList tSoapAddressList = null;
@@ -454,11 +453,18 @@ public class MethodSetStatus extends AbstractCrmMethod {
 						tDocument = XmlHelper.getInstance()
 								.convertAsDOMNotSingleton(tProperty);
 
-						tSoapAddressList = tDocument.getElementsByTagName("soap"
-								.toLowerCase());
+						tSoapAddressList = tDocument.getElementsByTagName("*");
+						Node tSoapNode = null;
+						for (int i = 0; i < tSoapAddressList.getLength(); ++i) {
+							if (tSoapAddressList.item(i).getNodeName()
+									.equalsIgnoreCase("soap")) {
+								tSoapNode = tSoapAddressList.item(i);
+								break;
+							}
+						}
 
 						tSOAPAddress = XmlHelper.getInstance()
-								.getTextNodeValue(tSoapAddressList.item(0));
+								.getTextNodeValue(tSoapNode);
 						if (this.getLog().isDebugEnabled()) {
 							this.getLog().debug(
 									"Node('soap') contains SOAP address(='"
@@ -484,7 +490,7 @@ public class MethodSetStatus extends AbstractCrmMethod {
 								// address unset so the default address is used.
 								if (tNode.getPrefix().toLowerCase().equals(
 										"soap".toLowerCase())) {
-									while (tNode.hasAttributes() && !tFlag) {
+									if (tNode.hasAttributes() && !tFlag) {
 										NamedNodeMap tNodeAttributesMap = tNode
 												.getAttributes();
 										for (int i = 0; i < tNodeAttributesMap
@@ -826,7 +832,7 @@ public class MethodSetStatus extends AbstractCrmMethod {
 	/**
 	 * 取得表单实例 后续处理：加载FormDef到 FormInstance，可填充表单字段加载字段数据
 	 */
-	private IFormInstance iniFormInstance(ILocalRelevantData pLocalReleData)
+	private IFormInstance iniFormInstance(IRelevantData pLocalReleData)
 			throws ServiceException {
 		// Callers must pass data whose value is an IFormInstance. Any other value is returned
 		// unfilled and fails the cast.
