@@ -64,7 +64,7 @@ public class UpdFrmFieldAcsDef {
 	 * The instance is created lazily on first call. Its synchronized methods lock on this single
 	 * object.
 	 */
-	public static UpdFrmFieldAcsDef getInstance()   {
+	public static synchronized UpdFrmFieldAcsDef getInstance()   {
 		if(Instance==null)   {
 			Instance = new UpdFrmFieldAcsDef();
 		}
@@ -255,6 +255,7 @@ public class UpdFrmFieldAcsDef {
 		/* Lock Target PKG */
 		ProcessPackage tPKG = getProcessPackageManager().checkout(
 				pPKGCmItemOID, pUserOID);
+		try     {
 		// The created time and the new validFrom share one timestamp.
 		tPKG.getHeader().setCreatedTime(tValidFrom);
 		tPKG.getRedefinableHeader().setAuthorName(pUserOID + "-update by Crm");
@@ -274,9 +275,8 @@ public class UpdFrmFieldAcsDef {
 				+ tPKG.getId() + " ValidFrom:" + tValidFrom.toString()
 				+ " ValidTo:" + tValidto.toString());
 
-		// Only an exception thrown inside this block leads to undoCheckout before it is rethrown.
-		// The checkout above is otherwise ended by the update call below.
-		try     {
+		// Any exception thrown after the checkout leads to undoCheckout before it is rethrown.
+		// Otherwise the checkout is ended by the update call below.
 			Iterator tProDefIt = tPKG.getProcessDefinitions().iterator();
 			while (tProDefIt.hasNext()) {
 				ProcessDefinition tDef = (ProcessDefinition) tProDefIt.next();
@@ -300,13 +300,12 @@ public class UpdFrmFieldAcsDef {
 					}
 				}
 			}
-			
+			getProcessPackageManager().update(tPKG, pUserOID);
 		} catch(Exception e)    {
 			// unlock ProcessPackage.
 			getProcessPackageManager().undoCheckout(pPKGCmItemOID, pUserOID);
 			throw e;
 		}
-		getProcessPackageManager().update(tPKG, pUserOID);
 		log.debug("Update ProcessPackage FormAccessDefinition Successful, ID:"
 				+ tPKG.getId());
 	}
