@@ -112,6 +112,8 @@ public class OJBCrmDAO implements ICrmDao {
     try {
       if (log.isInfoEnabled())
         log.info("Start to update CRM model...");
+      if (getModel() == null)
+        throw new ServiceException("There is no CRM model to update!");
       // Update all WebServicesApplication
       Iterator it = pModelDTO.getAppList().values().iterator();
       while (it.hasNext()) {
