@@ -56,7 +56,7 @@ public abstract class AbsInstanceHandler {
       // if the input property is not correct, skip it and return null
       getLog().info(
                     "Property:"
-                        + pPropertyDef.asXML()
+                        + (pPropertyDef == null ? null : pPropertyDef.asXML())
                         + " does not contain sufficent information, we skip it.");
       return null;
     }
