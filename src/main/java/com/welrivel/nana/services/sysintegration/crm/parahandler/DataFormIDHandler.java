@@ -57,8 +57,8 @@ public class DataFormIDHandler extends AbsInstanceHandler {
       getLog().debug("Could not find Memo config by:" + tMemoId);
       return false;
     }
-    if (tMemoValue == null) {
-      // Could not find the Memo Value
+    {
+      // Check the Memo Value
       String tTagName = null;
       if (tMemoValue instanceof Element)
         tTagName = ((Element) tMemoValue).getName();
