@@ -160,9 +160,11 @@ public class ReplaceHandler extends AbsInstanceHandler {
                 Object[] tMsg = {tTargetType, tTargetID, pData};
                 getLog().info(SUC_ACTION.format(tMsg));
             } catch (IllegalArgumentException e) {
-                getLog().debug(e);
+                getLog().error(e);
+                return;
             } catch (QDomainException e) {
-                getLog().debug(e);
+                getLog().error(e);
+                return;
             }        
         } else if ("RelevantData".equals(tTargetType)) {
         	StringWorkflowRuntimeValue tTarReles = (StringWorkflowRuntimeValue)pDataMap.get(tTarget);
@@ -181,7 +183,7 @@ public class ReplaceHandler extends AbsInstanceHandler {
             Object[] tMsg = {tTargetType, tTarget, pData};
             getLog().info(SUC_ACTION.format(tMsg));
         }  
-        // Runs for every target type, including a failed or unmatched one.
+        // Runs for every target type, including an unmatched one; a failed replace returns earlier.
         this.setDataChanged(true);
     }
 
