@@ -135,7 +135,8 @@ public class UpdateHandler extends AbsInstanceHandler {
 
     	Object tObj = pData.get("UPDATE_FROM_VALUE");
     	String tResult = "";
-    	// Collects the matches of every element whose tag name equals "from". The result starts
+    	// Collects the matches of every element whose tag name equals "from" (in attribute mode,
+    	// the part of "from" before the dot). The result starts
     	// with "\n", and each match adds its value plus "\n". For example, Text mode over two
     	// elements holding x and y gives "\nx\ny\n", and no match gives "\n".
     	if (!"AllData".equals(tFromType)){
@@ -151,7 +152,9 @@ public class UpdateHandler extends AbsInstanceHandler {
     		} else if (tObj instanceof org.w3c.dom.Document) {
     			tDoc = (org.w3c.dom.Document)tObj;
     		}
-    		NodeList tList = tDoc.getElementsByTagName(tFrom);
+    		String tTagName = ("Element".equals(tFromType) || "Text".equals(tFromType))
+    				? tFrom : tFrom.split("\\.")[0];
+    		NodeList tList = tDoc.getElementsByTagName(tTagName);
     		tResult += "\n";
     		for (int i = 0; i < tList.getLength(); i++) {
     			org.w3c.dom.Element tEle = (org.w3c.dom.Element)tList.item(i);
