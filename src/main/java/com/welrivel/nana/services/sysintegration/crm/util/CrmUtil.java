@@ -744,7 +744,11 @@ public class CrmUtil {
 		 Node tImported = null;
 		 try {
 			 tImported = tDoc.importNode(generateCreateFormRequestContentTextNode(pParametersMap, pContentTextChildNode), true);
-		 } catch (Exception e) {}
+		 } catch (Exception e) {
+			 if (log.isErrorEnabled()) {
+				 log.error("Exception occurred while generating the Form node of the request document!", e);
+			 }
+		 }
 		 
 		 Locale tLocale = Locale.getDefault();
 
@@ -956,7 +960,7 @@ public class CrmUtil {
 		{
 			if(pStr.indexOf("&amp;")==-1)
 			{
-				pStr = pStr.replaceAll("&", "&amp;");
+				pStr = pStr.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
 			}
 			return XmlHelper.getInstance().convertAsDOMNotSingleton(pStr);
 		}
@@ -1026,7 +1030,7 @@ public class CrmUtil {
 		try {
 			Properties tIntSysProp = NaNaPropertiesTable.getInstance().getProperties(NaNaPropertiesType.INT_SYS);
 			tRemoteGetFileImplClassName = (String)tIntSysProp.get("Crm.RemoteGetFileClass");
-			tImplClass = Class.forName(tRemoteGetFileImplClassName);
+			tImplClass = Class.forName(tRemoteGetFileImplClassName).newInstance();
 		} catch (ClassNotFoundException e) {
 			String tMsg = "Class Name:" + tRemoteGetFileImplClassName + " by Property by key:" + "Crm"+ "." + "RemoteGetFileClass"
 			+ " in config file:" + NaNaPropertiesType.INT_SYS + "can not be found, we use default Implelementation to get file from CRM.";
@@ -1235,6 +1239,7 @@ public class CrmUtil {
 			
 			while(br.ready())
 			{
+				tResult += newLine+br.readLine();
 			}
 
 			while ((line = br.readLine()) != null) {
@@ -1373,6 +1378,13 @@ public class CrmUtil {
 			}
 			
 			
+			if (tProcessInfo == null)
+			{
+				tRtnMsgList.add("No message");
+				tRtnMsgList.add("Exception occurred while executing the command! ("+pCommandLine+")");
+				return tRtnMsgList;
+			}
+			
 			//get Process Info
 			tReturnStr = getProcessString(tProcessInfo, true, pMaxWaitingSeconds);
 			
@@ -1389,6 +1401,7 @@ public class CrmUtil {
 			}
 			//return message Element 1
 			tRtnMsgList.add(tReturnStr==null||tReturnStr.trim().equals("")? "No message": tReturnStr);
+			tProcessInfo.destroy();
 			
 			
 			if (tReturnStr == null || tReturnStr.trim().equals(""))
@@ -1480,6 +1493,7 @@ public class CrmUtil {
 			
 			if (!tBufferedReader.ready())
 			{
+				tBufferedReader.close();
 				return null;
 			}			
 			
@@ -1516,10 +1530,10 @@ public class CrmUtil {
 	        InetAddress tInetAddress = null;			
 			try {
 				tInetAddress = InetAddress.getLocalHost();
+				efgpHostIp = tInetAddress.getHostAddress().toString();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
-			efgpHostIp = tInetAddress.getHostAddress().toString();
 		}
 		if (log.isDebugEnabled()){log.debug("EasyFlow GP's IP = '"+efgpHostIp+"'");}
 		return efgpHostIp;
@@ -1667,12 +1681,9 @@ public class CrmUtil {
 				if (pValue.indexOf("|gracious|")!=-1) {
 					tNewValue = tNewValue.replace("|gracious|","\u5afa");
 				}
-				if (pValue.indexOf("&amp;")!=-1) {
-					tNewValue = tNewValue.replace("&amp;","&");
-				}			
 				if (pValue.indexOf("&lt;")!=-1) {
 					tNewValue = tNewValue.replace("&lt;","<");
-				}
+				}			
 				if (pValue.indexOf("&gt;")!=-1) {
 					tNewValue = tNewValue.replace("&gt;",">");
 				}
@@ -1681,6 +1692,9 @@ public class CrmUtil {
 				}
 				if (pValue.indexOf("&quot;")!=-1) {
 					tNewValue = tNewValue.replace("&quot;","\"");
+				}
+				if (pValue.indexOf("&amp;")!=-1) {
+					tNewValue = tNewValue.replace("&amp;","&");
 				}
 			} else if (pStatus == 1) {
 				if (pValue.indexOf("\u7881")!=-1) {
