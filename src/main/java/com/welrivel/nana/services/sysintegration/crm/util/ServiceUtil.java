@@ -8,6 +8,7 @@ import com.welrivel.nana.services.exception.ServiceException;
 
 import java.lang.reflect.Method;
 import java.rmi.Remote;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class ServiceUtil {
      * Homes are cached by JNDI name and never removed. A new EJBObject is still created on every
      * call.
      */
-    private static Map cachedHomeMap = new HashMap();
+    private static Map cachedHomeMap = Collections.synchronizedMap(new HashMap());
     
     public static PerformWorkItemHandler getPerformWorkItemHandler() throws NamingException{
         return (PerformWorkItemHandler)getEJBObject(
