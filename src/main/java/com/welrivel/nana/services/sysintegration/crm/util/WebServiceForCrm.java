@@ -451,7 +451,8 @@ public class WebServiceForCrm {
 				// first element of each name, and both must have a text child.
 				tDoc = PortalXmlHelper.getInstance().convertAsDom(pInputParamValues[0].toString());
 			} catch (SystemException e1) {
-				e1.printStackTrace();
+				throw new FailToInvokeAppException(
+						"Fail to parse the first input value as XML.", e1);
 			}
     	    
     		String tCrossSoapAddress = "";
@@ -461,7 +462,8 @@ public class WebServiceForCrm {
 								NaNaPropertiesType.INT_SYS,
 								PropertyKey.CROSS_WSDL);
 			} catch (SystemException e1) {
-				e1.printStackTrace();
+				throw new FailToInvokeAppException(
+						"Fail to read the CROSS WSDL property.", e1);
 			}
         	log.debug("call Cross web Service Soap Address==" + tCrossSoapAddress);
         	IntegrationEntry_ServiceLocator tLocator = new
@@ -504,7 +506,7 @@ public class WebServiceForCrm {
 		            throw new FailToInvokeAppException(e);
 				}
 	            // keep only the content of the CDATA section of the response
-	            if(tRtnValue.toString().indexOf("<![CDATA[")!=-1){
+	            if(tRtnValue != null && tRtnValue.toString().indexOf("<![CDATA[")!=-1){
 	     		    // Only the text between the first "<![CDATA[" and the next "]]>" is kept. For
 	     		    // example, "<r><![CDATA[<a/>]]></r>" becomes "<a/>".
 	     		    tRtnValue=tRtnValue.toString().split("\\<\\!\\[CDATA\\[")[1].split("\\]\\]\\>")[0];  
@@ -526,7 +528,8 @@ public class WebServiceForCrm {
 					tAxisCall.setTargetEndpointAddress(new URL(
 							tInvokeEndPointUrl));
 				} catch (MalformedURLException e1) {
-					e1.printStackTrace();
+					throw new FailToInvokeAppException(
+							"Invalid endpoint URL '" + tInvokeEndPointUrl + "'.", e1);
 				}
 				// 30 * 60 * 1000 = 1,800,000 ms, which is a 30-minute timeout. It is set again
 				// just before invoke.
