@@ -86,6 +86,13 @@ public class CrossInvokeServiceXMLUtil {
                 tManifestInfo.put(tAttrName.toString(), tAttrValue);
             }
         }
+        if (tWfJar != null) {
+            try {
+                tWfJar.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
         // The version is upper-cased and "BUILD" is shortened to "B", so "5.8.1 build 20" becomes
         // "5.8.1 B 20". The placeholder "${build.impl.version}" turns into the string compared
         // below.
@@ -206,6 +213,13 @@ public class CrossInvokeServiceXMLUtil {
                 Attributes.Name tAttrName = (Attributes.Name) tEntry.getKey();
                 String tAttrValue = (String) tEntry.getValue();
                 tManifestInfo.put(tAttrName.toString(), tAttrValue);
+            }
+        }
+        if (tWfJar != null) {
+            try {
+                tWfJar.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
             }
         }
         tHostVer = tManifestInfo.get("Implementation-Version") == null ? "Examination" // no jar manifest (classes directory)
