@@ -118,7 +118,18 @@ public class DotJUtil {
                                  String pReturnDes, Node pContentText, Document pDoc) throws ParserConfigurationException {
         pDoc = DotJUtil.getInstance().createEmptyDoc();
         Element tRoot = pDoc.createElement("Response");
-        createTextNode(pType, "ResponseType", pDoc);
+        tRoot.appendChild(createTextNode(pType, "ResponseType", pDoc));
+        Element tInfo = pDoc.createElement("ResponseInfo");
+        tInfo.appendChild(createTextNode(pSenderIP, "SenderIP", pDoc));
+        tInfo.appendChild(createTextNode(pReceiverIP, "ReceiverIP", pDoc));
+        tRoot.appendChild(tInfo);
+        Element tReturnInfo = pDoc.createElement("ReturnInfo");
+        tReturnInfo.appendChild(createTextNode(pReturnStatus, "ReturnStatus", pDoc));
+        tReturnInfo.appendChild(createTextNode(pReturnDes, "ReturnDescribe", pDoc));
+        Element tContent = pDoc.createElement("ResponseContent");
+        tContent.appendChild(tReturnInfo);
+        tContent.appendChild(pContentText == null ? pDoc.createElement("ContentText") : pDoc.importNode(pContentText, true));
+        tRoot.appendChild(tContent);
         pDoc.appendChild(tRoot);
         return pDoc;
     }
@@ -186,9 +197,9 @@ public class DotJUtil {
         if (pEle.hasAttribute(pTagOrAttName)) {
             tTmpValue = pEle.getAttribute(pTagOrAttName);
         } else {
-            tTmpValue = this.getTextNodeValueByTag(pEle, pTagOrAttName, 1)[0];
+            tTmpValue = this.getTextNodeValueByTag(pEle, pTagOrAttName, 0)[0];
         }
-        if (pTagOrAttName.equals("workItemState")) {
+        if (pTagOrAttName.equals("workItemState") && tTmpValue != null) {
             tObj = WorkItemStateType.valueOf(Integer.parseInt(tTmpValue));
         } else {
             tObj = tTmpValue;
@@ -309,12 +320,22 @@ public class DotJUtil {
                     throw new RuntimeException("Exe Command failed:" + pCMDLine+"\r\n" + tResult);
                 }
             }
-            process.destroy();
             return tResult;
         } catch (IOException e) {
             log.error("Exe Command failed:" + pCMDLine);
             e.printStackTrace();
-            return e.getMessage() + e.toString();
+            throw new RuntimeException("Exe Command failed:" + pCMDLine, e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    log.error("Close stream failed:" + pCMDLine);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
