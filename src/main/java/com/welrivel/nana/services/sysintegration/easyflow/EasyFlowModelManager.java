@@ -12,7 +12,7 @@ public final class EasyFlowModelManager {
     private EasyFlowModel thisModel = null; 
     private EasyFlowModelManager(){}
         
-    public static EasyFlowModelManager getInstance() {
+    public static synchronized EasyFlowModelManager getInstance() {
         if (instance == null) {
             instance = new EasyFlowModelManager();   
         }  
@@ -35,14 +35,14 @@ public final class EasyFlowModelManager {
 	/**
 	 * The first call reads from storage; later calls return the cached model.
 	 */
-	public EasyFlowModel getThisModel() throws DAOException {
+	public synchronized EasyFlowModel getThisModel() throws DAOException {
 		if (thisModel==null) {
 			reloadModel();
 		}
 		return thisModel;
 	}
 
-	public void setThisModel(EasyFlowModel pThisModel) {
+	public synchronized void setThisModel(EasyFlowModel pThisModel) {
 		this.thisModel = pThisModel;
 	}
     
