@@ -11,10 +11,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -38,7 +40,7 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 	 */
 	private static String fullFileName = null;
 	/**
-	 * Charset name used only when reading; it is static, so setEncode affects all instances.
+	 * Charset name used when reading and writing; it is static, so setEncode affects all instances.
 	 */
 	private static String Encode="UTF8";
 	
@@ -61,14 +63,17 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 			if(tCfgFile.exists()){//若config文件存在，读作xml串填入
 				log.info("Begin to load EasyFlow property from "+getFullFileName());
 				FileInputStream cfgIStream=new FileInputStream(tCfgFile);
-				BufferedReader in = new BufferedReader(new InputStreamReader(cfgIStream,getEncode()));
-				// Lines are joined with no separator, so line breaks are dropped from the XML
-				// text.
-				while ((tmpString = in.readLine())!=null) {
-					tCFGCXT+=tmpString;
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(cfgIStream,getEncode()));
+					// Lines are joined with a line break, so tokens split across lines stay
+					// separated in the XML text.
+					while ((tmpString = in.readLine())!=null) {
+						tCFGCXT+=tmpString+"\n";
+					}
+					in.close();
+				} finally {
+					cfgIStream.close();
 				}
-				in.close();
-				cfgIStream.close();
 				try {
 					log.info("Begin to build EasyFlow Model from xml string..");
 					if(log.isDebugEnabled())
@@ -76,8 +81,7 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 					Document tDoc;
 					tDoc = Dom4jUtil.buildXmlDoc(tCFGCXT);
 					Element tRoot= tDoc.getRootElement();
-					// Thrown inside the outer try, so it is handled by one of the outer catch
-					// blocks below.
+					// Thrown inside the outer try; the outer catch passes it on to the caller.
 					if(!tRoot.getName().equals("EASYFLOW_CONFIG")){//XML 类别出错
 						log.error("Context in file is not vaild for Trinity Configuration.");
 						throw new DAOException("Context in file is not vaild for Trinity Configuration.");
@@ -94,6 +98,7 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 					log.info("Get Trinity Model successed.");
 				} catch (DocumentException e) {
 					log.error("Can not convert easyflow_cfg.xml to dom4j document.",e);
+					throw new DAOException("Can not convert easyflow_cfg.xml to dom4j document.", e);
 				}
 			}else{//config文件不存在,生成默认配置文件。
 				// Called for its effect on the model before the default file is written.
@@ -115,6 +120,8 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 			if(log.isWarnEnabled())
 				log.warn("Can not get Element in easyflow_cfg.xml" , e);
 			return  tModel;
+		} catch (DAOException e) {
+			throw e;
 		} catch (Exception e) {
 			if(log.isWarnEnabled())
 				log.warn("Can not generate default config file as:"+getFullFileName(), e);
@@ -145,11 +152,16 @@ public class OJBEasyFlowDao implements IEasyFlowDao {
 			return;
 		log.info("Begin to update Trinity Model...");
 		String tXml = pModelDTO.getPersistenceXml();
-		// false truncates the file; FileWriter encodes with the platform default charset, not
-		// getEncode().
-		FileWriter tWriter = new FileWriter(getFullFileName(),false);
-		tWriter.write(tXml.toCharArray());
-		tWriter.close();
+		// false truncates the file; the text is encoded with getEncode(), the charset used when
+		// reading.
+		FileOutputStream tOStream = new FileOutputStream(getFullFileName(),false);
+		try {
+			Writer tWriter = new OutputStreamWriter(tOStream, getEncode());
+			tWriter.write(tXml.toCharArray());
+			tWriter.close();
+		} finally {
+			tOStream.close();
+		}
 		log.info("Update Trinity Model successed.");
 	}
 	
