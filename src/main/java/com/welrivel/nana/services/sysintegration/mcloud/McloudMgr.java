@@ -163,14 +163,14 @@ public class McloudMgr {
                 tUser = (User)getObjectHelper().findSingleton(tOQL.toString(), LockType.NOLOCK);
                 
                 log.debug ("getRefWorkItemOID : " +tMailDtl.getRefWorkItemOID());
-                // This is a break, not a continue, so the whole loop ends.
+                // This mail is skipped and the loop goes on to the next one.
                 if ("".equals(tMailDtl.getRefWorkItemOID()) || tMailDtl.getRefWorkItemOID() == null) {
                     log.debug("RefWorkItemOID is empty !!");
-                    break;
+                    continue;
                 }                   
                 if ("".equals (tMailDtl.getMcloudType()) ||  tMailDtl.getMcloudType() == null ) {
                     log.debug("McloudType is empty !!");
-                    break;
+                    continue;
                 }                
                 // Mail的主旨作為推播訊息
                 if ("".equals (tMailDtl.getSubject()) ||  tMailDtl.getSubject() == null )  {
