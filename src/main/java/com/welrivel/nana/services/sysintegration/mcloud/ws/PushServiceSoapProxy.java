@@ -8,6 +8,7 @@ import javax.xml.rpc.Stub;
 public class PushServiceSoapProxy implements PushServiceSoap {
     private String _endpoint = null;
     private PushServiceSoap pushServiceSoap = null;
+    private ServiceException initFailure = null;
     
     public PushServiceSoapProxy() {
         _initPushServiceSoapProxy();
@@ -34,7 +35,7 @@ public class PushServiceSoapProxy implements PushServiceSoap {
             }
             
         }
-        catch (ServiceException serviceException) {}
+        catch (ServiceException serviceException) { initFailure = serviceException; }
     }
     
     public String getEndpoint() {
@@ -61,18 +62,24 @@ public class PushServiceSoapProxy implements PushServiceSoap {
         // Lazy initialisation also covers a constructor whose stub creation failed.
         if (pushServiceSoap == null)
             _initPushServiceSoapProxy();
+        if (pushServiceSoap == null)
+            throw new RemoteException("Push service stub could not be created", initFailure);
         return pushServiceSoap.registPNDevice(key, transData);
     }
     
     public String pushDevicePMG(String key, String pushMsg) throws RemoteException{
         if (pushServiceSoap == null)
             _initPushServiceSoapProxy();
+        if (pushServiceSoap == null)
+            throw new RemoteException("Push service stub could not be created", initFailure);
         return pushServiceSoap.pushDevicePMG(key, pushMsg);
     }
     
     public void pushDeviceONEWAYPMG(String key, String pushMsg) throws RemoteException{
         if (pushServiceSoap == null)
             _initPushServiceSoapProxy();
+        if (pushServiceSoap == null)
+            throw new RemoteException("Push service stub could not be created", initFailure);
         pushServiceSoap.pushDeviceONEWAYPMG(key, pushMsg);
     }
 }
