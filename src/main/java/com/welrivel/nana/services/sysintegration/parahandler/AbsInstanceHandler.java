@@ -45,7 +45,7 @@ public abstract class AbsInstanceHandler {
      */
     public Object processData(Element pPropertyDef, Map pData) {
         if (!this.checkElement(pPropertyDef)) {
-            this.getLog().info("Property:" + pPropertyDef.asXML() + " does not contain sufficent information, we skip it.");
+            this.getLog().info("Property:" + (pPropertyDef == null ? null : pPropertyDef.asXML()) + " does not contain sufficent information, we skip it.");
             return null;
         }
         else {
