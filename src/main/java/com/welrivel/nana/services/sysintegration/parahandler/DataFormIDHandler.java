@@ -53,7 +53,7 @@ public class DataFormIDHandler extends AbsInstanceHandler {
             this.getLog().debug("Could not find Memo config by:" + tMemoId);
             return false;
         }
-        if (tMemoValue == null) {
+        {
             String tTagName = null;
             if (tMemoValue instanceof Element) {
                 tTagName = ((Element) tMemoValue).getName();
