@@ -134,8 +134,7 @@ public class ReplaceHandler extends AbsInstanceHandler {
         String tTarget = pProperty.attributeValue("target");
         String tTargetType = pProperty.attributeValue("tartype");
         String tTargetID = pProperty.getText();
-        // Form write failures are only logged at debug level, and the data-changed flag is still
-        // set below.
+        // Form write failures are logged as warnings, and the data-changed flag is then not set.
         if ("FormInstance".equals(tTargetType)) {
             Object tFormIns = pDataMap.get(tTarget);
             try {
@@ -144,10 +143,12 @@ public class ReplaceHandler extends AbsInstanceHandler {
                 this.getLog().info(SUC_ACTION.format(tMsg));
             }
             catch (IllegalArgumentException e) {
-                this.getLog().debug(e);
+                this.getLog().warn(e);
+                return;
             }
             catch (QDomainException e) {
-                this.getLog().debug(e);
+                this.getLog().warn(e);
+                return;
             }
         }
         else if ("RelevantData".equals(tTargetType)) {
