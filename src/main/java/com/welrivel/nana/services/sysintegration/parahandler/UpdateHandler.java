@@ -173,7 +173,8 @@ public class UpdateHandler extends AbsInstanceHandler {
             }
 
             // 从指定的Element标识
-            NodeList tList = tDoc.getElementsByTagName(tFrom);
+            NodeList tList = tDoc.getElementsByTagName(("Element".equals(tFromType) || "Text".equals(tFromType))
+                    ? tFrom : tFrom.split("\\.")[0]);
             // The result starts with a newline and every match adds one. Two Text matches "a" and
             // "b" give "\na\nb\n" before cutting.
             tResult += "\n";
@@ -236,15 +237,15 @@ public class UpdateHandler extends AbsInstanceHandler {
             String tOriginValue = tFormIns.getValueByElementID(tTargetID);
             try {
                 tFormIns.configureFieldValue(tTargetID, tOriginValue + pDataToUpdate);
-                Object[] tMsg = { tTargetType, tTargetID, pData };
+                Object[] tMsg = { tTargetType, tTargetID, pDataToUpdate };
                 getLog().info(SUC_ACTION.format(tMsg));
             } catch (IllegalArgumentException e) {
-                // A rejected update is only logged at debug; the handler still marks the data
-                // changed.
-                getLog().debug(e);
-
+                // A rejected update is logged and does not mark the data changed.
+                getLog().error("Can not update element " + tTargetID, e);
+                return;
             } catch (QDomainException e) {
-                getLog().debug(e);
+                getLog().error("Can not update element " + tTargetID, e);
+                return;
             }
         } else if ("RelevantData".equals(tTargetType)) {
             StringWorkflowRuntimeValue tTarReles = (StringWorkflowRuntimeValue) pData.get(tTarget);
@@ -260,7 +261,7 @@ public class UpdateHandler extends AbsInstanceHandler {
             getLog().debug("After Replace:" + tOriginValue + pDataToUpdate);
         }
 
-        // Set on every call, whichever branch ran.
+        // Set on every call, whichever branch ran, unless the form rejected the update.
         this.setDataChanged(true);
     }
 
