@@ -59,6 +59,12 @@ public class MDMPwdCodec {
 				tEncodePassword.append(tASCII);
 			}
 		}
+		if (tEncodePassword.length() > TOTAL_LEN) {
+			if (log.isErrorEnabled()) {
+				log.error("Target encoding string is too long!");
+			}
+			throw new PortalPwdCodecEncryptingException("Target encoding string is too long!");
+		}
 		while (tEncodePassword.toString().length() < TOTAL_LEN) {
 			tEncodePassword.append("011");
 		}
@@ -98,7 +104,7 @@ public class MDMPwdCodec {
 			throw new PortalPwdCodecDecryptingException("Target encoded string can't be null!");
 		}
 		if (log.isInfoEnabled()) {
-			log.info("Start to decode target string(string=" + pEncryptedPwd + ")");
+			log.info("Start to decode target string(length=" + pEncryptedPwd.length() + ")");
 		}
 		StringBuffer tTemp = new StringBuffer();
 		for (int i = 0; i < pEncryptedPwd.length(); i++) {
