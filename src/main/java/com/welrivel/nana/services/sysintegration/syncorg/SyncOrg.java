@@ -187,10 +187,10 @@ public class SyncOrg {
         exportFile(tDoc, tFormat.format(tCount), true);
         tCount++;
         // After a failed call, later documents are sent only when resume-next is configured. In
-        // that case isOK holds the result of the last call made, so a later success clears an
-        // earlier failure. Without resume-next it stays false once set.
+        // that case a later success does not clear an earlier failure. In either case isOK stays
+        // false once set.
         if (isOK || (!isOK && SyncOrgCfg.getInstance().getGlobalCfg().isOnWebServiceErrorResumeNext())) {
-          isOK = WsInvoker.getInstance().invokeImportOrgWS(tDoc, SyncOrgCfg.getInstance().getGlobalCfg().getCallWebServiceTimeout());
+          isOK = WsInvoker.getInstance().invokeImportOrgWS(tDoc, SyncOrgCfg.getInstance().getGlobalCfg().getCallWebServiceTimeout()) && isOK;
           // The pause follows every call while import execution is on, so n documents add at least
           // n times the configured sleep.
           if (isInvoke) {
