@@ -34,6 +34,11 @@ public class CLOB implements Clob {
         return new CLOB(conn.createClob());
     }
 
+    /** Frees the temporary CLOB (Clob.free). */
+    public void freeTemporary() throws SQLException {
+        clob.free();
+    }
+
     public long length() throws SQLException {
         return clob.length();
     }

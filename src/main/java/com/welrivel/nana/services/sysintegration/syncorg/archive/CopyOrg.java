@@ -33,6 +33,10 @@ public class CopyOrg {
 	 * Because of that, one instance must not copy two tables at the same time.
 	 */
 	private List<String> columnName = new ArrayList<String>();
+	/**
+	 * Temporary CLOBs created for the row being inserted; freed after each insert.
+	 */
+	private List<CLOB> tempClobs = new ArrayList<CLOB>();
 	// tables for organizations 
 	private String[] orgTablesName = {
 			"AbsenceRecord"
@@ -192,13 +196,14 @@ public class CopyOrg {
 					log.error("Source and dest rollback.");
 				}
 				catch (SQLException e1) {		
-					log.error("Rollback Error.", e);	
-					throw e;				
+					log.error("Rollback Error.", e1);	
 				}
+				throw e;
 	  	}
 	  	finally {
 	  		// Runs whether or not the copy succeeded. It closes all tracked statements and
-	  		// releases both connections.
+	  		// releases both connections; the temporary CLOBs of a failed row go with them.
+	  		tempClobs.clear();
 	  		pHelper.releaseResource();
 	  	}
   	}
@@ -302,6 +307,10 @@ public class CopyOrg {
 		this.setQueryParam(pResultSet, tMeta, tInsertDes, tColumnName, i+1, pHelper);
       }
       tInsertDes.execute();
+      for (CLOB tClob : tempClobs) {
+        tClob.freeTemporary();
+      }
+      tempClobs.clear();
     }
     tInsertDes.close();tInsertDes=null;
   }
@@ -362,28 +371,34 @@ public class CopyOrg {
     String tColumnTypeName = pMeta.getColumnTypeName(tColumnIndex); // Type Name
     int    tColumnType = pMeta.getColumnType(tColumnIndex);// Column type
 
-    // The primitive getters return 0 or false for SQL NULL, so a NULL in these columns is written
-    // as 0 or false.
+    // The primitive getters return 0 or false for SQL NULL, so wasNull is checked and a NULL in
+    // these columns is written as NULL.
     if (tColumnType == java.sql.Types.BIGINT) {
       pQuery.setLong(pIndex, pResultSet.getLong(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.INTEGER) {
       pQuery.setInt(pIndex, pResultSet.getInt(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.SMALLINT) {
       pQuery.setShort(pIndex, pResultSet.getShort(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.BOOLEAN || tColumnType == -7) {
       pQuery.setBoolean(pIndex, pResultSet.getBoolean(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.DECIMAL || tColumnType == java.sql.Types.NUMERIC) {
       pQuery.setBigDecimal(pIndex, pResultSet.getBigDecimal(tColumnIndex));
     }
     else if (tColumnType == java.sql.Types.DOUBLE) {
       pQuery.setDouble(pIndex, pResultSet.getDouble(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.REAL || tColumnType == java.sql.Types.FLOAT) {
       pQuery.setFloat(pIndex, pResultSet.getFloat(tColumnIndex));
+      if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
     else if (tColumnType == java.sql.Types.TIMESTAMP || tColumnType == java.sql.Types.DATE) {
       pQuery.setTimestamp(pIndex, pResultSet.getTimestamp(tColumnIndex));
@@ -405,6 +420,7 @@ public class CopyOrg {
 			CLOB tNewClob = CLOB.createTemporary(pHelper.getDesConnection(),false,10);
 			tNewClob.setString(1,this.getClob(pResultSet,tColumnIndex));
 			pQuery.setClob(pIndex,tNewClob);
+			tempClobs.add(tNewClob);
 		} else {
 			pQuery.setString(pIndex,this.getClob(pResultSet,tColumnIndex));
 		}
