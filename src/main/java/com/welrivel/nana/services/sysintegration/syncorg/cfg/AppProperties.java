@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.SortedSet;
@@ -129,7 +131,8 @@ public class AppProperties {
      * reads, plus four keys for each additional DB.
      */
     public Properties applyCurrentCfgToProp() {
-        Properties tProperties = new Properties();
+        // Collected in a HashMap first: Properties holds no null, so unset settings are left out.
+        Map<Object, Object> tProperties = new HashMap<Object, Object>();
 
         tProperties.put("formalDbConnectionString", getFormalDbConnectionString());
         tProperties.put("formalDbDriverClass", getFormalDbDriverClass());
@@ -166,12 +169,12 @@ public class AppProperties {
 
         tProperties.put("SplitDataCount", Integer.toString(getSplitDataCount()));
 
-        tProperties.put("IsIgnoreUserIdCase", isIgnoreUserIdCase());
+        tProperties.put("IsIgnoreUserIdCase", Boolean.toString(isIgnoreUserIdCase()));
 
-        tProperties.put("SleepTimeInMilli", getSleepTimeInMilli());
+        tProperties.put("SleepTimeInMilli", Integer.toString(getSleepTimeInMilli()));
 
-        tProperties.put("enableMailNotice", isEnableMailNotice());
-        tProperties.put("enable2PhaseSync", isEnable2PhaseSync());
+        tProperties.put("enableMailNotice", Boolean.toString(isEnableMailNotice()));
+        tProperties.put("enable2PhaseSync", Boolean.toString(isEnable2PhaseSync()));
 
         tProperties.put("mailAccout", getMailAccout());
         tProperties.put("mailAddrsForNotice", getMailAddrsForNotice());
@@ -186,13 +189,16 @@ public class AppProperties {
         tProperties.put("mailFailContent", getMailFailContent());
 
         tProperties.put("CustomCompareOrgImpl", getCustomCompareOrgImpl());
-        tProperties.put("enableLevelFaultTolerance", isEnableLevelFaultTolerance());
+        tProperties.put("enableLevelFaultTolerance", Boolean.toString(isEnableLevelFaultTolerance()));
 
         tProperties.put("mailFailAttFileName", getMailFailAttFileName());
 
-        applyAdditialDbCfg(tProperties);
+        tProperties.values().removeAll(Collections.singleton(null));
+        Properties tResult = new Properties();
+        tResult.putAll(tProperties);
+        applyAdditialDbCfg(tResult);
 
-        return tProperties;
+        return tResult;
     }
 
     /**
@@ -503,7 +509,11 @@ public class AppProperties {
             // OK, first just try as the Xml data
             try {
                 tIS = new FileInputStream(tFullPropertyFileName);
-                tProp.loadFromXML(tIS);
+                try {
+                    tProp.loadFromXML(tIS);
+                } finally {
+                    tIS.close();
+                }
             } catch (Exception e) // Not really Xml, OK, go on and then consider it as a real Property file
             {
                 log.warn("Can not load properties as XML:" + pFileName
@@ -520,7 +530,11 @@ public class AppProperties {
                     // Nothing to do with this
                 }
                 else {
-                    tProp.load(tIS);
+                    try {
+                        tProp.load(tIS);
+                    } finally {
+                        tIS.close();
+                    }
                 }
 
             }
