@@ -111,7 +111,7 @@ public class DbCfg implements Serializable, Comparable<DbCfg>
         }
         else if (cfgId == null)
         {// 自身为空
-            return -1;
+            return o.getCfgId() == null ? 0 : -1;
         }
         else if (o.getCfgId() == null)
         {// 参数为空
@@ -131,6 +131,12 @@ public class DbCfg implements Serializable, Comparable<DbCfg>
             return compareTo((DbCfg) obj) == 0;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return cfgId == null ? 0 : cfgId.hashCode();
     }
     
     /**
