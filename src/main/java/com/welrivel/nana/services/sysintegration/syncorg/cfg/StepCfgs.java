@@ -197,11 +197,11 @@ public class StepCfgs
                 && tValue != null && !"".equals(tValue.trim()))
         {
             
-            // Items are not trimmed, so "orgName, userName" stores " userName" with its leading
+            // Items are trimmed, so "orgName, userName" stores "userName" without its leading
             // space. Names are added to the existing set rather than replacing it.
             String[] tIDs = tValue.split(SyncOrgCfg.MAIL_ADDR_SEEPARATOR);
             for(int i = 0 ; i < tIDs.length ; i ++)
-                getFieldsNoSync().add(tIDs[i]);
+                getFieldsNoSync().add(tIDs[i].trim());
         }
     }
     
@@ -234,6 +234,18 @@ public class StepCfgs
         {
             return false;
         }
+    }
+    
+    @Override
+    public int hashCode()
+    {
+        int tHash = (getId() == null) ? 0 : getId().hashCode();
+        tHash = 31 * tHash + (isAddData() ? 1 : 0);
+        tHash = 31 * tHash + (isEnable() ? 1 : 0);
+        tHash = 31 * tHash + (isRemoveData() ? 1 : 0);
+        tHash = 31 * tHash + (isUpdateData() ? 1 : 0);
+        tHash = 31 * tHash + getFieldsNoSync().hashCode();
+        return tHash;
     }
     
     public boolean isAddData()
