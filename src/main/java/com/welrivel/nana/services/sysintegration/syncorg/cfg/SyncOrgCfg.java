@@ -222,7 +222,12 @@ public class SyncOrgCfg
 
 		// The file is decoded with getEncode() before parsing. Parsing from a StringReader means
 		// an encoding named in the XML declaration has no effect.
-		String tXmlDocContent = IOUtils.toString(tStream, getEncode());
+		String tXmlDocContent;
+		try {
+			tXmlDocContent = IOUtils.toString(tStream, getEncode());
+		} finally {
+			tStream.close();
+		}
 		// 解析时不加载外部实体
 		SAXReader tReader = new SAXReader();
 		try {
