@@ -65,8 +65,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
         ArrayList<Org> tResultList = new ArrayList<Org>();
         try{
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Organization.organizationName AS OrgName, Organization.id AS OrgId FROM Organization");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Organization.organizationName AS OrgName, Organization.id AS OrgId FROM Organization");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tOrgId = tResultSet.getString("OrgId");
                 String tOrgName = tResultSet.getString("OrgName");
@@ -75,6 +75,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -92,8 +93,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // The comma join with a WHERE condition works like an inner join, so definitions
             // without a matching organization are skipped.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT FunctionDefinition.functionDefinitionName AS DefinitionName, Organization.id AS OrgId FROM FunctionDefinition, Organization WHERE FunctionDefinition.organizationOID = Organization.OID ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT FunctionDefinition.functionDefinitionName AS DefinitionName, Organization.id AS OrgId FROM FunctionDefinition, Organization WHERE FunctionDefinition.organizationOID = Organization.OID ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDefName = tResultSet.getString("DefinitionName");
                 String tOrgId = tResultSet.getString("OrgId");
@@ -106,6 +107,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -120,8 +122,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // The inner join drops title definitions whose organizationOID has no matching
             // Organization row.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT TitleDefinition.titleDefinitionName AS DefinitionName, org.id AS OrgId FROM TitleDefinition INNER JOIN(SELECT OID,id FROM Organization)org ON org.OID=TitleDefinition.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT TitleDefinition.titleDefinitionName AS DefinitionName, org.id AS OrgId FROM TitleDefinition INNER JOIN(SELECT OID,id FROM Organization)org ON org.OID=TitleDefinition.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDefName = tResultSet.getString("DefinitionName");
                 String tOrgId = tResultSet.getString("OrgId");
@@ -130,6 +132,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -142,8 +145,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
         ArrayList<FuncLvDef> tResultList = new ArrayList<FuncLvDef>();
         try{
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT functionLevelName AS DefinitionName, levelValue, Organization.id AS OrgId FROM FunctionLevel, Organization WHERE Organization.OID = FunctionLevel.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT functionLevelName AS DefinitionName, levelValue, Organization.id AS OrgId FROM FunctionLevel, Organization WHERE Organization.OID = FunctionLevel.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDefName = tResultSet.getString("DefinitionName");
                 // The levelValue is read as an int, so a NULL level value becomes 0.
@@ -154,6 +157,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -166,8 +170,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
         ArrayList<DeptLvDef> tResultList = new ArrayList<DeptLvDef>();
         try{
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT organizationUnitLevelName, levelValue, Organization.id AS OrgId FROM OrganizationUnitLevel, Organization WHERE Organization.OID = OrganizationUnitLevel.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT organizationUnitLevelName, levelValue, Organization.id AS OrgId FROM OrganizationUnitLevel, Organization WHERE Organization.OID = OrganizationUnitLevel.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDefName = tResultSet.getString("organizationUnitLevelName");
                 // A NULL levelValue is read by getInt as 0.
@@ -178,6 +182,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -193,8 +198,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             // Manager and level are outer-joined, so a unit with no manager or no level is still
             // returned, with managerId or levelName null. A unit whose organizationOID matches no
             // Organization row is dropped by the inner join.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS deptId, OrganizationUnit.organizationUnitName AS deptName, OrganizationUnit.organizationUnitType AS type, Users.id AS managerId, Organization.id As orgId, OrganizationUnitLevel.organizationUnitLevelName AS levelName, OrganizationUnitLevel.levelValue AS levelValue FROM OrganizationUnit INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN Users ON Users.OID = OrganizationUnit.managerOID LEFT OUTER JOIN OrganizationUnitLevel ON OrganizationUnitLevel.OID=OrganizationUnit.levelOID ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS deptId, OrganizationUnit.organizationUnitName AS deptName, OrganizationUnit.organizationUnitType AS type, Users.id AS managerId, Organization.id As orgId, OrganizationUnitLevel.organizationUnitLevelName AS levelName, OrganizationUnitLevel.levelValue AS levelValue FROM OrganizationUnit INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN Users ON Users.OID = OrganizationUnit.managerOID LEFT OUTER JOIN OrganizationUnitLevel ON OrganizationUnitLevel.OID=OrganizationUnit.levelOID ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDeptId = tResultSet.getString("deptId");
                 String tDeptName = tResultSet.getString("deptName");
@@ -213,6 +218,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -227,8 +233,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // The self-join is outer, so a top-level unit with no superUnitOID yields a null
             // parent id rather than being dropped.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS Deptid, parentDept.id AS DeptParentId,  Organization.id As OrgId  FROM OrganizationUnit INNER JOIN Organization  ON OrganizationUnit.organizationOID = Organization.OID LEFT OUTER JOIN OrganizationUnit parentDept ON OrganizationUnit.superUnitOID = parentDept.OID ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS Deptid, parentDept.id AS DeptParentId,  Organization.id As OrgId  FROM OrganizationUnit INNER JOIN Organization  ON OrganizationUnit.organizationOID = Organization.OID LEFT OUTER JOIN OrganizationUnit parentDept ON OrganizationUnit.superUnitOID = parentDept.OID ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDeptId = tResultSet.getString("DeptId");
                 String tParentDeptId = tResultSet.getString("DeptParentId");
@@ -238,6 +244,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -252,8 +259,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // Reads every Users row, including users with no Employee record. Columns are read by
             // name, so the selected column order does not matter.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT * FROM Users ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT * FROM Users ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tUserId = tResultSet.getString("id");
                 String tUserName = tResultSet.getString("userName");
@@ -281,6 +288,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -295,8 +303,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // One row per Employee record, so a user employed in several organizations appears
             // once per organization. Users without an Employee row are not included.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Users.id AS userId, userName, mailAddress, phoneNumber, leaveDate, ldapid,localeString as localeString, Organization.id AS OrgId, Employee.employeeId AS empId, Users.enableSubstitute AS enableSub FROM Users, Organization, Employee WHERE Employee.userOID = Users.OID AND Organization.OID = Employee.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Users.id AS userId, userName, mailAddress, phoneNumber, leaveDate, ldapid,localeString as localeString, Organization.id AS OrgId, Employee.employeeId AS empId, Users.enableSubstitute AS enableSub FROM Users, Organization, Employee WHERE Employee.userOID = Users.OID AND Organization.OID = Employee.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 // ResultSet column labels are matched case-insensitively, so "UserId" finds the
                 // alias userId.
@@ -326,6 +334,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (Exception ex) {
             log.error("SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -340,8 +349,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // Users is joined twice under the aliases u and s, once for the owner and once for the
             // substitute. A definition whose owner or substitute has no Users row is dropped.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT u.id AS UserId, s.id AS SubId, DefaultSubstituteDefinition.substitutiveOrder FROM DefaultSubstituteDefinition INNER JOIN(SELECT id,OID FROM Users)u ON u.OID=DefaultSubstituteDefinition.ownerOID INNER JOIN(SELECT id,OID FROM Users)s ON s.OID=DefaultSubstituteDefinition.substituteOID ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT u.id AS UserId, s.id AS SubId, DefaultSubstituteDefinition.substitutiveOrder FROM DefaultSubstituteDefinition INNER JOIN(SELECT id,OID FROM Users)u ON u.OID=DefaultSubstituteDefinition.ownerOID INNER JOIN(SELECT id,OID FROM Users)s ON s.OID=DefaultSubstituteDefinition.substituteOID ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tUserId = tResultSet.getString("UserId");
                 String tSubId = tResultSet.getString("SubId");
@@ -353,6 +362,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -368,8 +378,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             // Occupant, unit, definition and organization are inner joins, so a function missing
             // any of them is not returned. Approval level and specified manager are optional and
             // come back null when absent.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS DeptId, Users.id AS UserId, FunctionDefinition.functionDefinitionName AS Functionname, Functions.isMain, Organization.id AS OrgId, OrganizationUnit.organizationUnitType AS type, FunctionLevel.functionLevelName AS LevelName, FunctionLevel.levelValue AS LevelValue, manager.id AS ManagerId FROM Functions INNER JOIN Users ON Functions.occupantOID = Users.OID INNER JOIN OrganizationUnit ON Functions.organizationUnitOID = OrganizationUnit.OID INNER JOIN FunctionDefinition ON Functions.definitionOID = FunctionDefinition.OID INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN FunctionLevel ON Functions.approvalLevelOID = FunctionLevel.OID LEFT OUTER JOIN Users manager ON manager.OID = Functions.specifiedManagerOID ");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS DeptId, Users.id AS UserId, FunctionDefinition.functionDefinitionName AS Functionname, Functions.isMain, Organization.id AS OrgId, OrganizationUnit.organizationUnitType AS type, FunctionLevel.functionLevelName AS LevelName, FunctionLevel.levelValue AS LevelValue, manager.id AS ManagerId FROM Functions INNER JOIN Users ON Functions.occupantOID = Users.OID INNER JOIN OrganizationUnit ON Functions.organizationUnitOID = OrganizationUnit.OID INNER JOIN FunctionDefinition ON Functions.definitionOID = FunctionDefinition.OID INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN FunctionLevel ON Functions.approvalLevelOID = FunctionLevel.OID LEFT OUTER JOIN Users manager ON manager.OID = Functions.specifiedManagerOID ");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDeptId = tResultSet.getString("DeptId");
                 String tUserId = tResultSet.getString("UserId");
@@ -389,6 +399,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -403,8 +414,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // Every join is inner, so a title whose occupant, unit, definition or organization is
             // missing produces no row.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT dept.id AS DeptId, Users.id AS UserId, TitleDef.titleDefinitionName AS TitleName, Organization.id AS OrgId, dept.organizationUnitType AS type FROM Title INNER JOIN (SELECT OID,id FROM Users) Users ON Users.OID=Title.occupantOID INNER JOIN (SELECT OID,id,organizationOID,organizationUnitType FROM OrganizationUnit) dept ON dept.OID=Title.organizationUnitOID INNER JOIN (SELECT OID,titleDefinitionName  FROM TitleDefinition) TitleDef ON TitleDef.OID=Title.definitionOID INNER JOIN  Organization ON Organization.OID=dept.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT dept.id AS DeptId, Users.id AS UserId, TitleDef.titleDefinitionName AS TitleName, Organization.id AS OrgId, dept.organizationUnitType AS type FROM Title INNER JOIN (SELECT OID,id FROM Users) Users ON Users.OID=Title.occupantOID INNER JOIN (SELECT OID,id,organizationOID,organizationUnitType FROM OrganizationUnit) dept ON dept.OID=Title.organizationUnitOID INNER JOIN (SELECT OID,titleDefinitionName  FROM TitleDefinition) TitleDef ON TitleDef.OID=Title.definitionOID INNER JOIN  Organization ON Organization.OID=dept.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDeptId = tResultSet.getString("DeptId");
                 String tUserId = tResultSet.getString("UserId");
@@ -431,6 +442,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -443,8 +455,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
         OrgElementHashtable<Group> tResult = new OrgElementHashtable<Group>();
         try{
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Groups.groupName, Organization.id AS orgId FROM Groups INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Groups.groupName, Organization.id AS orgId FROM Groups INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tGroupId = tResultSet.getString("groupId");
                 String tGroupName = tResultSet.getString("groupName");
@@ -457,6 +469,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -471,8 +484,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // Membership rows are kept only when the group, the user and the group's organization
             // all exist. The organization comes from the group, not from the user.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Users.id AS userId, Organization.id AS orgId FROM Group_User INNER JOIN Groups ON Groups.OID = Group_User.GroupOID INNER JOIN Users ON Users.OID = Group_User.UserOID INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Users.id AS userId, Organization.id AS orgId FROM Group_User INNER JOIN Groups ON Groups.OID = Group_User.GroupOID INNER JOIN Users ON Users.OID = Group_User.UserOID INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tGroupId = tResultSet.getString("groupId");
                 String tUserId = tResultSet.getString("userId");
@@ -482,6 +495,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -508,8 +522,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
         ArrayList<RoleDef> tResultList = new ArrayList<RoleDef>();
         try{
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT RoleDefinition.roleDefinitionName AS DefinitionName, org.id AS OrgId FROM RoleDefinition INNER JOIN(SELECT OID,id FROM Organization)org ON org.OID = RoleDefinition.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT RoleDefinition.roleDefinitionName AS DefinitionName, org.id AS OrgId FROM RoleDefinition INNER JOIN(SELECT OID,id FROM Organization)org ON org.OID = RoleDefinition.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDefName = tResultSet.getString("DefinitionName");
                 String tOrgId = tResultSet.getString("OrgId");
@@ -518,6 +532,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
@@ -532,8 +547,8 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             Connection conn = getConnection();
             // Every join is inner, so a role whose actor, unit, definition or organization is
             // missing produces no row.
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT dept.id AS DeptId, Users.id AS UserId, RoleDef.roleDefinitionName AS RoleName, Organization.id AS OrgId, dept.organizationUnitType AS type FROM Role INNER JOIN (SELECT OID,id FROM Users) Users ON Users.OID=Role.actorOID INNER JOIN (SELECT OID,id,organizationOID,organizationUnitType FROM OrganizationUnit) dept ON dept.OID = Role.organizationUnitOID INNER JOIN (SELECT OID,roleDefinitionName  FROM RoleDefinition) RoleDef ON RoleDef.OID = Role.definitionOID INNER JOIN  Organization ON Organization.OID = dept.organizationOID");
-            ResultSet tResultSet =  tPreparedStatement.executeQuery();
+            try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT dept.id AS DeptId, Users.id AS UserId, RoleDef.roleDefinitionName AS RoleName, Organization.id AS OrgId, dept.organizationUnitType AS type FROM Role INNER JOIN (SELECT OID,id FROM Users) Users ON Users.OID=Role.actorOID INNER JOIN (SELECT OID,id,organizationOID,organizationUnitType FROM OrganizationUnit) dept ON dept.OID = Role.organizationUnitOID INNER JOIN (SELECT OID,roleDefinitionName  FROM RoleDefinition) RoleDef ON RoleDef.OID = Role.definitionOID INNER JOIN  Organization ON Organization.OID = dept.organizationOID");
+                    ResultSet tResultSet =  tPreparedStatement.executeQuery()) {
             while(tResultSet.next()){
                 String tDeptId = tResultSet.getString("DeptId");
                 String tUserId = tResultSet.getString("UserId");
@@ -559,6 +574,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
             }
             tResultSet.close();
             tPreparedStatement.close();
+            }
         }catch (SQLException ex) {
             log.error("SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
