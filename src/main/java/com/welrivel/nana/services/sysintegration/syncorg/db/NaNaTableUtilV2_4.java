@@ -31,9 +31,11 @@ public class NaNaTableUtilV2_4 extends NaNaTableUtilV2_0 {
         OrgElementHashtable<Dept> tResult = new OrgElementHashtable<Dept>();
         Dept tDepartment;
         OrgElementKey tKey;
+        PreparedStatement tPreparedStatement = null;
+        ResultSet tResultSet = null;
         try {
             Connection conn = getConnection();
-            PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT "
+            tPreparedStatement = conn.prepareStatement("SELECT "
                         + "OrganizationUnit.id AS deptId, "
                         + "OrganizationUnit.organizationUnitName AS deptName, "
                         + "OrganizationUnit.organizationUnitType AS type, "
@@ -48,7 +50,7 @@ public class NaNaTableUtilV2_4 extends NaNaTableUtilV2_0 {
                         + "LEFT OUTER JOIN OrganizationUnitLevel ON OrganizationUnitLevel.OID=OrganizationUnit.levelOID ");
             // Because of the left joins, managerId and levelName are null for units with no
             // manager or no level. The inner join drops units that have no matching Organization.
-            ResultSet tResultSet = tPreparedStatement.executeQuery();
+            tResultSet = tPreparedStatement.executeQuery();
             while (tResultSet.next()) {
                 String tDeptId = tResultSet.getString("deptId");
                 String tDeptName = tResultSet.getString("deptName");
@@ -83,6 +85,13 @@ public class NaNaTableUtilV2_4 extends NaNaTableUtilV2_0 {
         }catch (SQLException ex) {
             log.error("NANA SQLException: " + ex.getMessage(), ex);
             throw new RuntimeException(ex);
+        } finally {
+            if (tResultSet != null) {
+                try { tResultSet.close(); } catch (SQLException ignore) { }
+            }
+            if (tPreparedStatement != null) {
+                try { tPreparedStatement.close(); } catch (SQLException ignore) { }
+            }
         }
         this.deptTable = tResult;
     }
