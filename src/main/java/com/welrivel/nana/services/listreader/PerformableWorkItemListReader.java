@@ -839,7 +839,7 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                 } else if (processId == null && multiProcessId != null) {
                     String tMultiProcessArray[] = multiProcessId.split(",");
                     for (int j = 0; j < tMultiProcessArray.length; j++) {
-                        if (tMultiProcessArray[j].equals("'" + pResultSet.getString("processDefinitionId") + "'")) {
+                        if (unquote(tMultiProcessArray[j]).equals(pResultSet.getString("processDefinitionId"))) {
                             tIsProcessExist = true;
                         }
                     }
@@ -946,9 +946,9 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                     // come from the nearest main process above it.
                     String tProcessCtxOID = pResultSet.getString("contextOID");
                     List tOtherList = getOtherList();
-                    int tOtherListIndex = 0;
-                    // The index stays 0 when the definition id is not in the list. If the id
-                    // appears more than once, the last match wins.
+                    int tOtherListIndex = -1;
+                    // The index stays -1 when the definition id is not in the list (an earlier row
+                    // has already tagged it). If the id appears more than once, the last match wins.
                     for (int j = 0; j < tOtherList.size(); j++) {
                         if (tOtherList.get(j).toString().equals(pResultSet.getString("processDefinitionId"))) {
                             tOtherListIndex = j;
@@ -982,8 +982,10 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                             }
 
                             // Links the sub-process entry to its main process as "subId~@~mainId".
-                            tOtherList.set(tOtherListIndex, tOtherList.get(tOtherListIndex).toString() + "~@~"
-                                    + tProcessInstanceId);
+                            if (tOtherListIndex >= 0) {
+                                tOtherList.set(tOtherListIndex, tOtherList.get(tOtherListIndex).toString() + "~@~"
+                                        + tProcessInstanceId);
+                            }
                         } else {
                             tProcessCtxOID = tAboveProcessInstanceRS.getString("contextOID");
                         }
@@ -1185,7 +1187,7 @@ public class PerformableWorkItemListReader extends AbstractPageListReader {
                 } else if (multiProcessId != null) {
                     String tMultiProcessArray[] = multiProcessId.split(",");
                     for (int i = 0; i < tMultiProcessArray.length; i++) {
-                        if (tMultiProcessArray[i].equals("'" + pRS.getString("processDefinitionId") + "'")) {
+                        if (unquote(tMultiProcessArray[i]).equals(pRS.getString("processDefinitionId"))) {
                             // Picks the first matching row once tExpectedIndex matching rows have
                             // already been passed. Example: with tExpectedIndex 2 and matches at
                             // rows 0, 3, 5 and 7, the count is 0 at row 0, 1 at row 3 and 2 at row
