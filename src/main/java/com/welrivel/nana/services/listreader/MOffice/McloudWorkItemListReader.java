@@ -15,6 +15,7 @@ import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.listreader.AbstractPageListReader;
 import com.welrivel.nana.services.listreader.ListResultsTO;
+import com.welrivel.nana.services.listreader.PerformableWorkItemListReader;
 import com.welrivel.nana.services.listreader.RsrcBundleListHelper;
 import com.welrivel.nana.services.listreader.SearchCondictions;
 import com.welrivel.nana.services.util.StatementValueHandler;
@@ -315,21 +316,23 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
     // listed. Every branch of both queries carries this condition.
     tSqlCountCmd
     .append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
-    // labelOIDs is null when no label condition was given. Each label OID adds another equality on
-    // the same joined WorkAssignment_Label row. An empty collection still takes this inner join
-    // and adds no equality, which keeps only assignments that carry some label.
+    // labelOIDs is null when no label condition was given. The first label OID is matched on the
+    // joined WorkAssignment_Label row, each further one by appendFurtherLabels. An empty collection
+    // still takes this inner join and adds no equality, which keeps only assignments that carry
+    // some label.
     if (labelOIDs != null) {
       tSqlCountCmd
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tSqlCountCmd
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tSqlCountCmd.append(tLabelOID);
         tSqlCountCmd.append("' ");
       }
+      appendFurtherLabels(tSqlCountCmd, tStmtHandler, iterLabels);
     } else {
       tSqlCountCmd
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -527,13 +530,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tSqlCountCmd
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tSqlCountCmd.append(tLabelOID);
         tSqlCountCmd.append("' ");
       }
+      appendFurtherLabels(tSqlCountCmd, tStmtHandler, iterLabels);
     } else {
       tSqlCountCmd
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -713,13 +717,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tSqlCountCmd
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tSqlCountCmd.append(tLabelOID);
         tSqlCountCmd.append("' ");
       }
+      appendFurtherLabels(tSqlCountCmd, tStmtHandler, iterLabels);
     } else {
       tSqlCountCmd
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -901,13 +906,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tSqlCountCmd
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tSqlCountCmd.append(tLabelOID);
         tSqlCountCmd.append("' ");
       }
+      appendFurtherLabels(tSqlCountCmd, tStmtHandler, iterLabels);
     } else {
       tSqlCountCmd
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -1161,13 +1167,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tQueryString
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tQueryString.append(tLabelOID);
         tQueryString.append("' ");
       }
+      appendFurtherLabels(tQueryString, tStmtHandler, iterLabels);
     } else {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -1352,13 +1359,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tQueryString
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tQueryString.append(tLabelOID);
         tQueryString.append("' ");
       }
+      appendFurtherLabels(tQueryString, tStmtHandler, iterLabels);
     } else {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -1548,13 +1556,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tQueryString
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tQueryString.append(tLabelOID);
         tQueryString.append("' ");
       }
+      appendFurtherLabels(tQueryString, tStmtHandler, iterLabels);
     } else {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -1742,13 +1751,14 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
                       .append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
 
       Iterator iterLabels = labelOIDs.iterator();
-      while (iterLabels.hasNext()) {
+      if (iterLabels.hasNext()) {
         String tLabelOID = (String) iterLabels.next();
         tQueryString
                         .append("AND WorkAssignment_Label.LabelOID = '");
         tQueryString.append(tLabelOID);
         tQueryString.append("' ");
       }
+      appendFurtherLabels(tQueryString, tStmtHandler, iterLabels);
     } else {
       tQueryString
                       .append(" left outer join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
@@ -2299,6 +2309,18 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
    */
   private static String escapeSqlString(String pValue) {
     return pValue == null ? null : pValue.replace("'", "''");
+  }
+
+  /**
+   * Each label after the first must be carried by another label row of the same assignment. The
+   * labels were escaped for SQL literals, so their doubled quotes are undoubled to bind them.
+   */
+  private static void appendFurtherLabels(StringBuffer pSqlCmd,
+                  StatementValueHandler pStmtHandler, Iterator pLabels) {
+    while (pLabels.hasNext()) {
+      pSqlCmd.append(PerformableWorkItemListReader.OTHER_LABEL_CONDITION);
+      pStmtHandler.addIndexValue(((String) pLabels.next()).replace("''", "'"));
+    }
   }
 
   /**
