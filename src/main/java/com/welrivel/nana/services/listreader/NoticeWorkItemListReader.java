@@ -289,7 +289,7 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
             while (iterLabels.hasNext())
             {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         }
@@ -555,7 +555,7 @@ public class NoticeWorkItemListReader extends AbstractPageListReader
             while (iterLabels.hasNext())
             {
                 String tLabelOID = (String) iterLabels.next();
-                tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         }
