@@ -8,6 +8,7 @@ import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.listreader.AbstractPageListReader;
 import com.welrivel.nana.services.listreader.ListResultsTO;
+import com.welrivel.nana.services.listreader.PerformableWorkItemListReader;
 import com.welrivel.nana.services.listreader.RsrcBundleListHelper;
 import com.welrivel.nana.services.listreader.SearchCondictions;
 import com.welrivel.nana.services.util.StatementValueHandler;
@@ -300,14 +301,15 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
         // it in one place alone makes the count and the list disagree.
         tSqlCountCmd.append("inner join FormFieldAccessDefinition on FormFieldAccessDefinition.OID = ActivityDefinition.formFieldAccessDefinitionOID AND FormFieldAccessDefinition.formCloudAccessControl IS NOT NULL ");
             
-        // Every label OID is ANDed into the join condition of the same WorkAssignment_Label row.
-        // Each one adds one bound value, in collection order.
+        // Every label OID is ANDed into the join condition: the last one on the joined
+        // WorkAssignment_Label row, the others by OTHER_LABEL_CONDITION. Each one adds one bound
+        // value, in collection order.
         if (labelOIDs != null) {
             tSqlCountCmd.append(" inner join WorkAssignment_Label on WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -489,7 +491,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -648,7 +650,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -795,7 +797,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
             Iterator iterLabels = labelOIDs.iterator();
             while (iterLabels.hasNext()) {
                 String tLabelOID = (String) iterLabels.next();
-                tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+                tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                 tStmtHandler.addIndexValue(tLabelOID);
             }
         } else {
@@ -1001,7 +1003,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              Iterator iterLabels = labelOIDs.iterator();
              while (iterLabels.hasNext()) {
                  String tLabelOID = (String) iterLabels.next();
-                 tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                 tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                  tStmtHandler.addIndexValue(tLabelOID);
              }
          } else {
@@ -1139,7 +1141,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              Iterator iterLabels = labelOIDs.iterator();
              while (iterLabels.hasNext()) {
                  String tLabelOID = (String) iterLabels.next();
-                 tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                 tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                  tStmtHandler.addIndexValue(tLabelOID);
              }
          } else {
@@ -1280,7 +1282,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              Iterator iterLabels = labelOIDs.iterator();
              while (iterLabels.hasNext()) {
                  String tLabelOID = (String) iterLabels.next();
-                 tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                 tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                  tStmtHandler.addIndexValue(tLabelOID);
              }
          } else {
@@ -1421,7 +1423,7 @@ public class GroupWorkItemListReader extends AbstractPageListReader {
              Iterator iterLabels = labelOIDs.iterator();
              while (iterLabels.hasNext()) {
                  String tLabelOID = (String) iterLabels.next();
-                 tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                 tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
                  tStmtHandler.addIndexValue(tLabelOID);
              }
          } else {
