@@ -6,6 +6,7 @@ import com.welrivel.nana.persistence.JDBCReadingHelper;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.listreader.AbstractPageListReader;
 import com.welrivel.nana.services.listreader.ListResultsTO;
+import com.welrivel.nana.services.listreader.PerformableWorkItemListReader;
 import com.welrivel.nana.services.listreader.RsrcBundleListHelper;
 import com.welrivel.nana.services.listreader.SearchCondictions;
 import com.welrivel.nana.services.util.StatementValueHandler;
@@ -1445,8 +1446,12 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 	private void appendLabelCondition(StringBuffer pSqlCmd, StatementValueHandler pStmtHandler) {
 		Iterator iterLabels = labelOIDs.iterator();
 		while (iterLabels.hasNext()) {
-			pSqlCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
-			pStmtHandler.addIndexValue((String) iterLabels.next());
+			String tLabelOID = (String) iterLabels.next();
+			// The last label is matched on the joined label row, each other one must be carried by
+			// another label row of the same assignment.
+			pSqlCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION
+					: "AND WorkAssignment_Label.LabelOID = ? ");
+			pStmtHandler.addIndexValue(tLabelOID);
 		}
 	}
 
