@@ -9,6 +9,7 @@ import com.welrivel.nana.persistence.JDBCReadingHelper;
 import com.welrivel.nana.services.exception.ServiceException;
 import com.welrivel.nana.services.listreader.AbstractPageListReader;
 import com.welrivel.nana.services.listreader.ListResultsTO;
+import com.welrivel.nana.services.listreader.PerformableWorkItemListReader;
 import com.welrivel.nana.services.listreader.RsrcBundleListHelper;
 import com.welrivel.nana.services.listreader.SearchCondictions;
 import com.welrivel.nana.services.util.StatementValueHandler;
@@ -399,7 +400,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 				// because that is the order its ? appears in the SQL text. An empty, non-null
 				// collection still adds the inner join, so only assignments that carry some label
 				// are returned.
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -619,7 +620,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -815,7 +816,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -1007,7 +1008,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tSqlCountCmd.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tSqlCountCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -1276,7 +1277,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -1472,7 +1473,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -1676,7 +1677,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
@@ -1877,7 +1878,7 @@ public class McloudNoticeListReader extends AbstractPageListReader
 			{
 				String tLabelOID = (String) iterLabels.next();
 
-				tQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+				tQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION : "AND WorkAssignment_Label.LabelOID = ? ");
 				tStmtHandler.addIndexValue(tLabelOID);
 			}
 
