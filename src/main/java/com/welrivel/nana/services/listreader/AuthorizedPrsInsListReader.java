@@ -258,7 +258,7 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
         		boolean tIsProcessExist =false;
             String[] tMultiProcessArray =  multiProcessId.split(",");
             for (int j = 0; j < tMultiProcessArray.length; j++) {
-            	if(tMultiProcessArray[j].equals("'"+pResultSet.getString("processDefinitionId")+"'")){
+            	if(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[j]).equals(pResultSet.getString("processDefinitionId"))){
             		tIsProcessExist = true;
             	}
             }
@@ -948,7 +948,7 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
 	    }else if(multiProcessId !=null){
 	    	String[] tMultiProcessArray =  multiProcessId.split(",");
 	    	for (int i = 0; i< tMultiProcessArray.length ; i++) {
-	    		if(tMultiProcessArray[i].equals("'"+pRS.getString("processDefinitionId")+"'")){
+	    		if(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]).equals(pRS.getString("processDefinitionId"))){
 	    			if (tObtainSite < 0 && tExpectedIndex <= tExistCount) {
 	    				this.setObtainSite(tCount);
 	    				tObtainSite = tCount;
