@@ -1160,7 +1160,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
             	if(processId == null && multiProcessId != null){
             		String[] tMultiProcessArray = multiProcessId.split(",");
             		for(int j = 0 ; j < tMultiProcessArray.length ; j++ ){
-            			if(tMultiProcessArray[j].equals("'"+pResultSet.getString("processDefinitionId")+"'")){
+            			if(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[j]).equals(pResultSet.getString("processDefinitionId"))){
             				tIsProcessExist = true;
             			}
             		}
@@ -1283,7 +1283,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 	    			
 	    			String[] tMultiProcessArray = multiProcessId.split(",");
             		for(int i = 0 ; i < tMultiProcessArray.length ; i++ ){
-            			if(tMultiProcessArray[i].equals("'"+pRS.getString("processDefinitionId")+"'")){
+            			if(TraceableProcessInstListReader.toBindValue(tMultiProcessArray[i]).equals(pRS.getString("processDefinitionId"))){
             				if(tObtainSite < 0 && tExpectedIndex<=tExistCount){
         	    				setObtainSite(tCount);
         	    				tObtainSite = tCount;
