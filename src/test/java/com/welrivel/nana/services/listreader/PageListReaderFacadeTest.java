@@ -81,6 +81,20 @@ public class PageListReaderFacadeTest {
         assertEquals("Work TN", ((WorkItemForListDTO) tNotices.getResults().get(0)).getName());
     }
 
+    /** The notice of one work item is that work item's, not the user's first notice. */
+    @Test
+    public void noticeOfOneWorkItem() throws Exception {
+        String tUser = seed.user("OneNoted");
+        seed.process("ON", seed.user("OneNoteReq"), "PKG_ONENOTE", null, 1, "2030-01-05 08:00:00");
+        seed.assign("ON1", seed.workItem("ON1", "ON", "ACT_ON", 0, "2030-01-05 09:00:00", null), tUser, true);
+        String tSecond = seed.workItem("ON2", "ON", "ACT_ON", 0, "2030-01-06 09:00:00", null);
+        seed.assign("ON2", tSecond, tUser, true);
+
+        ListResultsTO tNotice = remote.getNoticeWorkItemForWorkItemOID(tUser, tSecond, Locale.ENGLISH);
+        assertEquals(1, tNotice.getTotalSize());
+        assertEquals("Work ON2", ((WorkItemForListDTO) tNotice.getResults().get(0)).getName());
+    }
+
     @Test
     public void reassignedAndDoneWork() throws Exception {
         String tUser = seed.user("Done");
