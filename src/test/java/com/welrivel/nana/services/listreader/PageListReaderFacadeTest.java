@@ -95,6 +95,28 @@ public class PageListReaderFacadeTest {
         assertEquals("Work ON2", ((WorkItemForListDTO) tNotice.getResults().get(0)).getName());
     }
 
+    /** A search by several processes, written with a space after the comma, lists what it counts. */
+    @Test
+    public void workAndNoticesOfSeveralProcesses() throws Exception {
+        String tUser = seed.user("MultiNoted");
+        for (int i = 1; i <= 2; i++) {
+            seed.process("MN" + i, seed.user("MultiNoteReq" + i), "PKG_MNOTE" + i, null, 1,
+                    "2030-01-0" + i + " 08:00:00");
+            String tWorkItem = seed.workItem("MN" + i, "MN" + i, "ACT_MN", 0, "2030-01-0" + i + " 09:00:00", null);
+            seed.assign("MN" + i, tWorkItem, tUser, true);
+            seed.assign("MW" + i, tWorkItem, tUser, false);
+        }
+        Map tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.MULTI_PROCESS_ID, "'PKG_MNOTE1', 'PKG_MNOTE2'");
+
+        ListResultsTO tNotices = facade.getNoticeWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(2, tNotices.getTotalSize());
+        assertEquals(2, tNotices.getResults().size());
+        ListResultsTO tWork = facade.getPerformableWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(2, tWork.getTotalSize());
+        assertEquals(2, tWork.getResults().size());
+    }
+
     @Test
     public void reassignedAndDoneWork() throws Exception {
         String tUser = seed.user("Done");
