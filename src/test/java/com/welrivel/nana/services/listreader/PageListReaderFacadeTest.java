@@ -22,6 +22,7 @@ import com.welrivel.nana.services.module.AuthorityManagerHome;
 import com.welrivel.nana.util.BaseException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -115,6 +116,33 @@ public class PageListReaderFacadeTest {
         ListResultsTO tWork = facade.getPerformableWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
         assertEquals(2, tWork.getTotalSize());
         assertEquals(2, tWork.getResults().size());
+    }
+
+    /** A search by two labels finds the work that carries both. */
+    @Test
+    public void workOfTwoLabels() throws Exception {
+        String tUser = seed.user("Labeled");
+        String tPackage = seed.definition("LB", seed.oid("MLB"), 1, "PKG_LABEL", "ACT_LB");
+        seed.process("LB", seed.user("LabelReq"), "PKG_LABEL", tPackage, 1, "2030-01-07 08:00:00");
+        String tBoth = seed.assign("LB1", seed.workItem("LB1", "LB", "ACT_LB", 0, "2030-01-07 09:00:00", null),
+                tUser, false);
+        String tOne = seed.assign("LB2", seed.workItem("LB2", "LB", "ACT_LB", 0, "2030-01-08 09:00:00", null),
+                tUser, false);
+        ListSeed.insert("WorkAssignment_Label", "WorkAssignmentOID", tBoth, "LabelOID", seed.oid("LBL1"));
+        ListSeed.insert("WorkAssignment_Label", "WorkAssignmentOID", tBoth, "LabelOID", seed.oid("LBL2"));
+        ListSeed.insert("WorkAssignment_Label", "WorkAssignmentOID", tOne, "LabelOID", seed.oid("LBL1"));
+        Map tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.LABEL_OIDS, Arrays.asList(seed.oid("LBL1"), seed.oid("LBL2")));
+
+        ListResultsTO tWork = facade.getPerformableWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tWork.getTotalSize());
+        assertEquals("Work LB1", ((WorkItemForListDTO) tWork.getResults().get(0)).getName());
+        ListResultsTO tCloud = facade.getMcloudWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tCloud.getTotalSize());
+        assertEquals("Work LB1", ((WorkItemForListDTO) tCloud.getResults().get(0)).getName());
+        ListResultsTO tGroups = facade.getGroupWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tGroups.getResults().size());
+        assertEquals("1", ((Map) tGroups.getResults().get(0)).get("Numbers"));
     }
 
     @Test
