@@ -145,6 +145,41 @@ public class PageListReaderFacadeTest {
         assertEquals("1", ((Map) tGroups.getResults().get(0)).get("Numbers"));
     }
 
+    /** A search by program lists each mapped work item once; one by a process value lists only the work of that value. */
+    @Test
+    public void workOfAProgramAndOfAProcessValue() throws Exception {
+        String tUser = seed.user("Mapped");
+        for (int i = 1; i <= 2; i++) {
+            seed.process("MP" + i, seed.user("MapReq" + i), "PKG_MAPPED", null, 1, "2030-01-0" + i + " 08:00:00");
+            seed.assign("MP" + i, seed.workItem("MP" + i, "MP" + i, "ACT_MP", 0, "2030-01-0" + i + " 09:00:00", null),
+                    tUser, false);
+            ListSeed.insert("StringWorkflowRuntimeValue", "OID", seed.oid("VMP" + i), "stringValue",
+                    "<Data><PlantID>PLANT" + i + "</PlantID></Data>");
+            ListSeed.insert("LocalRelevantData", "OID", seed.oid("DMP" + i), "containerOID", seed.oid("CMP" + i),
+                    "id", "plant", "valueOID", seed.oid("VMP" + i));
+        }
+        ListSeed.insert("ProcessMappingKey", "OID", seed.oid("KMP1"), "processSerialNumber", seed.id("SNMP1"),
+                "programId", "PROG_MP", "sourceFormNum", "F-1");
+        ListSeed.insert("ProcessMappingKey", "OID", seed.oid("KMP2"), "processSerialNumber", seed.id("SNOTHER"),
+                "programId", "PROG_OTHER");
+
+        Map tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.PROGRAM_ID, "PROG_MP");
+        ListResultsTO tProgram = facade.getPerformableWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tProgram.getTotalSize());
+        assertEquals(1, tProgram.getResults().size());
+        assertEquals("F-1", ((WorkItemForListDTO) tProgram.getResults().get(0)).getSourceFormNum());
+
+        Map tValues = new HashMap();
+        tValues.put("plant", "PLANT2");
+        tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.LOCAL_RELEVANT_DATA, tValues);
+        ListResultsTO tValue = facade.getPerformableWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tValue.getTotalSize());
+        assertEquals(1, tValue.getResults().size());
+        assertEquals("PLANT2", ((WorkItemForListDTO) tValue.getResults().get(0)).getStringValue());
+    }
+
     @Test
     public void reassignedAndDoneWork() throws Exception {
         String tUser = seed.user("Done");
