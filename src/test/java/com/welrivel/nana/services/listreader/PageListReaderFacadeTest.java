@@ -22,8 +22,10 @@ import com.welrivel.nana.services.module.AuthorityManagerHome;
 import com.welrivel.nana.util.BaseException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -423,6 +425,32 @@ public class PageListReaderFacadeTest {
         WorkItemForListDTO tNotice = (WorkItemForListDTO) tNotices.getResults().get(0);
         assertEquals(tMain, tNotice.getProcessInstanceOID());
         assertEquals(2, tNotice.getViewTimes());
+    }
+
+    /** Work of two sub-processes of one definition names the main process on that definition's entry alone. */
+    @Test
+    public void subProcessWorkTagsOnlyItsOwnProcessEntry() throws Exception {
+        String tUser = seed.user("SubWorker");
+        seed.process("SX", seed.user("SubWorkReq"), "PKG_SX", null, 1, "2030-06-01 08:00:00");
+        String tFirst = seed.workItem("SX", "SX", "ACT_SX", 0, "2030-06-01 09:00:00", null);
+        String tMain = seed.process("SM", seed.user("SubMainReq"), "PKG_SMAIN", null, 1, "2030-06-01 08:00:00");
+        List tWorkItems = new ArrayList(Arrays.asList(tFirst));
+        for (int i = 1; i <= 2; i++) {
+            ListSeed.insert("ProcessContext", "OID", seed.oid("CSS" + i), "containerOID", seed.oid("PSS" + i),
+                    "aboveProcessInstanceOID", tMain);
+            ListSeed.insert("ProcessInstance", "OID", seed.oid("PSS" + i), "contextOID", seed.oid("CSS" + i),
+                    "processDefinitionId", "PKG_SSUB", "processInstanceName", "Process SS" + i, "currentState", 1,
+                    "createdTime", ListSeed.time("2030-06-01 08:30:00"), "isMain", 0, "sysIntegratedWith", 0);
+            tWorkItems.add(seed.workItem("SS" + i, "SS" + i, "ACT_SS", 0, "2030-06-0" + (i + 1) + " 09:00:00", null));
+        }
+        for (int i = 0; i < tWorkItems.size(); i++) {
+            seed.assign("SXN" + i, (String) tWorkItems.get(i), tUser, true);
+            seed.assign("SXW" + i, (String) tWorkItems.get(i), tUser, false);
+        }
+        List tExpected = Arrays.asList("PKG_SX", "PKG_SSUB~@~PKG_SMAIN");
+
+        assertEquals(tExpected, facade.getNoticeWorkItemList(10, 1, tUser, Locale.ENGLISH).getOtherList());
+        assertEquals(tExpected, facade.getPerformableWorkItemList(10, 1, tUser, Locale.ENGLISH).getOtherList());
     }
 
     /** Page numbers past the last page fall back to it; a page size below 1 is refused. */
