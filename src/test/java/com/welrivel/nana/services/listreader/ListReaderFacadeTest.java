@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.FormDefinitionHistoryForListDTO;
+import com.welrivel.nana.data_transfer.FormalParameterForProcessInvokingListDTO;
 import com.welrivel.nana.data_transfer.OrganizationForListDTO;
 import com.welrivel.nana.data_transfer.ProcessPackageForListDTO;
 import com.welrivel.nana.data_transfer.ProcessPackageHistoryForListDTO;
@@ -96,6 +97,22 @@ public class ListReaderFacadeTest {
         }
         assertEquals("Package INV", tFound.getName());
         assertEquals(1, tFound.getCanInvokeDepartmentUnits().size());
+    }
+
+    /** The parameters to start a process with are listed in index order, its OUT parameters left out. */
+    @Test
+    public void parametersToInvokeAProcess() throws Exception {
+        String tPackage = seed.definition("PRM", seed.oid("MPRM"), 1, "LRF_PARAMS");
+        String[][] tParameters = {{"result", "OUT"}, {"amount", "IN"}, {"reason", "INOUT"}};
+        for (int i = 0; i < tParameters.length; i++) {
+            ListSeed.insert("FormalParameter", "OID", seed.oid("FP" + i), "id", tParameters[i][0], "indexValue", i + 1,
+                    "parameterMode", tParameters[i][1], "containerOID", seed.oid("DPRM"));
+        }
+
+        List tListed = facade.getParamForProcInvokingListByOID(tPackage).getResults();
+        assertEquals(2, tListed.size());
+        assertEquals("amount", ((FormalParameterForProcessInvokingListDTO) tListed.get(0)).getId());
+        assertEquals("reason", ((FormalParameterForProcessInvokingListDTO) tListed.get(1)).getId());
     }
 
     private static List<String> ids(ListResultsTO pPackages) {
