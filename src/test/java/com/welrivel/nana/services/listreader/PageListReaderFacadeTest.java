@@ -213,6 +213,26 @@ public class PageListReaderFacadeTest {
         assertEquals(Boolean.FALSE, tCanRollback.get("Work D2"));
     }
 
+    /** Work the user reassigned is found by its requester's name, in the list as in the count. */
+    @Test
+    public void reassignedWorkByRequesterName() throws Exception {
+        String tUser = seed.user("Giver");
+        String tOther = seed.user("Receiver");
+        seed.process("RQ", seed.user("Asker"), "PKG_REQUESTER", null, 1, "2030-02-06 08:00:00");
+        String tMoved = seed.workItem("RQ1", "RQ", "ACT_RQ1", 0, "2030-02-06 09:00:00", null);
+        String tAssignment = seed.assign("RQ1", tMoved, tOther, false);
+        ListSeed.insert("ReassignWorkItemAuditData", "OID", seed.oid("XRQ1"), "sourceOID", tMoved,
+                "workAssignmentOID", tAssignment, "oldAssigneeOID", tUser, "newAssigneeOID", tOther,
+                "reassignmentType", 0, "createdTime", ListSeed.time("2030-02-06 10:00:00"));
+        Map tConditions = new HashMap();
+        tConditions.put("requesterName", "Asker");
+
+        ListResultsTO tReassigned = remote.getReassignedWorkItemList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tReassigned.getTotalSize());
+        assertEquals(1, tReassigned.getResults().size());
+        assertEquals("Work RQ1", ((ReassignWorkAssignForListDTO) tReassigned.getResults().get(0)).getWorkItemName());
+    }
+
     /** The done work of a sub-process whose main process was deleted ends in an error, it does not hang. */
     @Test(timeout = 60000)
     public void doneWorkOfASubProcessWithoutItsMainProcess() throws Exception {
