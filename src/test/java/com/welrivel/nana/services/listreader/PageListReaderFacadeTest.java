@@ -233,6 +233,25 @@ public class PageListReaderFacadeTest {
         assertEquals("Work RQ1", ((ReassignWorkAssignForListDTO) tReassigned.getResults().get(0)).getWorkItemName());
     }
 
+    /** Rollbackable work is found by its related person's and its requester's names together. */
+    @Test
+    public void rollbackableWorkByRelatedPersonAndRequester() throws Exception {
+        String tUser = seed.user("Roller");
+        String tPackage = seed.definition("RB", seed.oid("MRB"), 1, "PKG_ROLLBACK", "ACT_RB");
+        SqlSeed.update("UPDATE ActivityDefinition SET regainable = 1 WHERE OID = ?", seed.oid("YRBACT_RB"));
+        seed.process("RB", seed.user("RollAsker"), "PKG_ROLLBACK", tPackage, 1, "2030-02-07 08:00:00");
+        SqlSeed.update("UPDATE ProcessInstance SET relationalManOID = ? WHERE OID = ?", seed.user("RollRelated"),
+                seed.oid("PRB"));
+        seed.workItem("RB1", "RB", "ACT_RB", 3, "2030-02-07 09:00:00", tUser);
+        Map tConditions = new HashMap();
+        tConditions.put("relationManName", "RollRelated");
+        tConditions.put("requesterName", "RollAsker");
+
+        ListResultsTO tRollbackable = remote.getRollbackableWorkItemList(tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tRollbackable.getTotalSize());
+        assertEquals("Work RB1", ((WorkItemForListDTO) tRollbackable.getResults().get(0)).getName());
+    }
+
     /** The done work of a sub-process whose main process was deleted ends in an error, it does not hang. */
     @Test(timeout = 60000)
     public void doneWorkOfASubProcessWithoutItsMainProcess() throws Exception {
