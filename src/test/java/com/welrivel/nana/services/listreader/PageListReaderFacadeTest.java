@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.welrivel.nana.data_transfer.ProcessInstanceForListDTO;
 import com.welrivel.nana.data_transfer.ReassignWorkAssignForListDTO;
+import com.welrivel.nana.data_transfer.ReportDefinitionListDTO;
 import com.welrivel.nana.data_transfer.WorkItemForListDTO;
 import com.welrivel.nana.data_transfer.WorkflowNotificationForListDTO;
 import com.welrivel.nana.domain.form.DraftHeader;
@@ -376,6 +377,28 @@ public class PageListReaderFacadeTest {
         ListResultsTO tDrafts = remote.getDraftList(1, 1, tUser);
         assertEquals(2, tDrafts.getTotalSize());
         assertEquals("Draft 2", ((DraftHeader) tDrafts.getResults().get(0)).getSubject());
+    }
+
+    /** The report definitions are listed by the conditions asked for. */
+    @Test
+    public void reportDefinitionsOfOneUpload() throws Exception {
+        String tStaff = seed.user("Reporter");
+        seed.definition("RPT", seed.oid("MRPT"), 1, "PLRF_REPORT");
+        ListSeed.insert("FormDefinition", "OID", seed.oid("FRPT"), "id", seed.id("RPTFORM"), "formDefinitionName",
+                "Report form");
+        for (int i = 1; i <= 2; i++) {
+            ListSeed.insert("ReportUploadDefinition", "OID", seed.oid("RU" + i), "reportID", seed.id("RPT" + i),
+                    "reportName", "Report " + i);
+            ListSeed.insert("ReportDefinition", "OID", seed.oid("RD" + i), "reportUpDefOID", seed.oid("RU" + i),
+                    "formulateStaffOID", tStaff, "processDefinitionId", "PLRF_REPORT", "formDefinitionOID",
+                    seed.oid("FRPT"));
+        }
+        Map tConditions = new HashMap();
+        tConditions.put("reportUpDefOID", seed.oid("RU2"));
+
+        ListResultsTO tReports = remote.getReportDefinitionList(10, 1, tConditions, Locale.ENGLISH);
+        assertEquals(1, tReports.getTotalSize());
+        assertEquals(seed.id("RPT2"), ((ReportDefinitionListDTO) tReports.getResults().get(0)).getReportID());
     }
 
     @Test
