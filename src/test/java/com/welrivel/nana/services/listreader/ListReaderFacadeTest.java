@@ -166,6 +166,35 @@ public class ListReaderFacadeTest {
         }
     }
 
+    /** Users are found by a group and an organization unit together. */
+    @Test
+    public void usersOfAGroupInAUnit() throws Exception {
+        String tInBoth = seed.user("GroupUnit1");
+        String tGroupOnly = seed.user("GroupUnit2");
+        ListSeed.insert("Groups", "OID", seed.oid("GGU"), "id", seed.id("GRPGU"), "groupName", "Reviewers");
+        ListSeed.insert("OrganizationUnit", "OID", seed.oid("NGU"), "id", seed.id("UNITGU"), "organizationUnitName",
+                "Audit", "validType", 1, "organizationUnitType", 0);
+        ListSeed.insert("Group_User", "GroupOID", seed.oid("GGU"), "UserOID", tInBoth);
+        ListSeed.insert("Group_User", "GroupOID", seed.oid("GGU"), "UserOID", tGroupOnly);
+        ListSeed.insert("Functions", "OID", seed.oid("FGU"), "occupantOID", tInBoth, "organizationUnitOID",
+                seed.oid("NGU"), "isMain", 1);
+        Map tGroup = new HashMap();
+        tGroup.put("fieldName", "groupId");
+        tGroup.put("operator", "=");
+        tGroup.put("value", seed.id("GRPGU"));
+        Map tUnit = new HashMap();
+        tUnit.put("fieldName", "orgUnitId");
+        tUnit.put("operator", "=");
+        tUnit.put("value", seed.id("UNITGU"));
+
+        ListResultsTO tUsers = pageFacade.getUserList(10, 1, new ArrayList(Arrays.asList(tGroup, tUnit)),
+                new ArrayList());
+        assertEquals(1, tUsers.getTotalSize());
+        UserForListDTO tUser = (UserForListDTO) tUsers.getResults().get(0);
+        assertEquals(seed.id("GroupUnit1"), tUser.getId());
+        assertEquals("Audit", tUser.getOrganizationUnitName());
+    }
+
     /** Labels of a program in the asked locale, else in the DEFAULT language; none at all is not found. */
     @Test
     public void resourceBundles() throws Exception {
