@@ -195,6 +195,25 @@ public class ListReaderFacadeTest {
         assertEquals("Audit", tUser.getOrganizationUnitName());
     }
 
+    /** The substitutes a user named for himself are listed with their units. */
+    @Test
+    public void substitutesOfAUser() throws Exception {
+        String tOwner = seed.user("Owner");
+        String tSubstitute = seed.user("Stand");
+        ListSeed.insert("OrganizationUnit", "OID", seed.oid("NSUB"), "id", seed.id("UNITSUB"), "organizationUnitName",
+                "Support", "validType", 1, "organizationUnitType", 0);
+        ListSeed.insert("Functions", "OID", seed.oid("FSUB"), "occupantOID", tSubstitute, "organizationUnitOID",
+                seed.oid("NSUB"), "isMain", 1);
+        ListSeed.insert("DefaultSubstituteDefinition", "OID", seed.oid("DSUB"), "ownerOID", tOwner, "substituteOID",
+                tSubstitute, "substitutiveOrder", 1);
+
+        List tSubstitutes = facade.getUserSubstituteList(seed.id("Owner"), new ArrayList()).getResults();
+        assertEquals(1, tSubstitutes.size());
+        UserForListDTO tStand = (UserForListDTO) tSubstitutes.get(0);
+        assertEquals(seed.id("Stand"), tStand.getId());
+        assertEquals("Support", tStand.getOrganizationUnitName());
+    }
+
     /** Labels of a program in the asked locale, else in the DEFAULT language; none at all is not found. */
     @Test
     public void resourceBundles() throws Exception {
