@@ -101,6 +101,9 @@ public class OJBProcessTemplateDAO implements IProcessTemplateDAO {
     }
 
 	public boolean isExistProcessTemplate(String pTemplateId) throws DAOException {
+		if (pTemplateId != null && pTemplateId.indexOf('"') >= 0) {
+			throw new DAOException("A process template id cannot hold quote characters. Id = " + pTemplateId);
+		}
 		String tOQL = "select o from com.welrivel.nana.domain.processTemplate.ProcessTemplate where templateId = \"" + pTemplateId + "\"";
     	ProcessTemplate tProcessTemplate = null;
     	boolean isExist = false;
