@@ -93,5 +93,9 @@ final public class TracerRoleType implements Serializable {
         
         return tIsEquals;
     }
+    
+    public int hashCode() {
+        return this.value;
+    }
 
 }
