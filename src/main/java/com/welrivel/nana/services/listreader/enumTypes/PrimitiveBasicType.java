@@ -81,4 +81,8 @@ public class PrimitiveBasicType implements Serializable {
         
         return tIsEquals;
     }
+    
+    public int hashCode() {
+        return this.value.hashCode();
+    }
 }
