@@ -32,6 +32,7 @@ import com.welrivel.nana.util.EJBHomeFactory;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -150,6 +151,17 @@ public class OrganizationManagerTest {
 			fail("a unit cannot go below its own sub-unit");
 		} catch (CannotUpdateException expected) {
 		}
+	}
+
+	@Test
+	public void batchRelationKeepsTheEntriesThatPass() throws Exception {
+		OrganizationUnit tTarget = unit("OrgT-BTARGET", rd);
+		unit("OrgT-BMOVED", rd);
+		Map tRelations = new HashMap();
+		tRelations.put("OrgT-BMOVED", "OrgT-BTARGET");
+		tRelations.put("OrgT-RD", "OrgT-BTARGET");
+		assertEquals(Collections.singleton("OrgT-RD"), org.batchUpdateRelation(tRelations).keySet());
+		assertEquals(tTarget.getOID(), org.fetchSuperOrgUnitOIDs("OrgT-BMOVED").iterator().next());
 	}
 
 	@Test
