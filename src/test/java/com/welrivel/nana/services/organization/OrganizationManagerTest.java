@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.welrivel.nana.data_transfer.OrganizationUnitTreeDTO;
 import com.welrivel.nana.data_transfer.enumTypes.OrgNodeType;
 import com.welrivel.nana.domain.organization.ApprovalLevelType;
+import com.welrivel.nana.domain.organization.DefaultSubstituteDefinition;
 import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
@@ -36,6 +37,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.ejb.EJBException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -162,6 +165,19 @@ public class OrganizationManagerTest {
 		tRelations.put("OrgT-RD", "OrgT-BTARGET");
 		assertEquals(Collections.singleton("OrgT-RD"), org.batchUpdateRelation(tRelations).keySet());
 		assertEquals(tTarget.getOID(), org.fetchSuperOrgUnitOIDs("OrgT-BMOVED").iterator().next());
+	}
+
+	@Test
+	public void firstOrderSubstituteIsNeverTheUserHimself() throws Exception {
+		org.create(user("OrgT-self"));
+		org.updateFirstOrderDefSubstitute("OrgT-self", "OrgT-boss");
+		try {
+			org.updateFirstOrderDefSubstitute("OrgT-self", "OrgT-self");
+			fail("a user cannot substitute himself");
+		} catch (EJBException expected) {
+		}
+		assertEquals(boss.getOID(), ((DefaultSubstituteDefinition) org.getUserDTOById("OrgT-self")
+				.getDefaultSubstituteDefinitions().iterator().next()).getSubstituteOID());
 	}
 
 	@Test
