@@ -123,6 +123,25 @@ public class ReportDefinitionManagerTest {
         }
     }
 
+    @Test
+    public void aFileThatCannotBeWrittenLeavesNoSetting() throws Exception {
+        File tDir = new File(reportDir + "miscreportdir.jasper");
+        tDir.mkdirs();
+        try {
+            ReportUploadDefinition tConfig = new ReportUploadDefinition();
+            tConfig.setReportID("MiscRptDir");
+            tConfig.setReportName("MiscReportDir");
+            try {
+                manager.createReportConfig(tConfig, tDir.getPath(), new byte[] { 1 });
+                fail("the file is a directory");
+            } catch (RemoteException expected) {
+            }
+            assertNull(findConfigOrNull(manager.getAllReportConfig(), "MiscRptDir"));
+        } finally {
+            tDir.delete();
+        }
+    }
+
     private static ReportUploadDefinition findConfig(java.util.Collection pConfigs, String pId) {
         ReportUploadDefinition tConfig = findConfigOrNull(pConfigs, pId);
         assertTrue(pId + " is listed", tConfig != null);
