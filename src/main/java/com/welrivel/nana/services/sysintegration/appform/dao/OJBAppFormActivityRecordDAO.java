@@ -89,7 +89,7 @@ public class OJBAppFormActivityRecordDAO implements IAppFormActivityRecordDAO {
         	tWhere = true;
         	
         	tOQL.append("processSerialNumber").append(" = ");
-        	tOQL.append("\"").append(((String) pConditionMap.get("processSerialNumber"))).append("\"");
+        	tOQL.append("\"").append(checkKey(pConditionMap.get("processSerialNumber"))).append("\"");
         }
         
         if (pConditionMap.get("identifier") != null) {
@@ -102,7 +102,7 @@ public class OJBAppFormActivityRecordDAO implements IAppFormActivityRecordDAO {
         	}
         	
         	tOQL.append("identifier").append(" = ");
-        	tOQL.append("\"").append(((String) pConditionMap.get("identifier"))).append("\"");
+        	tOQL.append("\"").append(checkKey(pConditionMap.get("identifier"))).append("\"");
         }
         
         if (pConditionMap.get("userID") != null) {
@@ -115,7 +115,7 @@ public class OJBAppFormActivityRecordDAO implements IAppFormActivityRecordDAO {
         	}
         	
         	tOQL.append("userID").append(" = ");
-        	tOQL.append("\"").append(((String) pConditionMap.get("userID"))).append("\"");
+        	tOQL.append("\"").append(checkKey(pConditionMap.get("userID"))).append("\"");
         }
         
         if (pConditionMap.get("actionCode") != null) {
@@ -193,6 +193,14 @@ public class OJBAppFormActivityRecordDAO implements IAppFormActivityRecordDAO {
         }
         
         return tAppFormActRcdCollection;
+    }
+    
+    private static String checkKey(Object pValue) throws DAOException {
+        String tValue = String.valueOf(pValue);
+        if (tValue.indexOf('"') >= 0) {
+            throw new DAOException(new IllegalArgumentException("Invalid key value: " + tValue));
+        }
+        return tValue;
     }
     
     private PersistentObjectHelper getObjectHelper() {
