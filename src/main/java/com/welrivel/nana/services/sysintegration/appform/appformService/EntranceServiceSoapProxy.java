@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 public class EntranceServiceSoapProxy implements EntranceServiceSoap {
   private String _endpoint = null;
   private EntranceServiceSoap entranceServiceSoap = null;
+  private javax.xml.rpc.ServiceException initFailure = null;
   
   public EntranceServiceSoapProxy() {
     _initEntranceServiceSoapProxy();
@@ -35,7 +36,7 @@ public class EntranceServiceSoapProxy implements EntranceServiceSoap {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) { initFailure = serviceException; }
   }
   
   public String getEndpoint() {
@@ -62,12 +63,16 @@ public class EntranceServiceSoapProxy implements EntranceServiceSoap {
     // Each call retries init when no stub exists yet.
     if (entranceServiceSoap == null)
       _initEntranceServiceSoapProxy();
+    if (entranceServiceSoap == null)
+      throw new RemoteException("Entrance service stub could not be created", initFailure);
     return entranceServiceSoap.callbackSrv(pXML);
   }
   
   public String invokeSrv(String pXML) throws RemoteException{
     if (entranceServiceSoap == null)
       _initEntranceServiceSoapProxy();
+    if (entranceServiceSoap == null)
+      throw new RemoteException("Entrance service stub could not be created", initFailure);
     return entranceServiceSoap.invokeSrv(pXML);
   }
   
