@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 public class EMSEntranceServiceSoapProxy implements EMSEntranceServiceSoap {
   private String _endpoint = null;
   private EMSEntranceServiceSoap eMSEntranceServiceSoap = null;
+  private javax.xml.rpc.ServiceException initFailure = null;
   
   public EMSEntranceServiceSoapProxy() {
     _initEMSEntranceServiceSoapProxy();
@@ -34,7 +35,7 @@ public class EMSEntranceServiceSoapProxy implements EMSEntranceServiceSoap {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) { initFailure = serviceException; }
   }
   
   public String getEndpoint() {
@@ -61,12 +62,16 @@ public class EMSEntranceServiceSoapProxy implements EMSEntranceServiceSoap {
     // Each call retries init when no stub exists yet.
     if (eMSEntranceServiceSoap == null)
       _initEMSEntranceServiceSoapProxy();
+    if (eMSEntranceServiceSoap == null)
+      throw new RemoteException("EMS entrance service stub could not be created", initFailure);
     return eMSEntranceServiceSoap.getAFCompany();
   }
   
   public String[] getAllTableName() throws RemoteException{
     if (eMSEntranceServiceSoap == null)
       _initEMSEntranceServiceSoapProxy();
+    if (eMSEntranceServiceSoap == null)
+      throw new RemoteException("EMS entrance service stub could not be created", initFailure);
     return eMSEntranceServiceSoap.getAllTableName();
   }
   
@@ -76,6 +81,8 @@ public class EMSEntranceServiceSoapProxy implements EMSEntranceServiceSoap {
   public void updateEFUrl(String pkey1, String pkey2, String pkey3, String pkey4 , String pkey5 , String pkey6) throws RemoteException{
     if (eMSEntranceServiceSoap == null)
       _initEMSEntranceServiceSoapProxy();
+    if (eMSEntranceServiceSoap == null)
+      throw new RemoteException("EMS entrance service stub could not be created", initFailure);
     eMSEntranceServiceSoap.updateEFUrl(pkey1, pkey2, pkey3, pkey4, pkey5, pkey6);
   }
   
@@ -85,6 +92,8 @@ public class EMSEntranceServiceSoapProxy implements EMSEntranceServiceSoap {
   public void insertEFUrl(String pkey1, String pkey2, String pkey3, String pkey4 , String pkey5 , String pKey6) throws RemoteException{
     if (eMSEntranceServiceSoap == null)
       _initEMSEntranceServiceSoapProxy();
+    if (eMSEntranceServiceSoap == null)
+      throw new RemoteException("EMS entrance service stub could not be created", initFailure);
     eMSEntranceServiceSoap.insertEFUrl(pkey1, pkey2, pkey3, pkey4, pkey5,pKey6);
   }
 }
