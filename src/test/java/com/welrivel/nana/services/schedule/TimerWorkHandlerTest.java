@@ -65,6 +65,21 @@ public class TimerWorkHandlerTest {
         assertEquals("ran", System.getProperty("TWHTimer"));
     }
 
+    /** A one-shot timer work whose time has passed does not keep its id from a later start. */
+    @Test
+    public void aPassedOneShotLeavesItsIdFree() throws Exception {
+        TimerWorkHandlerLocal tHandler = ServiceLocator.getInstance().getTimerWorkHandlerLocal();
+        tHandler.startTimerWorkSchedule("TWHPassed", new TimerWork("TWHScript", null),
+            new Timestamp(System.currentTimeMillis() - 60000), 0);
+        System.clearProperty("TWHTimer");
+        tHandler.startTimerWorkSchedule("TWHPassed", new TimerWork("TWHScript", null),
+            new Timestamp(System.currentTimeMillis() + 500), 0);
+        for (int i = 0; i < 50 && System.getProperty("TWHTimer") == null; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("ran", System.getProperty("TWHTimer"));
+    }
+
     /** A schedule of the system configuration runs its application once started; cancelled, it is gone. */
     @Test
     public void scheduleRunsItsApplication() throws Exception {
