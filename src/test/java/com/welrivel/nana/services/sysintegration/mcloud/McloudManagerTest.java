@@ -67,4 +67,14 @@ public class McloudManagerTest {
 			SysIntFixture.restoreSettings();
 		}
 	}
+
+	@Test
+	public void aMailWithoutAWorkItemDoesNotStopTheMailsAfterIt() throws Exception {
+		ServiceLocator.getInstance().getMcloudManagerLocal().McloudPushInvoke(Arrays.asList(mail(null, "No work item"),
+				mail("McT-WI-4", "Approve order 8")));
+		for (int i = 0; i < 50 && pushes("McT-WI-4").isEmpty(); i++) {
+			Thread.sleep(100); // one-way calls
+		}
+		assertEquals(1, pushes("McT-WI-4").size());
+	}
 }
