@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import com.welrivel.nana.data_transfer.appform.MenuDataDTO;
 import com.welrivel.nana.domain.form.ElementDefinition;
 import com.welrivel.nana.domain.form.FormInstance;
+import com.welrivel.nana.domain.form.ListElementDefinition;
+import com.welrivel.nana.domain.form.ListItem;
 import com.welrivel.nana.domain.sysintegration.appform.ems.Emsmb;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
@@ -20,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -108,6 +112,34 @@ public class AppFormManagerTest {
 			tIds.add(((ElementDefinition) tElement).getId());
 		}
 		assertEquals(Arrays.asList((Object) "LeaveType", "Days"), tIds);
+	}
+
+	@Test
+	public void eachFieldOfAFormKeepsItsOwnLabel() throws Exception {
+		ProcessPackageFixture.createForm("AfTLabel");
+		systems.getAppForm().addMenu("ESSPlus", "AfTLabelForm", "http://appform/label", "ROOT", "Label");
+		AppFormSystem.Table tTable = systems.getAppForm().getTable("AfTLabelForm");
+		tTable.head.put("LeaveType", "Leave type");
+		tTable.head.put("Reason", "Reason");
+		Map<String, String> tItems = new LinkedHashMap<String, String>();
+		tItems.put("Day", "Day");
+		tItems.put("Hours", "Hours");
+		tTable.grids.put("Days", tItems);
+		assertEquals("Finish", manager.getTableSchemaCustomXml(new HashMap()));
+		Map<Object, Object> tLabels = new HashMap<Object, Object>();
+		for (Object tElement : ServiceLocator.getInstance().getFormDefinitionManagerLocal().fetchTheLastVersionFormDefById(
+				"AfTLabelForm").getElementDefinitions()) {
+			tLabels.put(((ElementDefinition) tElement).getId(), ((ElementDefinition) tElement).getMultiZhMap().get(Locale.TAIWAN));
+			if (tElement instanceof ListElementDefinition) {
+				for (Object tItem : ((ListElementDefinition) tElement).getListItems()) {
+					tLabels.put(((ListItem) tItem).getId(), ((ListItem) tItem).getMultiZhMap().get(Locale.TAIWAN));
+				}
+			}
+		}
+		assertEquals("Leave type", tLabels.get("LeaveType"));
+		assertEquals("Reason", tLabels.get("Reason"));
+		assertEquals("Day", tLabels.get("Day"));
+		assertEquals("Hours", tLabels.get("Hours"));
 	}
 
 	@Test
