@@ -143,6 +143,11 @@ public class AppFormManagerTest {
 	}
 
 	@Test
+	public void aRollbackWithoutFormDataDoesNothing() throws Exception {
+		manager.rollbackProcess(null);
+	}
+
+	@Test
 	public void emsKeepsTheLinkOfAFormAndItsRecord() throws Exception {
 		Map tParams = new HashMap();
 		tParams.put("hdnAdditionalInfo", "EMSA001|AfT-F01|x|y|Leave form§AfT Leave|zh_CN|AfT-PROC-1");
