@@ -48,10 +48,10 @@ public class TiptopModelManager {
 	/**
 	 * Shared by all callers. null means not yet loaded.
 	 */
-	private static TiptopModel thisModel = null;
+	private volatile static TiptopModel thisModel = null;
 	/**
-	 * Filled on the first getWorkFlowServer call and never cleared here, so a reloadModel does not
-	 * refresh it.
+	 * Filled on the first getWorkFlowServer call and looked up again when the model's workflow
+	 * server ID no longer matches it.
 	 */
 	private static WorkflowServer wfServer = null;
 
@@ -70,7 +70,7 @@ public class TiptopModelManager {
 	 * Filled only while empty, and the shared Vector itself is returned. A caller that clears it
 	 * gets the five names again on the next call.
 	 */
-	public static Vector getMethodList() {
+	public static synchronized Vector getMethodList() {
 		if (methodV.size() <= 0) {
 			methodV.add("CreateForm");
 			methodV.add("GetApproveOpinion");
@@ -629,10 +629,10 @@ public class TiptopModelManager {
 	}
 
 	/**
-	 * Replaces the cached model with a fresh one from the DAO. thisModel is assigned before the
-	 * app list is resolved, so if an OID cannot be found, the NotFoundException leaves the new
-	 * model cached with its app list only partly resolved. When TIPTOP is not integrated, nothing
-	 * is loaded and the cache keeps its old value.
+	 * Replaces the cached model with a fresh one from the DAO. thisModel is assigned only after the
+	 * app list is resolved, so if an OID cannot be found, the NotFoundException leaves the
+	 * previously cached model in place. When TIPTOP is not integrated, nothing is loaded and the
+	 * cache keeps its old value.
 	 */
 	public synchronized void reloadModel() throws NotFoundException {
 		if (isIntegratedWithTP()) {
@@ -643,24 +643,24 @@ public class TiptopModelManager {
 					throw new NotFoundException(
 							"Cound not find TiptopModel in EasyFlow GP!");
 				} else {
-					thisModel = tModel;
-					thisModel.checkMappingTags();
-					Iterator it = thisModel.getAppList().keySet().iterator();
+					tModel.checkMappingTags();
+					Iterator it = tModel.getAppList().keySet().iterator();
 					while (it.hasNext()) {
 						Object tKey = it.next();// this is the method name
 						// App list values are either ApplicationDefinition objects or OID strings.
 						// In both cases the full WebServicesApplication is looked up by OID and
 						// stored with addAppDef.
-						Object tOID = thisModel.getAppList().get(tKey);
+						Object tOID = tModel.getAppList().get(tKey);
 						if (tOID instanceof ApplicationDefinition) {
-							thisModel.addAppDef(tKey.toString(),
+							tModel.addAppDef(tKey.toString(),
 									this.getWSAppDefByOID(((ApplicationDefinition) tOID)
 											.getOID()));
 						} else {
-							thisModel.addAppDef(tKey.toString(),
+							tModel.addAppDef(tKey.toString(),
 									this.getWSAppDefByOID(tOID.toString()));
 						}
 					}
+					thisModel = tModel;
 				}
 			} catch (DAOException e) {
 				throw new NotFoundException("Reload Model failed!", e);
@@ -795,12 +795,12 @@ public class TiptopModelManager {
 	}
 
 	/**
-	 * The matched server is cached, and later calls skip the lookup even if the model's workflow
-	 * server ID changes. tCount can only be 0 or 1.
+	 * The matched server is cached, and looked up again when the model's workflow server ID no
+	 * longer matches it. tCount can only be 0 or 1.
 	 */
 	private WorkflowServer getWorkFlowServer() throws NotFoundException {
 		int tCount = 0;
-		if (wfServer == null) {
+		if (wfServer == null || !wfServer.getId().equals(getModel().getWorkflowServerID())) {
 			Iterator it = ServiceLocator.getInstance()
 					.getSystemCfgManagerLocal().getSystemConfigDTO()
 					.iteratorWorkflowServers();
