@@ -161,9 +161,7 @@ public class MethodColumnSet extends AbstractTiptopMethod {
 			
 		} catch(NotFoundException nfe){
 			
-			// A NotFoundException is printed and not rethrown. The caller gets no exception, and
-			// any model update after the throwing point is skipped.
-			nfe.printStackTrace();
+			throw new ServiceException("ColumnSet:Update template failed!", nfe);
 			
 		} catch (CloneNotSupportedException e) {
 			
@@ -218,9 +216,8 @@ public class MethodColumnSet extends AbstractTiptopMethod {
 				
 				if(tNode instanceof Element){
 					Element   tBodyEle   = (Element)tColEleList.item(i);
-					// The index i counts every child node, text nodes included. So the position
-					// passed here is the node index, not the element index.
-					ListElementDefinition tListEle = getListEleAt(i,pFormDef);
+					// The columns of the first Body belong to the first grid.
+					ListElementDefinition tListEle = getListEleAt(0,pFormDef);
 					
 					String tSecurityType = tBodyEle.getAttribute("SecurityType");
 					if(!StringHelper.getInstance().isEmptyOrSpace(tSecurityType)){
@@ -408,8 +405,7 @@ public class MethodColumnSet extends AbstractTiptopMethod {
 	}
 	
 	/**
-	 * pos advances only on a match. So for position 0 the first ListElementDefinition is returned,
-	 * and for any other position pos stays 0 and the result is null.
+	 * The ListElementDefinition at that position among the form's grids, or null.
 	 */
 	private ListElementDefinition getListEleAt(int pPostition, FormDefinition pFormDef ) {
 		
@@ -418,9 +414,11 @@ public class MethodColumnSet extends AbstractTiptopMethod {
 		for( Iterator it = pFormDef.getElementDefinitions().iterator(); it.hasNext(); ){
 		
 			Object o = it.next();
-			if( ( o instanceof ListElementDefinition ) && (pos == pPostition) ) {
-
-				pListEleDef = (ListElementDefinition)o;
+			if( o instanceof ListElementDefinition ) {
+				if( pos == pPostition ) {
+					pListEleDef = (ListElementDefinition)o;
+					break;
+				}
 				pos +=1;
 			}
 		}
