@@ -302,6 +302,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		// nor .J integration is on. The removeByKey calls guarded by !isWFIntegrated therefore
 		// never touch a key that was not put.
 		if (isTIPTOPIntegratedOnly) {
+			synchronized (TipTopCreatedFormInstances.getInstance()) {
 			// 判断是否有重复的，在缓冲中
 			if (TipTopCreatedFormInstances.getInstance().isKeyDuplicated(tTiptopProcessVariableString)) {
 				// Duplicate request: no new process is started. The existing instance's OID and
@@ -336,6 +337,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 				// exception. Every failure path below removes the key so the request can be
 				// retried.
 				TipTopCreatedFormInstances.getInstance().put(tTiptopProcessVariableString, ""); // 在调用方法调用失败时，会将此值删除掉
+			}
 			}
 		}
 
@@ -380,10 +382,10 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 						.getLog()
 						.error(
 								"(This TIPTOP-EFGP integrated process definition may be incorrect) Process definition's first activity should be assigned as a requestor activity!");
-				throw new NotFoundException(
-						"(This TIPTOP-EFGP integrated process definition may be incorrect) Process definition's first activity should be assigned as a requestor activity!");
 			}
 			e1.printStackTrace();
+			throw new NotFoundException(
+					"(This TIPTOP-EFGP integrated process definition may be incorrect) Process definition's first activity should be assigned as a requestor activity!");
 		}
 
 		ServiceLocator tServiceLocator = ServiceLocator.getInstance();
@@ -403,16 +405,16 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 			} catch (NotFoundException e1) {
 				if (this.getLog().isErrorEnabled()) {
 					this.getLog().error("Process package can't not be found!Exception :" + e1);
-					throw new NotFoundException("Process package can't not be found!", e1);
 				}
 				e1.printStackTrace();
+				throw new NotFoundException("Process package can't not be found!", e1);
 			}
 
 			if (tProcessPackage == null) {
 				if (this.getLog().isErrorEnabled()) {
 					this.getLog().error("Process package can't not be found!");
-					throw new NotFoundException("Process package can't not be found!");
 				}
+				throw new NotFoundException("Process package can't not be found!");
 			}
 			WorkItemForPerformDTO tWorkItemForPerformDTO = null;
 			try {
@@ -1634,7 +1636,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 
 						} else
 						{
-							pIns.configureMaskFieldValue(tDef.getId(), pValue, "");
+							pIns.configureMaskFieldValue(tDef.getId(), pValue.replaceAll("\n", "").replaceAll("\r", ""), "");
 						}
 					}
 					tCount++;
