@@ -343,7 +343,7 @@ public class MethodSetStatus extends AbstractTiptopMethod
             tGlobalRelevantData2 = (GlobalRelevantData) tGlobalRelevantDataIter.next();
             if (tGlobalRelevantData2.getValue() instanceof IFormInstance)
             {
-                IFormInstance tFormInstance = iniFormInstance(tLocalRelevantData);
+                IFormInstance tFormInstance = iniFormInstance(tGlobalRelevantData2);
                 tFormNum++;
                 tFormIdList.add(tFormInstance.getFormID());
             }
@@ -512,7 +512,7 @@ public class MethodSetStatus extends AbstractTiptopMethod
 
                 if (tGlobalRelevantData.getValue() instanceof IFormInstance)
                 {
-                    IFormInstance tFormInstance = iniFormInstance(tILocalRelevantData);
+                    IFormInstance tFormInstance = iniFormInstance(tGlobalRelevantData);
                     tmpDoc = tFormInstance.getFieldValueAsDOM();
 
                     Node tImported = tDoc.importNode(tmpDoc.getFirstChild(), true);
@@ -767,9 +767,8 @@ public class MethodSetStatus extends AbstractTiptopMethod
                 if (tProperty.toLowerCase().contains("soap".toLowerCase()))
                 {
 
-                    // Lowercasing lets element names match "soap" in any case, but it also
-                    // lowercases the address text read from that element.
-                    tProperty = tProperty.toLowerCase();
+                    // The element name "soap" is matched in any case; the address text read
+                    // from that element keeps its case.
 
                     //1.首先尝试按Node='soap'
                     String tSOAPAddress = null; //New SOAPAddress
@@ -783,9 +782,17 @@ public class MethodSetStatus extends AbstractTiptopMethod
                         {
                             Document tDocument = XmlHelper.getInstance().convertAsDOMNotSingleton(
                                     tProperty);
-                            tSoapAddressList = tDocument.getElementsByTagName("soap".toLowerCase());
-                            tSOAPAddress = XmlHelper.getInstance().getTextNodeValue(
-                                    tSoapAddressList.item(0));
+                            tSoapAddressList = tDocument.getElementsByTagName("*");
+                            Node tSoapNode = null;
+                            for (int i = 0; i < tSoapAddressList.getLength(); i++)
+                            {
+                                if (tSoapAddressList.item(i).getNodeName().equalsIgnoreCase("soap"))
+                                {
+                                    tSoapNode = tSoapAddressList.item(i);
+                                    break;
+                                }
+                            }
+                            tSOAPAddress = XmlHelper.getInstance().getTextNodeValue(tSoapNode);
                             if (this.getLog().isDebugEnabled())
                             {
                                 this.getLog()
@@ -816,7 +823,7 @@ public class MethodSetStatus extends AbstractTiptopMethod
                                     if (tNode.getPrefix().toLowerCase().equals("soap".toLowerCase()))
                                     {
                                         //* 知道存在soap address 循环找到该属性
-                                        while (tNode.hasAttributes() && !tFlag)
+                                        if (tNode.hasAttributes() && !tFlag)
                                         {
                                             NamedNodeMap tNodeAttributesMap = tNode.getAttributes();
                                             for (int i = 0; i < tNodeAttributesMap.getLength(); i++)
@@ -1227,7 +1234,7 @@ public class MethodSetStatus extends AbstractTiptopMethod
         targetTPServerSOAPAddress = pTPServerSOAPAddress;
     }
 
-    private IFormInstance iniFormInstance(ILocalRelevantData pLocalReleData)
+    private IFormInstance iniFormInstance(IRelevantData pLocalReleData)
             throws ServiceException
     {
         // Loads the form's definition and data so that getFormID and getFieldValueAsDOM have
