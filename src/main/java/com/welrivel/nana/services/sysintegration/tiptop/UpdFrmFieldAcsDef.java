@@ -71,7 +71,7 @@ public class UpdFrmFieldAcsDef {
 	/**
 	 * Lazily created singleton. The cached manager references below are shared by every caller.
 	 */
-	public static UpdFrmFieldAcsDef getInstance() {
+	public static synchronized UpdFrmFieldAcsDef getInstance() {
 		if (Instance == null)
 			Instance = new UpdFrmFieldAcsDef();
 		return Instance;
@@ -324,6 +324,7 @@ public class UpdFrmFieldAcsDef {
 		ProcessPackage tPKG = getProcessPackageManager().checkout(
 				pPKGCmItemOID, pUserOID);
 
+		try {
 		tPKG.getHeader().setCreatedTime(tValidFrom);
 		tPKG.getRedefinableHeader().setAuthorName(pUserOID + "-update by TIPTOP");
 
@@ -344,7 +345,6 @@ public class UpdFrmFieldAcsDef {
 				+ " ValidFrom:" + tValidFrom.toString() + " ValidTo:"
 				+ tValidto.toString());
 
-		try {
 			Iterator tProDefIt = tPKG.getProcessDefinitions().iterator();
 			while (tProDefIt.hasNext()) {
 
@@ -380,14 +380,14 @@ public class UpdFrmFieldAcsDef {
 					}
 				}
 			}
+
+			// Checks the package back in.
+			getProcessPackageManager().update(tPKG, pUserOID);
 		} catch (Exception e) {
-			// Only failures while setting activity access undo the checkout.
+			// Any failure after the checkout undoes it.
 			getProcessPackageManager().undoCheckout(pPKGCmItemOID, pUserOID);
 			throw e;
 		}
-
-		// Checks the package back in.
-		getProcessPackageManager().update(tPKG, pUserOID);
 
 		log.debug("Update ProcessPackage FormAccessDefinition Successful, ID:"
 				+ tPKG.getId());
