@@ -147,6 +147,9 @@ public class OJBTiptopDAO implements ITiptopDao {
             if (log.isInfoEnabled()) {
                 log.info("Start to update TIPTOP model...");
             }
+            if (this.getModel() == null) {
+                throw new ServiceException("There is no TIPTOP model to update!");
+            }
 
             Iterator it;
 
