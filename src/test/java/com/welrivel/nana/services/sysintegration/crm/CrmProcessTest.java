@@ -3,6 +3,15 @@ package com.welrivel.nana.services.sysintegration.crm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welrivel.nana.domain.dmm.IFormInstance;
+import com.welrivel.nana.domain.form.AttachmentElementDefinition;
+import com.welrivel.nana.domain.form.AttachmentElementInstance;
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.FormFieldDataType;
+import com.welrivel.nana.domain.form.InputControlType;
+import com.welrivel.nana.domain.form.InputElementDefinition;
+import com.welrivel.nana.domain.form.ListElementDefinition;
+import com.welrivel.nana.domain.form.ListItem;
 import com.welrivel.nana.domain.organization.Employee;
 import com.welrivel.nana.domain.organization.Function;
 import com.welrivel.nana.domain.organization.FunctionDefinition;
@@ -25,10 +34,12 @@ import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.engine.ProcessPackageManager;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +55,13 @@ import sysintserver.IntegratedSystemsServer;
 public class CrmProcessTest {
 
 	private static final String PACKAGE = "CptPkg";
+
+	/** A package of CRM program crm300 whose form has attachments and a grid g1 of c1 and c2. */
+	private static final String GRID_PACKAGE = "CptGrid";
+
+	private static final String CSS_STYLE = "POSITION: absolute;left:0;top:0;width:100;height:20";
+
+	private static boolean gridPackageCreated;
 
 	private static IntegratedSystemsServer systems;
 
@@ -77,6 +95,13 @@ public class CrmProcessTest {
 		ProcessPackageFixture.createForm(PACKAGE);
 		ProcessPackage tPackage = ProcessPackageFixture.newPackage(PACKAGE, null, null);
 		ProcessDefinition tProcess = (ProcessDefinition) tPackage.getProcessDefinitions().iterator().next();
+		tProcess.addRelevantDataDefinition(crmProcessVariable());
+		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
+		tPackages.create(tPackage, null);
+		tPackages.release(tPackages.findProcessPackageById(PACKAGE).getOID(), null);
+	}
+
+	private static RelevantDataDefinition crmProcessVariable() {
 		RelevantDataDefinition tData = new RelevantDataDefinition();
 		tData.setId("CRM_PROCESS_VARIABLE");
 		tData.setName("CRM_PROCESS_VARIABLE");
@@ -85,10 +110,69 @@ public class CrmProcessTest {
 		tType.setType(BasicTypeType.STRING);
 		tData.setDataType(tType);
 		tData.setInitialValue("<CRM_PROCESS_VARIABLE><DATA_FORM_ID>Form</DATA_FORM_ID></CRM_PROCESS_VARIABLE>");
-		tProcess.addRelevantDataDefinition(tData);
+		return tData;
+	}
+
+	private static synchronized void createGridPackage() throws Exception {
+		if (gridPackageCreated) {
+			return;
+		}
+		gridPackageCreated = true;
+		SysIntFixture.switchOn("Crm");
+		CrmManagerLocal tManager = ServiceLocator.getInstance().getCrmManagerLocal();
+		CrmModel tModel = (CrmModel) tManager.reloadModel();
+		CrmMappingEntity tEntity = new CrmMappingEntity(GRID_PACKAGE);
+		tEntity.setKeyAtt("ProgramID", "crm300");
+		tEntity.setValueAtt("TargetSheetNo", GRID_PACKAGE);
+		tModel.addMappingEntity(tEntity);
+		tManager.updateModel(tModel);
+		tManager.reloadModel();
+		FormDefinition tForm = new FormDefinition();
+		tForm.setId(GRID_PACKAGE + "Form");
+		tForm.setName(GRID_PACKAGE + "Form");
+		tForm.setAuthorName("admin");
+		tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 3600000L));
+		AttachmentElementDefinition tAttachments = new AttachmentElementDefinition();
+		tAttachments.setId("Attachments");
+		tAttachments.setCssStyle(CSS_STYLE);
+		tForm.addElementDefinition(tAttachments);
+		ListElementDefinition tGrid = new ListElementDefinition();
+		tGrid.setId("g1");
+		tGrid.setCssStyle(CSS_STYLE);
+		for (String tId : new String[] { "c1", "c2" }) {
+			InputElementDefinition tInput = new InputElementDefinition();
+			tInput.setId(tId);
+			tInput.setControlType(InputControlType.INPUT);
+			tInput.setDataType(FormFieldDataType.STRING);
+			tInput.setCssStyle(CSS_STYLE);
+			ListItem tItem = new ListItem();
+			tItem.setId(tId);
+			tItem.setItemOrder(tGrid.getListItems().size());
+			tItem.setElementDefinition(tInput);
+			tGrid.addListItem(tItem);
+		}
+		tForm.addElementDefinition(tGrid);
+		((FormDefinitionManagerHome) EJBHomeFactory.getInstance().lookUpHome(FormDefinitionManagerHome.class,
+				"FormDefinitionManager")).create().create(tForm);
+		ProcessPackage tPackage = ProcessPackageFixture.newPackage(GRID_PACKAGE, null, null);
+		((ProcessDefinition) tPackage.getProcessDefinitions().iterator().next()).addRelevantDataDefinition(crmProcessVariable());
 		ProcessPackageManager tPackages = ProcessPackageFixture.packages();
 		tPackages.create(tPackage, null);
-		tPackages.release(tPackages.findProcessPackageById(PACKAGE).getOID(), null);
+		tPackages.release(tPackages.findProcessPackageById(GRID_PACKAGE).getOID(), null);
+	}
+
+	/** CreateForm of CRM form pFormNum of program crm300 with that content; the form of the process. */
+	private static IFormInstance createGridForm(String pFormNum, String pContent) throws Exception {
+		String tReply = (String) ServiceLocator.getInstance().getCrmManagerLocal().createForm("<Request><RequestMethod>CreateForm"
+				+ "</RequestMethod><LogOnInfo><SenderIP>10.8.8.8</SenderIP><ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb"
+				+ "</EFSiteName><EFLogonID>CPT-bob</EFLogonID></LogOnInfo><RequestContent><Form><OrgUnitID>CPT-U</OrgUnitID>"
+				+ "<PlantID>CPT-P1</PlantID><ProgramID>crm300</ProgramID><SourceFormID>GR</SourceFormID><SourceFormNum>" + pFormNum
+				+ "</SourceFormNum><Date>2026/12/17</Date><Time>10:00:00</Time><Status>0</Status><FormCreatorID>CPT-bob</FormCreatorID>"
+				+ "<FormOwnerID>CPT-bob</FormOwnerID><TargetFormID/><TargetSheetNo/>" + pContent + "</Form></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>"));
+		return (IFormInstance) ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal().getProcessInstanceDTO(
+				tReply.substring(tReply.indexOf("<TargetSheetNo>") + 15, tReply.indexOf("</TargetSheetNo>"))).getContext()
+				.findRelevantData("Form").getValue();
 	}
 
 	@After
@@ -160,5 +244,15 @@ public class CrmProcessTest {
 		String tSent = tCalls.get(tCalls.size() - 1).params.values().iterator().next();
 		assertTrue(tSent, tSent.contains("<RequestMethod>DoFormCreate</RequestMethod>")
 				&& tSent.contains("<TargetSheetNo>" + tSerialNumber + "</TargetSheetNo>") && tSent.contains("<PlantID>CPT-P1</PlantID>"));
+	}
+
+	@Test
+	public void aCrmAttachmentWithoutSizeIsAddedToTheForm() throws Exception {
+		createGridPackage();
+		SysIntFixture.switchOn("Crm");
+		List tAttachments = createGridForm("GR-0001", "<ContentText><title>Grid 1</title></ContentText>"
+				+ "<attachment><document key=\"contract.doc\" desc=\"contract\" Unid=\"U-1\" type=\"DOC\"/></attachment>")
+				.getAttachments();
+		assertEquals("contract.doc", ((AttachmentElementInstance) tAttachments.get(0)).getOriginalFileName());
 	}
 }
