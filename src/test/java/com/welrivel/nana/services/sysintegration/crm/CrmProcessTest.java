@@ -20,6 +20,7 @@ import com.welrivel.nana.domain.organization.Organization;
 import com.welrivel.nana.domain.organization.OrganizationUnit;
 import com.welrivel.nana.domain.organization.OrganizationUnitType;
 import com.welrivel.nana.domain.organization.User;
+import com.welrivel.nana.domain.personalDataProtection.PerDataPro;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmMappingEntity;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmStatus;
@@ -30,6 +31,7 @@ import com.welrivel.nana.domain.workflow_definition.RelevantDataDefinition;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
 import com.welrivel.nana.domain.workflow_definition.enumTypes.BooleanType;
+import com.welrivel.nana.services.PerDataProManagerHome;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
@@ -254,5 +256,30 @@ public class CrmProcessTest {
 				+ "<attachment><document key=\"contract.doc\" desc=\"contract\" Unid=\"U-1\" type=\"DOC\"/></attachment>")
 				.getAttachments();
 		assertEquals("contract.doc", ((AttachmentElementInstance) tAttachments.get(0)).getOriginalFileName());
+	}
+
+	@Test
+	public void columnSetMasksEveryMarkedColumnOfTheGridOfACrmForm() throws Exception {
+		createGridPackage();
+		SysIntFixture.switchOn("Crm");
+		PerDataPro tRule = new PerDataPro();
+		tRule.setOID("CptT-PerDataPro-0000000000000001");
+		tRule.setId("CptT-Phone");
+		tRule.setPerDataProName("Phone number");
+		tRule.setTypeId("PHONE");
+		tRule.setMaskStartingPos("4");
+		tRule.setMaskEndPos("7");
+		tRule.setMaskSymbol("*");
+		((PerDataProManagerHome) EJBHomeFactory.getInstance().lookUpHome(PerDataProManagerHome.class, "PerDataProManager"))
+				.create().addPerDataPro(tRule);
+		String tReply = (String) ServiceLocator.getInstance().getCrmManagerLocal().columnSet("<Request><RequestMethod>ColumnSet"
+				+ "</RequestMethod><LogOnInfo><SenderIP>10.8.8.8</SenderIP><ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb"
+				+ "</EFSiteName><EFLogonID>CPT-bob</EFLogonID></LogOnInfo><RequestContent><ContentText><Language>Big5</Language>"
+				+ "<Program name=\"" + GRID_PACKAGE + "Form\"><Head/><Body><c1 SecurityType=\"CptT-Phone\"/>"
+				+ "<c2 SecurityType=\"CptT-Phone\"/></Body></Program></ContentText></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>"));
+		String tMask = createGridForm("GR-0002", "<ContentText><title>Grid 2</title><body><record><c1>0911111111</c1>"
+				+ "<c2>0922222222</c2></record></body></ContentText>").getMaskFieldValues();
+		assertTrue(tMask, tMask.contains("091****111") && tMask.contains("092****222"));
 	}
 }
