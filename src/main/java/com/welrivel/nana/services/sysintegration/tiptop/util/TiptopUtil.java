@@ -1303,7 +1303,7 @@ public class TiptopUtil
 
       //读取整个InputStream
       while (br.ready())
-        ;
+        tResult += newLine + br.readLine();
       while ((line = br.readLine()) != null)
       {
         tResult += newLine + line;
@@ -1445,6 +1445,13 @@ public class TiptopUtil
         e.printStackTrace();
       }
 
+      if (tProcessInfo == null)
+      {
+        tRtnMsgList.add("No message");
+        tRtnMsgList.add("Exception occurred while executing the command! (" + pCommandLine + ")");
+        return tRtnMsgList;
+      }
+
       //先取得RtnMsg1(PROCESS_INPUT_STREAM message)
       tReturnStr = getProcessString(tProcessInfo, true, pMaxWaitingSeconds);
       tRtnMsgList.add((tReturnStr == null || tReturnStr.trim().equals("")) ? "No message" : tReturnStr);
@@ -1458,6 +1465,7 @@ public class TiptopUtil
         tReturnStr = getProcessString(tProcessInfo, false, pMaxWaitingSeconds);
       }
       tRtnMsgList.add((tReturnStr == null || tReturnStr.trim().equals("")) ? "No message" : tReturnStr);
+      tProcessInfo.destroy();
 
       if (tReturnStr != null && !tReturnStr.trim().equals(""))
       {
@@ -1525,6 +1533,7 @@ public class TiptopUtil
       }
       if (!tBufferedReader.ready())
       {
+        tBufferedReader.close();
         return null;
       }
 
@@ -1559,12 +1568,12 @@ public class TiptopUtil
       try
       {
         tInetAddress = InetAddress.getLocalHost();
+        efgpHostIp = tInetAddress.getHostAddress().toString();
       }
       catch (UnknownHostException e)
       {
         e.printStackTrace();
       }
-      efgpHostIp = tInetAddress.getHostAddress().toString();
     }
     if (log.isDebugEnabled())
     {
@@ -1737,10 +1746,6 @@ public class TiptopUtil
 		{
 		  tNewValue = tNewValue.replace("|gracious|","\u5AFA");
 		}
-		if (pValue.indexOf("&amp;") != -1)
-		{
-          tNewValue = tNewValue.replace("&amp;", "&");
-		}
 		if (pValue.indexOf("&lt;") != -1)
 		{
           tNewValue = tNewValue.replace("&lt;", "<");
@@ -1756,6 +1761,10 @@ public class TiptopUtil
 		if (pValue.indexOf("&quot;") != -1)
 		{
           tNewValue = tNewValue.replace("&quot;", "\"");
+		}
+		if (pValue.indexOf("&amp;") != -1)
+		{
+          tNewValue = tNewValue.replace("&amp;", "&");
 		}
 	  }
 	  else if (pStatus == 1)
