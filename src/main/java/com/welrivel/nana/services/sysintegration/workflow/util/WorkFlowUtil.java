@@ -1016,6 +1016,7 @@ public class WorkFlowUtil {
 			tImported = tDoc.importNode(generateCreateFormRequestContentTextNode(
 					pParametersMap, pContentTextChildNode), true);
 		} catch (Exception e) {
+			log.error("Exception occurred while generating the Form node of the request document!", e);
 		}
 		
 		Locale tLocale = Locale.getDefault();
@@ -1432,8 +1433,8 @@ public class WorkFlowUtil {
 		isr = new InputStreamReader(is);
 		br = new BufferedReader(isr);
 		try {
-			// spins while the reader reports data as ready
 			while (br.ready()) {
+				tResult += (newLine + br.readLine());
 			}
 			while ((line = br.readLine()) != null) {
 				tResult += (newLine + line);
@@ -1455,8 +1456,8 @@ public class WorkFlowUtil {
 			br = new BufferedReader(isr);
 
 			try {
-				// spins while the reader reports data as ready
 				while (br.ready()) {
+					tResult += (newLine + br.readLine());
 				}
 				while ((line = br.readLine()) != null) {
 					tResult += (newLine + line);
@@ -1552,6 +1553,11 @@ public class WorkFlowUtil {
 			e.printStackTrace();
 		}
 		
+		if (tProcessInfo == null) {
+			tRtnMsgList.add("No message");
+			tRtnMsgList.add("Exception occurred while executing the command! (" + pCommandLine + ")");
+			return tRtnMsgList;
+		}
 		
 		tReturnStr = getProcessString(tProcessInfo, true, pMaxWaitingSeconds);
 		tRtnMsgList.add((tReturnStr == null ||tReturnStr.trim().equals("") ? "No message" : tReturnStr));
@@ -1561,6 +1567,7 @@ public class WorkFlowUtil {
 			tReturnStr = getProcessString(tProcessInfo, false, pMaxWaitingSeconds);
 		}
 		tRtnMsgList.add((tReturnStr == null ||tReturnStr.trim().equals("") ? "No message" : tReturnStr));
+		tProcessInfo.destroy();
 		
 		if (tReturnStr == null || tReturnStr.trim().equals("")){
 			if (log.isDebugEnabled()){
@@ -1608,6 +1615,7 @@ public class WorkFlowUtil {
 				}
 			}
 			if(tBufferedReader.ready() == false){
+				tBufferedReader.close();
 				return null;
 			}
 				
@@ -1640,10 +1648,10 @@ public class WorkFlowUtil {
 			InetAddress tInetAddress = null;
 			try {
 				tInetAddress = InetAddress.getLocalHost();
+				efgpHostIp = tInetAddress.getHostAddress().toString();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
-			efgpHostIp = tInetAddress.getHostAddress().toString();
 		}
 		if (log.isDebugEnabled())
 			log.debug("EasyFlow GP's IP = '" + efgpHostIp + "'");
