@@ -427,7 +427,7 @@ public class WebServiceForTiptop {
 					tDoc = TiptopUtil.getInstance().convertAsDom(pInputParamValues[0].toString());
 				}
 				catch (SystemException de) {
-					de.printStackTrace();
+					throw new FailToInvokeAppException("Fail to parse the first input value as XML.", de);
 				}
 				String tTPServerIP = tDoc.getElementsByTagName("TPServerIP").item(0).getFirstChild().getNodeValue();
 				String tTPServerEnv = tDoc.getElementsByTagName("TPServerEnv").item(0).getFirstChild().getNodeValue();
@@ -452,7 +452,7 @@ public class WebServiceForTiptop {
 				try{
 					tCrossSoapAddress = NaNaPropertiesTable.getInstance().getPropertyValue(NaNaPropertiesType.INT_SYS, PropertyKey.CROSS_WSDL);
 				} catch(SystemException se) {
-					se.printStackTrace();
+					throw new FailToInvokeAppException("Fail to read the CROSS WSDL property.", se);
 				}
 
 				IntegrationEntry_ServiceLocator tLocator = new IntegrationEntry_ServiceLocator();
@@ -491,7 +491,7 @@ public class WebServiceForTiptop {
 					throw new FailToInvokeAppException(e);
 				}
 
-				if (tRtnValue.toString().indexOf("<![CDATA[") != -1){
+				if (tRtnValue != null && tRtnValue.toString().indexOf("<![CDATA[") != -1){
 					tRtnValue = tRtnValue.toString().split("\\<\\!\\[CDATA\\[")[1].split("\\]\\]\\>")[0];
 					log.info("tTipTopCallEFGP_ResponseXml : "+tRtnValue.toString());
 				}
