@@ -8,6 +8,7 @@ import com.welrivel.nana.services.exception.ServiceException;
 
 import java.lang.reflect.Method;
 import java.rmi.Remote;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class ServiceUtil {
   /**
    * The Map stored the cached EJBHomes.
    */
-  private static Map cachedHomeMap = new HashMap();
+  private static Map cachedHomeMap = Collections.synchronizedMap(new HashMap());
   
   /** 
    * Get the EJBObject implementation of the ejb service with
