@@ -7,8 +7,11 @@ import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.crm.util.CrmUtil;
 import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,5 +97,13 @@ public class CrmManagerTest {
 		tReply = manager().openDocument(document("CF-0001")).toString();
 		assertTrue(tReply, tReply.contains("unid=U-77"));
 		assertEquals(tBefore + 2, systems.getCalls("invokeSrv").size());
+	}
+
+	@Test
+	public void theConfiguredRemoteGetFileClassCopiesTheCrmAttachment() throws Exception {
+		SysIntFixture.set("Crm.RemoteGetFileClass", "sysintserver.ErpRemoteGetFile");
+		systems.getTiptop().addFile("CR-P1/crm100/CF", "contract 1".getBytes("UTF-8"));
+		File tFile = CrmUtil.getInstance().getFile("10.4.4.4", "CR-P1/crm100/CF", "CrmT-contract.doc", "crm");
+		assertEquals("contract 1", new String(Files.readAllBytes(tFile.toPath()), "UTF-8"));
 	}
 }
