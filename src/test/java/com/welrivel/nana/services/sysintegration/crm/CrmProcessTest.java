@@ -39,6 +39,7 @@ import com.welrivel.nana.services.engine.ProcessPackageManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.crm.util.CrmUtil;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Timestamp;
@@ -281,5 +282,12 @@ public class CrmProcessTest {
 		String tMask = createGridForm("GR-0002", "<ContentText><title>Grid 2</title><body><record><c1>0911111111</c1>"
 				+ "<c2>0922222222</c2></record></body></ContentText>").getMaskFieldValues();
 		assertTrue(tMask, tMask.contains("091****111") && tMask.contains("092****222"));
+	}
+
+	@Test
+	public void aFormValueFromCrmComesBackAsItWasEscaped() throws Exception {
+		String tValue = "a<b is written a&lt;b";
+		CrmUtil tUtil = CrmUtil.getInstance();
+		assertEquals(tValue, tUtil.changeSpecialValue(tUtil.changeSpecialValue(tValue, 1), 0));
 	}
 }
