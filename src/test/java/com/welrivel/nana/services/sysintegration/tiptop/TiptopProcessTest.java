@@ -36,6 +36,7 @@ import com.welrivel.nana.services.engine.ProcessPackageManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.tiptop.util.TiptopUtil;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
@@ -362,4 +363,12 @@ public class TiptopProcessTest {
 		}
 		return tCount;
 	}
+
+	@Test
+	public void aFormValueFromTiptopComesBackAsItWasEscaped() throws Exception {
+		String tValue = "a<b is written a&lt;b";
+		TiptopUtil tUtil = TiptopUtil.getInstance();
+		assertEquals(tValue, tUtil.changeSpecialValue(tUtil.changeSpecialValue(tValue, 1), 0));
+	}
+
 }
