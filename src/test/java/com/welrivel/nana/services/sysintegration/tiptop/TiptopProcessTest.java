@@ -36,6 +36,7 @@ import com.welrivel.nana.services.engine.ProcessPackageManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.organization.OrganizationManagerLocal;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.parahandler.HandlerFactory;
 import com.welrivel.nana.services.sysintegration.tiptop.util.TiptopUtil;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
@@ -46,6 +47,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -371,4 +374,16 @@ public class TiptopProcessTest {
 		assertEquals(tValue, tUtil.changeSpecialValue(tUtil.changeSpecialValue(tValue, 1), 0));
 	}
 
+	@Test
+	public void anUpdateParaInAttributeModeTakesTheAttributeOfTheNamedElement() throws Exception {
+		Element tPara = DocumentHelper.createElement("UPDATE_PARA");
+		tPara.addAttribute("target", "TIPTOP_RELE_ID").addAttribute("tartype", "RelevantData")
+				.addAttribute("from", "ReturnInfo.code").addAttribute("fromType", "Attribute.code");
+		StringWorkflowRuntimeValue tTarget = new StringWorkflowRuntimeValue("none");
+		Map tData = new HashMap();
+		tData.put("UPDATE_FROM_VALUE", "<Response><ReturnInfo code=\"42\"/></Response>");
+		tData.put("TIPTOP_RELE_ID", tTarget);
+		HandlerFactory.getHandler("UPDATE_PARA").processData(tPara, tData);
+		assertEquals("\n42\n", tTarget.getStringValue());
+	}
 }
