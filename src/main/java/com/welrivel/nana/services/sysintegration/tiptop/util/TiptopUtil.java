@@ -920,10 +920,10 @@ public class TiptopUtil
     }
     else
     {
-      tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 1)[0];
+      tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 0)[0];
     }
 
-    if (pTagOrAttName.equals("workItemState"))
+    if (pTagOrAttName.equals("workItemState") && tTmpValue != null)
     {
       return WorkItemStateType.valueOf(Integer.parseInt(tTmpValue));
     }
