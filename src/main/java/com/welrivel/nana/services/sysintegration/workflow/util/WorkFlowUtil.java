@@ -1189,10 +1189,10 @@ public class WorkFlowUtil {
 		if(pEle.hasAttribute(pTagOrAttName)){
 			tTmpValue = pEle.getAttribute(pTagOrAttName);
 		}else{
-			tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 1)[0];
+			tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 0)[0];
 		}
 		
-		if(pTagOrAttName.equals("workItemState")){
+		if(pTagOrAttName.equals("workItemState") && tTmpValue != null){
 			return WorkItemStateType.valueOf(Integer.parseInt(tTmpValue));
 		}else{
 			return tTmpValue;
