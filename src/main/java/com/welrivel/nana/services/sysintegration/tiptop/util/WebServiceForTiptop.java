@@ -423,6 +423,14 @@ public class WebServiceForTiptop {
 						tManifestInfo.put(tAttrName.toString(), tAttrValue);
 					}
 				}
+				if (tWfJar != null) {
+					try {
+						tWfJar.close();
+					}
+					catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				try {
 					tDoc = TiptopUtil.getInstance().convertAsDom(pInputParamValues[0].toString());
 				}
