@@ -18,10 +18,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -62,14 +64,16 @@ public class OJBTrinityDao implements ITrinityDao{
 				log.info("Begin to load Trinirty property from "
 						+ getFullFileName());
 				FileInputStream cfgIStream = new FileInputStream(tCfgFile);
-				BufferedReader in = new BufferedReader(new InputStreamReader(
-						cfgIStream, getEncode()));
-				while ((tmpString = in.readLine()) != null) {
-					tCFGCXT += tmpString;
-
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(
+							cfgIStream, getEncode()));
+					while ((tmpString = in.readLine()) != null) {
+						tCFGCXT += tmpString + "\n";
+					}
+					in.close();
+				} finally {
+					cfgIStream.close();
 				}
-				in.close();
-				cfgIStream.close();
 				try {
 					log
 							.info("Begin to build Trinirty Model from xml string..");
@@ -121,6 +125,7 @@ public class OJBTrinityDao implements ITrinityDao{
 							.error(
 									"Can not convert Trinity.property to dom4j document.",
 									e);
+					throw e;
 				}
 			} else {
 				// 生成一个新的配置文件Trinity.property
@@ -144,6 +149,9 @@ public class OJBTrinityDao implements ITrinityDao{
 				log.warn("Can not get Element in " + TRINITY_PROPERTY_FILE_NAME
 						, e);
 			}
+		} catch (DocumentException e) {
+			throw new DAOException("Can not convert "
+					+ TRINITY_PROPERTY_FILE_NAME + " to dom4j document.", e);
 		} catch (Exception e) {
 			if (log.isWarnEnabled()) {
 				log.warn("Can not generate default config file as:"
@@ -199,9 +207,14 @@ public class OJBTrinityDao implements ITrinityDao{
 
 			// 更新Trinity.Property
 			String tXml = pModelDTO.getPersistenceXml();
-			FileWriter tWriter = new FileWriter(getFullFileName(), false);
-			tWriter.write(tXml.toCharArray());
-			tWriter.close();
+			FileOutputStream tOStream = new FileOutputStream(getFullFileName(), false);
+			try {
+				Writer tWriter = new OutputStreamWriter(tOStream, getEncode());
+				tWriter.write(tXml.toCharArray());
+				tWriter.close();
+			} finally {
+				tOStream.close();
+			}
 			log.info("Update Trinity Model successed.");
 		}
 	}
