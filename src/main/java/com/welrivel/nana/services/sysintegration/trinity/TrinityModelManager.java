@@ -13,7 +13,7 @@ public class TrinityModelManager {
 	private TrinityModelManager() {
 	}
 
-	public static TrinityModelManager getInstance() {
+	public static synchronized TrinityModelManager getInstance() {
 		if (instance == null) {
 			instance = new TrinityModelManager();
 		}
@@ -36,7 +36,7 @@ public class TrinityModelManager {
 	 * @return Returns the thisModel.
 	 * @throws DAOException
 	 */
-	public TrinityModel getThisModel() throws DAOException {
+	public synchronized TrinityModel getThisModel() throws DAOException {
 		if (thisModel == null) {
 			reloadModel();
 		}
@@ -47,7 +47,7 @@ public class TrinityModelManager {
 	 * @param pThisModel
 	 *            The thisModel to set.
 	 */
-	public void setThisModel(TrinityModel pThisModel) {
+	public synchronized void setThisModel(TrinityModel pThisModel) {
 		thisModel = pThisModel;
 	}
 
