@@ -41,4 +41,25 @@ public class EasyFlowManagerTest {
 			tManager.reloadModel();
 		}
 	}
+
+	@Test
+	public void aValueOfTwoLinesIsReadBackWithItsLineBreak() throws Exception {
+		File tFile = new File(OJBEasyFlowDao.getFullFileName());
+		byte[] tOriginal = tFile.exists() ? Files.readAllBytes(tFile.toPath()) : null;
+		EasyFlowManager tManager = ((EasyFlowManagerHome) EJBHomeFactory.getInstance().lookUpHome(EasyFlowManagerHome.class,
+				"EasyFlowManager")).create();
+		try {
+			EasyFlowModel tModel = tManager.getModel();
+			tModel.putConfigValue("EfT-NOTE", "first line\nsecond line");
+			tManager.updateModel(tModel);
+			assertEquals("first line\nsecond line", tManager.reloadModel().getConfigByKey("EfT-NOTE"));
+		} finally {
+			if (tOriginal != null) {
+				Files.write(tFile.toPath(), tOriginal);
+			} else {
+				tFile.delete();
+			}
+			tManager.reloadModel();
+		}
+	}
 }
