@@ -108,6 +108,15 @@ public class TiptopManagerTest {
 	}
 
 	@Test
+	public void getFormInfoTakesASearchConditionOfOneField() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tReply = (String) manager().runMethod(request("GetFormInfo", "<Form><PlantID>TP-P1</PlantID>"
+				+ "<TargetFormKind>Form_Inbox</TargetFormKind><TargetCurrentPage>1</TargetCurrentPage>"
+				+ "<TargetPageSize>10</TargetPageSize><SearchCondition subject=\"TiptopT\"/></Form>"));
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>") && tReply.contains("<TargetTotalPage>0</TargetTotalPage>"));
+	}
+
+	@Test
 	public void columnSetKeepsTheMemoColumnsOfTheProgram() throws Exception {
 		SysIntFixture.switchOn("Tiptop");
 		String tReply = (String) manager().columnSet(request("ColumnSet", "<Language>Big5</Language>"
