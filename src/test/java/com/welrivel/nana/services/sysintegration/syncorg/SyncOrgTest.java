@@ -2,6 +2,7 @@ package com.welrivel.nana.services.sysintegration.syncorg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.services.NaNaServer;
@@ -12,6 +13,8 @@ import com.welrivel.nana.services.sysintegration.appform.AppFormManagerHome;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import com.welrivel.nana.services.sysintegration.syncorg.archive.CopyOrg;
+import com.welrivel.nana.services.sysintegration.syncorg.cfg.AppProperties;
+import com.welrivel.nana.services.sysintegration.syncorg.cfg.SyncOrgCfg;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,6 +25,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,6 +97,21 @@ public class SyncOrgTest {
 			assertEquals("copied user", tRows.getString(1));
 		} finally {
 			tFormal.close();
+		}
+	}
+
+	@Test
+	public void copyIntoAFormalDatabaseWithoutNaNasTablesReportsTheFailure() throws Exception {
+		AppProperties tCfg = SyncOrgCfg.getInstance().getGlobalCfg();
+		String tFormal = tCfg.getFormalDbConnectionString();
+		tCfg.setFormalDbConnectionString("jdbc:oracle:thin:@localhost:1521:NANAEMPTY");
+		try {
+			new CopyOrg(false).startCopy();
+			fail("the copy into a database without NaNa's tables was reported as a success");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Copy Org Failed"));
+		} finally {
+			tCfg.setFormalDbConnectionString(tFormal);
 		}
 	}
 
