@@ -115,6 +115,31 @@ public class SyncOrgTest {
 		}
 	}
 
+	@Test
+	public void aFieldListedAsNotSyncedKeepsNaNasValue() throws Exception {
+		File tSteps = new File(System.getProperty("nana.home"), "conf/syncorg/SyncStep_config.xml");
+		byte[] tOriginal = Files.readAllBytes(tSteps.toPath());
+		try {
+			assertTrue(stageAndSyncCompany("SyncT-KEEP", "Kept name").contains("finished with 0 error(s)"));
+			String tLine = "<Step id=\"StepOrg\" enable=\"true\"><IsAddData>true</IsAddData><IsUpdateData>true</IsUpdateData><IsRemoveData>false</IsRemoveData>";
+			Files.write(tSteps.toPath(), new String(tOriginal, StandardCharsets.UTF_8)
+					.replace(tLine, tLine + "<FieldsNoSync>userName, orgName</FieldsNoSync>").getBytes(StandardCharsets.UTF_8));
+			stageAndSyncCompany("SyncT-KEEP", "Renamed in HRM");
+			assertEquals("Kept name", ServiceLocator.getInstance().getOrgManagerLocal().getOrgDTOById("SyncT-KEEP").getName());
+		} finally {
+			Files.write(tSteps.toPath(), tOriginal);
+		}
+	}
+
+	private static String stageAndSyncCompany(String pId, String pName) throws Exception {
+		Map tOrg = new HashMap();
+		tOrg.put("orgId", pId);
+		tOrg.put("orgName", pName);
+		manager.syncOrgFromHRM("ConfigFields", Arrays.asList());
+		manager.syncOrgFromHRM("OrgFields", Arrays.asList(tOrg));
+		return manager.syncOrgFromHRM("SyncOrgFields", Arrays.asList());
+	}
+
 	/** NaNa's schema in the formal database (as its administrator would set it up). */
 	private static void createSchema(Connection pConnection) throws Exception {
 		Statement tStatement = pConnection.createStatement();
