@@ -131,6 +131,14 @@ public class SyncOrgTest {
 		}
 	}
 
+	@Test
+	public void theSyncSettingsRoundTripThroughProperties() throws Exception {
+		SyncOrgCfg tCfg = SyncOrgCfg.getInstance();
+		int tSleep = tCfg.getGlobalCfg().getSleepTimeInMilli();
+		tCfg.applyConfig(tCfg.applyCurrentCfgToProp());
+		assertEquals(tSleep, tCfg.getGlobalCfg().getSleepTimeInMilli());
+	}
+
 	private static String stageAndSyncCompany(String pId, String pName) throws Exception {
 		Map tOrg = new HashMap();
 		tOrg.put("orgId", pId);
