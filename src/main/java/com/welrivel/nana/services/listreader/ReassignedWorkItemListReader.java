@@ -294,15 +294,16 @@ public class ReassignedWorkItemListReader
         // part, because the type 0 UNION puts the unsigned text first.
         if (workItemCompleteType != 1) {
             tUnsignedWorkAssignment.append("FROM  ReassignWorkItemAuditData, WorkItem, WorkAssignment ");
-            // Each label adds a condition to the ON clause of the inner join, and all of them
-            // apply to the same label row.
+            // The last label is a condition of the ON clause of the inner join; each other one
+            // must be carried by another label row of the same assignment.
             if (labelOIDs != null) {
                 tUnsignedWorkAssignment.append(" inner join WorkAssignment_Label on " +
                                                "WorkAssignment.OID = WorkAssignment_Label.WorkAssignmentOID ");
                 Iterator iterLabels =  labelOIDs.iterator();
                 while (iterLabels.hasNext()) {
                     String tLabelOID = (String) iterLabels.next();
-                    tUnsignedWorkAssignment.append("AND WorkAssignment_Label.LabelOID = ? ");
+                    tUnsignedWorkAssignment.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION
+                            : "AND WorkAssignment_Label.LabelOID = ? ");
                     tStmtHandler.addIndexValue(tLabelOID);
                 }
             } else {
@@ -552,7 +553,8 @@ public class ReassignedWorkItemListReader
                 Iterator iterLabels =  labelOIDs.iterator();
                 while (iterLabels.hasNext()) {
                     String tLabelOID = (String) iterLabels.next();
-                    tUnsignedQueryString.append("AND WorkAssignment_Label.LabelOID = ? ");
+                    tUnsignedQueryString.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION
+                            : "AND WorkAssignment_Label.LabelOID = ? ");
                     tStmtHandler.addIndexValue(tLabelOID);
                 }
             } else {
