@@ -910,9 +910,9 @@ public class CrmUtil {
 		}
 		else
 		{
-			tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 1)[0];
+			tTmpValue = getTextNodeValueByTag(pEle, pTagOrAttName, 0)[0];
 		}
-		if (pTagOrAttName.equals("workItemState"))
+		if (pTagOrAttName.equals("workItemState") && tTmpValue != null)
 		{
 			return WorkItemStateType.valueOf(Integer.parseInt(tTmpValue));
 		}
