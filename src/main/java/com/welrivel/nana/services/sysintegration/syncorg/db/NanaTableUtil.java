@@ -77,10 +77,10 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Organization.organizationName AS OrgName, Organization.id AS OrgId FROM Organization");
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Organization.organizationName AS OrgName, Organization.id AS OrgId FROM Organization");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tOrgId = tResultSet.getString("OrgId");
@@ -90,6 +90,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -109,12 +110,12 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement(	"SELECT FunctionDefinition.functionDefinitionName AS DefinitionName, Organization.id AS OrgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement(	"SELECT FunctionDefinition.functionDefinitionName AS DefinitionName, Organization.id AS OrgId " +
 																			"FROM FunctionDefinition, Organization " +
 																			"WHERE FunctionDefinition.organizationOID = Organization.OID ");
 			
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			// Only definitions whose organizationOID matches an Organization row appear, because
 			// the join is an inner one.
@@ -129,6 +130,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -151,11 +153,11 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT TitleDefinition.titleDefinitionName AS DefinitionName, org.id AS OrgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT TitleDefinition.titleDefinitionName AS DefinitionName, org.id AS OrgId " +
 					   														"FROM TitleDefinition INNER JOIN(SELECT OID,id FROM Organization)org ON org.OID=TitleDefinition.organizationOID");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			// The inner join drops title definitions whose organizationOID has no Organization
 			// row.
@@ -167,6 +169,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -190,12 +193,12 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT functionLevelName AS DefinitionName, levelValue, Organization.id AS OrgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT functionLevelName AS DefinitionName, levelValue, Organization.id AS OrgId " +
 																			"FROM FunctionLevel, Organization " +
 																			"WHERE Organization.OID = FunctionLevel.organizationOID");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tDefName = tResultSet.getString("DefinitionName");
@@ -208,6 +211,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -230,11 +234,11 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			Connection conn = this.getConnection();
 			
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement(	"SELECT organizationUnitLevelName, levelValue, Organization.id AS OrgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement(	"SELECT organizationUnitLevelName, levelValue, Organization.id AS OrgId " +
 																			"FROM OrganizationUnitLevel, Organization " +
 																			"WHERE Organization.OID = OrganizationUnitLevel.organizationOID");
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tDefName = tResultSet.getString("organizationUnitLevelName");
@@ -246,6 +250,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -266,12 +271,12 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT OrganizationUnit.id AS deptId, OrganizationUnit.organizationUnitName AS deptName, OrganizationUnit.organizationUnitType AS type, Users.id AS managerId, Organization.id As orgId, OrganizationUnitLevel.organizationUnitLevelName AS levelName, OrganizationUnitLevel.levelValue AS levelValue " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT OrganizationUnit.id AS deptId, OrganizationUnit.organizationUnitName AS deptName, OrganizationUnit.organizationUnitType AS type, Users.id AS managerId, Organization.id As orgId, OrganizationUnitLevel.organizationUnitLevelName AS levelName, OrganizationUnitLevel.levelValue AS levelValue " +
 					"FROM OrganizationUnit INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN Users ON Users.OID = OrganizationUnit.managerOID " +
 					"LEFT OUTER JOIN OrganizationUnitLevel ON OrganizationUnitLevel.OID=OrganizationUnit.levelOID ");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			// The outer joins keep units that have no manager or no level. For such units
 			// managerId or levelName is null. levelValue is selected but not read.
@@ -293,6 +298,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -314,10 +320,10 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS Deptid, parentDept.id AS DeptParentId,  Organization.id As OrgId  FROM OrganizationUnit INNER JOIN Organization  ON OrganizationUnit.organizationOID = Organization.OID LEFT OUTER JOIN OrganizationUnit parentDept ON OrganizationUnit.superUnitOID = parentDept.OID ");
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS Deptid, parentDept.id AS DeptParentId,  Organization.id As OrgId  FROM OrganizationUnit INNER JOIN Organization  ON OrganizationUnit.organizationOID = Organization.OID LEFT OUTER JOIN OrganizationUnit parentDept ON OrganizationUnit.superUnitOID = parentDept.OID ");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tDeptId = tResultSet.getString("DeptId");
@@ -330,6 +336,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -350,10 +357,10 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT * FROM Users ");
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT * FROM Users ");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tUserId = tResultSet.getString("id");
@@ -383,6 +390,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
@@ -404,12 +412,12 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Users.id AS userId, userName, mailAddress, phoneNumber, leaveDate, ldapid,languageType as langtype, Organization.id AS OrgId, Employee.employeeId AS empId, Users.enableSubstitute AS enableSub " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Users.id AS userId, userName, mailAddress, phoneNumber, leaveDate, ldapid,languageType as langtype, Organization.id AS OrgId, Employee.employeeId AS empId, Users.enableSubstitute AS enableSub " +
 	                        														"FROM Users, Organization, Employee " +
 	                        														"WHERE Employee.userOID = Users.OID AND Organization.OID = Employee.organizationOID");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				// These labels differ in case from the SELECT aliases ("userId", "langtype",
@@ -442,6 +450,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (Exception ex) {
 			log.error("SQLException: " + ex.getMessage());
@@ -464,10 +473,10 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT u.id AS UserId, s.id AS SubId FROM DefaultSubstituteDefinition INNER JOIN(SELECT id,OID FROM Users)u ON u.OID=DefaultSubstituteDefinition.ownerOID INNER JOIN(SELECT id,OID FROM Users)s ON s.OID=DefaultSubstituteDefinition.substituteOID ");
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT u.id AS UserId, s.id AS SubId FROM DefaultSubstituteDefinition INNER JOIN(SELECT id,OID FROM Users)u ON u.OID=DefaultSubstituteDefinition.ownerOID INNER JOIN(SELECT id,OID FROM Users)s ON s.OID=DefaultSubstituteDefinition.substituteOID ");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 			// Both inner joins require the owner and the substitute to exist in Users. Definitions
 			// pointing to a missing user are dropped.
 			while (tResultSet.next()) {
@@ -478,6 +487,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -499,13 +509,13 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS DeptId, Users.id AS UserId, FunctionDefinition.functionDefinitionName AS Functionname, Functions.isMain, Organization.id AS OrgId, OrganizationUnit.organizationUnitType AS type, FunctionLevel.functionLevelName AS LevelName, FunctionLevel.levelValue AS LevelValue, manager.id AS ManagerId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT OrganizationUnit.id AS DeptId, Users.id AS UserId, FunctionDefinition.functionDefinitionName AS Functionname, Functions.isMain, Organization.id AS OrgId, OrganizationUnit.organizationUnitType AS type, FunctionLevel.functionLevelName AS LevelName, FunctionLevel.levelValue AS LevelValue, manager.id AS ManagerId " +
 					"FROM Functions INNER JOIN Users ON Functions.occupantOID = Users.OID INNER JOIN OrganizationUnit ON Functions.organizationUnitOID = OrganizationUnit.OID " +
 					"INNER JOIN FunctionDefinition ON Functions.definitionOID = FunctionDefinition.OID INNER JOIN Organization ON Organization.OID = OrganizationUnit.organizationOID LEFT OUTER JOIN FunctionLevel ON Functions.approvalLevelOID = FunctionLevel.OID " +
 					"LEFT OUTER JOIN Users manager ON manager.OID = Functions.specifiedManagerOID ");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			// The inner joins drop functions whose occupant, unit, definition or the unit's
 			// organization is missing. The level and the specified manager are optional and come
@@ -534,6 +544,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -555,14 +566,14 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT dept.id AS DeptId, Users.id AS UserId, TitleDef.titleDefinitionName AS TitleName, Organization.id AS OrgId, dept.organizationUnitType AS type " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT dept.id AS DeptId, Users.id AS UserId, TitleDef.titleDefinitionName AS TitleName, Organization.id AS OrgId, dept.organizationUnitType AS type " +
 					"FROM Title INNER JOIN (SELECT OID,id FROM Users) Users ON Users.OID=Title.occupantOID INNER JOIN (SELECT OID,id,organizationOID,organizationUnitType FROM OrganizationUnit) dept ON dept.OID=Title.organizationUnitOID " +
 					"INNER JOIN (SELECT OID,titleDefinitionName  FROM TitleDefinition) TitleDef ON TitleDef.OID=Title.definitionOID " +
 					"INNER JOIN  Organization ON Organization.OID=dept.organizationOID");
 					
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tDeptId = tResultSet.getString("DeptId");
@@ -591,6 +602,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
@@ -612,11 +624,11 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Groups.groupName, Organization.id AS orgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT Groups.id AS groupId, Groups.groupName, Organization.id AS orgId " +
 					"FROM Groups INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			while (tResultSet.next()) {
 				String tGroupId = tResultSet.getString("groupId");
@@ -630,6 +642,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
@@ -651,12 +664,12 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		try {
 			Connection conn = this.getConnection();
 			// step3 創建statement類
-			PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT Groups.id AS groupId, Users.id AS userId, Organization.id AS orgId " +
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement( "SELECT Groups.id AS groupId, Users.id AS userId, Organization.id AS orgId " +
 					"FROM Group_User INNER JOIN Groups ON Groups.OID = Group_User.GroupOID " +
 					"INNER JOIN Users ON Users.OID = Group_User.UserOID INNER JOIN Organization ON Organization.OID = Groups.organizationOID");
 
 			// step4 執行語句，得到結果集
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 
 			// The organization id comes from the group's organization, not the user's. A
 			// membership row whose group or user is missing is dropped by the inner joins.
@@ -669,6 +682,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
