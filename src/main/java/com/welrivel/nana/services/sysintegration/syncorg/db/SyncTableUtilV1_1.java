@@ -266,11 +266,10 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 
 			// The LEFT OUTER JOIN keeps departments whose DeptLevel has no matching level
 			// definition, and for those DefinitionName is null. The join matches on the level
-			// value alone, not on OrgId, so a department whose level value appears in several
-			// definitions is returned once per match.
+			// value together with OrgId, so only the department's own org definitions apply.
 			PreparedStatement tPreparedStatement = conn
 					.prepareStatement("SELECT SyncDepartment.DeptId, SyncDepartment.DeptName, SyncDepartment.OrgId, SyncDepartment.ManagerId, SyncDeptLvDef.DefinitionName, SyncDeptLvDef.LevelValue FROM SyncDepartment "
-							+ "LEFT OUTER JOIN SyncDeptLvDef ON SyncDeptLvDef.LevelValue = SyncDepartment.DeptLevel");
+							+ "LEFT OUTER JOIN SyncDeptLvDef ON SyncDeptLvDef.LevelValue = SyncDepartment.DeptLevel AND SyncDeptLvDef.OrgId = SyncDepartment.OrgId");
 			ResultSet tResultSet = tPreparedStatement.executeQuery();
 
 			while (tResultSet.next()) {
@@ -469,10 +468,10 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		try {
 			Connection conn = getConnection();
 			// This uses the same left join as the department query. Functions whose LevelValue has
-			// no definition get a null level name, and the match ignores OrgId.
+			// no definition get a null level name, and the match also requires the same OrgId.
 			PreparedStatement tPreparedStatement = conn.prepareStatement(
 				"SELECT SyncFunction.*, funcLv.DefinitionName FROM SyncFunction LEFT OUTER JOIN"
-							+ "(SELECT * FROM SyncFunctionLvDef) funcLv ON SyncFunction.LevelValue = funcLv.LevelValue");
+							+ "(SELECT * FROM SyncFunctionLvDef) funcLv ON SyncFunction.LevelValue = funcLv.LevelValue AND SyncFunction.OrgId = funcLv.OrgId");
 			ResultSet tResultSet = tPreparedStatement.executeQuery();
 
 			while (tResultSet.next()) {
