@@ -71,15 +71,17 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
   @Override
   public void buildOrgList() {
       ArrayList<Org> tResultList = new ArrayList<Org>();
+      PreparedStatement tPreparedStatement = null;
+      ResultSet tResultSet = null;
       try {
           /* Exec SQL */
           Connection conn = getConnection();
           // Orgs are read with no filter. Every other org-scoped query joins on SYN_Org, so rows
           // whose orgId is absent here are excluded there too.
           String tStrSQL = "SELECT * FROM SYN_Org";
-          PreparedStatement tPreparedStatement = conn
+          tPreparedStatement = conn
                   .prepareStatement(tStrSQL);
-          ResultSet tResultSet = tPreparedStatement.executeQuery();
+          tResultSet = tPreparedStatement.executeQuery();
 
           /* Append each Org to list */
           while (tResultSet.next()) {
@@ -104,6 +106,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           log.error("SQLException: " + ex.getMessage(), ex);
           // orgList is assigned only after the loop, so on failure it keeps its previous value.
           throw new RuntimeException(ex);
+      } finally {
+          closeQuietly(tResultSet, tPreparedStatement);
       }
 
       /* Copy local List to Member*/
@@ -322,6 +326,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
   public void buildDeptTable() {
       OrgElementHashtable<Dept> tResult =
           new OrgElementHashtable<Dept>();
+      PreparedStatement tPreparedStatement = null;
+      ResultSet tResultSet = null;
 
       try {
           /* 取得資料庫連線 */
@@ -332,9 +338,9 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
                   + "INNER JOIN SYN_Org ON SYN_Org.orgId = SYN_Unit.orgId "
                   + "LEFT OUTER JOIN SYN_UnitManager ON SYN_UnitManager.unitId = SYN_Unit.unitId";
 
-          PreparedStatement tPreparedStatement = conn
+          tPreparedStatement = conn
                   .prepareStatement(tSQL);
-          ResultSet tResultSet = tPreparedStatement.executeQuery();
+          tResultSet = tPreparedStatement.executeQuery();
 
           /* Append each row to local List */
           while (tResultSet.next()) {
@@ -378,6 +384,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           log.error("SQLException: " + ex.getMessage(), ex);
           // deptTable keeps its previous value when the query fails.
           throw new RuntimeException(ex);
+      } finally {
+          closeQuietly(tResultSet, tPreparedStatement);
       }
 
       /* Copy local List to Member*/
@@ -446,6 +454,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
   public void buildUserList() {
       
       ArrayList<User> tResult = new ArrayList<User>();
+      PreparedStatement tPreparedStatement = null;
+      ResultSet tResultSet = null;
 
       try {
           /* 取得連線 */
@@ -454,9 +464,9 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           /* Exec SQL */
           String tSQL = "SELECT * FROM SYN_Users ";
 
-          PreparedStatement tPreparedStatement = conn
+          tPreparedStatement = conn
                   .prepareStatement(tSQL);
-          ResultSet tResultSet = tPreparedStatement.executeQuery();
+          tResultSet = tPreparedStatement.executeQuery();
 
           /* Append each row to local List */
           while (tResultSet.next()) {
@@ -504,6 +514,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           log.error("SQLException: " + ex.getMessage(), ex);
           throw new RuntimeException(ex);
 
+      } finally {
+          closeQuietly(tResultSet, tPreparedStatement);
       }
 
       /* Copy local List to Member*/
@@ -516,6 +528,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
   @Override
   public void buildEmpTable() {
       OrgElementHashtable<Emp> tResult = new OrgElementHashtable<Emp>();
+      PreparedStatement tPreparedStatement = null;
+      ResultSet tResultSet = null;
 
       try {
           /* 取得資料庫連線 */
@@ -527,9 +541,9 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
                   + "INNER JOIN SYN_Employee ON SYN_Users.userId = SYN_Employee.userId "
                   + "INNER JOIN SYN_Org ON SYN_Org.orgId = SYN_Employee.orgId ";
 
-          PreparedStatement tPreparedStatement = conn
+          tPreparedStatement = conn
                   .prepareStatement(tSQL);
-          ResultSet tResultSet = tPreparedStatement.executeQuery();
+          tResultSet = tPreparedStatement.executeQuery();
 
           /* Append each row to local List */
           while (tResultSet.next()) {
@@ -631,6 +645,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           /* io exception handling */
           log.error("IOException: " + ex.getMessage(), ex);
           throw new RuntimeException(ex);
+      } finally {
+          closeQuietly(tResultSet, tPreparedStatement);
       }
 
       /* Copy local List to Member */
@@ -700,6 +716,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
   @Override
   public void buildFuncList() {
       ArrayList<Func> tResult = new ArrayList<Func>();
+      PreparedStatement tPreparedStatement = null;
+      ResultSet tResultSet = null;
 
       try {
           /* Get connection */
@@ -715,9 +733,9 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
                   + "AND SYN_Functions.orgId = SYN_Unit.orgId "
                   + "AND SYN_Org.orgId = SYN_Functions.orgId");
 
-          PreparedStatement tPreparedStatement = conn
+          tPreparedStatement = conn
                   .prepareStatement(tBuf.toString());
-          ResultSet tResultSet = tPreparedStatement.executeQuery();
+          tResultSet = tPreparedStatement.executeQuery();
 
           /* Append each row to local List */
           while (tResultSet.next()) {
@@ -764,6 +782,8 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
           log.error("SQLException: " + ex.getMessage(), ex);
           throw new RuntimeException(ex);
 
+      } finally {
+          closeQuietly(tResultSet, tPreparedStatement);
       }
 
       /* Copy local List to Member */
@@ -968,6 +988,22 @@ public class SyncTableUtilV1_2 extends AbsSyncTableUtil {
       // Read from config on every call, so the belonging-unit loop reads it once per row.
       return SyncOrgCfg.getInstance().getGlobalCfg()
                      .isIgnoreUserIdCase();
+  }
+
+  /**
+   * closeQuietly
+   */
+  protected static void closeQuietly(ResultSet rs, PreparedStatement ps) {
+      try {
+          if (rs != null) rs.close();
+      } catch (SQLException e) {
+          log.error("SQLException: " + e.getMessage(), e);
+      }
+      try {
+          if (ps != null) ps.close();
+      } catch (SQLException e) {
+          log.error("SQLException: " + e.getMessage(), e);
+      }
   }
 
 }
