@@ -28,10 +28,12 @@ public class SyncTableUtilV1_3 extends SyncTableUtilV1_2 {
 	public void buildRoleDefList() {
 		ArrayList<RoleDef> tResultList = new ArrayList<RoleDef>();
 		Connection conn;
+		PreparedStatement tPreparedStatement = null;
+		ResultSet tResultSet = null;
 		try {
 			conn = this.getConnection();
-			PreparedStatement tPreparedStatement = conn.prepareStatement("SELECT * FROM SYN_RoleDefinition INNER JOIN SYN_Org ON SYN_RoleDefinition.orgId = SYN_Org.orgId");
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			tPreparedStatement = conn.prepareStatement("SELECT * FROM SYN_RoleDefinition INNER JOIN SYN_Org ON SYN_RoleDefinition.orgId = SYN_Org.orgId");
+			tResultSet = tPreparedStatement.executeQuery();
 			while (tResultSet.next()) {
 				String tDefName = tResultSet.getString("defName");
 				String tOrgId = tResultSet.getString("orgId");
@@ -52,6 +54,7 @@ public class SyncTableUtilV1_3 extends SyncTableUtilV1_2 {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage(), ex);
 			// SQL failures are rethrown unchecked, and roleDefList then keeps its previous value.
+			closeQuietly(tResultSet, tPreparedStatement);
 			throw new RuntimeException(ex);
 		}
 		
@@ -68,14 +71,16 @@ public class SyncTableUtilV1_3 extends SyncTableUtilV1_2 {
 	public void buildRoleList() {
 		ArrayList<Role> tResult = new ArrayList<Role>();
 		Connection conn;
+		PreparedStatement tPreparedStatement = null;
+		ResultSet tResultSet = null;
 		try {
 			conn = this.getConnection();
 			StringBuffer tBuf = new StringBuffer();
 			tBuf.append("SELECT SYN_Role.*, SYN_Unit.unitType  ");
 			tBuf.append("FROM SYN_Role, SYN_Unit ");
 			tBuf.append("WHERE SYN_Role.unitId = SYN_Unit.unitId AND SYN_Role.orgId = SYN_Unit.orgId");
-			PreparedStatement tPreparedStatement = conn.prepareStatement(tBuf.toString());
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			tPreparedStatement = conn.prepareStatement(tBuf.toString());
+			tResultSet = tPreparedStatement.executeQuery();
 			while (tResultSet.next()) {
 				String tDeptId = tResultSet.getString("unitId");
 				String tUserId = tResultSet.getString("userId");
@@ -101,6 +106,7 @@ public class SyncTableUtilV1_3 extends SyncTableUtilV1_2 {
 			tPreparedStatement.close();
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage(), ex);
+			closeQuietly(tResultSet, tPreparedStatement);
 			throw new RuntimeException(ex);
 		}
 		
