@@ -34,8 +34,8 @@ public class SyncTableUtilV1_4 extends SyncTableUtilV1_3 {
 			String tSQL = "SELECT * FROM SYN_Unit INNER JOIN SYN_Org ON SYN_Unit.orgId = SYN_Org.orgId " +
 			                 " LEFT OUTER JOIN SYN_UnitManager ON SYN_UnitManager.unitId = SYN_Unit.unitId " +
 			                 " AND SYN_Unit.orgId = SYN_UnitManager.orgId ";
-			PreparedStatement tPreparedStatement = conn.prepareStatement(tSQL);
-			ResultSet tResultSet = tPreparedStatement.executeQuery();
+			try (PreparedStatement tPreparedStatement = conn.prepareStatement(tSQL);
+			     ResultSet tResultSet = tPreparedStatement.executeQuery()) {
 			while (tResultSet.next()) {
 				String tDeptId = tResultSet.getString("unitId");
 				String tDeptName = tResultSet.getString("unitName");
@@ -72,6 +72,7 @@ public class SyncTableUtilV1_4 extends SyncTableUtilV1_3 {
 			}
 			tResultSet.close();
 			tPreparedStatement.close();
+			}
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage(), ex);
 			// SQL failures are rethrown unchecked, so deptTable keeps its previous value.
