@@ -13,7 +13,7 @@ public class DeptRelation extends AbsDomainObj {
 	private String parentDeptId;
 	private String orgId;
 	/**
-	 * Defaults to department. Neither the constructor nor copyFieldsAndNewInstance sets it.
+	 * Defaults to department. The constructor does not set it; copyFieldsAndNewInstance carries it over.
 	 */
 	private String type = Dept.TYPE_DEPARTMENT;
 	
@@ -74,7 +74,7 @@ public class DeptRelation extends AbsDomainObj {
             return false;
         if (!orgId.equals(tDeptRelation.getOrgId()))
             return false;
-        if( getType() != tDeptRelation.getType() ) {
+        if( getType() == null ? tDeptRelation.getType() != null : !getType().equals(tDeptRelation.getType()) ) {
         	return false;
         }
         return true;
@@ -83,10 +83,11 @@ public class DeptRelation extends AbsDomainObj {
 	@Override
     public DeptRelation copyFieldsAndNewInstance(AbsDomainObj pDomainObj,
             Set<String> pFieldsToCopy) throws WrongDomainObjException {
-        // Both arguments are ignored. The copy's type falls back to TYPE_DEPARTMENT whatever this
-        // object's type is.
-        return new DeptRelation( this.getDeptId(), this.getParentDeptId(),
+        // Both arguments are ignored. The copy keeps this object's type.
+        DeptRelation tCopy = new DeptRelation( this.getDeptId(), this.getParentDeptId(),
                 this.getOrgId());
+        tCopy.setType(this.getType());
+        return tCopy;
     }
     
     /**
