@@ -28,9 +28,9 @@ public class Emp extends User {
         throws MissingAttrExcpetion {
         super(pUserId, pUserName, pEmail, pPhoneNumber, pLangType, pLeaveDate, pLdapId,
                 pEnableSub);
-        // A blank empId, or a null or blank orgId, throws MissingAttrExcpetion. trinityDept is not
-        // set here and stays null until setTrinityDept is called.
-        if (pEmpId.trim().equals("") ||
+        // A null or blank empId, or a null or blank orgId, throws MissingAttrExcpetion. trinityDept
+        // is not set here and stays null until setTrinityDept is called.
+        if (pEmpId == null || pEmpId.trim().equals("") ||
             pOrgId == null || pOrgId.trim().equals("")) {
             throw new MissingAttrExcpetion("Unable to new FuncDef obj, missing attribute");
         }
