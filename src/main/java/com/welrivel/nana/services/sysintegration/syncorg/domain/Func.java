@@ -297,9 +297,8 @@ public class Func extends AbsDomainObj {
            ErrorDataLogUtil.getInstance().warn("Can not get 'IsIgnoreUserIdCase' cfg, we will not ignore case while comparing user ID.");
         }
         if(tIsIgnoreIdCase) {
-            // In this branch getUserId returns the lowercased id, so the copy's user id is
-            // lowercase.
-            tFun.setUserId(tNaNaFunc.getUserId());
+            // In this branch the copy takes pDomainObj's user id in its original spelling.
+            tFun.setUserId(tNaNaFunc.getOriginalUserId());
 
             // Manager ids that differ only in case take pDomainObj's spelling. For example, "Bob"
             // here and "bob" there gives "bob".
@@ -319,9 +318,7 @@ public class Func extends AbsDomainObj {
                 tFun.setMain(tNaNaFunc.getIsMain());
             }
             if (pFieldsToCopy.contains("managerId")) {
-                // getManagerId is lowercased when case is ignored, which overrides the spelling
-                // set above.
-                tFun.setManagerId(tNaNaFunc.getManagerId());
+                tFun.setManagerId(tNaNaFunc.getOriginalManagerId());
             }
             if (pFieldsToCopy.contains("unitType")){
                 tFun.setType(tNaNaFunc.getType());
