@@ -155,7 +155,7 @@ public class Substitue extends AbsDomainObj implements Comparable<Substitue> {
         if (pSub == null) {
             return -1;
         }
-        // All non-null substitutes are ordered as equal
-        return 0;
+        // Non-null substitutes are ordered by substitutiveOrder
+        return Integer.compare(this.substitutiveOrder, pSub.getSubstitutiveOrder());
     }
 }
