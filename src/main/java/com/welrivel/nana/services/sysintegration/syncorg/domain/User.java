@@ -162,7 +162,7 @@ public class User extends AbsDomainObj {
 		}
 		
 		if (!pNoSyncFields.contains("userName")) {
-			if (!this.userName.equals(tUser.userName)) {
+			if (this.userName == null ? tUser.userName != null : !this.userName.equals(tUser.userName)) {
 				return false;
 			}
 		}
