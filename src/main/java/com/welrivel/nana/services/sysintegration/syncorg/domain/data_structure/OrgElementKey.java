@@ -41,4 +41,10 @@ public class OrgElementKey {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		int tHash = (elementId == null) ? 0 : elementId.hashCode();
+		return 31 * tHash + ((orgId == null) ? 0 : orgId.hashCode());
+	}
 }
