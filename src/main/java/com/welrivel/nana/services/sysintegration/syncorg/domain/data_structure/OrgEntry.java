@@ -156,7 +156,7 @@ public class OrgEntry
                     Dept tNewIns;
                     tNewIns = tDept.copyFieldsAndNewInstance(tDept, null);
                     tNewIns.setIsValid(tStatus);
-                    this.getDeptStatusChangeList().add(tDept);
+                    this.getDeptStatusChangeList().add(tNewIns);
                 }
                 catch (WrongDomainObjException e) {
                     // A unit that fails to copy is logged and the loop moves on to the next unit,
