@@ -1138,7 +1138,10 @@ public class OrgXMLGenerator {
 				if(!(pSplitTagList.item(j) instanceof Element)) continue;
 				Element tSourceEle = (Element)pSplitTagList.item(j);
 				boolean isSourceEmpty = splitElement(tTargetEle, tSourceEle, pTargetTag, pAtt, pAttValue);
-				if(isSourceEmpty) ((Element)pParentList.item(i)).removeChild(tSourceEle);
+				if(isSourceEmpty){
+					((Element)pParentList.item(i)).removeChild(tSourceEle);
+					j--;
+				}
 			}
 			NodeList tTargetSize = tTargetEle.getElementsByTagName(pTargetTag);
 			// The collected element is attached only if it holds at least one pTargetTag element.
