@@ -192,21 +192,25 @@ public class SendMailUtil {
         // Reads the whole file into memory. The length is cast to int, so the file must be smaller
         // than 2 GB.
         InputStream is = new FileInputStream(file);
-        long length = file.length();
-        byte[] bytes = new byte[(int) length];
-        int offset = 0;
-        int numRead = 0;
-        // read may return fewer bytes than requested, so this loops until the buffer is full or
-        // read returns -1 at end of file.
-        while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+        try {
+            long length = file.length();
+            byte[] bytes = new byte[(int) length];
+            int offset = 0;
+            int numRead = 0;
+            // read may return fewer bytes than requested, so this loops until the buffer is full or
+            // read returns -1 at end of file.
+            while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+            // Stopping early means the file held fewer bytes than its reported length when it was
+            // read.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+            return bytes;
         }
-        // Stopping early means the file held fewer bytes than its reported length when it was
-        // read.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
+        finally {
+            is.close();
         }
-        is.close();
-        return bytes;
     }
 }
