@@ -131,7 +131,7 @@ public class DomainObjOperation {
 						log.debug("building sub:" + tSub.getOriginalSubId() + "'/'" + tSub.getOriginalUserId());
 					}
 					tDoc = SyncOrgCfg.getInstance().getXmlGenerator()
-							.User2Sub(pAction, tSub.getOriginalSubId(), tSub.getOriginalUserId(), pDoc, tSub.getSubstitutiveOrder());
+							.User2Sub(pAction, tSub.getOriginalSubId(), tSub.getOriginalUserId(), tDoc, tSub.getSubstitutiveOrder());
 					if (log.isDebugEnabled()) {
 						try {
 							XmlHelper.getInstance().getXmlString(tDoc.getDocumentElement());
