@@ -110,8 +110,7 @@ public class ImportOrgDocBuilder
 
 	/**
 	 * Builds the ordered per-organization documents. Any exception from a step is logged and
-	 * swallowed, and the documents built up to that point are still returned, so the caller cannot
-	 * tell a failed entry from a complete one.
+	 * rethrown as an IOException, so a partial document list is never returned.
 	 */
 	private List<Document> buildImportDoc( OrgEntry pOrgEntry, String pTransactionType ) throws IOException
 	{
@@ -383,6 +382,7 @@ public class ImportOrgDocBuilder
 		{
 			log.error( e );
 			e.printStackTrace();
+			throw new IOException( "Building import documents failed for org " + pOrgEntry.getOrgId(), e );
 		}
 
 		return tResult;
