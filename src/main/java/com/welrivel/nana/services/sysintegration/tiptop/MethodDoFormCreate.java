@@ -998,12 +998,13 @@ public class MethodDoFormCreate extends AbstractTiptopMethod {
 							"Set GridFieldValue PlantId:" + tPlantID
 									+ " value:" + tDesc);
 				}
-				// The flag reflects only the last entry. If the last entry fails, neither form is
-				// saved, even though earlier entries were already applied in memory.
+				// The flag is set once any entry has been applied. A failing entry is logged and
+				// does not stop the entries that were applied from being saved.
 				isNeedToUpdate = true;
 			} catch (Exception e) {
-				e.printStackTrace();
-				isNeedToUpdate = false;
+				this.getLog().error(
+						"Can not set value for Plant ID:" + tPlantID + ", column:"
+								+ tCol + ", value:" + tDesc, e);
 			}
 		}
 		
