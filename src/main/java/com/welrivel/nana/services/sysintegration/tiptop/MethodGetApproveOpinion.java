@@ -48,7 +48,7 @@ public class MethodGetApproveOpinion extends AbstractMethodGetUrl {
 		}
 
 		String tHttp="http://";
-		if(!tURL.startsWith(tHttp)){
+		if(!tURL.startsWith(tHttp) && !tURL.startsWith("https://")){
 			tURL=tHttp+tURL;
 		}		
 		return tURL;
