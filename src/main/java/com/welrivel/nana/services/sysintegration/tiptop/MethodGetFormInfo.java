@@ -271,7 +271,8 @@ public class MethodGetFormInfo extends AbstractTiptopMethod {
             + " is not supported!");
       }
       //calculate the total page size of the ListResultsTO from the listReader
-      TargetTotalPage = tResult.getTotalSize() / tResult.getPageSize();
+      TargetTotalPage = tResult.getTotalSize() / tResult.getPageSize()
+          + (tResult.getTotalSize() % tResult.getPageSize() == 0 ? 0 : 1);
       return tResult;
     } catch (ServiceException e) {
       // A ServiceException is rethrown unchanged so it is not wrapped twice.
