@@ -561,7 +561,7 @@ public class CreateFormToTPExecutor implements ICreateFormToTPExecutor {
         tRoot.addElement("TPServerIP").setText(tiptopIP);
         tRoot.addElement("TPServerEnv").setText(tiptopEnv);
         
-        tRoot.addElement("EFLogonID").setText(getTpModel().getTiptopServerUserID());
+        tRoot.addElement("EFLogonID").setText(tiptopUserId);
         
         // If ContentText/cqg02 exists, then write cqg02 to process relevant data
         if(tCqg02 != null){
