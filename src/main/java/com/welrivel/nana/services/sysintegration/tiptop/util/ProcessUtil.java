@@ -119,7 +119,7 @@ public class ProcessUtil {
       SortedSet tSortedActivityInsts = new TreeSet();
       tSortedActivityInsts = findAllParticipantActInstances(pProcessInstance);
       ParticipantActivityInstance tParticipantActInstance = null;
-      // Work items with equal completedTime collapse into one entry in this set.
+      // TimeComparator never reports a tie, so work items with equal completedTime are all kept.
       Set tSortedWorkItems = new TreeSet(new TimeComparator("completedTime", true));
       Iterator tSortedActivityInstIter = tSortedActivityInsts.iterator();
       while (tSortedActivityInstIter.hasNext()) {
