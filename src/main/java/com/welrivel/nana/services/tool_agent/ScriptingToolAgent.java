@@ -11,7 +11,7 @@ import org.apache.bsf.BSFManager;
 
 public class ScriptingToolAgent extends AbstractToolAgent
 {
-    private static NaNaLog log = NaNaLogFactory.getLog(WebServiceToolAgent.class);
+    private static NaNaLog log = NaNaLogFactory.getLog(ScriptingToolAgent.class);
 
     /**
      * Execute the script of the given <code>ScriptingApplication</code> through BSF.
