@@ -247,10 +247,10 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 					BasicTypeType.DATETIME.equals(tBasicTypeType) ||
 					BasicTypeType.FLOAT.equals(tBasicTypeType)
 					) {
-				// The local part is the lowercased toString() of the basic type. INTEGER is mapped
-				// separately to "int".
+				// The local part is the lowercased toString() of the basic type, except DATETIME,
+				// which becomes "dateTime". INTEGER is mapped separately to "int".
 				tRtnValue = new QName("http://www.w3.org/2001/XMLSchema", 
-						tBasicTypeType.toString().toLowerCase());
+						BasicTypeType.DATETIME.equals(tBasicTypeType) ? "dateTime" : tBasicTypeType.toString().toLowerCase());
 			}
 			else if(BasicTypeType.INTEGER.equals(tBasicTypeType)) {
 				tRtnValue = new QName("http://www.w3.org/2001/XMLSchema", "int");
@@ -350,8 +350,8 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 		Map tImplServicesMap = tWSDLImplDef.getServices();
 		Iterator tIterServiceKeys = tImplServicesMap.keySet().iterator();
 
-		// Every service in the WSDL gets its own Call and is invoked in turn. The value returned
-		// is the one from the last service invoked.
+		// Only the first service in the WSDL gets a Call and is invoked. Its value is the one
+		// returned.
 		while (tIterServiceKeys.hasNext()) {
 			//设置WebServices调用方法的命名空间,用于创建axis.Call对象	
 			Service tWSDLService = (Service) tImplServicesMap
@@ -578,6 +578,7 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 			} catch (RemoteException e) {
 				throw new FailToInvokeAppException("Fail to invoke webService.", e);
 			}
+			break;
 		}
 
 		return tRtnValue;
