@@ -140,15 +140,26 @@ public class FormHandler {
                 tCompareResult = tIsMatch;
             }
 
-            // Returns as soon as the running result is false, so no later condition is read, even
-            // one joined by "or". Example: A and B or C, with A true and B false, returns false
-            // without evaluating C.
-            if (!tCompareResult) {
+            // Returns as soon as the running result is false and no later condition is joined by
+            // "or", since nothing after it can make the result true.
+            if (!tCompareResult && !hasLaterOrJoin(pFormConditions, i + 1)) {
                 return tCompareResult;
             }
         }
 
         return tCompareResult;
+    }
+
+    /**
+     * tell whether any condition from pFrom on is joined by "or"
+     */
+    private boolean hasLaterOrJoin(ArrayList pFormConditions, int pFrom) {
+        for (int j = pFrom; j < pFormConditions.size(); j++) {
+            if ("or".equals(((Map)pFormConditions.get(j)).get("sqlJoin"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
