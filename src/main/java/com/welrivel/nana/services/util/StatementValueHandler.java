@@ -121,5 +121,6 @@ public class StatementValueHandler implements Serializable {
     public void clearValues(){
         setIndexCounter(1);
         setIndexEntries(new TreeMap());
+        sqlStatement = null;
     }    
 }
