@@ -1,5 +1,8 @@
 package com.welrivel.nana.services.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +18,21 @@ public class ValueListHandler implements ValueListIterator,Serializable {
     /**
      * Starts as null, so setList or resetIndex must run before any cursor method is used.
      */
-    protected ListIterator valueListIterator = null;
+    protected transient ListIterator valueListIterator = null;
     private int sizePerPage=10;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(this.valueListIterator == null ? -1 : this.valueListIterator.nextIndex());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int tIndex = in.readInt();
+        if(tIndex >= 0){
+            this.valueListIterator = this.valueList.listIterator(tIndex);
+        }
+    }
 	
 	//*****Properties*****//
 
