@@ -74,11 +74,25 @@ public class PerformDetail implements Comparable {
 	 * details performed at the same instant.
 	 */
 	public int compareTo(Object O) {
-		if (this.getPerformedTime() == null)
-			return 1;
+		if (this == O)
+			return 0;
+		if (this.getPerformedTime() == null) {
+			if (((PerformDetail)O).getPerformedTime() != null)
+				return 1;
+			return tieBreak((PerformDetail)O);
+		}
 		if (((PerformDetail)O).getPerformedTime() == null)
 			return -1;
 		return this.getPerformedTime().compareTo(((PerformDetail)O).getPerformedTime());
+	}
+
+	private int tieBreak(PerformDetail pOther) {
+		if (getCreatedTime() != null && pOther.getCreatedTime() != null) {
+			int tCmp = getCreatedTime().compareTo(pOther.getCreatedTime());
+			if (tCmp != 0)
+				return tCmp;
+		}
+		return System.identityHashCode(this) < System.identityHashCode(pOther) ? -1 : 1;
 	}
 	
 	/**
