@@ -1620,8 +1620,8 @@ public class ProcessInstanceService {
 		
 		// The name variant also joins the activity definitions in the package of the instance's
 		// process context, and it matches them to the work item's activity by id. Both variants
-		// keep only assignments with isNotice = 0, and neither one applies any WorkItem state
-		// condition.
+		// keep only assignments with isNotice = 0, and both keep only WorkItems in state 0 or 1
+		// through the condition added below.
 		if (pIsFetchActName) {
 			tQueryMatchWorkItemCommand
 					.append("SELECT ProcessInstance.serialNumber AS SNNumber, ProcessInstance.processDefinitionId AS procDefId,")
@@ -1651,6 +1651,9 @@ public class ProcessInstanceService {
 					.append("WorkItem.containerOID = ParticipantActivityInstance.OID AND WorkItem.contextOID = ProcessInstance.contextOID ");
 		}
 				
+		//Keep only open work items.
+		tQueryMatchWorkItemCommand.append(" AND (WorkItem.currentState = 0 OR WorkItem.currentState = 1) ");
+		
 		//Add process-definition constraint.
 		if (tProcessIdWhereCmd.length() > 0) {
 			// The filter is appended after whichever join block was chosen, so both variants end
