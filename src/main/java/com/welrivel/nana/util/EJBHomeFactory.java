@@ -34,7 +34,7 @@ public class EJBHomeFactory {
 
     private Context containerContext;
     
-    public Map getEjbHomes() {
+    public synchronized Map getEjbHomes() {
         if (ejbHomes == null) {
             ejbHomes = Collections.synchronizedMap(new HashMap());
         }
@@ -49,7 +49,7 @@ public class EJBHomeFactory {
      * @return Context
      * @throws NamingException
      */
-    private Context getClinetContext() throws NamingException, SystemException {
+    private synchronized Context getClinetContext() throws NamingException, SystemException {
         if (clientContext == null) {
             Properties tProperties = loadProperties();
             Context tContext = new InitialContext(tProperties);
@@ -62,7 +62,7 @@ public class EJBHomeFactory {
      * @return Context
      * @throws NamingException
      */
-    private Context getContainerContext() throws NamingException {
+    private synchronized Context getContainerContext() throws NamingException {
         if (containerContext == null) {
             Context tContext = new InitialContext();
             containerContext = tContext;
