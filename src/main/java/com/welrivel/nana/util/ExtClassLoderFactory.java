@@ -33,6 +33,7 @@ public class ExtClassLoderFactory {
         catch (Exception ex)
         {
             log.error("load ext library failed...",ex);
+            tLoader = new URLClassLoader(new URL[0]);
         }
         
         return tLoader;
@@ -51,6 +52,7 @@ public class ExtClassLoderFactory {
         catch (Exception ex)
         {
             log.error("load ext library failed...",ex);
+            tLoader = new URLClassLoader(new URL[0], pClsLoader);
         }
         
         return tLoader;
