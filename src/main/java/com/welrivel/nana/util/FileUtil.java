@@ -3,6 +3,8 @@ package com.welrivel.nana.util;
 import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,6 +141,7 @@ public class FileUtil {
                 }
             }
             Collections.sort(entries);
+            jarFile.close();
             answer = (String[]) entries.toArray(new String[0]);
         } catch (IOException e) {
             e.printStackTrace();
@@ -196,14 +199,34 @@ public class FileUtil {
         if (tFile != null && tFile.exists()) {
             try {
                 JarFile tJarFile = new JarFile(tFile);
-                ZipEntry tZipEntry = tJarFile.getEntry(resource);
-                tInputStream = tJarFile.getInputStream(tZipEntry);
+                try {
+                    ZipEntry tZipEntry = tJarFile.getEntry(resource);
+                    if (tZipEntry != null) {
+                        tInputStream = readFully(tJarFile.getInputStream(tZipEntry));
+                    }
+                } finally {
+                    tJarFile.close();
+                }
             } catch (IOException e) {
                 log.error(e);
             }
         }
 
         return tInputStream;
+    }
+
+    private static InputStream readFully(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return new ByteArrayInputStream(out.toByteArray());
+        } finally {
+            in.close();
+        }
     }
 
     /**
