@@ -134,25 +134,25 @@ public class HttpMessage {
             String tCookieValue = null;
             boolean tFound = false;
             for (int i = 0; i < tKeyValuePairs.length; i++) {
-                tCookieName = tKeyValuePairs[i].split("=")[0];
-                tCookieValue = tKeyValuePairs[i].split("=")[1];
+                tCookieName = tKeyValuePairs[i].split("=", 2)[0];
+                tCookieValue = tKeyValuePairs[i].split("=", 2)[1];
                 if (tCookieName.equalsIgnoreCase(pName)) // The argument 'pName' has already exist in 'Cookie'
                 // header, the value will be updated
                 {
                     tFound = true;
                     tNewKeyValuePairs.append(pName).append('=').append(pValue);
-                    if (i <= tKeyValuePairs.length - 1)
+                    if (i < tKeyValuePairs.length - 1)
                         tNewKeyValuePairs.append(';');
                 } else // key-value pair for non-same name cookie in 'Cookie' header will be kept
                 {
                     tNewKeyValuePairs.append(tCookieName).append('=').append(tCookieValue);
-                    if (i <= tKeyValuePairs.length - 1)
+                    if (i < tKeyValuePairs.length - 1)
                         tNewKeyValuePairs.append(';');
                 }
             }
             // the argument cookie is not in the existing 'Cookie' header yet
             if (!tFound)
-                tNewKeyValuePairs.append(pName).append('=').append(pValue);
+                tNewKeyValuePairs.append(';').append(pName).append('=').append(pValue);
             setHeader("Cookie", tNewKeyValuePairs.toString());
         }
     }
