@@ -91,22 +91,30 @@ public class JavaClassUtil {
             }
           } else {
             FileInputStream tFis = new FileInputStream(tClassPath);
-            JarInputStream tJis = new JarInputStream(tFis, false);
-            JarEntry tEntry = null;
+            JarInputStream tJis = null;
 
-            while ((tEntry = tJis.getNextJarEntry()) != null) {
-              String tEntryName = JavaClassUtil.getFullClassName(tEntry,
-                  isRecursive, tPath);
+            try {
+              tJis = new JarInputStream(tFis, false);
+              JarEntry tEntry = null;
 
-              // An empty name marks an entry that lies outside the package or is a directory.
-              if (!tEntryName.equals("")) {
-                tResult.add(tEntryName);
+              while ((tEntry = tJis.getNextJarEntry()) != null) {
+                String tEntryName = JavaClassUtil.getFullClassName(tEntry,
+                    isRecursive, tPath);
+
+                // An empty name marks an entry that lies outside the package or is not a class file.
+                if (!tEntryName.equals("")) {
+                  tResult.add(tEntryName);
+                }
+
+                tJis.closeEntry();
               }
-
-              tJis.closeEntry();
+            } finally {
+              if (tJis != null) {
+                tJis.close();
+              } else {
+                tFis.close();
+              }
             }
-
-            tJis.close();
           }
         }
       }
@@ -136,7 +144,7 @@ public class JavaClassUtil {
         String tClassName = tFile.getName();
 
         if (tClassName.endsWith(JavaClassUtil.CLASS_FILE_EXT_NAME)) {
-          String tPath = tFile.getCanonicalPath().replace('\\', '.');
+          String tPath = tFile.getCanonicalPath().replace('\\', '.').replace('/', '.');
 
           if (tPath.indexOf(pPkgName) > 0) {
             tPath = tPath.substring(tPath.indexOf(pPkgName), tPath.length());
@@ -164,8 +172,9 @@ public class JavaClassUtil {
       String pPath) {
     String tEntryName = pEntry.getName();
 
-    // Entry name must start with the package path and must not be a directory.
-    if (!tEntryName.startsWith(pPath) || tEntryName.endsWith("/")) {
+    // Entry name must start with the package path and must be a class file, not a directory.
+    if (!tEntryName.startsWith(pPath) || tEntryName.endsWith("/")
+        || !tEntryName.endsWith(JavaClassUtil.CLASS_FILE_EXT_NAME)) {
       // An empty string tells the caller to skip this entry.
       return "";
     }
@@ -204,6 +213,12 @@ public class JavaClassUtil {
 
     for (int i = 0; i < JavaClassUtil.CLASS_PATH_PROP.length; i++) {
       String tPro = JavaClassUtil.CLASS_PATH_PROP[i];
+
+      // Properties that are not set on this runtime are skipped.
+      if (System.getProperty(tPro) == null) {
+        continue;
+      }
+
       // Every element becomes a File, whether or not it exists. Existence is checked when the list
       // is searched.
       String[] tPathes = System.getProperty(tPro).split(tDelim);
