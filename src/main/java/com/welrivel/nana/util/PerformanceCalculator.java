@@ -122,11 +122,11 @@ public class PerformanceCalculator {
         // The size is the length of the Java serialization output, including the stream header.
         ObjectOutputStream tObjectInput = new ObjectOutputStream(tBytesInput);
         tObjectInput.writeObject(pTargetObject);
-        // If serialization throws an IOException, the size stays 0 and the result is "0 byte(s)".
+        // If serialization throws an IOException, the "could not calculate" message is returned.
         tConsumeSpace = tBytesInput.toByteArray().length;
       }
       catch (IOException e) {
-
+        return "Could not calculate consuming space !";
       }
 
       StringBuffer tConsumeSpaceBuf = new StringBuffer();
@@ -165,12 +165,13 @@ public class PerformanceCalculator {
         try {
           ByteArrayOutputStream tBytesInput = new ByteArrayOutputStream(512);
           // Each element gets its own stream, so each one counts its own header. An element that
-          // fails adds 0 to the total.
+          // fails returns the "could not calculate" message.
           ObjectOutputStream tObjectInput = new ObjectOutputStream(tBytesInput);
           tObjectInput.writeObject(pTargetObjects[i]);
           tConsumeSpaces = tConsumeSpaces + tBytesInput.toByteArray().length;
         }
         catch (IOException e) {
+          return "Could not calculate consuming space !";
         }
       }
       StringBuffer tConsumeSpaceBuf = new StringBuffer();
