@@ -334,7 +334,7 @@ public class XmlHelper {
                 tXstream.marshal(pObject, tNonEscapingWriter);
                 
                 // [五] 将编码字符串流转化为字符串流
-                tResult = tByteArrayOutputStream.toString();
+                tResult = tByteArrayOutputStream.toString(pCharsetName);
             }
             return tResult;
         }
@@ -378,7 +378,7 @@ public class XmlHelper {
                 tXstream.marshal(pObject, tNonEscapingWriter);
                 
                 // [五] 将编码字符串流转化为字符串流
-                tResult = tByteArrayOutputStream.toString();
+                tResult = tByteArrayOutputStream.toString(pCharsetName);
             }
             return tResult;
         }
@@ -494,7 +494,7 @@ public class XmlHelper {
                 tXstream.toXML(pObject, tOutputStreamWriter);
                 
                 // [四] 将编码字符串流转化为字符串流
-                tResult = tByteArrayOutputStream.toString();
+                tResult = tByteArrayOutputStream.toString(pCharsetName);
             }
             return tResult;
         }
@@ -537,7 +537,7 @@ public class XmlHelper {
                 tXstream.toXML(pObject, tOutputStreamWriter);
 
                 // [四] 将编码字符串流转化为字符串流
-                tResult = tByteArrayOutputStream.toString();
+                tResult = tByteArrayOutputStream.toString(pCharsetName);
             }
             return tResult;
         }
