@@ -68,7 +68,7 @@ public class NaNaPropertiesTable {
    *          the type of properties requested
    * @return the properties object for that type
    */
-  public Properties getProperties(NaNaPropertiesType pPropertiesType) throws SystemException {
+  public synchronized Properties getProperties(NaNaPropertiesType pPropertiesType) throws SystemException {
 
     Properties tProperties = (Properties)propertiesCache.get(pPropertiesType.getValue());
 
@@ -112,6 +112,14 @@ public class NaNaPropertiesTable {
       } catch (IOException e) {
         System.out.println("File " + tFullPropertyFileName + " not loaded, please check format of this file.");
         throw new SystemException("File " + tFullPropertyFileName + " not loaded.", e);
+      } finally {
+        if (tPropertyStream != null) {
+          try {
+            tPropertyStream.close();
+          } catch (IOException e) {
+            System.out.println("File " + tFullPropertyFileName + " could not be closed.");
+          }
+        }
       }
     }
 
