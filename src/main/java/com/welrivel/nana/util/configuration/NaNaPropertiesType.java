@@ -97,5 +97,8 @@ public static final String EJB_TYPE = "NaNaEJB.properties";
       return ((pObject instanceof NaNaPropertiesType) &&
               (getValue().equals(((NaNaPropertiesType) pObject).getValue())));
   }
+  public int hashCode() {
+      return (this.value == null) ? 0 : this.value.hashCode();
+  }
 
 }
