@@ -387,6 +387,9 @@ public class PropertyKey implements Serializable {
 		enumMap.put(TRACE_PROCESS_ORDER_BY_KEY,
 				TRACE_PROCESS_ORDER_BY);
 
+		enumMap.put(MAIL_ENABLED_KEY,
+				MAIL_ENABLED);
+
 		enumMap.put(SYS_INT_PORTAL_KEY, SYS_INT_PORTAL);
 
 		enumMap.put(MAIL_SERVER_HOST_KEY,
@@ -501,5 +504,9 @@ public class PropertyKey implements Serializable {
 	public boolean equals(Object pObject) {
 		return ((pObject instanceof PropertyKey) && this.getValue().equals(
 				((PropertyKey) pObject).getValue()));
+	}
+
+	public int hashCode() {
+		return this.getValue().hashCode();
 	}
 }
