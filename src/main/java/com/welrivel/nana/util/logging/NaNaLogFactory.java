@@ -2,6 +2,7 @@ package com.welrivel.nana.util.logging;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -376,6 +377,9 @@ public abstract class NaNaLogFactory
 					// 只要采用缺省类加载器就可以了
 					classLoaderForClassLoad = NaNaLogFactory.class.getClassLoader();
 					resultFactoryClass = classLoaderForClassLoad.loadClass(factoryClass);
+				} else
+				{
+					throw ex;
 				}
 			}
 
@@ -385,14 +389,17 @@ public abstract class NaNaLogFactory
 			String tConfigFile = tFactory.getConfigFile();
 
 			// one factory per config file
-			if (factories.containsKey(tConfigFile))
+			synchronized (factories)
 			{
-				tFactory = (NaNaLogFactory) factories.get(tConfigFile);
-			} else
-			{
-				tFactory.loadAttributes();
-				tFactory.config();
-				factories.put(tConfigFile, tFactory);
+				if (factories.containsKey(tConfigFile))
+				{
+					tFactory = (NaNaLogFactory) factories.get(tConfigFile);
+				} else
+				{
+					tFactory.loadAttributes();
+					tFactory.config();
+					factories.put(tConfigFile, tFactory);
+				}
 			}
 
 			// Store the newly created log factory
@@ -410,5 +417,5 @@ public abstract class NaNaLogFactory
 	/**
 	 * cache for log factory instances, keyed by class loader and by config file
 	 */
-	protected static Map<Object, NaNaLogFactory> factories = new HashMap<Object, NaNaLogFactory>();
+	protected static Map<Object, NaNaLogFactory> factories = Collections.synchronizedMap(new HashMap<Object, NaNaLogFactory>());
 }
