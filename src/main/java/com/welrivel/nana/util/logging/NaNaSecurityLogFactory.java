@@ -245,7 +245,9 @@ public abstract class NaNaSecurityLogFactory {
 	protected static NaNaSecurityLogFactory getCachedFactory(ClassLoader contextClassLoader) {
 		NaNaSecurityLogFactory factory = null;
 		if (contextClassLoader != null) {
-			factory = factories.get(contextClassLoader);
+			synchronized (factories) {
+				factory = factories.get(contextClassLoader);
+			}
 		}
 		return factory;
 	}
@@ -311,17 +313,19 @@ public abstract class NaNaSecurityLogFactory {
 			// A factory already registered for this config file wins and the new instance is
 			// dropped. Only a config file seen for the first time gets loadAttributes and then
 			// config, in that order, because config applies the loaded attributes.
-			if (factories.containsKey(tConfigFile)) {
-				factory = factories.get(tConfigFile);
-			} else {
-				factory.loadAttributes();
-				factory.config();
-				factories.put(tConfigFile, factory);
+			synchronized (factories) {
+				if (factories.containsKey(tConfigFile)) {
+					factory = factories.get(tConfigFile);
+				} else {
+					factory.loadAttributes();
+					factory.config();
+					factories.put(tConfigFile, factory);
 
+				}
+
+				// The loader key points at the shared instance, not necessarily the one just created.
+				cacheFactory(classLoader, factory);
 			}
-
-			// The loader key points at the shared instance, not necessarily the one just created.
-			cacheFactory(classLoader, factory);
 			return factory;
 		} catch (Exception e) {
 			// Every failure, including a missing class or a bad cast, is reported as
