@@ -15,6 +15,10 @@ import com.welrivel.nana.util.EJBHomeFactory;
 import com.welrivel.nana.services.sysintegration.syncorg.archive.CopyOrg;
 import com.welrivel.nana.services.sysintegration.syncorg.cfg.AppProperties;
 import com.welrivel.nana.services.sysintegration.syncorg.cfg.SyncOrgCfg;
+import com.welrivel.nana.services.sysintegration.syncorg.db.ITableUtil;
+import com.welrivel.nana.services.sysintegration.syncorg.db.SyncTableVersion;
+import com.welrivel.nana.services.sysintegration.syncorg.db.TableUtilFactory;
+import com.welrivel.nana.services.sysintegration.syncorg.domain.data_structure.OrgElementKey;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,6 +132,31 @@ public class SyncOrgTest {
 			assertEquals("Kept name", ServiceLocator.getInstance().getOrgManagerLocal().getOrgDTOById("SyncT-KEEP").getName());
 		} finally {
 			Files.write(tSteps.toPath(), tOriginal);
+		}
+	}
+
+	@Test
+	public void aVersion1_1SwitchTableReadsTheLevelsOfTheUnitsOwnCompany() throws Exception {
+		Statement tSwitch = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:NANASYNC11", "nana", "nana").createStatement();
+		tSwitch.execute("CREATE TABLE SyncDeptLvDef (DefinitionName VARCHAR2(255), LevelValue NUMBER(10), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncDepartment (DeptId VARCHAR2(255), DeptName VARCHAR2(255), OrgId VARCHAR2(255), ManagerId VARCHAR2(255), DeptLevel NUMBER(10))");
+		tSwitch.execute("CREATE TABLE SyncFunctionLvDef (DefinitionName VARCHAR2(255), LevelValue NUMBER(10), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncFunction (DeptId VARCHAR2(255), UserId VARCHAR2(255), FunctionName VARCHAR2(255), ManagerId VARCHAR2(255), OrgId VARCHAR2(255), LevelValue NUMBER(10), IsMain NUMBER(10))");
+		tSwitch.execute("INSERT INTO SyncDeptLvDef VALUES ('Division', 1, 'A'), ('Section', 1, 'B')");
+		tSwitch.execute("INSERT INTO SyncDepartment VALUES ('D1', 'Sales', 'A', NULL, 1)");
+		tSwitch.execute("INSERT INTO SyncFunctionLvDef VALUES ('Head', 1, 'A'), ('Clerk', 1, 'B')");
+		tSwitch.execute("INSERT INTO SyncFunction VALUES ('D1', 'u1', 'Manager', NULL, 'A', 1, 1)");
+		tSwitch.getConnection().close();
+		AppProperties tCfg = SyncOrgCfg.getInstance().getGlobalCfg();
+		String tUrl = tCfg.getSwitchDbConnectionString();
+		tCfg.setSwitchDbConnectionString("jdbc:oracle:thin:@localhost:1521:NANASYNC11");
+		try {
+			ITableUtil tUtil = TableUtilFactory.newSyncTableUtil(SyncTableVersion.SYNC_V_1_1);
+			assertEquals("Division", tUtil.getDeptTable().get(new OrgElementKey("D1", "A")).getLevelName());
+			assertEquals(1, tUtil.getFuncList().size());
+			assertEquals("Head", tUtil.getFuncList().get(0).getLevelName());
+		} finally {
+			tCfg.setSwitchDbConnectionString(tUrl);
 		}
 	}
 
