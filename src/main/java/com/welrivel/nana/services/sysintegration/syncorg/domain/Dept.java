@@ -299,8 +299,7 @@ public class Dept extends AbsDomainObj {
                 tDept.setDeptName(tNaNaDept.getDeptName());
             }
             if(pFieldsToCopy.contains("managerId")) {
-                // The copied id may be lower-cased, depending on the ignore-case config.
-                tDept.setManagerId(tNaNaDept.getManagerId());
+                tDept.setManagerId(tNaNaDept.managerId);
             }
             if(pFieldsToCopy.contains("levelName")) {
                 tDept.setLevelName(tNaNaDept.getLevelName());
