@@ -168,6 +168,39 @@ public class SyncOrgTest {
 		assertEquals(tSleep, tCfg.getGlobalCfg().getSleepTimeInMilli());
 	}
 
+	@Test
+	public void substitutesSplitIntoSeveralDocumentsAreEachImportedOnce() throws Exception {
+		byte[] tSettings = Files.readAllBytes(settings.toPath());
+		try {
+			Files.write(settings.toPath(), (new String(tSettings, StandardCharsets.ISO_8859_1) + "\nSplitDataCount=1\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			manager.syncOrgFromHRM("ConfigFields", Arrays.asList());
+			manager.syncOrgFromHRM("OrgFields", Arrays.asList(row("orgId", "SyncT-SUB", "orgName", "Substitutes")));
+			manager.syncOrgFromHRM("UnitFields", Arrays.asList(row("unitId", "SyncT-U", "orgId", "SyncT-SUB", "unitName", "Unit",
+					"levelName", "", "isValid", "1", "parentUnitId", "", "managerId", "")));
+			manager.syncOrgFromHRM("FunctionDefinitionFields", Arrays.asList(row("orgId", "SyncT-SUB", "defName", "Clerk")));
+			manager.syncOrgFromHRM("EmployeeFields", Arrays.asList(employee("SyncT-E1", "SyncT-E2"), employee("SyncT-E2", "SyncT-E1")));
+			String tSummary = manager.syncOrgFromHRM("SyncOrgFields", Arrays.asList());
+			assertTrue(tSummary, tSummary.contains("finished with 0 error(s)"));
+		} finally {
+			Files.write(settings.toPath(), tSettings);
+		}
+	}
+
+	private static Map employee(String pUserId, String pSubstituteId) {
+		return row("userId", pUserId, "userName", pUserId, "mailAddress", "", "phoneNumber", "", "leaveDate", "9999/12/31",
+				"ldapid", "", "orgId", "SyncT-SUB", "unitId", "SyncT-U", "defName", "Clerk", "isMain", "1", "managerId", "",
+				"levelName", "", "substituteId", pSubstituteId, "substitutiveOrder", "1");
+	}
+
+	private static Map row(String... pKeysAndValues) {
+		Map tRow = new HashMap();
+		for (int i = 0; i < pKeysAndValues.length; i += 2) {
+			tRow.put(pKeysAndValues[i], pKeysAndValues[i + 1]);
+		}
+		return tRow;
+	}
+
 	private static String stageAndSyncCompany(String pId, String pName) throws Exception {
 		Map tOrg = new HashMap();
 		tOrg.put("orgId", pId);
