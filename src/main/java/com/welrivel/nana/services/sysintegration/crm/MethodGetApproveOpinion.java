@@ -70,7 +70,7 @@ public class MethodGetApproveOpinion
                    + getProcessInstOID();
 		}
 		String tHttp = "http://";
-		if (!tURL.startsWith(tHttp)) {
+		if (!tURL.startsWith(tHttp) && !tURL.startsWith("https://")) {
 			tURL = tHttp + tURL;
 		}
 
