@@ -2316,9 +2316,9 @@ public class MethodCreateForm extends AbstractTiptopMethod{
                            "TPServerIP=" +  getTPServerIP() +
                            ", OriFileName=" + pOriginalFileName +
                            ", NewFileName=" + tNewFileName +
-                           ", TiptopServerUserID=" + (tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey).toString()) + ")");
+                           ", TiptopServerUserID=" + (tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey)) + ")");
         	}
-            String tTPServerUserID = tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey).toString();
+            String tTPServerUserID = (tTPServerUserIDsMap == null || tTPServerUserIDsMap.get(tKey) == null) ? null : tTPServerUserIDsMap.get(tKey).toString();
         	tNoCmDocument.add(getTPServerIP() + "#" + tTPServerUserID + "#" +pOriginalFileName);
             if (getLog().isDebugEnabled())
             {
@@ -2379,11 +2379,15 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 	        		int numRead = 0;
 	        		tFileData = new byte[length];
 	        		InputStream tInputStream = url.openStream();
-	        		int offset = 0;
-	        		while (offset < tFileData.length
-		        		&& (numRead = tInputStream.read(tFileData, offset,
-	    	        				tFileData.length - offset)) >= 0) {
-	        			offset += numRead;
+	        		try {
+	        			int offset = 0;
+	        			while (offset < tFileData.length
+		        			&& (numRead = tInputStream.read(tFileData, offset,
+	    	        					tFileData.length - offset)) >= 0) {
+	        				offset += numRead;
+	        			}
+	        		} finally {
+	        			tInputStream.close();
 	        		}
 	    	
 	        	} catch (MalformedURLException e) {
@@ -2443,10 +2447,10 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 			            "TPServerIP=" +  getTPServerIP() +
 			            ", OriFileName=" + pOriginalFileName +
 			            ", NewFileName=" + pNewFileName +
-			            ", TiptopServerUserID=" + (tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey).toString()) + ")");
+			            ", TiptopServerUserID=" + (tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey)) + ")");
 	        	}
 	        	tFile = TiptopUtil.getInstance().getFile(getTPServerIP(),pOriginalFileName,
-	        				  pNewFileName,tTPServerUserIDsMap == null ? null : tTPServerUserIDsMap.get(tKey).toString());
+	        				  pNewFileName,(tTPServerUserIDsMap == null || tTPServerUserIDsMap.get(tKey) == null) ? null : tTPServerUserIDsMap.get(tKey).toString());
 	            if (getLog().isDebugEnabled())
 	            {
 	                getLog().debug("Get file data from tiptop = " + tFile.getCanonicalPath());
