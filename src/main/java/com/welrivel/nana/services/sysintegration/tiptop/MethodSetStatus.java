@@ -483,8 +483,8 @@ public class MethodSetStatus extends AbstractTiptopMethod
                                 Element tField = TiptopUtil.getInstance().createTextNode(
                                         tTPFormatMap.get(object).toString(), object, tDoc);
                                 //把tField节点下面的所有 【特殊值】 转换为原始值
-                                tField.setNodeValue(TiptopUtil.getInstance().changeSpecialValue(
-                                        tField.getNodeValue(), 1));
+                                tField.getFirstChild().setNodeValue(TiptopUtil.getInstance().changeSpecialValue(
+                                        tField.getFirstChild().getNodeValue(), 1));
                                 tFormBody.appendChild(tField);
                             }
                         }
@@ -548,8 +548,8 @@ public class MethodSetStatus extends AbstractTiptopMethod
                                 Element tField = TiptopUtil.getInstance().createTextNode(
                                         tTPFormatMap.get(object).toString(), object, tDoc);
                                 //把tField节点下面的所有 【特殊值】 转换为原始值
-                                tField.setNodeValue(TiptopUtil.getInstance().changeSpecialValue(
-                                        tField.getNodeValue(), 1));
+                                tField.getFirstChild().setNodeValue(TiptopUtil.getInstance().changeSpecialValue(
+                                        tField.getFirstChild().getNodeValue(), 1));
                                 tFormBody.appendChild(tField);
                             }
                         }
@@ -1001,7 +1001,8 @@ public class MethodSetStatus extends AbstractTiptopMethod
                             tRetryCallWebservice = true;
                             this.runTiptopMethod();
                         } catch (InterruptedException e1) {
-                            //Ignore
+                            Thread.currentThread().interrupt();
+                            throw new WSException("SetStatus for Tiptop failed:" + tStr2[0].toString());
                         }
                     }
                 }
