@@ -268,6 +268,29 @@ public class TiptopProcessTest {
 	}
 
 	@Test
+	public void aFileAttachmentOfATiptopServerWithoutItsUserIdIsKept() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		TiptopManagerLocal tManager = ServiceLocator.getInstance().getTiptopManagerLocal();
+		TiptopModel tModel = (TiptopModel) tManager.reloadModel();
+		Map tServers = new HashMap(tModel.getTPServerIPsMap());
+		tServers.put("10.9.9.8_topprod", systems.getAddress("tiptop/gateway"));
+		tModel.setTPServerIPsMap(tServers);
+		tManager.updateModel(tModel);
+		String tReply = (String) tManager.createForm("<Request><RequestMethod>CreateForm</RequestMethod><LogOnInfo>"
+				+ "<SenderIP>10.9.9.8</SenderIP><ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName>"
+				+ "<EFLogonID>TTS-alice</EFLogonID><TPServerIP>10.9.9.8</TPServerIP><TPServerEnv>topprod</TPServerEnv></LogOnInfo>"
+				+ "<RequestContent><Form><OrgUnitID>TTS-U</OrgUnitID><PlantID>TTS-P1</PlantID><ProgramID>apmt420</ProgramID>"
+				+ "<SourceFormID>PO</SourceFormID><SourceFormNum>PO-0300</SourceFormNum><Date>2026/12/17</Date><Time>10:00:00</Time>"
+				+ "<Status>0</Status><FormCreatorID>TTS-alice</FormCreatorID><FormOwnerID>TTS-alice</FormOwnerID><TargetFormID/>"
+				+ "<TargetSheetNo/><ContentText><title>Order 300</title></ContentText><attachment><document type=\"FILE\""
+				+ " content=\"/u1/out/po300.pdf\" desc=\"order\"/></attachment></Form></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<ReturnStatus>Y</ReturnStatus>"));
+		String tSerialNumber = tReply.substring(tReply.indexOf("<ProcessSNo>") + 12, tReply.indexOf("</ProcessSNo>"));
+		assertEquals(1, SqlSeed.count("SELECT COUNT(*) FROM NoCmDocument WHERE processInstanceOID = ?", ServiceLocator
+				.getInstance().getProcessInstanceDTOFactoryLocal().getProcessInstanceDTOBySerialNo(tSerialNumber).getOID()));
+	}
+
+	@Test
 	public void getApproveOpinionAnswersTheTraceAddressOfTheProcess() throws Exception {
 		SysIntFixture.switchOn("Tiptop");
 		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
