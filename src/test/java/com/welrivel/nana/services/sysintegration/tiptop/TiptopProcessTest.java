@@ -291,6 +291,19 @@ public class TiptopProcessTest {
 	}
 
 	@Test
+	public void getFormInfoCountsAPartPageAsAPage() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		invoke("PO-0005");
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().runMethod(
+				"<Request><RequestMethod>GetFormInfo</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+						+ "<ReceiverIP>10.1.1.1</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName><EFLogonID>TTS-alice</EFLogonID>"
+						+ "</LogOnInfo><RequestContent><ContentText><Form><PlantID>TTS-P1</PlantID><TargetFormKind>Form_Sent"
+						+ "</TargetFormKind><TargetCurrentPage>1</TargetCurrentPage><TargetPageSize>100</TargetPageSize>"
+						+ "<SearchCondition subject=\"\"/></Form></ContentText></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<TargetTotalPage>1</TargetTotalPage>"));
+	}
+
+	@Test
 	public void getApproveOpinionAnswersTheTraceAddressOfTheProcess() throws Exception {
 		SysIntFixture.switchOn("Tiptop");
 		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
