@@ -318,6 +318,19 @@ public class TiptopProcessTest {
 	}
 
 	@Test
+	public void getApproveOpinionKeepsTheSecureSchemeOfTheReceiver() throws Exception {
+		SysIntFixture.switchOn("Tiptop");
+		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
+				.getProcessInstanceDTOBySerialNo(invoke("PO-0006")).getOID();
+		String tReply = (String) ServiceLocator.getInstance().getTiptopManagerLocal().getApproveOpinion(
+				"<Request><RequestMethod>GetApproveOpinion</RequestMethod><LogOnInfo><SenderIP>10.9.9.9</SenderIP>"
+						+ "<ReceiverIP>https://10.1.1.1:8443/NaNaWeb/Main</ReceiverIP><EFSiteName>NaNaWeb</EFSiteName>"
+						+ "<EFLogonID>TTS-alice</EFLogonID></LogOnInfo><RequestContent><ContentText><Form><TargetSheetNo>" + tOID
+						+ "</TargetSheetNo></Form></ContentText></RequestContent></Request>");
+		assertTrue(tReply, tReply.contains("<URL>https://10.1.1.1:8443/NaNaWeb/WMS/TraceProcess/ProcessInstanceTraceResult.do?"));
+	}
+
+	@Test
 	public void getApproveLogListsTheApprovalsOfTheProcess() throws Exception {
 		SysIntFixture.switchOn("Tiptop");
 		String tOID = ServiceLocator.getInstance().getProcessInstanceDTOFactoryLocal()
