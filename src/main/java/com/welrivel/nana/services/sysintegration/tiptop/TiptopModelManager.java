@@ -422,7 +422,7 @@ public class TiptopModelManager {
 			tFpara.setIndex(1);
 			tWebApp.addFormalParameter(tFpara);
 		}
-		if (log.isDebugEnabled()) {
+		if (log.isDebugEnabled() && tWebApp != null) {
 			log
 					.debug("Getting WebServicesApplication by MethodName(='"
 							+ pMethodName + "') successfully.");
