@@ -292,8 +292,7 @@ public class UpdFrmFieldAcsDef {
 		String tPKGCmItemOID = getPKGCmItemOID(pPKGID);
 		String tUserOID = getUserOIDByID(pUserID);
 		
-		// An unknown package id gives a null OID and is only logged. The caller then treats the
-		// package as updated without error.
+		// An unknown package id fails in getPKGCmItemOID, so the caller reports it as failed.
 		if(tPKGCmItemOID != null && pUserID != null)
 			UpdateSinglePKG(tPKGCmItemOID,tUserOID,tAcsDef);
 		else
@@ -404,6 +403,8 @@ public class UpdFrmFieldAcsDef {
 			Timestamp pValidFromTimestamp) throws Exception {
 		Iterator it = this.buildConflictHistoryDTOs(pPKG).iterator();
 		long tMaxValidToTimestamp = 0;
+		List tModifiedDTOs = new ArrayList();
+		List tOriValidTos = new ArrayList();
 
 		while (it.hasNext()) {
 			ProcessPackageHistoryForListDTO tHistoryDTO = (ProcessPackageHistoryForListDTO) it
@@ -413,6 +414,7 @@ public class UpdFrmFieldAcsDef {
 			// the DTO.
 			if (tMaxValidToTimestamp < tHistoryDTO.getValidTo().getTime())
 				tMaxValidToTimestamp = tHistoryDTO.getValidTo().getTime();
+			Timestamp tOriValidToTimestamp = new Timestamp(tHistoryDTO.getValidTo().getTime());
 
 			// 修正DTO,用于计算validForm
 			tHistoryDTO.setValidTo(pValidFromTimestamp);
@@ -429,10 +431,24 @@ public class UpdFrmFieldAcsDef {
 						+ tHistoryDTO.getOID() + " ValidFrom:"
 						+ tOriValidFromTimestamp.toString() + " ValidTo:"
 						+ pValidFromTimestamp.toString());
+				tModifiedDTOs.add(tHistoryDTO);
+				tOriValidTos.add(tOriValidToTimestamp);
 			} catch (Exception e) {
 				log.debug("Modify PKG valid date failed, PKGOID:"
 						+ tHistoryDTO.getOID());
 				e.printStackTrace();
+				// Gives the versions already shortened their original end back.
+				for (int i = 0; i < tModifiedDTOs.size(); i++) {
+					ProcessPackageHistoryForListDTO tDoneDTO = (ProcessPackageHistoryForListDTO) tModifiedDTOs
+							.get(i);
+					try {
+						getProcessPackageManager().modifyReleasedTime(tDoneDTO.getOID(),
+								new Timestamp(tDoneDTO.getValidFrom().getTime()),
+								(Timestamp) tOriValidTos.get(i), tDoneDTO.getPublicationStatus());
+					} catch (Exception re) {
+						log.error("Restore PKG valid date failed, PKGOID:" + tDoneDTO.getOID(), re);
+					}
+				}
 				throw e;
 			}
 		}
@@ -602,9 +618,7 @@ public class UpdFrmFieldAcsDef {
 
 			return tPKG.getContainerOID();
 		} catch (Exception e) {
-			// Any failure becomes null instead of an exception.
-			log.debug(e);
-			return null;
+			throw new ServiceException("Can not find PKGCmItem OID by ID:" + pPKGID, e);
 		}
 	}
 
