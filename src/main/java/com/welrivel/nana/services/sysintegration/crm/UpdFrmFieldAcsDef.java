@@ -230,8 +230,8 @@ public class UpdFrmFieldAcsDef {
 				.toString();
 		String tPKGCmItemOID = getPKGCmItemOID(pPKGID);
 		String tUserOID = getUserOIDByID(pUserID);
-		// getPKGCmItemOID returns null on any lookup failure, so an unknown package ID is logged
-		// and skipped rather than thrown.
+		// getPKGCmItemOID throws on any lookup failure, so an unknown package ID is reported as
+		// failed.
 		if (tPKGCmItemOID != null && pUserID != null)
 			this.UpdateSinglePKG(tPKGCmItemOID, tUserOID, tAcsDef);
 		else
@@ -321,9 +321,12 @@ public class UpdFrmFieldAcsDef {
 			Timestamp pValidFromTimestamp) throws Exception {
 		Iterator it = buildConflictHistoryDTOs(pPKG).iterator();
 		long tMaxValidToTimestamp = 0;
+		List tModifiedDTOs = new ArrayList();
+		List tOriValidTos = new ArrayList();
 		while (it.hasNext()) {
 			ProcessPackageHistoryForListDTO tHistoryDTO = (ProcessPackageHistoryForListDTO) it
 					.next();
+			Timestamp tOriValidToTimestamp = new Timestamp(tHistoryDTO.getValidTo().getTime());
 			// The maximum is read before the DTO's validTo is overwritten two lines below.
 			// Reordering these steps would make it return the new validFrom.
 			if (tMaxValidToTimestamp < tHistoryDTO.getValidTo().getTime())   {
@@ -342,12 +345,25 @@ public class UpdFrmFieldAcsDef {
 						+ tHistoryDTO.getOID() + " ValidFrom:"
 						+ tOriValidFromTimestamp.toString() + " ValidTo:"
 						+ pValidFromTimestamp.toString());
+				tModifiedDTOs.add(tHistoryDTO);
+				tOriValidTos.add(tOriValidToTimestamp);
 			} catch (Exception e) {
 				log.debug("Modify PKG valid date failed, PKGOID:"
 						+ tHistoryDTO.getOID()  );
 				e.printStackTrace();
 				// One failed modification aborts the whole package update. Histories already
-				// modified stay modified.
+				// modified get their original end back.
+				for (int i = 0; i < tModifiedDTOs.size(); i++)   {
+					ProcessPackageHistoryForListDTO tDoneDTO = (ProcessPackageHistoryForListDTO) tModifiedDTOs
+							.get(i);
+					try {
+						getProcessPackageManager().modifyReleasedTime(tDoneDTO.getOID(),
+								new Timestamp(tDoneDTO.getValidFrom().getTime()),
+								(Timestamp) tOriValidTos.get(i), tDoneDTO.getPublicationStatus());
+					} catch (Exception re) {
+						log.error("Restore PKG valid date failed, PKGOID:" + tDoneDTO.getOID(), re);
+					}
+				}
 				throw e ;
 			}
 		}
@@ -433,7 +449,7 @@ public class UpdFrmFieldAcsDef {
 	}
 
 	/**
-	 * All exceptions are swallowed here. Null is the only failure signal.
+	 * Any lookup failure is rethrown as a ServiceException.
 	 */
 	private String getPKGCmItemOID(String pPKGID)    {
 		try  {
@@ -443,10 +459,8 @@ public class UpdFrmFieldAcsDef {
 					tPKGOID);
 			return tPKG.getContainerOID();
 		}catch(Exception e)   {
-			log.debug(e);			
+			throw new ServiceException("Can not find PKGCmItem OID by ID:" + pPKGID, e);
 		}
-		return null ;
-		
 	}
 
 	private FormDefinition getFormDefByID(String pFormID)	throws NotFoundException, java.rmi.RemoteException {
