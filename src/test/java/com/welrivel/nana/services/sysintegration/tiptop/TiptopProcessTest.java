@@ -403,6 +403,8 @@ public class TiptopProcessTest {
 				.getProcessInstanceDTOBySerialNo(tInstance.getSerialNumber()).getContext().findRelevantData("TIPTOP_PROCESS_VARIABLE")
 				.getValue()).getStringValue();
 		assertTrue(tVariable, tVariable.contains("<SourceFormNum>" + tNumber + "</SourceFormNum>"));
+		// the user the request to TIPTOP logged on with, the one of the matched server
+		assertTrue(tVariable, tVariable.contains("<EFLogonID>tiptop</EFLogonID>"));
 	}
 
 	/** The CheckConnection requests TIPTOP got so far. */
