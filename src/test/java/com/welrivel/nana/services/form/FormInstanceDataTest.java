@@ -405,4 +405,21 @@ public class FormInstanceDataTest {
         tCondition.put("value", "3");
         assertFalse(FormHandler.getInstance().isMatchExportFormConditions(tParsed, tConditions));
     }
+
+    @Test
+    public void aConditionJoinedByOrIsReadAfterAFalseOne() throws Exception {
+        Map tParsed = migrateHandlerLocal.parseFormFieldValues(FIELD_VALUES, formDefOID);
+        ArrayList tConditions = new ArrayList();
+        // Days = 3: "Days > 2 and Days > 3 or Days > 1" reads (true and false) or true
+        for (String[] tEach : new String[][] { { null, "2" }, { "and", "3" }, { "or", "1" } }) {
+            Map tCondition = new HashMap();
+            tCondition.put("tableName", formTable);
+            tCondition.put("fieldName", "Days");
+            tCondition.put("operator", ">");
+            tCondition.put("value", tEach[1]);
+            tCondition.put("sqlJoin", tEach[0]);
+            tConditions.add(tCondition);
+        }
+        assertTrue(FormHandler.getInstance().isMatchExportFormConditions(tParsed, tConditions));
+    }
 }
