@@ -155,6 +155,22 @@ public class ProcessInstanceServiceTest {
 	}
 
 	@Test
+	public void aFinishedWorkItemIsNoWorkToDo() throws Exception {
+		String tDone = "0000000000000000PiWsWorkItem0002";
+		SqlSeed.update("INSERT INTO WorkItem (OID, containerOID, contextOID, createdTime, currentState, workItemName) VALUES (?, ?, ?, ?, 3, ?)",
+				tDone, "0000000000000000PiWsActInstance1", CONTEXT, new Timestamp(System.currentTimeMillis()), "Fill in");
+		SqlSeed.update("INSERT INTO WorkAssignment (OID, workItemOID, assigneeOID, isNotice) VALUES (?, ?, ?, 0)",
+				"000000000000000PiWsAssignment03", tDone, "0000000000000000PiWsPerformer01");
+		try {
+			String tXml = (String) invoke("fetchToDoWorkItem", "PiWsProc", "PiWs-perf");
+			assertTrue(tXml, tXml.contains("<workItemOID>" + WORK_ITEM + "</workItemOID>") && !tXml.contains(tDone));
+		} finally {
+			SqlSeed.update("DELETE FROM WorkAssignment WHERE OID = ?", "000000000000000PiWsAssignment03");
+			SqlSeed.update("DELETE FROM WorkItem WHERE OID = ?", tDone);
+		}
+	}
+
+	@Test
 	public void traceableSerialNumbers() throws Exception {
 		assertEquals(SN, invoke("fetchCanTraceProcSN", "", "PiWs-perf"));
 		assertEquals(SN, invoke("fetchCanTraceProcSN", "Other, PiWsProc", "PiWs-req"));
