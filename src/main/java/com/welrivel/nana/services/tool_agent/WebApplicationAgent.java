@@ -376,8 +376,8 @@ public class WebApplicationAgent extends AbstractToolAgent {
 				String tCookieName = null;
 				String tCookieValue = null;
 				for (int i = 0; i < tKeyValuePairs.length; i++) {
-					tCookieName = (tKeyValuePairs[i].split("="))[0];
-					tCookieValue = (tKeyValuePairs[i].split("="))[1];
+					tCookieName = (tKeyValuePairs[i].split("=", 2))[0];
+					tCookieValue = (tKeyValuePairs[i].split("=", 2))[1];
 					if (tCookieName.equalsIgnoreCase(pName)) {
 						tNewKeyValuePairs.append(pName).append('=').append(pValue);
 						if (i < tKeyValuePairs.length - 1) {
