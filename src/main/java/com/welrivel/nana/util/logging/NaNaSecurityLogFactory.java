@@ -292,13 +292,15 @@ public abstract class NaNaSecurityLogFactory {
 				clazz = classLoader.loadClass(factoryClass);
 			}catch(ClassNotFoundException ex){
 				// The retry uses this class's loader only if it is a different loader. Otherwise
-				// clazz stays null and the next line fails, which surfaces as
+				// the ClassNotFoundException is rethrown and surfaces as
 				// NaNaLogConfigurationException.
 				if(classLoader != NaNaSecurityLogFactory.class.getClassLoader()){
 					classLoader =
 						NaNaSecurityLogFactory.class.getClassLoader();
 
 					clazz = classLoader.loadClass(factoryClass);
+				}else{
+					throw ex;
 				}
 			}
 			// The class needs a public no-argument constructor and must extend
