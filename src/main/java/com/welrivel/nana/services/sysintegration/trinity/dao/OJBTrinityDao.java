@@ -152,6 +152,8 @@ public class OJBTrinityDao implements ITrinityDao{
 		} catch (DocumentException e) {
 			throw new DAOException("Can not convert "
 					+ TRINITY_PROPERTY_FILE_NAME + " to dom4j document.", e);
+		} catch (DAOException e) {
+			throw e;
 		} catch (Exception e) {
 			if (log.isWarnEnabled()) {
 				log.warn("Can not generate default config file as:"
