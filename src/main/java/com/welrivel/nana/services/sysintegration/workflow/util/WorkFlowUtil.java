@@ -62,7 +62,7 @@ public class WorkFlowUtil {
 	protected WorkFlowUtil() {
 	}
 
-	public static WorkFlowUtil getInstance() {
+	public static synchronized WorkFlowUtil getInstance() {
 		if (Instance == null) {
 			Instance = new WorkFlowUtil();
 		}
@@ -188,7 +188,7 @@ public class WorkFlowUtil {
 	 * 
 	 * @return <BR>
 	 */
-	public Document createEmptyDoc() throws ParserConfigurationException {
+	public synchronized Document createEmptyDoc() throws ParserConfigurationException {
 		if (DomBuilder == null) {
 			DomBuilder = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder();
@@ -1016,7 +1016,7 @@ public class WorkFlowUtil {
 			tImported = tDoc.importNode(generateCreateFormRequestContentTextNode(
 					pParametersMap, pContentTextChildNode), true);
 		} catch (Exception e) {
-			log.error("Exception occurred while generating the Form node of the request document!", e);
+			throw new IllegalStateException("Exception occurred while generating the Form node of the request document!", e);
 		}
 		
 		Locale tLocale = Locale.getDefault();
@@ -1427,6 +1427,7 @@ public class WorkFlowUtil {
 						+ pCMDLine + ") \nException :"+e.toString());			
 			}
 			e.printStackTrace();
+			throw new IllegalStateException("Exception occurred while executing the rcp command! (" + pCMDLine + ")", e);
 		}
 
 		is = process.getInputStream();
