@@ -70,7 +70,7 @@ public class CrmUtil {
 	 * Implements Singleton pattern
 	 * @return CrmUtil
 	 */
-	public static CrmUtil getInstance() {
+	public static synchronized CrmUtil getInstance() {
 		if (Instance == null) {
 			Instance = new CrmUtil();
 		}
@@ -159,7 +159,7 @@ public class CrmUtil {
 	 * @return Document
 	 * @throws ParserConfigurationException
 	 */
-	public Document createEmptyDoc() throws ParserConfigurationException
+	public synchronized Document createEmptyDoc() throws ParserConfigurationException
 	{
         if (DomBuilder==null)
         {
@@ -745,9 +745,7 @@ public class CrmUtil {
 		 try {
 			 tImported = tDoc.importNode(generateCreateFormRequestContentTextNode(pParametersMap, pContentTextChildNode), true);
 		 } catch (Exception e) {
-			 if (log.isErrorEnabled()) {
-				 log.error("Exception occurred while generating the Form node of the request document!", e);
-			 }
+			 throw new IllegalStateException("Exception occurred while generating the Form node of the request document!", e);
 		 }
 		 
 		 Locale tLocale = Locale.getDefault();
