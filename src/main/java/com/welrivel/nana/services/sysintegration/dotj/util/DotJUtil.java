@@ -48,7 +48,7 @@ public class DotJUtil {
     protected DotJUtil() {
     }
 
-    public static DotJUtil getInstance() {
+    public static synchronized DotJUtil getInstance() {
         if (Instance == null)
             Instance = new DotJUtil();
         return Instance;
@@ -107,7 +107,7 @@ public class DotJUtil {
         return null;
     }
 
-    public Document createEmptyDoc() throws ParserConfigurationException {
+    public synchronized Document createEmptyDoc() throws ParserConfigurationException {
         if (DomBuilder == null) {
             DomBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         }
