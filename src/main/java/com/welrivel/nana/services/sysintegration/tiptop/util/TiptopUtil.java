@@ -64,7 +64,7 @@ public class TiptopUtil
   }
 
   //Singleton 实现
-  public static TiptopUtil getInstance()
+  public static synchronized TiptopUtil getInstance()
   {
     if (null == Instance)
     {
@@ -152,7 +152,7 @@ public class TiptopUtil
   }
 
   /** output dom格式方法 */
-  public Document createEmptyDoc() throws ParserConfigurationException
+  public synchronized Document createEmptyDoc() throws ParserConfigurationException
   {
     if (DomBuilder == null)
     {
@@ -751,11 +751,11 @@ public class TiptopUtil
     tInfo.appendChild(tReceiverID);
     tInfo.appendChild(tEFSiteName);
     tInfo.appendChild(tEFLogonID);
-    //生成失败时不加入Form节点
     Node tImported = null;
     try {
     	tImported = tDoc.importNode(generateCreateFormRequestContentTextNode(pParametersMap, pContentTextChildNode), true);
     } catch (Exception e) {
+      throw new IllegalStateException("Exception occurred while generating the Form node of the request document!", e);
     }
 
     //get locale for TIPTOP message language
