@@ -106,6 +106,26 @@ public class ToolAgentTest {
         assertTrue(tAnswer, tAnswer.startsWith("<") && !tAnswer.contains("projId"));
     }
 
+    /**
+     * DATETIME parameters find the operation whose WSDL types them xsd:dateTime: the process
+     * instances of an unknown process between two times are none.
+     */
+    @Test
+    public void webServiceWithDateTimes() throws Exception {
+        WebServicesApplication tApp = new WebServicesApplication();
+        tApp.setId("TASoapTimes");
+        tApp.setWsdlURL("http://localhost:" + NaNaPropertiesTable.getInstance().getProperties(NaNaPropertiesType.EJB)
+            .getProperty("NaNaWebServicePort").trim() + "/axis/services/ProcessInstanceService?wsdl");
+        tApp.setOperationName("fetchProcInstances");
+        tApp.addFormalParameter(formal("process", 1, ParameterMode.IN, BasicTypeType.STRING));
+        tApp.addFormalParameter(formal("from", 2, ParameterMode.IN, BasicTypeType.DATETIME));
+        tApp.addFormalParameter(formal("to", 3, ParameterMode.IN, BasicTypeType.DATETIME));
+        tApp.addFormalParameter(formal("state", 4, ParameterMode.IN, BasicTypeType.INTEGER));
+        tApp.addFormalParameter(formal("instances", 5, ParameterMode.OUT, BasicTypeType.STRING));
+        assertEquals("<SimpleProcesses>\n</SimpleProcesses>",
+            run(tApp, "TA-no-process", "2020-01-01T00:00:00", "2030-01-01T00:00:00", 1, null).get(4));
+    }
+
     /** A mail application mails its message at the time its parameter gives (a second ahead), through the timer. */
     @Test
     public void mail() throws Exception {
