@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.mail.internet.MimeMessage;
 
@@ -124,6 +125,51 @@ public class ToolAgentTest {
         tApp.addFormalParameter(formal("instances", 5, ParameterMode.OUT, BasicTypeType.STRING));
         assertEquals("<SimpleProcesses>\n</SimpleProcesses>",
             run(tApp, "TA-no-process", "2020-01-01T00:00:00", "2030-01-01T00:00:00", 1, null).get(4));
+    }
+
+    /** A WSDL declaring two services of one binding gets its operation called once. */
+    @Test
+    public void webServiceOfTwoServices() throws Exception {
+        HttpServer tServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String tUrl = "http://localhost:" + tServer.getAddress().getPort();
+        String tBody = "<soap:body use=\"encoded\" namespace=\"urn:TA\" encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"/>";
+        String tWsdl = "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:TA\" targetNamespace=\"urn:TA\">"
+            + "<message name=\"countIn\"><part name=\"who\" type=\"xsd:string\"/></message>"
+            + "<message name=\"countOut\"><part name=\"countReturn\" type=\"xsd:string\"/></message>"
+            + "<portType name=\"Counter\"><operation name=\"count\"><input message=\"tns:countIn\"/><output message=\"tns:countOut\"/></operation></portType>"
+            + "<binding name=\"CounterBinding\" type=\"tns:Counter\"><soap:binding style=\"rpc\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+            + "<operation name=\"count\"><soap:operation soapAction=\"\"/><input>" + tBody + "</input><output>" + tBody + "</output></operation></binding>"
+            + "<service name=\"CounterA\"><port name=\"a\" binding=\"tns:CounterBinding\"><soap:address location=\"" + tUrl + "/soap\"/></port></service>"
+            + "<service name=\"CounterB\"><port name=\"b\" binding=\"tns:CounterBinding\"><soap:address location=\"" + tUrl + "/soap\"/></port></service>"
+            + "</definitions>";
+        AtomicInteger tCalls = new AtomicInteger();
+        tServer.createContext("/", pExchange -> {
+            pExchange.getRequestBody().close();
+            String tAnswer = pExchange.getRequestURI().getPath().equals("/soap")
+                ? "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><ns:countResponse xmlns:ns=\"urn:TA\">"
+                    + "<countReturn>" + tCalls.incrementAndGet() + "</countReturn></ns:countResponse></soapenv:Body></soapenv:Envelope>"
+                : tWsdl;
+            byte[] tBytes = tAnswer.getBytes("UTF-8");
+            pExchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            pExchange.sendResponseHeaders(200, tBytes.length);
+            try (OutputStream tOut = pExchange.getResponseBody()) {
+                tOut.write(tBytes);
+            }
+        });
+        tServer.start();
+        try {
+            WebServicesApplication tApp = new WebServicesApplication();
+            tApp.setId("TASoapTwice");
+            tApp.setWsdlURL(tUrl + "/counter?wsdl");
+            tApp.setOperationName("count");
+            tApp.addFormalParameter(formal("who", 1, ParameterMode.IN, BasicTypeType.STRING));
+            tApp.addFormalParameter(formal("calls", 2, ParameterMode.OUT, BasicTypeType.STRING));
+            assertEquals("1", run(tApp, "TA", null).get(1));
+            assertEquals(1, tCalls.get());
+        } finally {
+            tServer.stop(0);
+        }
     }
 
     /** A mail application mails its message at the time its parameter gives (a second ahead), through the timer. */
