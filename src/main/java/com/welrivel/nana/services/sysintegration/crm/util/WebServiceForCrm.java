@@ -240,10 +240,10 @@ public class WebServiceForCrm {
           || BasicTypeType.BOOLEAN.equals(tBasicTypeType)
           || BasicTypeType.DATETIME.equals(tBasicTypeType)
           || BasicTypeType.FLOAT.equals(tBasicTypeType)) {
-        // The local part is the lowercased type name in the XML Schema namespace. INTEGER is
-        // mapped separately to "int".
+        // The local part is the lowercased type name in the XML Schema namespace, except
+        // DATETIME, which becomes "dateTime". INTEGER is mapped separately to "int".
         tRtnValue = new QName("http://www.w3.org/2001/XMLSchema",
-            tBasicTypeType.toString().toLowerCase());
+            BasicTypeType.DATETIME.equals(tBasicTypeType) ? "dateTime" : tBasicTypeType.toString().toLowerCase());
       } else if (BasicTypeType.INTEGER.equals(tBasicTypeType)) {
         tRtnValue = new QName("http://www.w3.org/2001/XMLSchema",
             "int");
@@ -310,8 +310,8 @@ public class WebServiceForCrm {
     Map tImplServicesMap = tWSDLImplDef.getServices();
 
     Iterator tIterServiceKeys = tImplServicesMap.keySet().iterator();
-    // Every service in the WSDL is processed and invoked in turn. The value returned is the one
-    // from the last service in the map's iteration order.
+    // Only the first service in the map's iteration order is processed and invoked. Its value is
+    // the one returned.
     while (tIterServiceKeys.hasNext()) {
       Service tWSDLService = (Service) tImplServicesMap.get(tIterServiceKeys
           .next());
@@ -655,6 +655,7 @@ public class WebServiceForCrm {
 				}
         
         }
+      break;
     }
 
     return tRtnValue;
