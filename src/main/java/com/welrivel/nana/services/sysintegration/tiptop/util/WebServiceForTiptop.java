@@ -242,7 +242,7 @@ public class WebServiceForTiptop {
 
 			if (BasicTypeType.STRING.equals(tBasicTypeType) || BasicTypeType.BOOLEAN.equals(tBasicTypeType)
 					|| BasicTypeType.DATETIME.equals(tBasicTypeType) || BasicTypeType.FLOAT.equals(tBasicTypeType)) {
-				tRtnValue = new QName("http://www.w3.org/2001/XMLSchema", tBasicTypeType.toString().toLowerCase() );
+				tRtnValue = new QName("http://www.w3.org/2001/XMLSchema", BasicTypeType.DATETIME.equals(tBasicTypeType) ? "dateTime" : tBasicTypeType.toString().toLowerCase() );
 			}
 			else if (BasicTypeType.INTEGER.equals(tBasicTypeType)) {
 				tRtnValue = new QName("http://www.w3.org/2001/XMLSchema", "int");
@@ -621,6 +621,7 @@ public class WebServiceForTiptop {
 							"AxisCall's WSDLDocumentLocation='" + tAxisCall.getService().getWSDLDocumentLocation() + "'", e);
 				}
 			}
+			break;
 		}
 		return tRtnValue;
 	} // Function End
