@@ -167,13 +167,13 @@ public final String getId() {
 
     // A missing description or permission child element gives null here and the next call throws
     // NullPointerException.
-    org.dom4j.Element tDescElement = (org.dom4j.Element)pAttachmentElemValue.element("description");
+    org.dom4j.Element tDescElement = pAttachmentElemValue.element("description");
     setDescription(tDescElement.getText());
     setCreatorOID(pAttachmentElemValue.attributeValue("creatorOID"));
     setCreatorName(pAttachmentElemValue.attributeValue("creatorName"));
     setActivityName(pAttachmentElemValue.attributeValue("activityName"));
 
-    org.dom4j.Element tPermissionsElement = (org.dom4j.Element)pAttachmentElemValue.element("permission");
+    org.dom4j.Element tPermissionsElement = pAttachmentElemValue.element("permission");
     // An empty permission element leaves the list empty; restriction values are not checked
     // against READING or DELETEING.
     List tPermissiveUserElements = tPermissionsElement.elements("user");

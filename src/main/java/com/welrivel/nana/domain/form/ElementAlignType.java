@@ -56,7 +56,7 @@ public class ElementAlignType implements Serializable {
      * @return null, if no ElementAlignType represented by the given value available.
      */
     public static ElementAlignType valueOf(String pValue) {
-        String tKey = (String)pValue;
+        String tKey = pValue;
         ElementAlignType tType =
             (ElementAlignType)enumMap.get(tKey);
         return tType;

@@ -213,7 +213,7 @@ public abstract class ElementDefinition implements Serializable, IMulitZh
               String.valueOf(tElementStyle.getHeight())
             };
             String tCssStyle =
-                MessageFormat.format(ELEMENT_STYLE_PATTERN, (Object[])tCssParams);
+                MessageFormat.format(ELEMENT_STYLE_PATTERN, tCssParams);
             // The generated style is stored and contains all four words, so later calls return it
             // without regenerating, even if the styles change afterwards.
             this.cssStyle =tCssStyle;

@@ -62,7 +62,7 @@ public class FormDefinitionCmItem extends AbstractCmItem {
             throw new IllegalArgumentException(
                     "The argument 'pMember' cannot be null.");
         } else if (getVersions().contains(pMember)) {
-            String tKeyValue = ((String) pMember.getOID());
+            String tKeyValue = pMember.getOID();
             log.debug("The argument 'pMember' is duplicate. The key value of 'pMember' is "
                     + tKeyValue);
             // 已有重復的物件，這裡不作任何事情回去
@@ -84,7 +84,7 @@ public class FormDefinitionCmItem extends AbstractCmItem {
         } else {
             boolean tResult = getVersions().remove(pMember);
             if (tResult == false) {
-                String tKeyValue = ((String) pMember.getOID());
+                String tKeyValue = pMember.getOID();
                 log
                         .debug("The argument 'pMember' does not exist. The key of the 'pMember' is "
                                 + tKeyValue);

@@ -887,7 +887,7 @@ public class FormInstance extends absFormInstance implements IFormInstance {
 
 				// Lookup is by name, so repeated element names all resolve to the first such
 				// element.
-				tChildElement = (Element) (tRoot.element(tChildNode.getName()));
+				tChildElement = tRoot.element(tChildNode.getName());
 
 				try {
 					tElementDefinition = getDefinition().findElementDefinition(tChildNode.getName());
@@ -998,7 +998,7 @@ public class FormInstance extends absFormInstance implements IFormInstance {
 			if (tAttachmentRootElement != null) {
 				tRootElement.remove(tAttachmentRootElement);
 			}
-			tRootElement.add(((Element) (tAttDoc.getRootElement())).createCopy());
+			tRootElement.add(tAttDoc.getRootElement().createCopy());
 		} else {
 			if (tAttachmentRootElement != null) {
 				tRootElement.remove(tAttachmentRootElement);

@@ -174,7 +174,7 @@ public class ListElementDefinition extends ElementDefinition {
             i++;
         }
         if (tItem != null) {
-            return (String) tItem.getDefaultZh();
+            return tItem.getDefaultZh();
         }
         return null;
     }

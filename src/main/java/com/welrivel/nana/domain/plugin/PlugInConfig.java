@@ -233,7 +233,7 @@ public class PlugInConfig implements Serializable  {
 		// A null id or plug-in is ignored and returns null, which looks the same as a fresh insert
 		// with no previous entry.
 		if(pPlugInId!=null&&pObj!=null){
-			return getWorkItemPlugIns().put(pPlugInId, (WorkItemPlugIn) pObj);
+			return getWorkItemPlugIns().put(pPlugInId, pObj);
 		}
 		return null;
 	}
@@ -254,7 +254,7 @@ public class PlugInConfig implements Serializable  {
 
 	public ProcessPlugIn addProcessPlugIn(String pPlugInId,ProcessPlugIn pObj){
 		if(pPlugInId!=null&&pObj!=null){
-			return getPrsPlugIns().put(pPlugInId, (ProcessPlugIn) pObj);
+			return getPrsPlugIns().put(pPlugInId, pObj);
 		}
 		return null;
 	}

@@ -159,7 +159,7 @@ public abstract class AbstractMappingEntity extends AbstractContainer implements
 	   */
 	  private int compareTo(AbstractMappingEntity pObject){
 				    //If it is compatible then compare keys
-				if(this.compareKey(((AbstractMappingEntity)pObject).KeyTags.getKeyTags()) && this.compareValue(((AbstractMappingEntity)pObject).KeyTags.getValueTags())){
+				if(this.compareKey(pObject.KeyTags.getKeyTags()) && this.compareValue(pObject.KeyTags.getValueTags())){
 						//if two containers has same key, they are the same object.
 
 						//if there is no key then means value array contains different circmstance，compare their length
@@ -168,7 +168,7 @@ public abstract class AbstractMappingEntity extends AbstractContainer implements
 						Iterator it = this.getKeyIterator();
                         if(it.hasNext()){
                                 String tKey = it.next().toString();
-                                Object tO = ((AbstractMappingEntity)pObject).getAttributeByName(tKey);
+                                Object tO = pObject.getAttributeByName(tKey);
                                 if(tO != null && tO.equals(this.getAttributeByName(tKey)))
                                     return 0;
                                 else if(tO == null)

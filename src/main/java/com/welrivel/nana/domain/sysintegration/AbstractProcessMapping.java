@@ -79,7 +79,7 @@ public abstract class AbstractProcessMapping extends AbstractContainer implement
 	 * @return SortedSet:null if no SetSeq at pSeq
 	 */
 	public SortedSet getSeqSetAt(int pSeq){
-		return ((SortedSet)this.getMappingSequence().getSeqAt(pSeq));
+		return this.getMappingSequence().getSeqAt(pSeq);
 	}
 	/**
 	 * Set SetSeq at pSeq

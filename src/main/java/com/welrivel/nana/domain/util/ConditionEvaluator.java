@@ -448,8 +448,8 @@ public class ConditionEvaluator {
             + tMatchString.length());
         log.debug("tMatcher.groupCount():" + tMatcher.groupCount());
       }
-      tFormId = (String) tMatcher.group(1);
-      tFieldId = (String) tMatcher.group(2);
+      tFormId = tMatcher.group(1);
+      tFieldId = tMatcher.group(2);
       if (log.isDebugEnabled())
         log.debug("FormId = \"" + tFormId + "\" ,tFieldId = \""
             + tFieldId + "\".");

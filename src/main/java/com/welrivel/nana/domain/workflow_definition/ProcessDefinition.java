@@ -1170,7 +1170,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 			NotificationContent tTemp;
 			while( tIter.hasNext() )
 			{
-				tTemp = (NotificationContent) tIter.next();
+				tTemp = tIter.next();
 				// Two entries count as the same when both locale and content type are equal. The
 				// loop does not stop at the first hit, so it walks the whole collection.
 				if(

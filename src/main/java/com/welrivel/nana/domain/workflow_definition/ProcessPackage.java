@@ -1020,7 +1020,7 @@ public class ProcessPackage extends MajorElement implements IParticipantDefConta
                 ProcessDefinition tMainProcessDefinition = this.fetchMainProcessDef();
                 // The main definition's header must be a ProcessDefinitionHeader, or the cast
                 // throws ClassCastException.
-                ProcessDefinitionHeader tHeader = (ProcessDefinitionHeader) tMainProcessDefinition.getHeader();
+                ProcessDefinitionHeader tHeader = tMainProcessDefinition.getHeader();
                 Timestamp tValidFrom = tHeader.getValidFrom();
                 Timestamp tValidTo = tHeader.getValidTo();
                 // Both bounds are compared with the current GMT time using strict comparisons, so

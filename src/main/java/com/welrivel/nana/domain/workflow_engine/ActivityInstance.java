@@ -384,7 +384,7 @@ import java.util.Map;
             // and its source is not reassigned.
             if(this.getTempHistories().contains(pMember))
             {
-               String tKeyValue = (String) pMember.getOID();
+               String tKeyValue = pMember.getOID();
         
                if(log.isDebugEnabled())
                {
@@ -457,7 +457,7 @@ import java.util.Map;
                 throw new DomainException(err);
             }
     
-            String tCurrentState = ((ActivityInstanceStateType) this.getCurrentState()).toString();
+            String tCurrentState = this.getCurrentState().toString();
     
             if (tCurrentState.equals("open.running.not_performed"))
             {
@@ -520,7 +520,7 @@ import java.util.Map;
                 // The state must be set before newHistory runs, because newHistory reads the
                 // current and old states to build the record.
                 this.setCurrentState(pNewState);
-                tRtn = (ActivityInstanceAuditData)this.newHistory(ActivityInstanceAuditDataType.CHANGE_STATE_AUDIT_DATA);
+                tRtn = this.newHistory(ActivityInstanceAuditDataType.CHANGE_STATE_AUDIT_DATA);
     
                 if (log.isDebugEnabled())
                 {
@@ -571,7 +571,7 @@ import java.util.Map;
     
             ProcessInstanceStateType tCurrentProcessInstanceState = tProcessInstance.getCurrentState();
     
-            String tAboveProcessInstanceOID = ((ProcessContext)this.getContext()).getAboveProcessInstanceOID();
+            String tAboveProcessInstanceOID = this.getContext().getAboveProcessInstanceOID();
             // Creates new AuditData based on event type
             ChangeActivityInstanceStateAuditData tNewAuditData = null;
     

@@ -69,6 +69,6 @@ import com.welrivel.nana.domain.PersistentObject;
             // stays unchanged.
             this.setAssignmentNo(this.getAssignmentNo() + 1);
     
-            ((StrategyAssignInstance)this.getContainer()).addAnAssignment();
+            this.getContainer().addAnAssignment();
         }
     }

@@ -59,7 +59,7 @@ public class SubFlowActivityInstance extends ActivityInstance implements IReques
 		// A member already in the collection is only logged at debug level, and its requester is
 		// left as it was. The OID is cast to String for the message.
 		if(this.getProcessInstances().contains(pMember)) {
-			String tKeyValue = (String)pMember.getOID();
+			String tKeyValue = pMember.getOID();
 			log.debug("The argument 'pMember' is duplicate. The key value of 'pMember' is " + tKeyValue);
 		}else{
 			this.getProcessInstances().add(pMember);
@@ -82,7 +82,7 @@ public class SubFlowActivityInstance extends ActivityInstance implements IReques
 		// is not cleared here.
 		boolean tResult = this.getProcessInstances().remove(pMember);
 		if(!tResult) {
-			String tKeyValue = (String)pMember.getOID();
+			String tKeyValue = pMember.getOID();
 			log.debug("The argument 'pMember' does not exist. The key of the 'pMember' is " + tKeyValue);
 		}
 	}

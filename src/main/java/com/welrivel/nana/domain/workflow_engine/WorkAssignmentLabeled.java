@@ -43,7 +43,7 @@ public class WorkAssignmentLabeled extends WorkAssignment {
 		// Both branches pass the label to add; the contains check only decides which debug message
 		// is written.
 		if(this.getLabels().contains(pLabel)) {
-			String tKey = (String)pLabel.getOID();
+			String tKey = pLabel.getOID();
 			log.debug("The argument 'pMember' is duplicate. The key value of 'pMember' is " + tKey);
 			this.getLabels().add(pLabel);
 			log.debug("(this.getLabels(OID="+pLabel.getOID()+")contains(pLabel))Label is add to this WorkAssignment.");
@@ -66,7 +66,7 @@ public class WorkAssignmentLabeled extends WorkAssignment {
 		if(this.getLabels().contains(pLabel)){
 			this.getLabels().remove(pLabel);
 		}else{
-			String tKey = (String)pLabel.getOID();
+			String tKey = pLabel.getOID();
 			log.debug("The argument 'pLabel' does not exist. The key of the 'pLabel' is " + tKey);
 		}
 	}

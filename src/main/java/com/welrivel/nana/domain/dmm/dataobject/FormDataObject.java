@@ -128,7 +128,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // Requires initialization. An unknown field id is ignored without error, and grid
         // properties are only set through the grid overload.
         checkInit();
-        AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+        AbsBizModel tModel = dataObject.getType();
         Property tProp = tModel.getProperty(pFieldId);
         
         if(tProp == null){
@@ -289,7 +289,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
                     "pColID to configureFieldValue can not be null.");
         }else{
             checkInit();
-            AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+            AbsBizModel tModel = dataObject.getType();
             Property tProp = tModel.getProperty(pGridID);
             if(tProp == null){
                 return ;
@@ -349,7 +349,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     public String fetchFieldValue(String pFieldId) throws QIllegalArgumentException {
         checkInit();
         
-        AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+        AbsBizModel tModel = dataObject.getType();
         Property tProp = tModel.getProperty(pFieldId);
         StringBuilder tResult = new StringBuilder();
         DataType tBaseType = null;
@@ -477,7 +477,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     @Override
     public String fetchFieldValueAndLebel(String pFieldId) throws QIllegalArgumentException {
         checkInit();
-        AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+        AbsBizModel tModel = dataObject.getType();
         Property tProp = tModel.getProperty(pFieldId);
         // Dialog type 3 returns "text_label"; every other type returns the plain field value.
         int tType = FormDefConvertor.getInstance().getDialogType(tProp);
@@ -496,7 +496,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     public Object fetchFieldValueObject(String pFieldId)
             throws QIllegalArgumentException {
         checkInit();
-        AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+        AbsBizModel tModel = dataObject.getType();
         Property tProp = tModel.getProperty(pFieldId);
         if(tProp == null){
             return null;
@@ -708,7 +708,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     @Override
     public String getFormID() {
         checkInit();
-        return ((AbsBizModel)dataObject.getType()).getCmItemId();
+        return dataObject.getType().getCmItemId();
     }
 
     /**
@@ -721,7 +721,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // Each live row becomes a map from column name to its string value. Deleted rows and
         // entries that are not AbsDataObject are left out. A property that is not a grid gives the
         // shared immutable empty list.
-        Property tProp = ((AbsBizModel)dataObject.getType()).getProperty(pGridID);
+        Property tProp = dataObject.getType().getProperty(pGridID);
         if(tProp != null && isPropertyGrid(tProp)){
             List tResult = new ArrayList();
             List tGridValues = dataObject.getList(tProp);
@@ -838,7 +838,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     @Override
     public String getValueByElementID(String pFieldId) {
         checkInit();
-        Property tProp = ((AbsBizModel)dataObject.getType()).getProperty(pFieldId);
+        Property tProp = dataObject.getType().getProperty(pFieldId);
         if(tProp == null){
             return "";
         }else if(isPropertyGrid(tProp)){
@@ -949,7 +949,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // Cached attachments are dropped first so that getAttachments re-reads them from the
         // attachmentXML set below.
         attachments = null;
-        AbsBizModel tModel = (AbsBizModel)dataObject.getType();
+        AbsBizModel tModel = dataObject.getType();
         // Blank input resets to a fresh data object of the same model, discarding all values.
         // attachmentXML is left as it was.
         if(pNewValue == null || pNewValue.trim().length() <= 0){
@@ -1556,7 +1556,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // replaced by soft-deleting its old rows and inserting new ones. If the element has no
         // "records" child, the grid is left with deleted rows only.
         Element tEle = pGridElement.element("records");
-        List tGridValue = (List)dataObject.getList(pProp);
+        List tGridValue = dataObject.getList(pProp);
         for(Object tObj : tGridValue){
             //Existing rows are marked as deleted instead of being removed
             if(tObj instanceof AbsDataObject){

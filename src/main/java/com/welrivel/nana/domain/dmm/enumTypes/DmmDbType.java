@@ -713,7 +713,7 @@ implements IStringDisplay, Comparable, Serializable {
 		for(Iterator<String> tI = getSqlPattern().keySet()
 			.iterator(); tI.hasNext();) {
 			tKey = tI.next();
-			tValue = (String)getSqlPattern().get(tKey);
+			tValue = getSqlPattern().get(tKey);
 			tBuilder.append(tPrefix).append(tNextLinePrefix).append(tKey)
 				.append('=').append(tValue).append(tLineSep);
 		}

@@ -48,7 +48,7 @@ public class PublicationStatusType extends AbsEnumType {
 	 * value returns null.
 	 */
 	public static PublicationStatusType valueOf(String pValue) {
-		String tKey = (String) pValue;
+		String tKey = pValue;
 		PublicationStatusType tType = (PublicationStatusType) enumMap.get(tKey);
 		return tType;
 	}

@@ -115,7 +115,7 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
                                                       ,pCmnBundle, pLineWarp);
             return tStr.toString();
         } else {  //general one goes to here.
-            StringBuilder tStr = reportToMessageInner((ICheckReport)pReport, pRptBundle, pCmnBundle
+            StringBuilder tStr = reportToMessageInner(pReport, pRptBundle, pCmnBundle
                                                       ,pLineWarp, pBundleUsedInReport, pDefaultPattern, true, 0, "0");
             return tStr.toString();
         }
@@ -360,7 +360,7 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
                 tTemp.append(tTerm).append(tLinSep);
                 // This lists the names of the enum class's public fields, which include all its
                 // constants. It does not show which constant pValue is.
-                Field[] tFields = ((Object)pValue).getClass().getFields();
+                Field[] tFields = pValue.getClass().getFields();
                 for (int i=0; i<tFields.length;i++) {
                     if (i>0)
                        tTemp.append(", ");
@@ -559,7 +559,7 @@ public class DefaultRsrcExceptionParser implements IRsrcExceptionParser {
                                                ResourceBundle pCmnBundle,
                                                String pLineWarp) {
        StringBuilder tStr = new StringBuilder();
-       SchemaCheckReport tSRpt = (SchemaCheckReport)pReport;
+       SchemaCheckReport tSRpt = pReport;
        String tTitle =  pRptBundle.getString(BUNDLE_KEY_REPORT_SCHEMA_TITLE);
        tStr.append(pLineWarp).append(tTitle).append(pLineWarp);
        tStr.append(pRptBundle.getString(BUNDLE_KEY_REPORT_SUMMARY)).append(pLineWarp);

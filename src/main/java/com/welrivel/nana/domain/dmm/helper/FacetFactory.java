@@ -468,7 +468,7 @@ public final class FacetFactory {
             }
         }
 
-        Facet tInstance = new Facet(FacetType.ENUMERATION, (Serializable) pValue);
+        Facet tInstance = new Facet(FacetType.ENUMERATION, pValue);
 
         return tInstance;
     }
@@ -508,7 +508,7 @@ public final class FacetFactory {
                     + "or '" + WHITE_SPACE_VALUE_REPLACE);
         }
 
-        Facet tInstance = new Facet(FacetType.WHITE_SPACE, (Serializable) pValue);
+        Facet tInstance = new Facet(FacetType.WHITE_SPACE, pValue);
         tInstance.setFacetId(tId);
 
         return tInstance;

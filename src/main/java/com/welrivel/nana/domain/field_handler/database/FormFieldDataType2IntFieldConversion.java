@@ -14,7 +14,7 @@ public class FormFieldDataType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof FormFieldDataType) {
-			int tPersistentValue = (int) ((FormFieldDataType)source).getValue();
+			int tPersistentValue = ((FormFieldDataType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -15,7 +15,7 @@ public class MailFormatType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof MailFormatType) {
-			int tPersistentValue = (int) ((MailFormatType)source).getValue();
+			int tPersistentValue = ((MailFormatType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

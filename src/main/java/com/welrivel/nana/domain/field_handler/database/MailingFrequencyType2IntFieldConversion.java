@@ -15,7 +15,7 @@ public class MailingFrequencyType2IntFieldConversion implements FieldConversion 
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof MailingFrequencyType) {
-			int tPersistentValue = (int) ((MailingFrequencyType)source).getValue();
+			int tPersistentValue = ((MailingFrequencyType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

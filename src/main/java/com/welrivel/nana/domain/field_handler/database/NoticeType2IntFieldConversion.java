@@ -14,7 +14,7 @@ public class NoticeType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof NoticeType) {
-			int tPersistentValue = (int) ((NoticeType)source).getValue();
+			int tPersistentValue = ((NoticeType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -15,7 +15,7 @@ public class NotificationContentType2IntFieldConversion implements FieldConversi
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof NotificationContentType) {
-			int tPersistentValue = (int) ((NotificationContentType)source).getValue();
+			int tPersistentValue = ((NotificationContentType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -15,7 +15,7 @@ public class OrganizationUnitType2IntFieldConversion implements FieldConversion 
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof OrganizationUnitType) {
-			int tPersistentValue = (int) ((OrganizationUnitType)source).getValue();
+			int tPersistentValue = ((OrganizationUnitType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -14,7 +14,7 @@ public class PhraseType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof PhraseType) {
-			int tPersistentValue = (int) ((PhraseType)source).getValue();
+			int tPersistentValue = ((PhraseType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -15,7 +15,7 @@ public class ProcessDispatchType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof ProcessDispatchType) {
-			int tPersistentValue = (int) ((ProcessDispatchType)source).getValue();
+			int tPersistentValue = ((ProcessDispatchType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

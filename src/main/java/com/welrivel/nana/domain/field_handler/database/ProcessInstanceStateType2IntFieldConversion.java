@@ -15,7 +15,7 @@ public class ProcessInstanceStateType2IntFieldConversion implements FieldConvers
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof ProcessInstanceStateType) {
-			int tPersistentValue = (int) ((ProcessInstanceStateType)source).getValue();
+			int tPersistentValue = ((ProcessInstanceStateType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

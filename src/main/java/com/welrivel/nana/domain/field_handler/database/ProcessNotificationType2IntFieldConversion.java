@@ -15,7 +15,7 @@ public class ProcessNotificationType2IntFieldConversion implements FieldConversi
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof ProcessNotificationType) {
-			int tPersistentValue = (int) ((ProcessNotificationType)source).getValue();
+			int tPersistentValue = ((ProcessNotificationType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

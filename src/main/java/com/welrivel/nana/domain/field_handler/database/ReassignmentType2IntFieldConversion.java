@@ -15,7 +15,7 @@ public class ReassignmentType2IntFieldConversion implements FieldConversion {
 	 */
 	public Object	javaToSql(Object source) {
 		if (source instanceof ReassignmentType) {
-			int tPersistentValue = (int) ((ReassignmentType)source).getValue();
+			int tPersistentValue = ((ReassignmentType)source).getValue();
 			return new Integer( tPersistentValue );
 		}
 		return source;

@@ -234,7 +234,7 @@ public class CrmXmlTag {
 	public static int valueOfEnumRequestMethodsMap(String pRequestMethodName){
 		int tValue = -1;
 		try {
-			tValue = ((Integer)enumRequestMethodsMap.get(pRequestMethodName)).intValue();
+			tValue = enumRequestMethodsMap.get(pRequestMethodName).intValue();
 		} catch (Exception e){
 			
 		}

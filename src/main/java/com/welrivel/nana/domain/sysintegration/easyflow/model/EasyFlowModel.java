@@ -214,9 +214,9 @@ public class EasyFlowModel implements IModel {
 			if(getServers()!=null){
 				String tPrsString=XmlHelper.getInstance().object2Xml(getServers());
 				Document tDoc=Dom4jUtil.buildXmlDoc(tPrsString);
-				Element tEle=(Element)tDoc.getRootElement();
+				Element tEle=tDoc.getRootElement();
 				// createCopy gives an element with no parent, so it can be added to serverElement.
-				Element tCloned=(Element)tEle.createCopy();
+				Element tCloned=tEle.createCopy();
 				serverElement.add(tCloned);
 			}
 		log.debug("Update servers cfg complete.");
