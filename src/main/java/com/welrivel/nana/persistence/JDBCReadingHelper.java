@@ -237,7 +237,7 @@ public class JDBCReadingHelper {
             log.debug("There are " + getStatements().size() + " statements are ready to release");
         }
         while(tIterStatements.hasNext()) {
-            tStatement = (Statement) tIterStatements.next();
+            tStatement = tIterStatements.next();
             releaseStatement(tStatement);
         }
         // Dropping the set stops a later release from closing these statements a second time.

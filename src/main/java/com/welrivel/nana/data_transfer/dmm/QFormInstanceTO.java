@@ -97,7 +97,7 @@ public class QFormInstanceTO implements IQFormInstance {
     // HashSet iteration order is unspecified. If several values share this id, which one is
     // returned is not fixed.
     for(Iterator<QFormValueTO> it = this.getValues().iterator(); it.hasNext(); ){
-      tValue= (QFormValueTO) it.next();
+      tValue= it.next();
       if(pDefCmItemId.equals(tValue.getCmItemId())){
         return tValue;
       }

@@ -346,7 +346,7 @@ public class OJBSysCfgDAO implements ISystemConfigDAO  {
 						if(tObj instanceof DataAccessDefinition) {
 							String tId = ((DataAccessDefinition) tObj).getId();
 							if(tId != null && tId.equals(tCmd.getDataAcsDefId())) {
-								Set<FormDefinition> tSet = (Set<FormDefinition>) tResult.get(tObj);
+								Set<FormDefinition> tSet = tResult.get(tObj);
 								if(tSet == null) {
 									tSet = new HashSet<FormDefinition>();
 									tResult.put((DataAccessDefinition) tObj, tSet);

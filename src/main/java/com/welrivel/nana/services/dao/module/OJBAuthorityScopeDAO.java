@@ -330,7 +330,7 @@ public class OJBAuthorityScopeDAO implements IAuthorityScopeDAO {
         }
         
         try{
-            Collection tResult = (Collection)this.getObjectHelper().findCollection(tOQL.toString());
+            Collection tResult = this.getObjectHelper().findCollection(tOQL.toString());
             boolean tResultB = tResult != null && tResult.size() > 0;
             
             if(log.isDebugEnabled()) {

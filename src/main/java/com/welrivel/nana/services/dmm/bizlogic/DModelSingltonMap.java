@@ -1500,7 +1500,7 @@ public final class DModelSingltonMap {
 		synchronized (CMITEM_ONLY_CACHE) {
 			Iterator<CmItemKey> tIt = CMITEM_ONLY_CACHE.keySet().iterator();
 			while (tIt.hasNext()) {
-				CmItemKey tKey = (CmItemKey) tIt.next();
+				CmItemKey tKey = tIt.next();
 				// the OID of AbsCmItem/T never to be changed.
 				if (pCmItemOID.equals(tKey.getOID())) {
 					return tKey;

@@ -2425,7 +2425,7 @@ public class QObjectValidateHelper {
 			Map<String, Integer> tMap = new HashMap<String, Integer>();
 			for ( String tName : tCusTableNames ) {
 				if ( tMap.containsKey(tName) ) {
-					Integer tValue = (Integer)tMap.get(tName);
+					Integer tValue = tMap.get(tName);
 					tValue = tValue + 1;
 					tMap.put( tName, tValue );
 					isTableNameConflict = true ;
@@ -2439,7 +2439,7 @@ public class QObjectValidateHelper {
 			if ( isTableNameConflict ) {
 				Object[] tKeys = tMap.keySet().toArray();
 				for ( Object tKey : tKeys ) {
-					Integer tValue = (Integer)tMap.get(tKey);
+					Integer tValue = tMap.get(tKey);
 					if ( tValue <= 1 ) {
 						tMap.remove(tKey);
 					}
@@ -2460,7 +2460,7 @@ public class QObjectValidateHelper {
 			for ( AbsBizModel tModel : tModels ) {
 				String tTypeId = tModel.getTypeId();
 				if ( tCheckIdMap.containsKey(tTypeId) ) {
-					Integer tValue = (Integer)tCheckIdMap.get(tTypeId);
+					Integer tValue = tCheckIdMap.get(tTypeId);
 					tValue = tValue + 1;
 					tCheckIdMap.put( tTypeId, tValue );
 					isModelIdConflict = true ;
@@ -2474,7 +2474,7 @@ public class QObjectValidateHelper {
 			if ( isModelIdConflict ) {
 				Object[] tKeys = tCheckIdMap.keySet().toArray();
 				for ( Object tKey : tKeys ) {
-					Integer tValue = (Integer)tCheckIdMap.get(tKey);
+					Integer tValue = tCheckIdMap.get(tKey);
 					if ( tValue <= 1 ) {
 						tCheckIdMap.remove(tKey);
 					}

@@ -213,7 +213,7 @@ public class XSDParser
 		while (it.hasNext())
 		{
 			// fill isOpposite
-			AbsProperty tProp = (AbsProperty) it.next();
+			AbsProperty tProp = it.next();
 			if (tProp.getType() == null)
 			{
 				throw new QDaoException(this.xsdDocument.asXML(),
@@ -222,7 +222,7 @@ public class XSDParser
 								+ " must not be null!");
 			}
 			Type pRefType = tProp.getType();
-			String tOppositePropName = (String) this.typeTypeTable
+			String tOppositePropName = this.typeTypeTable
 					.getPropertyOpposite().get(tProp);
 			Property pOppoProp = pRefType.getProperty(tOppositePropName);
 			if (pOppoProp == null || !(pOppoProp instanceof AbsProperty))

@@ -1571,7 +1571,7 @@ implements ISQLGenerator
 			tCount = 0;
 			for (QueryCondition<IColMetaData> tWhere : pConditions) {
 				Object tValue = tWhere.getValue();
-				IColMetaData tTarget = (IColMetaData)tWhere.getTarget();
+				IColMetaData tTarget = tWhere.getTarget();
 				String tColumnName = null;
 				String tSQLCOl = null;
 				if (tTarget != null) {
@@ -1648,7 +1648,7 @@ implements ISQLGenerator
 					// NOT NULL or IS NULL. Any other operator with a null value throws.
 					if (tValue != null) {
 						tSQL.append("?");
-						tValue = pSchema.getDBType().getFieldConverter().javaToSql(tValue, (IColMetaData)tWhere.getTarget());
+						tValue = pSchema.getDBType().getFieldConverter().javaToSql(tValue, tWhere.getTarget());
 						tHandler.addIndexValue(tValue);
 					} else if (! isNullUsable) {
 						throw new QSQLException(

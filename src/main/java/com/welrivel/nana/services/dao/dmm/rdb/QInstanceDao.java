@@ -238,7 +238,7 @@ public class QInstanceDao implements IQInstanceDao {
 		if(log.isDebugEnabled()){
 			log.debug("Start to create to DataSource:" + pDataSource + " for DataObject:" + pDataGraph.toString());
 		}
-		AbsBizModel tModel = (AbsBizModel)pDataGraph.getRootObject().getType();
+		AbsBizModel tModel = pDataGraph.getRootObject().getType();
 		ConnectionImpl tConn = null;
 		try{
 			DmmDbType tDbType = getDbType(pDataSource);
@@ -322,12 +322,12 @@ public class QInstanceDao implements IQInstanceDao {
 			tConn = getConnection(pDataSource);
 			for (SqlTargetEntry tEntryInList : tList) {
 				tEntry = tEntryInList;
-				tSQL = ((SqlTargetEntry) tEntryInList).getHandler().getPreparedSQL();
+				tSQL = tEntryInList.getHandler().getPreparedSQL();
 				tPState = tConn.getConnection().prepareStatement(tSQL);
 				if (log.isDebugEnabled()) {
 					log.debug("DELETE-SQL:" + tSQL);
 				}
-				((SqlTargetEntry) tEntryInList).getHandler().setIndexValuesForStatement(tPState);
+				tEntryInList.getHandler().setIndexValuesForStatement(tPState);
 				tCount += tPState.executeUpdate();
 				// Each statement is closed before the next is prepared. tPState still refers to
 				// the last one, and closing it again in finally has no effect.
@@ -516,7 +516,7 @@ public class QInstanceDao implements IQInstanceDao {
 			if(isUsePage){
 				tEntry = getSqlGenerator(tSchema.getDBType()).generateSelectCountSQL(
 						tSchema, tConditions, pProcessConds);
-				tSQL = ((SqlTargetEntry)tEntry).getHandler().getPreparedSQL();
+				tSQL = tEntry.getHandler().getPreparedSQL();
 				if(log.isDebugEnabled()){
 					log.debug("SELECT PRS COUNT-SQL:" + tSQL);
 				}
@@ -539,7 +539,7 @@ public class QInstanceDao implements IQInstanceDao {
 			
 			tEntry = getSqlGenerator(tSchema.getDBType()).generateSelectDistinctPKSQL(tSchema, 
 					tConditions, tOrderByCols, pProcessConds);
-			tSQL = ((SqlTargetEntry)tEntry).getHandler().getPreparedSQL();
+			tSQL = tEntry.getHandler().getPreparedSQL();
 			if(log.isDebugEnabled()){
 				log.debug("QUERY PRS-SQL:" + tSQL);
 			}
@@ -1054,7 +1054,7 @@ public class QInstanceDao implements IQInstanceDao {
 								}
 								continue;
 							}
-							List tList = (List)pDataObject.getList(tAbsProp);
+							List tList = pDataObject.getList(tAbsProp);
 							for(Object tListValue : tList ){
 								checkInstacneValue(tReport, tListValue, tCol, tAbsProp, pDBType);
 							}
@@ -1082,7 +1082,7 @@ public class QInstanceDao implements IQInstanceDao {
 							log.debug("Found next level schema by Property:" + tAbsProp + " in schema:" + pSchema);
 						}
 						if(tAbsProp.isMany()){
-							List tList = (List)pDataObject.getList(tAbsProp);
+							List tList = pDataObject.getList(tAbsProp);
 							for(Object tListValue : tList ){
 								if(tListValue instanceof AbsDataObject){
 									ObjectCheckReport tSub = isValid((AbsDataObject)tListValue,tSubSch, pDBType);
@@ -1092,7 +1092,7 @@ public class QInstanceDao implements IQInstanceDao {
 								}
 							}
 						}else{
-							DataObject tObj = (DataObject)pDataObject.getDataObject(tAbsProp);
+							DataObject tObj = pDataObject.getDataObject(tAbsProp);
 							if(tObj instanceof AbsDataObject){
 								ObjectCheckReport tSub = isValid((AbsDataObject)tObj, tSubSch, pDBType);
 								if(tSub.isErrorFound()){
@@ -1297,7 +1297,7 @@ public class QInstanceDao implements IQInstanceDao {
 						if(log.isDebugEnabled()){
 							log.debug("Start to check dirty for DataObject:" + tDataObject + ", LK:" + tLK + ", Version:" + tLockValueInObj);
 						}
-						tSQL = ((SqlTargetEntry)tDirty).getHandler().getPreparedSQL();
+						tSQL = tDirty.getHandler().getPreparedSQL();
 						if(log.isDebugEnabled()){
 							log.debug("Start to check dirty for DataObject:" + tDataObject + ", SQL:" + tSQL);
 						}
@@ -1341,7 +1341,7 @@ public class QInstanceDao implements IQInstanceDao {
 				}
 				
 				tEntry = tEntryInList;
-				tSQL = ((SqlTargetEntry)tEntryInList).getHandler().getPreparedSQL();
+				tSQL = tEntryInList.getHandler().getPreparedSQL();
 				if(log.isDebugEnabled()){
 					log.debug("UPDATE-SQL:" + tSQL);
 				}
@@ -1669,15 +1669,15 @@ public class QInstanceDao implements IQInstanceDao {
 				pTargetEntry.getHandler().setIndexValuesForStatement(tPState);
 				tRS = tPState.executeQuery();
 				ResultSetMetaData tData = tRS.getMetaData();
-				tBuiltSchema = getSchemaFactory().generateSchema(tData, ((IRDBSchema)pTargetEntry.getTarget()).getTableName(), pDbType);
+				tBuiltSchema = getSchemaFactory().generateSchema(tData, pTargetEntry.getTarget().getTableName(), pDbType);
 				tRS.close();
 				tPState.close();
 			}catch(SQLException e){
 				if(log.isWarnEnabled()){
-					log.warn("Table:" + ((IRDBSchema)pTargetEntry.getTarget()).getTableName() +
+					log.warn("Table:" + pTargetEntry.getTarget().getTableName() +
 							" for Model:" + pTargetEntry.getTarget().getType() + " does not exist in DataSource.");
 				}
-				tBuiltSchema = getSchemaFactory().newDummySchema(((IRDBSchema)pTargetEntry.getTarget()).getTableName(), pDbType);
+				tBuiltSchema = getSchemaFactory().newDummySchema(pTargetEntry.getTarget().getTableName(), pDbType);
 			}
 			
 			// A null or empty map means the table has no lower levels to compare.
@@ -1739,7 +1739,7 @@ public class QInstanceDao implements IQInstanceDao {
 			int tCount = 0;
 			for(SqlTargetEntry tEntryInList : tList){
 				tEntry = tEntryInList;
-				tSQL = ((SqlTargetEntry)tEntry).getHandler().getPreparedSQL();
+				tSQL = tEntry.getHandler().getPreparedSQL();
 				if(log.isDebugEnabled()){
 					log.debug("INSERT-SQL:" + tSQL);
 				}
@@ -1798,7 +1798,7 @@ public class QInstanceDao implements IQInstanceDao {
 				List<SqlTargetEntry> tPKList = getSqlGenerator(pDbType).generateCreatePKSQL(pSchema);
 				for(SqlTargetEntry tEntryInList : tPKList ){
 					tEntry = tEntryInList;
-					tSQL = ((SqlTargetEntry)tEntryInList).getHandler().getPreparedSQL();
+					tSQL = tEntryInList.getHandler().getPreparedSQL();
 					if(log.isDebugEnabled() ){
 						log.debug("CREATE PK-SQL:" + tSQL);
 					}
@@ -1813,7 +1813,7 @@ public class QInstanceDao implements IQInstanceDao {
 				List<SqlTargetEntry> tIndexList = getSqlGenerator(pDbType).generateCreateIndexSQL(pSchema);
 				for(SqlTargetEntry tEntryInList : tIndexList ){
 					tEntry = tEntryInList;
-					tSQL = ((SqlTargetEntry)tEntryInList).getHandler().getPreparedSQL();
+					tSQL = tEntryInList.getHandler().getPreparedSQL();
 					if(log.isDebugEnabled()){
 						log.debug("CREATE INDEX-SQL:" + tSQL);
 					}
@@ -1868,7 +1868,7 @@ public class QInstanceDao implements IQInstanceDao {
 			int tCount = 0;
 			for(SqlTargetEntry tEntryInList : tList){
 				tEntry = tEntryInList;
-				tSQL = ((SqlTargetEntry)tEntryInList).getHandler().getPreparedSQL();
+				tSQL = tEntryInList.getHandler().getPreparedSQL();
 				if(log.isDebugEnabled()){
 					log.debug("CREATE TABLE-SQL:" + tSQL);
 				}
@@ -2060,7 +2060,7 @@ public class QInstanceDao implements IQInstanceDao {
 			int tTotalSize = -1;
 			if(isUsePage){
 				tEntry = getSqlGenerator(pSchema.getDBType()).generateSelectCountSQL(pSchema, tConditions);
-				tSQL = ((SqlTargetEntry)tEntry).getHandler().getPreparedSQL();
+				tSQL = tEntry.getHandler().getPreparedSQL();
 				if(log.isDebugEnabled()){
 					log.debug("SELECT COUNT-SQL:" + tSQL);
 				}
@@ -2081,7 +2081,7 @@ public class QInstanceDao implements IQInstanceDao {
 			}
 			
 			tEntry = getSqlGenerator(pSchema.getDBType()).generateSelectSQL(pSchema,tToSelectCols,tConditions,tOrderByCols);
-			tSQL = ((SqlTargetEntry)tEntry).getHandler().getPreparedSQL();
+			tSQL = tEntry.getHandler().getPreparedSQL();
 			if(log.isDebugEnabled()){
 				log.debug("QUERY-SQL:" + tSQL);
 			}
@@ -2204,7 +2204,7 @@ public class QInstanceDao implements IQInstanceDao {
 							continue;
 						}
 					}
-					IRDBSchema tNextSchema = (IRDBSchema)pSchema.getNextLevelSchema().get(tPropertyId);
+					IRDBSchema tNextSchema = pSchema.getNextLevelSchema().get(tPropertyId);
 					if(log.isDebugEnabled()){
 						log.debug("-----start to fetch Next Schema:" + tNextSchema);
 					}
@@ -2221,7 +2221,7 @@ public class QInstanceDao implements IQInstanceDao {
 						tConds.add(tCond);
 						
 						tSubEntry = getSqlGenerator(tNextSchema.getDBType()).generateSelectSQL(tNextSchema, null, tConds, null);
-						tSubSQL = ((SqlTargetEntry)tSubEntry).getHandler().getPreparedSQL();
+						tSubSQL = tSubEntry.getHandler().getPreparedSQL();
 						if(log.isDebugEnabled()){
 							log.debug("QUERY-SUB_SIMPLE SQL:" + tSubSQL);
 						}
@@ -2248,7 +2248,7 @@ public class QInstanceDao implements IQInstanceDao {
 							}
 							// Loaded objects are appended to the property's own list on the
 							// selected object.
-							List tValueList = (List)tSelected.getList(tPropertyId);
+							List tValueList = tSelected.getList(tPropertyId);
 							
 							List<QueryCondition<IColMetaData>> tConds = new ArrayList<QueryCondition<IColMetaData>>();
 							QueryCondition<IColMetaData> tCond = new QueryCondition<IColMetaData>(tNextSchema.getReverseForiegnKey(),
@@ -2256,7 +2256,7 @@ public class QInstanceDao implements IQInstanceDao {
 							tConds.add(tCond);
 							
 							tSubEntry = getSqlGenerator(tNextSchema.getDBType()).generateSelectSQL(tNextSchema, null, tConds, null);
-							tSubSQL = ((SqlTargetEntry)tSubEntry).getHandler().getPreparedSQL();
+							tSubSQL = tSubEntry.getHandler().getPreparedSQL();
 							tSubPState = pConn.getConnection().prepareStatement(tSubSQL);
 							tSubEntry.getHandler().setIndexValuesForStatement(tSubPState);
 							if(log.isDebugEnabled()){
@@ -2320,7 +2320,7 @@ public class QInstanceDao implements IQInstanceDao {
 							// A single-valued contained property takes only the first child row.
 							// Extra rows are ignored, and no row leaves the property unset.
 							if(tNextSchema.getContainedProperty().isMany()){
-								List tValueList = (List)tSelected.getList(tPropertyId);
+								List tValueList = tSelected.getList(tPropertyId);
 								tValueList.addAll(tSubList.getResults());
 								if(log.isDebugEnabled()){
 									log.debug("-----fetch Contained Table Data for Many-Valued DataObject:" + tSelected + ", Property:" + tPropertyId 
@@ -3003,7 +3003,7 @@ public class QInstanceDao implements IQInstanceDao {
 					tPrsInfo.put("processInstanceName", tRS.getString("processInstanceName"));
 					tPrsInfo.put("userName", tRS.getString("userName"));
 					tPrsInfo.put("serialNumber", tRS.getString("serialNumber"));
-					Object tSubject = (Object)tRS.getObject("subject");
+					Object tSubject = tRS.getObject("subject");
 					String tSub = null;
 					// A CLOB subject is read whole into a String. Any other non-null value is
 					// taken from toString().

@@ -249,7 +249,7 @@ public class SchemaFactory implements ISchemaFactory
         {
             for (String tPropertyId : pSchema1.getNextLevelSchema().keySet())
             {
-                IRDBSchema tNextSchema1 = (IRDBSchema)pSchema1.getNextLevelSchema().get(tPropertyId);
+                IRDBSchema tNextSchema1 = pSchema1.getNextLevelSchema().get(tPropertyId);
                 IRDBSchema tNextSchema2 = pSchema2.findNextLvlSchema(tNextSchema1.getTableName(),
                         false);
                 if (tNextSchema2 == null)
@@ -291,7 +291,7 @@ public class SchemaFactory implements ISchemaFactory
             }
             for (String tPropertyId : pSchema2.getNextLevelSchema().keySet())
             {
-                IRDBSchema tNextSchema2 = (IRDBSchema)pSchema2.getNextLevelSchema().get(tPropertyId);
+                IRDBSchema tNextSchema2 = pSchema2.getNextLevelSchema().get(tPropertyId);
                 IRDBSchema tNextSchema1 = pSchema1.findNextLvlSchema(tNextSchema2.getTableName(),
                         false);
                 if (tNextSchema1 == null)

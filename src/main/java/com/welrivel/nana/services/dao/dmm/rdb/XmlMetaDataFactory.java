@@ -999,7 +999,7 @@ public class XmlMetaDataFactory implements IMetaDataFactory {
         List<String> tList = new ArrayList<String>();
         for (DmmDbType tType : dbMataData) {
             if (tType.getValue().equals(pDBType.getValue()) && tType instanceof DmmDbType) {
-                tList.add(((DmmDbType) tType).getVersion());
+                tList.add(tType.getVersion());
             }
         }
         // This is a plain string sort, so the order is lexicographic, not numeric. For example,
