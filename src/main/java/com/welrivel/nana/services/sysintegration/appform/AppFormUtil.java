@@ -1345,7 +1345,7 @@ public class AppFormUtil {
                 if (tGridMap.containsKey(tArry[1])) {
                     tNewGridElement = tGridElementMap.get(tArry[1]);
 
-                    tItemNum = (Integer) tGridMap.get(tArry[1]);
+                    tItemNum = tGridMap.get(tArry[1]);
                     tItemNum++;
                     tRecordElement = DocumentHelper.createElement("record");
                     tRecordElement.addAttribute("id", tArry[1] + "_" + tItemNum);

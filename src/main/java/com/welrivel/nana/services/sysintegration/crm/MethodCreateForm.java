@@ -362,7 +362,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 				// actual parameters, each mapped to null.
 				while (tIterWorkSteps.hasNext()) {
 					tWorkStepForPerformDTO = (WorkStepForPerformDTO) tIterWorkSteps.next();
-					tTool = (Tool) tWorkStepForPerformDTO.getDefinition();
+					tTool = tWorkStepForPerformDTO.getDefinition();
 					tRelevantDataMap = new HashMap<String, Object>();
 
 					Iterator<?> tIterActualParameters = tTool.getActualParameters().iterator();

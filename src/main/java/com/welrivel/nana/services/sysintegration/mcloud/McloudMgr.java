@@ -55,7 +55,7 @@ public class McloudMgr {
     private static McloudMgr instance = null;
     private PersistentObjectHelper objectHelper = null;
     private static final NaNaLog log =
-            (NaNaLog)NaNaLogFactory.getLog(McloudMgr.class);
+            NaNaLogFactory.getLog(McloudMgr.class);
 
     /**
      * Singleton pattern, so only one instance will be created.

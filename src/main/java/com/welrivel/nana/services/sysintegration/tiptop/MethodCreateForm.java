@@ -3188,7 +3188,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	
 	private void setPlantID(String pPlantID)
@@ -3202,7 +3202,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	
 	private void setProcessInstanceOID(String pProcessInstanceOID)
@@ -3216,7 +3216,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	
 	private void setProcessSerilaNo(String pProcessSerilaNo)
@@ -3230,7 +3230,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	
 	private void setProcessSubject(String pProcessSubject)
@@ -3244,7 +3244,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setProgramID(String pProgramID)
 	{
@@ -3257,7 +3257,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setRelationID(String pRelationID)
 	{
@@ -3270,7 +3270,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setRequesterID(String pRequesterID)
 	{
@@ -3283,7 +3283,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setSourceFormID(String pSourceFormID)
 	{
@@ -3296,7 +3296,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setSourceFormNum(String pSourceFormNum)
 	{
@@ -3311,7 +3311,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setStatSlip(String pStatSlip)
 	{
@@ -3324,7 +3324,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setUnitID(String pUnitID)
 	{
@@ -3339,7 +3339,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setUnitOID(String pUnitOID)
 	{
@@ -3352,7 +3352,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setActionStatus(String pActionStatus)
 	{
@@ -3365,7 +3365,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setActionDescribe(String pActionDescribe)
 	{
@@ -3381,7 +3381,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setTPServerIP(String pTPServerIP)
 	{
@@ -3394,7 +3394,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setTPServerEnv(String pTPServerEnv)
 	{
@@ -3407,7 +3407,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setTPImportance(String pTPImportance)
 	{
@@ -3431,7 +3431,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setDotJLogonID(String pDotJLogonID)
 	{
@@ -3454,7 +3454,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 		if(tObj == null)
 			return null;
 		else
-			return (String)tObj.toString();
+			return tObj.toString();
 	}
 	private void setDotJWsdlSoapAddress(String pDotJWsdlSoapAddress)
 	{

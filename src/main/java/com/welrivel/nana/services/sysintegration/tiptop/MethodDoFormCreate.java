@@ -1031,7 +1031,7 @@ public class MethodDoFormCreate extends AbstractTiptopMethod {
 	public String strToUnicode(String str){
     String result = "";
     for (int i = 0; i < str.length(); i++) {
-      int chr1 = (char) str.charAt(i);
+      int chr1 = str.charAt(i);
       if(chr1>=19968&&chr1<=171941){// 汉字，码位 0x4E00 起
          result += "\\u" + Integer.toHexString(chr1);
       }else{

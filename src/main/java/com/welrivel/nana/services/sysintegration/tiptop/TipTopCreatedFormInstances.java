@@ -101,7 +101,7 @@ public final class TipTopCreatedFormInstances
 		String[] tKeyAry = new String[0];
 		// Loops over a copy of the keys. Removing entries while walking the live key set would
 		// break its fail-fast iterator.
-		tKeyAry = (String[])cache.keySet().toArray(tKeyAry);
+		tKeyAry = cache.keySet().toArray(tKeyAry);
 		for (String tKey: tKeyAry) {
 			String tValue = cache.get(tKey);
 			// Several keys may share one instance ID, and every one of them is removed.
@@ -124,7 +124,7 @@ public final class TipTopCreatedFormInstances
 		// Returns a separate HashMap copy, so caller edits never reach the cache.
 		Map tMap = new HashMap ();
 		String[] tKeyAry = new String[0];
-		tKeyAry = (String[])cache.keySet().toArray(tKeyAry);
+		tKeyAry = cache.keySet().toArray(tKeyAry);
 		for(String tKey: tKeyAry)
 		{
 			String tValue = cache.get(tKey);

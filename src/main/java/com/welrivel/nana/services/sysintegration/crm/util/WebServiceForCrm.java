@@ -208,7 +208,7 @@ public class WebServiceForCrm {
         }
 
         IDataType tDataType = tFormalParameter.getDataType();
-        int tParamIndex = ((FormalParameter) tFormalParameter).getIndex();
+        int tParamIndex = tFormalParameter.getIndex();
 
         if (tDataType instanceof SchemaType) {
           // For a schema-typed parameter, the declared type is replaced by the entry at the same
@@ -778,7 +778,7 @@ public class WebServiceForCrm {
         && ((BaseType) tTypeEntry).isBaseType()) {
       DeserializerFactory tDeserializerFactory = pCall
           .getTypeMapping().getDeserializer(paramType);
-      Deserializer tDeserializer = (Deserializer) tDeserializerFactory
+      Deserializer tDeserializer = tDeserializerFactory
           .getDeserializerAs("Axis SAX Mechanism");
       if (tDeserializer instanceof SimpleDeserializer) {
         Object tRtnValue = null;

@@ -302,7 +302,7 @@ public class CopyOrg {
     // Each row is one execute, with no batching. An empty source table inserts nothing.
     while (pResultSet.next()) {
       for (int i = 0; i < columnName.size(); i++) {
-		tColumnName = (String)columnName.get(i);
+		tColumnName = columnName.get(i);
 
 		this.setQueryParam(pResultSet, tMeta, tInsertDes, tColumnName, i+1, pHelper);
       }

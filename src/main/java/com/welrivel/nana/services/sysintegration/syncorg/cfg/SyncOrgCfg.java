@@ -287,7 +287,7 @@ public class SyncOrgCfg
     {
         if (getStepCfg().containsKey(pStepID))
         {
-            return ((StepCfgs) getStepCfg().get(pStepID)).getFieldsNoSync();
+            return getStepCfg().get(pStepID).getFieldsNoSync();
         }
         else
         {
@@ -304,7 +304,7 @@ public class SyncOrgCfg
     public boolean isEnable(String pID)
     {
         if(getStepCfg().containsKey(pID))
-            return ((StepCfgs)getStepCfg().get(pID)).isEnable();
+            return getStepCfg().get(pID).isEnable();
         return false;
     }
     
@@ -315,21 +315,21 @@ public class SyncOrgCfg
     public boolean isAddData(String pID)
     {
         if(getStepCfg().containsKey(pID))
-            return ((StepCfgs)getStepCfg().get(pID)).isAddData();
+            return getStepCfg().get(pID).isAddData();
         return true;
     }
     
     public boolean isUpdateData(String pID)
     {
         if(getStepCfg().containsKey(pID))
-            return ((StepCfgs)getStepCfg().get(pID)).isUpdateData();
+            return getStepCfg().get(pID).isUpdateData();
         return true;
     }
     
     public boolean isRemoveData(String pID)
     {
         if(getStepCfg().containsKey(pID))
-            return ((StepCfgs)getStepCfg().get(pID)).isRemoveData();
+            return getStepCfg().get(pID).isRemoveData();
         return false;
     }
 

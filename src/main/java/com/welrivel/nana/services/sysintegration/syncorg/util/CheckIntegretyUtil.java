@@ -1305,7 +1305,7 @@ public class CheckIntegretyUtil
     	for( int i = 0; i < pNaNaTableUtil.getDeptRelationList().size(); i ++ )
     	{
     		boolean isDeptIdExisted = false;
-    		DeptRelation tDetp = (DeptRelation) pNaNaTableUtil.getDeptRelationList().get( i );
+    		DeptRelation tDetp = pNaNaTableUtil.getDeptRelationList().get( i );
     		for( int j=0; j< tDeptRelList.size(); j++ )
     		{
     			DeptRelation tDetpRel = tDeptRelList.get( j );
@@ -1491,7 +1491,7 @@ public class CheckIntegretyUtil
     	for( int i = 0; i < nanaTableUtil.getDeptRelationList().size(); i ++ )
     	{
     		boolean isDeptIdExisted = false;
-    		DeptRelation tDetp = (DeptRelation) nanaTableUtil.getDeptRelationList().get( i );
+    		DeptRelation tDetp = nanaTableUtil.getDeptRelationList().get( i );
     		for( int j=0; j< tDeptRelList.size(); j++ )
     		{
     			DeptRelation tDetpRel = tDeptRelList.get( j );
@@ -1581,7 +1581,7 @@ public class CheckIntegretyUtil
 		{
 			boolean isStatusChanged = false;
 	    	OrgElementKey tThisKey = new OrgElementKey( tDept.getDeptId(), tOrgId );
-			Dept tDeptInNaNa = (Dept)nanaTableUtil.getDeptTable().get( tThisKey );				
+			Dept tDeptInNaNa = nanaTableUtil.getDeptTable().get( tThisKey );				
 			// A dept counts as changing when its status is not STATUS_NO_CHANGE and either differs
 			// from the eFGP record or the dept has no eFGP record yet.
 			if(Dept.STATUS_NO_CHANGE != tDept.getIsValid())

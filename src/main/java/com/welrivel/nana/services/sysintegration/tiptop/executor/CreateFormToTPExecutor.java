@@ -623,11 +623,11 @@ public class CreateFormToTPExecutor implements ICreateFormToTPExecutor {
             TiptopModelManager tTPModelManager = null;
             try {
                 tTPModelManager = TiptopModelManager.getInstance();
-                tpModel = (TiptopModel) tTPModelManager.getModel();
+                tpModel = tTPModelManager.getModel();
             } catch (NotFoundException tEx) {
                 // Try once more
                 tTPModelManager = TiptopModelManager.getInstance();
-                tpModel = (TiptopModel) tTPModelManager.getModel();
+                tpModel = tTPModelManager.getModel();
             }
         }
         
