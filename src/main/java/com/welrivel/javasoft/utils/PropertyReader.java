@@ -85,7 +85,7 @@ public class PropertyReader
 	 */
 	public String[] getPropertyNames()
 	{ 
-		return (String[]) this.getProperties().keySet().toArray( 
+		return this.getProperties().keySet().toArray( 
 		new String[0]); 
 	} 
     

@@ -113,7 +113,7 @@ public class ProcessExchangeHandlerBean implements SessionBean {
 	 * version (under revision) of the package with its id, which must not be checked out.
 	 */
 	public void importXPDL(String pXpdl) throws InvalidXpdlStringException, ServiceException {
-		ProcessPackage tPackage = (ProcessPackage) read(pXpdl, ProcessPackage.class);
+		ProcessPackage tPackage = read(pXpdl, ProcessPackage.class);
 		PrsPKGMgr tMgr = PrsPKGMgr.newInstance();
 		ProcessPackage tLatest = findLatestVersion(tPackage.getId());
 		try {

@@ -570,13 +570,13 @@ public class QueueHelper {
 		// name. Any other value falls through to "javax.jms.QueueConnectionFactory", including
 		// "jboss" and a null type from a missing NaNaAppServer key.
 		if ("JBOSS".equals(pAppServerType)) {
-			tQueueConnectionFactory = (QueueConnectionFactory)ServiceLocator.getInstance()
+			tQueueConnectionFactory = ServiceLocator.getInstance()
 			.getQueueConnectionFactory("ConnectionFactory");
 		} else if ("WEBSPHERE".equals(pAppServerType)) {
-			tQueueConnectionFactory = (QueueConnectionFactory)ServiceLocator.getInstance()
+			tQueueConnectionFactory = ServiceLocator.getInstance()
 			.getQueueConnectionFactory(pQueueFactoryName);
 		} else {
-			tQueueConnectionFactory = (QueueConnectionFactory)ServiceLocator.getInstance()
+			tQueueConnectionFactory = ServiceLocator.getInstance()
 				.getQueueConnectionFactory("javax.jms.QueueConnectionFactory");
 		}
     	return tQueueConnectionFactory;

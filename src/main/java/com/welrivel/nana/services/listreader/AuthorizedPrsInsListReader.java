@@ -473,7 +473,7 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
     Set<String> tUnitOIDs = new HashSet<String>();
     if (tOrgUnitOIDs.size() > 0) {
       String[] tScopeAry = new String[tOrgUnitOIDs.size()];
-      tScopeAry = (String[]) tOrgUnitOIDs.keySet().toArray(tScopeAry);
+      tScopeAry = tOrgUnitOIDs.keySet().toArray(tScopeAry);
       tUnitOIDs.addAll(tOrgUnitOIDs.keySet());
       for (String tOID : tScopeAry) {
         boolean isIncludeSub = tOrgUnitOIDs.get(tOID);

@@ -170,7 +170,7 @@ public class GroupListReader extends AbstractListReader
             // start at 1. Only String and Integer values have a setter here.
             for( int i = 0; i <= tIndexOfParameter; i++ )
             {
-                tTempObject = (Object) tParametersOfPrepareStm.get(i);
+                tTempObject = tParametersOfPrepareStm.get(i);
                 if( tTempObject instanceof String )
                 {
                     tPrepStmt.setString(i + 1, (String) tTempObject);

@@ -198,7 +198,7 @@ public class AuthoritySingletonCache {
 				tGroupOID.add(tGroup.getOID());
 			}
 		}
-		return (String[]) tGroupOID.toArray(new String[tGroupOID.size()]);
+		return tGroupOID.toArray(new String[tGroupOID.size()]);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class AuthoritySingletonCache {
 
 		try {
 			for (int i = 0; i < pOIDs.length; i++) {
-				AuthorityGroup tGroup = (AuthorityGroup)this.getAuthorityGroups().get(pOIDs[i]);
+				AuthorityGroup tGroup = this.getAuthorityGroups().get(pOIDs[i]);
 				// Unknown OIDs and groups with no rights are skipped silently.
 				if (tGroup == null || tGroup.getAuthorityRights().size() <= 0) {
 					continue;

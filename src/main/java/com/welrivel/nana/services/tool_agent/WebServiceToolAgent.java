@@ -379,7 +379,7 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 			Binding tWSDLBinding = tWSDLPort.getBinding();
 			SymbolTable tSymbolTable = tWsdlParser.getSymbolTable();
 			
-			BindingEntry tBindingEntry = (BindingEntry) tSymbolTable
+			BindingEntry tBindingEntry = tSymbolTable
 					.getBindingEntry(tWSDLBinding.getQName());
 			Iterator tIterOperations = tBindingEntry.getParameters().keySet()
 					.iterator();

@@ -78,7 +78,7 @@ public static final String EJB_TYPE = "NaNaEJB.properties";
    */
   public static NaNaPropertiesType valueOf(String pValue) {
       String tKey = pValue;
-      NaNaPropertiesType tType = (NaNaPropertiesType) NaNaPropertiesType.enumMap.get(tKey);
+      NaNaPropertiesType tType = NaNaPropertiesType.enumMap.get(tKey);
       return tType;
   }
 

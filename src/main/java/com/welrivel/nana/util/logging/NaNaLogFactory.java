@@ -321,7 +321,7 @@ public abstract class NaNaLogFactory
 		// A null loader is never used as a key, so null always misses.
 		if (contextClassLoader != null)
 		{
-			tNaNaLogFactory = (NaNaLogFactory) factories.get(contextClassLoader);
+			tNaNaLogFactory = factories.get(contextClassLoader);
 		}
 
 		return tNaNaLogFactory;
@@ -393,7 +393,7 @@ public abstract class NaNaLogFactory
 			{
 				if (factories.containsKey(tConfigFile))
 				{
-					tFactory = (NaNaLogFactory) factories.get(tConfigFile);
+					tFactory = factories.get(tConfigFile);
 				} else
 				{
 					tFactory.loadAttributes();

@@ -196,7 +196,7 @@ public abstract class NaNaSecurityLogFactory {
 		// release() can run on it more than once.
 		synchronized (factories) {
 			for (NaNaSecurityLogFactory element : factories.values()) {
-				((NaNaSecurityLogFactory) element).release();
+				element.release();
 			}
 			factories.clear();
 		}
@@ -311,7 +311,7 @@ public abstract class NaNaSecurityLogFactory {
 			 * Static Log Config File in NaNa
 			 */
 			String tConfigFile =
-					((NaNaSecurityLogFactory) factory).getConfigFile();
+					factory.getConfigFile();
 			// A factory already registered for this config file wins and the new instance is
 			// dropped. Only a config file seen for the first time gets loadAttributes and then
 			// config, in that order, because config applies the loaded attributes.

@@ -303,7 +303,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tSqlCountCmd.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -442,7 +442,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tSqlCountCmd.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -590,7 +590,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tSqlCountCmd.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -736,7 +736,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tSqlCountCmd.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -905,7 +905,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tQueryString.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -1043,7 +1043,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tQueryString.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -1186,7 +1186,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tQueryString.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
@@ -1329,7 +1329,7 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tQueryString.append(" AND ProcessInstance.processDefinitionId Not in (");
 				for (Iterator iterResults = processIdFilter.iterator(); iterResults
 						.hasNext();) {
-					Object tObject = (Object) iterResults.next();
+					Object tObject = iterResults.next();
 
 					String tPrecessId = (String) tObject;
 
