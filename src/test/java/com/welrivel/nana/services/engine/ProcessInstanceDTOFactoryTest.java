@@ -248,7 +248,7 @@ public class ProcessInstanceDTOFactoryTest {
 
     private List labelNames(String pProcessOID) throws Exception {
         List tRtn = new ArrayList();
-        for (Object tLabel : (Collection) factory.getProcessInstWorkAssignmentLabels(pProcessOID, requester.getOID())) {
+        for (Object tLabel : factory.getProcessInstWorkAssignmentLabels(pProcessOID, requester.getOID())) {
             tRtn.add(((Label) tLabel).getName());
         }
         Collections.sort(tRtn);
