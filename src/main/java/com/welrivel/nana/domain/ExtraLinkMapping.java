@@ -35,8 +35,7 @@ public class ExtraLinkMapping implements Serializable  {
    */
   public static ExtraLinkMapping valueOf(String pValue) {
       String tKey         = new String(pValue);
-      ExtraLinkMapping tType = (ExtraLinkMapping) enumMap.get(tKey);
-      return tType;
+      return (ExtraLinkMapping) enumMap.get(tKey);
   }
   private ExtraLinkMapping(String pValue) {
     value = pValue;

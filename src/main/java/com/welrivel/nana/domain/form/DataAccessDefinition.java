@@ -154,8 +154,7 @@ public class DataAccessDefinition extends PersistentObject {
 	}
 
 	public String toString() {
-		String tReturn = "" + this.getName() + ":" + this.getDataBaseType() + this.getDataBaseName() + this.getHostName();
-		return tReturn;
+		return "" + this.getName() + ":" + this.getDataBaseType() + this.getDataBaseName() + this.getHostName();
 	}
 	
 	/**

@@ -37,8 +37,7 @@ public class DataBaseType implements Serializable {
 
 	public static DataBaseType valueOf(String pValue) {
 		String tKey = pValue;
-		DataBaseType tType = (DataBaseType) enumMap.get(tKey);
-		return tType;
+		return (DataBaseType) enumMap.get(tKey);
 	}
 
 	/**

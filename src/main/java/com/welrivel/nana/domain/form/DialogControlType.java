@@ -30,8 +30,7 @@ public class DialogControlType implements Serializable{
 
 	public static DialogControlType valueOf(String pValue) {
 		String tKey = pValue;
-		DialogControlType tType = (DialogControlType) enumMap.get(tKey);
-		return tType;
+		return (DialogControlType) enumMap.get(tKey);
 	}
 
 	private DialogControlType(String pValue) {

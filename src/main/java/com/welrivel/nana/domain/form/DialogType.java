@@ -44,8 +44,7 @@ public class DialogType implements Serializable{
 	public static DialogType valueOf(int pValue)
 	{
 		Integer tKey  = new Integer(pValue);
-		DialogType tType = (DialogType) enumMap.get(tKey);
-		return tType;
+		return (DialogType) enumMap.get(tKey);
 	}
 
 	/**

@@ -44,8 +44,7 @@ public class ElementDBUtil {
         // Null yields Integer.MIN_VALUE, the same "no type" result given to output elements and to
         // elements without a data type.
         if (null == pEleDef) return Integer.MIN_VALUE;
-         int tType = getEleTypeInner(pEleDef);
-        return tType;
+         return getEleTypeInner(pEleDef);
     }
     
     private int getEleTypeInner(ElementDefinition pEleDef){

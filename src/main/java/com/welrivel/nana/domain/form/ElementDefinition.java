@@ -373,8 +373,7 @@ public abstract class ElementDefinition implements Serializable, IMulitZh
         // Unlike getFinalZh there is no fallback. An absent locale gives null, and blank text is
         // returned as is.
         if(getMultiZhMap().containsKey(pLocale)) {
-            String tStr = ((MulitZhEntity)(this.getMultiZhMap().get(pLocale))).getZhPresentation();
-            return tStr;
+            return ((MulitZhEntity)(this.getMultiZhMap().get(pLocale))).getZhPresentation();
         }
         return null;
     }

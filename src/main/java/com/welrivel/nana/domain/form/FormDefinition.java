@@ -205,8 +205,7 @@ public class FormDefinition extends PersistentObject implements IMulitZh
         final XmlHelper tXmlHelper = XmlHelper.getInstance();
         // The cast fails with ClassCastException if the XML describes an object of another class.
         // toXml is the inverse.
-        final FormDefinition tFormDefinition = (FormDefinition) tXmlHelper.xml2Object( pFormDefXml );
-        return tFormDefinition;
+        return (FormDefinition) tXmlHelper.xml2Object( pFormDefXml );
     }
     
     /*
@@ -1794,8 +1793,7 @@ public class FormDefinition extends PersistentObject implements IMulitZh
         throws SystemException
     {
         final XmlHelper tXmlHelper = XmlHelper.getInstance();
-        final String tStr = tXmlHelper.object2Xml( this );
-        return tStr;
+        return tXmlHelper.object2Xml( this );
     }
 
 	/**

@@ -71,8 +71,7 @@ public final class FormFieldDataType implements Serializable, Comparable {
     public static FormFieldDataType valueOf(int pValue) {
         // Registered values come back as the shared constants. Any other number returns null.
         Integer tKey = new Integer(pValue);
-        FormFieldDataType tType = (FormFieldDataType) enumMap.get(tKey);
-        return tType;
+        return (FormFieldDataType) enumMap.get(tKey);
     }
 
     private int value;

@@ -358,9 +358,7 @@ public class FormInstance extends absFormInstance implements IFormInstance {
 		DOMWriter tDOMWriter = new DOMWriter();
 		try {
 			org.dom4j.Document tDom4jDoc = getFieldValueAsDom4j();
-			org.w3c.dom.Document tXmlDocument = tDOMWriter.write(tDom4jDoc);
-		
-			return tXmlDocument;
+			return tDOMWriter.write(tDom4jDoc);
 		} catch (Exception e) {
 			log.error("Fail to create xmlDocument.", e);
 			throw new RuntimeException("Fail to create xmlDocument", e);

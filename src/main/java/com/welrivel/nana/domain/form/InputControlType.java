@@ -47,8 +47,7 @@ public class InputControlType implements Serializable {
     public static InputControlType valueOf(String pValue) {
         // The lookup is an exact, case-sensitive match. An unknown string or null returns null.
         String tKey =  pValue;
-        InputControlType tType = (InputControlType) enumMap.get(tKey);
-        return tType;
+        return (InputControlType) enumMap.get(tKey);
     }
 
     private String value;

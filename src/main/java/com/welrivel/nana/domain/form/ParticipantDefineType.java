@@ -47,8 +47,7 @@ public class ParticipantDefineType implements Serializable {
     public static ParticipantDefineType valueOf(String pValue) {
         String tKey = pValue ;
         // Lookup is case-sensitive. An unknown or null value returns null rather than throwing.
-        ParticipantDefineType tType = (ParticipantDefineType) enumMap.get(tKey);
-        return tType;
+        return (ParticipantDefineType) enumMap.get(tKey);
     }
 
     /**

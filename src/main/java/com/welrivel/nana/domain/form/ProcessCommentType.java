@@ -66,8 +66,7 @@ public final class ProcessCommentType implements Serializable {
     public static ProcessCommentType valueOf(String pValue) {
         String tKey = pValue ;
         // Case-sensitive lookup; an unknown or null value returns null.
-        ProcessCommentType tType = (ProcessCommentType) enumMap.get(tKey);
-        return tType;
+        return (ProcessCommentType) enumMap.get(tKey);
     }
 
     private ProcessCommentType(String pValue) {

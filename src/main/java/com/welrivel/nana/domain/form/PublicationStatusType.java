@@ -51,8 +51,7 @@ public final class PublicationStatusType implements Serializable {
     public static PublicationStatusType valueOf(String pValue) {
         String tKey = pValue;
         // Case-sensitive lookup; an unknown or null value returns null.
-        PublicationStatusType tType = (PublicationStatusType) enumMap.get(tKey);
-        return tType;
+        return (PublicationStatusType) enumMap.get(tKey);
     }
     
     /**

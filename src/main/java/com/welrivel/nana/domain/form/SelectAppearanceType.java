@@ -49,8 +49,7 @@ public class SelectAppearanceType implements Serializable {
     public static SelectAppearanceType valueOf(String pValue) {
         String tKey = pValue ;
         // Case-sensitive lookup; an unknown or null value returns null, not HORIZONTAL.
-        SelectAppearanceType tType = (SelectAppearanceType) enumMap.get(tKey);
-        return tType;
+        return (SelectAppearanceType) enumMap.get(tKey);
     }
     
     /**

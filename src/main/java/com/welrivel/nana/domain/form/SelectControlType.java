@@ -58,8 +58,7 @@ public class SelectControlType implements Serializable {
     public static SelectControlType valueOf(String pValue) {
         String tKey = pValue ;
         // Case-sensitive lookup; an unknown or null value returns null.
-        SelectControlType tType = (SelectControlType) enumMap.get(tKey);
-        return tType;
+        return (SelectControlType) enumMap.get(tKey);
     }
     
     /**

@@ -16,8 +16,7 @@ public class SerialNumberElementDefinition extends TextElementDefinition {
 	public static Format getDefaultBitFormat(){
 		char tBitPattern[] = new char[DEFAULT_BIT_SIZE];
 		Arrays.fill(tBitPattern, '0');
-		Format tBitFormat = new DecimalFormat(new String(tBitPattern));		
-		return tBitFormat;
+		return new DecimalFormat(new String(tBitPattern));
 	}
 
 	public String displayCaption = "SN"; 
@@ -31,8 +30,7 @@ public class SerialNumberElementDefinition extends TextElementDefinition {
 	public Format getBitFormat(){
 		char tBitPattern[] = new char[bitSize];
 		Arrays.fill(tBitPattern, '0');
-		Format tBitFormat = new DecimalFormat(new String(tBitPattern));		
-		return tBitFormat;		
+		return new DecimalFormat(new String(tBitPattern));
 	}
 	public int getBitSize(){
 		// A stored size of 1 or less is replaced by the default and written back.

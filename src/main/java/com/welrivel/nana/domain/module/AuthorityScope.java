@@ -175,8 +175,7 @@ public class AuthorityScope extends PersistentObject implements Comparable {
    * Returns a new, empty, modifiable list on every call.
    */
   public static java.util.List getDefaultScopes(){
-    java.util.List tList = new java.util.ArrayList();
-    return tList;
+    return new java.util.ArrayList();
     
   }
 }

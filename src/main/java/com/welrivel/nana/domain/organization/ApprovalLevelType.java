@@ -37,8 +37,7 @@ public class ApprovalLevelType implements Serializable {
    */
   public static ApprovalLevelType valueOf(String pValue) {
     String tKey = pValue;
-    ApprovalLevelType tType = (ApprovalLevelType) enumMap.get(tKey);
-    return tType;
+    return (ApprovalLevelType) enumMap.get(tKey);
   }
 
   //--------------------------------------------------------------

@@ -44,8 +44,7 @@ public class CategoryAccessRightType implements Serializable {
    */
   public static CategoryAccessRightType valueOf(int pValue) {
     Integer tKey = new Integer(pValue);
-    CategoryAccessRightType tType = (CategoryAccessRightType) enumMap.get(tKey);
-    return tType;
+    return (CategoryAccessRightType) enumMap.get(tKey);
   }
 
   //--------------------------------------------------------------

@@ -40,8 +40,7 @@ public class OrgManageableScope implements Serializable {
    */
   public static OrgManageableScope valueOf(String pValue) {
     String tKey = pValue;
-    OrgManageableScope tType = (OrgManageableScope) enumMap.get(tKey);
-    return tType;
+    return (OrgManageableScope) enumMap.get(tKey);
   }
 
   //--------------------------------------------------------------

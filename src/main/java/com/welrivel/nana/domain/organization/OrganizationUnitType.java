@@ -37,8 +37,7 @@ public final class OrganizationUnitType implements Serializable {
 	 */
 	public static OrganizationUnitType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		OrganizationUnitType tType = (OrganizationUnitType)enumMap.get(tKey);
-		return tType;
+		return (OrganizationUnitType)enumMap.get(tKey);
 	}
 	
 	private OrganizationUnitType(int pValue) {

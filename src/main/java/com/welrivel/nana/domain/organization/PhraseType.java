@@ -33,8 +33,7 @@ public final class PhraseType implements Serializable {
      */
     public static PhraseType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        PhraseType tType = (PhraseType) enumMap.get(tKey);
-        return tType;
+        return (PhraseType) enumMap.get(tKey);
     }
 
     private PhraseType(int pValue) {

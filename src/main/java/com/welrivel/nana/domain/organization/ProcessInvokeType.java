@@ -33,8 +33,7 @@ public final class ProcessInvokeType implements Serializable {
      */
     public static ProcessInvokeType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        ProcessInvokeType tType = (ProcessInvokeType) enumMap.get(tKey);
-        return tType;
+        return (ProcessInvokeType) enumMap.get(tKey);
     }
 
     private ProcessInvokeType(int pValue) {

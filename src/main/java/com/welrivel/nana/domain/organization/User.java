@@ -821,8 +821,7 @@ public class User extends SimpleUser implements IAssignee, IRequester {
 	 * @throws NotFoundException
 	 */
 	public DefaultSubstituteDefinition fetchDefaultSubstitute(boolean isCheckPresence) throws NotFoundException {
-		DefaultSubstituteDefinition tFirst = this.fetchFirstOrderDefaultSubstitute(isCheckPresence, null);
-		return tFirst;
+		return this.fetchFirstOrderDefaultSubstitute(isCheckPresence, null);
 	}
 	
 	/**

@@ -38,8 +38,7 @@ public class VerifyPasswordType implements Serializable {
      */
     public static VerifyPasswordType valueOf(String pValue) {
         String tKey = pValue;
-        VerifyPasswordType tType = (VerifyPasswordType) enumMap.get(tKey);
-        return tType;
+        return (VerifyPasswordType) enumMap.get(tKey);
     }
 
     private VerifyPasswordType(String pValue) {

@@ -43,8 +43,7 @@ public class WizardType implements Serializable {
 	public static WizardType valueOf(String pValue) {
 		// An unknown or null string returns null rather than throwing.
 		String tKey = pValue;
-		WizardType tType = (WizardType)enumMap.get(tKey);
-		return tType;
+		return (WizardType)enumMap.get(tKey);
 	}
 
 	private WizardType(String pValue) {

@@ -384,7 +384,6 @@ protected abstract String getPropertyRootTag();
 protected abstract boolean checkPropertyAddable(Element pEle);
 private Document generateDefaultPropertyRoot() throws org.dom4j.DocumentException{
   String tRoot = "<"+this.getPropertyRootTag()+"/>";
-  Document tDoc = Dom4jUtil.buildXmlDoc(tRoot);
-  return tDoc;
+  return Dom4jUtil.buildXmlDoc(tRoot);
 }
 }

@@ -39,9 +39,7 @@ public class DateTimeUtil {
 		int tMonth = (tCalendar.get(Calendar.MONTH)+1);
 
 		// Month and day are not zero-padded, so March 5 comes out as year/3/5.
-		String tGMTDateTimeStr = tCalendar.get(Calendar.YEAR) + "/" + tMonth + "/"+ tCalendar.get(Calendar.DATE);
-
-		return tGMTDateTimeStr;
+		return tCalendar.get(Calendar.YEAR) + "/" + tMonth + "/"+ tCalendar.get(Calendar.DATE);
 	}
 
 	/**
@@ -69,9 +67,7 @@ public class DateTimeUtil {
 
 			// The result is built from whole milliseconds, so it carries no sub-millisecond nanos
 			// from the source.
-			Timestamp tRelativeTime = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeTime;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -102,9 +98,7 @@ public class DateTimeUtil {
 			tCalendar.set(Calendar.SECOND, 00);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tRelativeDate = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeDate;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -125,9 +119,7 @@ public class DateTimeUtil {
 			// nanos.
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tRelativeDateTime = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeDateTime;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -154,9 +146,7 @@ public class DateTimeUtil {
 			tCalendar.set(Calendar.SECOND, 0);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tRelativeTime = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeTime;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -181,9 +171,7 @@ public class DateTimeUtil {
 
 			// SHORT style. The pattern and separators depend entirely on the locale.
 			DateFormat tSimpleFormat = DateFormat.getDateInstance(DateFormat.SHORT, pLocale);
-			String tLocaleDateStr = tSimpleFormat.format(pDateTime);
-
-			return tLocaleDateStr;
+			return tSimpleFormat.format(pDateTime);
 		}
 		else {
 			return null;
@@ -205,9 +193,7 @@ public class DateTimeUtil {
 		   ) {
 
 			DateFormat tSimpleFormat = DateFormat.getTimeInstance(DateFormat.SHORT, pLocale);
-			String tLocaleTimeStr = tSimpleFormat.format(pDateTime);
-
-			return tLocaleTimeStr;
+			return tSimpleFormat.format(pDateTime);
 		}
 		else {
 			return null;
@@ -229,9 +215,7 @@ public class DateTimeUtil {
 		   ) {
 
 			DateFormat tSimpleFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, pLocale);
-			String tLocaleDateTimeStr = tSimpleFormat.format(pDateTime);
-
-			return tLocaleDateTimeStr;
+			return tSimpleFormat.format(pDateTime);
 		}
 		else {
 			return null;
@@ -269,9 +253,7 @@ public class DateTimeUtil {
 			tCalendar.set(Calendar.SECOND, 00);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tRelativeDate = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeDate;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -303,9 +285,7 @@ public class DateTimeUtil {
 			tCalendar.set(Calendar.SECOND, 0);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tRelativeTime = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tRelativeTime;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;
@@ -343,9 +323,7 @@ public class DateTimeUtil {
 			tCalendar.set(Calendar.SECOND, 0);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
-			Timestamp tDateTime = new Timestamp(tCalendar.getTimeInMillis());
-
-			return tDateTime;
+			return new Timestamp(tCalendar.getTimeInMillis());
 		}
 		else {
 			return null;

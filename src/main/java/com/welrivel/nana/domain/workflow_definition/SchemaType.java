@@ -635,8 +635,7 @@ public class SchemaType extends PersistentObject implements IDataType {
 
     // always generates an empty string
     protected String generateString() {
-      String s = "";
-      return s;
+      return "";
     }
   }
 

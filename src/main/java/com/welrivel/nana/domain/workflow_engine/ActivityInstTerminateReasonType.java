@@ -55,9 +55,7 @@ import java.util.HashMap;
         {
             Integer tKey = new Integer(pValue);
             
-            ActivityInstTerminateReasonType tType = (ActivityInstTerminateReasonType) enumMap.get(tKey);
-            
-            return tType;
+            return (ActivityInstTerminateReasonType) enumMap.get(tKey);
         }
         
         private ActivityInstTerminateReasonType(int pValue)

@@ -114,9 +114,7 @@ public final class ActivityInstanceStateType
             // Returns null for an unregistered code; for example, valueOf(7) gives null.
             Integer tKey = new Integer(pValue);
             
-            ActivityInstanceStateType tType = (ActivityInstanceStateType) enumMap.get(tKey);
-            
-            return tType;
+            return (ActivityInstanceStateType) enumMap.get(tKey);
         }
         
         /**

@@ -77,9 +77,7 @@ import java.util.HashMap;
             // Returns null for an unregistered code; for example, valueOf(3) gives null.
             Integer tKey = new Integer(pValue);
             
-            AssignmentType tType = (AssignmentType) enumMap.get(tKey);
-            
-            return tType;
+            return (AssignmentType) enumMap.get(tKey);
         }
         
         /**

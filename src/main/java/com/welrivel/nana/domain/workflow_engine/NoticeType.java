@@ -39,8 +39,7 @@ public class NoticeType
    */
   public static NoticeType valueOf(int pValue) {
     Integer tKey = new Integer(pValue);
-    NoticeType tType = (NoticeType) enumMap.get(tKey);
-    return tType;
+    return (NoticeType) enumMap.get(tKey);
   }
 
   static {

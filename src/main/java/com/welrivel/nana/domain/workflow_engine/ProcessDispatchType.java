@@ -44,8 +44,7 @@ public final class ProcessDispatchType implements Serializable
     public static ProcessDispatchType valueOf(int pValue)
     {
         Integer tKey = new Integer(pValue);
-        ProcessDispatchType tType = (ProcessDispatchType) enumMap.get(tKey);
-        return tType;
+        return (ProcessDispatchType) enumMap.get(tKey);
     }
 
     private ProcessDispatchType(int pValue)

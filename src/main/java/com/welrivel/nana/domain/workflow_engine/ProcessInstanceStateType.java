@@ -64,8 +64,7 @@ public final class ProcessInstanceStateType implements Serializable
     public static ProcessInstanceStateType valueOf(int pValue)
     {
         Integer tKey = new Integer(pValue);
-        ProcessInstanceStateType tType = (ProcessInstanceStateType) enumMap.get(tKey);
-        return tType;
+        return (ProcessInstanceStateType) enumMap.get(tKey);
     }
 
     /**

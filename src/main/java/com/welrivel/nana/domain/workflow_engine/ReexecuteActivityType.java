@@ -60,8 +60,7 @@ public class ReexecuteActivityType implements Serializable {
     public static ReexecuteActivityType valueOf(int pValue) {
         // Returns null for any int other than 0, 1 or 2.
         Integer tKey = new Integer(pValue);
-        ReexecuteActivityType tType = (ReexecuteActivityType)enumMap.get(tKey);
-        return tType;
+        return (ReexecuteActivityType)enumMap.get(tKey);
     }
 
     /**

@@ -89,8 +89,7 @@ public final class WorkItemStateType implements Serializable {
 	 */
 	public static WorkItemStateType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		WorkItemStateType tType = (WorkItemStateType) enumMap.get(tKey);
-		return tType;
+		return (WorkItemStateType) enumMap.get(tKey);
 	}
 	/**
 	 * Private, so only the constants are built here. Deserialization still creates separate

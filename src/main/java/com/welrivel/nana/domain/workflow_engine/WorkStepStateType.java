@@ -42,8 +42,7 @@ public final class WorkStepStateType implements Serializable{
 	 */
 	public static WorkStepStateType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		WorkStepStateType tType = (WorkStepStateType) enumMap.get(tKey);
-		return tType;
+		return (WorkStepStateType) enumMap.get(tKey);
 	}
 	private WorkStepStateType(int pValue) {
 		this.value = pValue;

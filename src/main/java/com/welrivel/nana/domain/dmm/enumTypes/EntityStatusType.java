@@ -51,8 +51,7 @@ public class EntityStatusType extends AbsEnumType {
 	public static EntityStatusType valueOf(String pValue) {
 		String tKey = pValue;
 		// Matching is exact and case-sensitive. Unknown text or null returns null.
-		EntityStatusType tType = (EntityStatusType) enumMap.get(tKey);
-		return tType;
+		return (EntityStatusType) enumMap.get(tKey);
 	}
 
 	public String getValue() {

@@ -49,8 +49,7 @@ public class PublicationStatusType extends AbsEnumType {
 	 */
 	public static PublicationStatusType valueOf(String pValue) {
 		String tKey = pValue;
-		PublicationStatusType tType = (PublicationStatusType) enumMap.get(tKey);
-		return tType;
+		return (PublicationStatusType) enumMap.get(tKey);
 	}
 	public String getValue(){
 		return (String) getWrappedValue();

@@ -33,8 +33,7 @@ public class RDBDataSourceType extends AbsEnumType {
 	 * DATA_AACCESS_DEF, while "DATA_AACCESS_DEF" returns null, as do any unknown value and null.
 	 */
 	public static RDBDataSourceType valueOf(String pString) {
-		RDBDataSourceType tType = (RDBDataSourceType) enumMap.get(pString);
-		return tType;
+		return (RDBDataSourceType) enumMap.get(pString);
 	}
 	public String getValue(){
 		return (String) getWrappedValue();

@@ -39,8 +39,7 @@ public class RecoverStatusType extends AbsEnumType {
 	 * Only -1 through 2 are mapped; any other code, e.g. 3, returns null.
 	 */
 	public static RecoverStatusType valueOf(int pValue) {
-		RecoverStatusType tType = enumMap.get(pValue);
-		return tType;
+		return enumMap.get(pValue);
 	}
 	
 	private RecoverStatusType(int pValue) {

@@ -1195,8 +1195,7 @@ public class DomainDataHelper {
       tDateStringToFormat = tDateStringToFormat.append( " " ).append( tTimeZone );
       try {
         tFormat = new SimpleDateFormat ( tFormatString );
-        Date tDate = tFormat.parse( tDateStringToFormat.toString() );
-        return tDate;
+        return tFormat.parse( tDateStringToFormat.toString() );
       } catch ( ParseException e ) {
         throw new QIllegalArgumentException( Date.class,
                                              DomainExceptionCode.DM_OBJ_DATATYPE_CONVERTION_FAILED,

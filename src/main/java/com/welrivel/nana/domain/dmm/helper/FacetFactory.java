@@ -468,9 +468,7 @@ public final class FacetFactory {
             }
         }
 
-        Facet tInstance = new Facet(FacetType.ENUMERATION, pValue);
-
-        return tInstance;
+        return new Facet(FacetType.ENUMERATION, pValue);
     }
 
     public Facet createWhiteSpaceFacet(Serializable pValue, DataType pType) throws QDomainException {
@@ -597,9 +595,7 @@ public final class FacetFactory {
                 // Any string Double.parseDouble accepts passes, and the result is returned as a
                 // boxed Double. For example, "1e3" gives 1000.0. A Number argument is returned as
                 // is, keeping its own class.
-                double tInt = Double.parseDouble(""+pObj);
-
-                return tInt;
+                return Double.parseDouble(""+pObj);
 
             } catch (Exception e) {
                 // not numeric, reported below

@@ -160,8 +160,7 @@ public class OrmTypeHelper {
     if(pXSDNameOfEntityType != null && pXSDNameOfEntityType.trim().length() > VERSION_PATTERN.length())  
     {
       String tVersionString = pXSDNameOfEntityType.substring(pXSDNameOfEntityType.trim().length() - VERSION_PATTERN.length());
-      int tVersion = Integer.parseInt(tVersionString);
-      return tVersion;
+      return Integer.parseInt(tVersionString);
     } else
       return -1;
   }
@@ -178,8 +177,7 @@ public class OrmTypeHelper {
     {
       // Drops the six version digits, e.g. "Abc000012" gives "Abc"; a shorter name or null is
       // returned unchanged.
-      String tName = pXSDNameOfEntityType.substring(0,pXSDNameOfEntityType.trim().length() - VERSION_PATTERN.length());
-      return tName;
+      return pXSDNameOfEntityType.substring(0,pXSDNameOfEntityType.trim().length() - VERSION_PATTERN.length());
     } else
       return pXSDNameOfEntityType;    
   }

@@ -269,8 +269,7 @@ public class SchemaCheckReport<T extends Serializable> extends ObjectCheckReport
 	public List<IColMetaData> fetchColumnsNeedToAddShallow() {
 		 final Map<IRDBSchema, Map<IColMetaData, IColMetaData>> tMap =
 				 this.fetchColumnsByCodeAndStatus(DomainExceptionCode.DM_DAO_SPARE_FEATURE, null, true);
-		 final List<IColMetaData> tResult = this.toKeyListForShallow(tMap);
-		 return tResult;
+		 return this.toKeyListForShallow(tMap);
 	}
 
 	/**
@@ -314,8 +313,7 @@ public class SchemaCheckReport<T extends Serializable> extends ObjectCheckReport
 	public List<IColMetaData> fetchColumnsNeedToRemoveShallow() {
 		final Map<IRDBSchema, Map<IColMetaData, IColMetaData>> tMap =
 				 this.fetchColumnsByCodeAndStatus(DomainExceptionCode.DM_DAO_LACK_FEATURE, null, true);
-		final List<IColMetaData> tResult = this.toKeyListForShallow(tMap);
-		return tResult;
+		return this.toKeyListForShallow(tMap);
 	}
 
 	/**

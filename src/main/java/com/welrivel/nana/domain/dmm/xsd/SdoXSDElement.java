@@ -163,8 +163,7 @@ public abstract class SdoXSDElement implements Serializable {
 		else
 			tNS = getCustomNamespace();
 
-		QName tName = new QName(this.getTypeName(), tNS);
-		return tName;
+		return new QName(this.getTypeName(), tNS);
 	}
 
 	/**

@@ -419,8 +419,7 @@ public abstract class AbsXmlParaHandler {
     			|| pTagName == null || !this.getAddableParaTags().contains(pTagName)){
     		return new ArrayList();
     	}
-    	List tResult = pParaEle.elements(pTagName);
-    	return tResult;    	
+    	return pParaEle.elements(pTagName);
     }
     
     /**

@@ -33,8 +33,7 @@ public class WebApplication extends ApplicationDefinition {
 	 * Throws MalformedURLException while urlString is null or not an absolute URL.
 	 */
 	public URL getURL() throws MalformedURLException{
-		URL tURL = new URL(this.urlString);
-		return tURL;
+		return new URL(this.urlString);
 	}
 	public void setURL(URL pNewValue){
 		String tUTLStr = pNewValue.toExternalForm();

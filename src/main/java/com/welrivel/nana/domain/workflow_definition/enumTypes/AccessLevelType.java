@@ -32,8 +32,7 @@ public final class AccessLevelType implements Serializable {
      */
     public static AccessLevelType valueOf(String pValue) {
         String tKey = pValue;
-        AccessLevelType tType = (AccessLevelType) enumMap.get(tKey);
-        return tType;
+        return (AccessLevelType) enumMap.get(tKey);
     }
     
     private AccessLevelType(String pValue) {

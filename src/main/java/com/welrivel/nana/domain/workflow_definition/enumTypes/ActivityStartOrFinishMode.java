@@ -28,8 +28,7 @@ public final class ActivityStartOrFinishMode implements Serializable {
      */
     public static ActivityStartOrFinishMode valueOf(String pValue) {
         String tKey = pValue;
-        ActivityStartOrFinishMode tType = (ActivityStartOrFinishMode) enumMap.get(tKey);
-        return tType;
+        return (ActivityStartOrFinishMode) enumMap.get(tKey);
     }
     
     private ActivityStartOrFinishMode(String pValue) {

@@ -38,8 +38,7 @@ public final class ApplicationServerType implements Serializable {
      */
     public static ApplicationServerType valueOf(String pValue) {
         String tKey = pValue;
-        ApplicationServerType tType = (ApplicationServerType) enumMap.get(tKey);
-        return tType;
+        return (ApplicationServerType) enumMap.get(tKey);
     }
     
     private ApplicationServerType(String pValue) {

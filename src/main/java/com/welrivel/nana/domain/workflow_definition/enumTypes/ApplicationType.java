@@ -42,8 +42,7 @@ public final class ApplicationType implements Serializable {
      */
     public static ApplicationType valueOf(String pValue) {
         String tKey = pValue;
-        ApplicationType tType = (ApplicationType) enumMap.get(tKey);
-        return tType;
+        return (ApplicationType) enumMap.get(tKey);
     }
     
     private ApplicationType(String pValue) {

@@ -52,8 +52,7 @@ public class AskActivityReexecuteType implements Serializable {
      */
     public static AskActivityReexecuteType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        AskActivityReexecuteType tType = (AskActivityReexecuteType) enumMap.get(tKey);
-        return tType;
+        return (AskActivityReexecuteType) enumMap.get(tKey);
     }
     
     private AskActivityReexecuteType(int pValue) {

@@ -53,8 +53,7 @@ public final class BasicTypeType implements Serializable {
      */
     public static BasicTypeType valueOf(String pValue) {
         String tKey = pValue;
-        BasicTypeType tType = (BasicTypeType) enumMap.get(tKey);
-        return tType;
+        return (BasicTypeType) enumMap.get(tKey);
     }
     
     private BasicTypeType(String pValue) {

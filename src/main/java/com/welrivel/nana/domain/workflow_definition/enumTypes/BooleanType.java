@@ -30,8 +30,7 @@ public final class BooleanType implements Serializable {
      */
     public static BooleanType valueOf(String pValue) {
         String tKey = pValue;
-        BooleanType tType = (BooleanType) enumMap.get(tKey);
-        return tType;
+        return (BooleanType) enumMap.get(tKey);
     }
     
     private BooleanType(String pValue) {

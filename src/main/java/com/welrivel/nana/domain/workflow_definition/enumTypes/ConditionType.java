@@ -37,8 +37,7 @@ public final class ConditionType implements Serializable {
      */
     public static ConditionType valueOf(String pValue) {
         String tKey = pValue;
-        ConditionType tType = (ConditionType) enumMap.get(tKey);
-        return tType;
+        return (ConditionType) enumMap.get(tKey);
     }
     
     private ConditionType(String pValue) {

@@ -34,8 +34,7 @@ public final class ConformanceClassType implements Serializable {
      */
     public static ConformanceClassType valueOf(String pValue) {
         String tKey = pValue;
-        ConformanceClassType tType = (ConformanceClassType) enumMap.get(tKey);
-        return tType;
+        return (ConformanceClassType) enumMap.get(tKey);
     }
     
     private ConformanceClassType(String pValue) {

@@ -36,8 +36,7 @@ public class DealOvertimeActivityType implements Serializable {
      */
     public static DealOvertimeActivityType valueOf(String pValue) {
         String tKey = pValue;
-        DealOvertimeActivityType tType = (DealOvertimeActivityType) enumMap.get(tKey);
-        return tType;
+        return (DealOvertimeActivityType) enumMap.get(tKey);
     }
     
     private DealOvertimeActivityType(String pValue) {

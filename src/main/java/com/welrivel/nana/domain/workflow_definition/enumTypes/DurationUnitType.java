@@ -57,8 +57,7 @@ public final class DurationUnitType implements Serializable {
      */
     public static DurationUnitType valueOf(String pValue) {
         String tKey = pValue;
-        DurationUnitType tType = (DurationUnitType) enumMap.get(tKey);
-        return tType;
+        return (DurationUnitType) enumMap.get(tKey);
     }
     
     private DurationUnitType(String pValue) {

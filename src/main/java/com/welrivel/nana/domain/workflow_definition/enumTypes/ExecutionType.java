@@ -30,8 +30,7 @@ public final class ExecutionType implements Serializable {
      */
     public static ExecutionType valueOf(String pValue) {
         String tKey = pValue;
-        ExecutionType tType = (ExecutionType) enumMap.get(tKey);
-        return tType;
+        return (ExecutionType) enumMap.get(tKey);
     }
     
     private ExecutionType(String pValue) {

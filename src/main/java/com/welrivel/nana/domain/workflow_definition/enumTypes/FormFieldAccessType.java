@@ -38,8 +38,7 @@ public class FormFieldAccessType implements Serializable {
      */
     public static FormFieldAccessType valueOf(String pValue) {
         String tKey = pValue;
-        FormFieldAccessType tType = (FormFieldAccessType) enumMap.get(tKey);
-        return tType;
+        return (FormFieldAccessType) enumMap.get(tKey);
     }
     
     private FormFieldAccessType(String pValue) {

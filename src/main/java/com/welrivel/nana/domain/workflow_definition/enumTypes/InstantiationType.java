@@ -29,8 +29,7 @@ public final class InstantiationType implements java.io.Serializable {
    */
   public static InstantiationType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    InstantiationType tType = (InstantiationType) enumMap.get(tKey);
-    return tType;
+    return (InstantiationType) enumMap.get(tKey);
   }
 
   private InstantiationType(java.lang.String pValue) {

@@ -24,8 +24,7 @@ public final class JoinType implements java.io.Serializable {
    */
   public static JoinType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    JoinType tType = (JoinType) enumMap.get(tKey);
-    return tType;
+    return (JoinType) enumMap.get(tKey);
   }
 
   private JoinType(java.lang.String pValue) {

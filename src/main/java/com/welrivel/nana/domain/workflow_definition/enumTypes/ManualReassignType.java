@@ -32,8 +32,7 @@ public final class ManualReassignType implements java.io.Serializable {
     // The new Integer matches the stored keys because Integer.equals compares the int value, not
     // identity.
     Integer tKey = new Integer(pValue);
-    ManualReassignType tType = (ManualReassignType) enumMap.get(tKey);
-    return tType;
+    return (ManualReassignType) enumMap.get(tKey);
   }
 
   private ManualReassignType(int pValue) {

@@ -31,8 +31,7 @@ public final class MultiUserMode implements java.io.Serializable {
    */
   public static MultiUserMode valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    MultiUserMode tType = (MultiUserMode) enumMap.get(tKey);
-    return tType;
+    return (MultiUserMode) enumMap.get(tKey);
   }
 
   private MultiUserMode(java.lang.String pValue) {

@@ -31,8 +31,7 @@ public final class ParameterMode implements java.io.Serializable {
    */
   public static ParameterMode valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    ParameterMode tType = (ParameterMode) enumMap.get(tKey);
-    return tType;
+    return (ParameterMode) enumMap.get(tKey);
   }
 
   private ParameterMode(java.lang.String pValue) {

@@ -86,8 +86,7 @@ public final class ParticipantType implements java.io.Serializable {
    */
   public static ParticipantType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    ParticipantType tType = (ParticipantType) enumMap.get(tKey);
-    return tType;
+    return (ParticipantType) enumMap.get(tKey);
   }
 
   private ParticipantType(java.lang.String pValue) {

@@ -34,8 +34,7 @@ public class PerformType implements java.io.Serializable {
 
   public static PerformType valueOf(java.lang.String pValue) {
     Object key = pValue;
-    PerformType type = (PerformType) enumMap.get(key);
-    return type;
+    return (PerformType) enumMap.get(key);
   }
 
   private PerformType(java.lang.String pValue) {

@@ -31,8 +31,7 @@ public final class PublicationStatusType implements java.io.Serializable {
    */
   public static PublicationStatusType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    PublicationStatusType tType = (PublicationStatusType) enumMap.get(tKey);
-    return tType;
+    return (PublicationStatusType) enumMap.get(tKey);
   }
 
   private PublicationStatusType(java.lang.String pValue) {

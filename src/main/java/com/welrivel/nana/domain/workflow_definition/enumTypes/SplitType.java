@@ -24,8 +24,7 @@ public final class SplitType implements java.io.Serializable {
    */
   public static SplitType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    SplitType tType = (SplitType) enumMap.get(tKey);
-    return tType;
+    return (SplitType) enumMap.get(tKey);
   }
 
   private SplitType(java.lang.String pValue) {

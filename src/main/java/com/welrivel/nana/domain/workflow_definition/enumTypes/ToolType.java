@@ -28,8 +28,7 @@ public final class ToolType implements java.io.Serializable {
    */
   public static ToolType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    ToolType tType = (ToolType) enumMap.get(tKey);
-    return tType;
+    return (ToolType) enumMap.get(tKey);
   }
 
   private ToolType(java.lang.String pValue) {

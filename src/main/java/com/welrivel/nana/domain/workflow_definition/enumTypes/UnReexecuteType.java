@@ -68,8 +68,7 @@ public class UnReexecuteType extends AbsEnumType {
    */
   public static UnReexecuteType valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    UnReexecuteType tType = (UnReexecuteType) enumMap.get(tKey);
-    return tType;
+    return (UnReexecuteType) enumMap.get(tKey);
   }
 
 }

@@ -31,8 +31,7 @@ public final class UserDefineMode implements java.io.Serializable {
    */
   public static UserDefineMode valueOf(java.lang.String pValue) {
     Object tKey = pValue;
-    UserDefineMode tType = (UserDefineMode) enumMap.get(tKey);
-    return tType;
+    return (UserDefineMode) enumMap.get(tKey);
   }
 
   private UserDefineMode(java.lang.String pValue) {

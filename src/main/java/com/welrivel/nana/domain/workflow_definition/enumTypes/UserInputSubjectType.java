@@ -38,8 +38,7 @@ public final class UserInputSubjectType
   public static UserInputSubjectType valueOf(int pValue)
   {
     Object tKey = new Integer(pValue);
-    UserInputSubjectType tType = (UserInputSubjectType) enumMap.get(tKey);
-    return tType;
+    return (UserInputSubjectType) enumMap.get(tKey);
   }
 
   private UserInputSubjectType(int pValue)

@@ -39,8 +39,7 @@ public final class ActivityInstanceAuditDataType implements java.io.Serializable
    public static ActivityInstanceAuditDataType valueOf(int value)
    {
       Integer key = new Integer(value);
-      ActivityInstanceAuditDataType type = (ActivityInstanceAuditDataType) enumMap.get(key);
-      return type;
+      return (ActivityInstanceAuditDataType) enumMap.get(key);
    }
 
    // ***************************************************************************

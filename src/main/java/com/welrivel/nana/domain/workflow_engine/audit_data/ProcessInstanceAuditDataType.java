@@ -37,8 +37,7 @@ public final class ProcessInstanceAuditDataType implements java.io.Serializable
    public static ProcessInstanceAuditDataType valueOf(int value)
    {
       Integer key = new Integer(value);
-      ProcessInstanceAuditDataType type = (ProcessInstanceAuditDataType) enumMap.get(key);
-      return type;
+      return (ProcessInstanceAuditDataType) enumMap.get(key);
    }
 
    // ***************************************************************************

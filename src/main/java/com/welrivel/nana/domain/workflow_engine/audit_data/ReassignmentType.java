@@ -99,8 +99,7 @@ public final class ReassignmentType implements java.io.Serializable
    public static ReassignmentType valueOf(int value)
    {
       Integer key = new Integer(value);
-      ReassignmentType type = (ReassignmentType) enumMap.get(key);
-      return type;
+      return (ReassignmentType) enumMap.get(key);
    }
 
    // ***************************************************************************

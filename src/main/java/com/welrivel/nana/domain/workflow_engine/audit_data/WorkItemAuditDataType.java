@@ -31,8 +31,7 @@ public final class WorkItemAuditDataType implements Serializable{
 	 */
 	public static WorkItemAuditDataType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		WorkItemAuditDataType tType = (WorkItemAuditDataType)enumMap.get(tKey);
-		return tType;
+		return (WorkItemAuditDataType)enumMap.get(tKey);
 	}
 	
 	private WorkItemAuditDataType(int pValue) {value = pValue;}

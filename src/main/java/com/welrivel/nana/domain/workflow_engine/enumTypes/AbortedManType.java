@@ -44,8 +44,7 @@ public final class AbortedManType implements Serializable{
      */
     public static AbortedManType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        AbortedManType tType = (AbortedManType)enumMap.get(tKey);
-        return tType;
+        return (AbortedManType)enumMap.get(tKey);
     }
     
     private AbortedManType(int pValue) {value = pValue;}

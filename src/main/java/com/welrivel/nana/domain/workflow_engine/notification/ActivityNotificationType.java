@@ -51,8 +51,7 @@ public final class ActivityNotificationType implements Serializable{
 	 */
 	public static ActivityNotificationType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		ActivityNotificationType tType = (ActivityNotificationType)enumMap.get(tKey);
-		return tType;
+		return (ActivityNotificationType)enumMap.get(tKey);
 	}
 	
 	private ActivityNotificationType(int pValue) {value = pValue;}

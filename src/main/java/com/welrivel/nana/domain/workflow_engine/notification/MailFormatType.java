@@ -70,8 +70,7 @@ public final class MailFormatType implements Serializable{
 	 */
 	public static MailFormatType valueOf(int pValue) {
 		Integer tKey = new Integer(pValue);
-		MailFormatType tType = (MailFormatType)enumMap.get(tKey);
-		return tType;
+		return (MailFormatType)enumMap.get(tKey);
 	}
 	
 	private MailFormatType(int pValue) {value = pValue;}

@@ -47,8 +47,7 @@ public class MailingFrequencyType implements Serializable{
      */
     public static MailingFrequencyType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        MailingFrequencyType tType = ALL_ENUM_MAP.get(tKey);
-        return tType;
+        return ALL_ENUM_MAP.get(tKey);
     }
     private MailingFrequencyType(int pValue) {value = pValue;}
     

@@ -139,8 +139,7 @@ public final class NotificationContentType implements Serializable{
      */
     public static NotificationContentType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        NotificationContentType tType = (NotificationContentType)enumMap.get(tKey);
-        return tType;
+        return (NotificationContentType)enumMap.get(tKey);
     }
 
     /**

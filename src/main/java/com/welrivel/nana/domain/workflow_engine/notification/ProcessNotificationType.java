@@ -53,8 +53,7 @@ public final class ProcessNotificationType implements Serializable {
 	public static ProcessNotificationType valueOf(int pValue) {
 		// Returns null for any code outside 0..5 instead of throwing.
 		Integer tKey = new Integer(pValue);
-		ProcessNotificationType tType = (ProcessNotificationType) enumMap.get(tKey);
-		return tType;
+		return (ProcessNotificationType) enumMap.get(tKey);
 	}
  
 	private ProcessNotificationType(int pValue) {

@@ -19,8 +19,7 @@ public class CrmSysServers extends AbsSysServers {
 	}
 
 	protected AbsSysServerCfg generateDefaultServer() {
-		AbsSysServerCfg tSvrCfg = CrmServerCfg.getTemplate();
-		return tSvrCfg;
+		return CrmServerCfg.getTemplate();
 	}
 
 }
