@@ -67,8 +67,7 @@ public class ListReaderCondition implements Serializable {
             try {
                 // Gives true only for "true" in any case. Every other text, including "", gives
                 // false.
-                Boolean tBoolean = Boolean.valueOf(tValue.toString());
-                return tBoolean;
+                return Boolean.valueOf(tValue.toString());
             } catch (Exception pe) {
                 throw new Exception("Can not parse condition into boolean:" + this, pe);
             }
@@ -77,8 +76,7 @@ public class ListReaderCondition implements Serializable {
             if (tValue instanceof Integer) return tValue;
             try {
                 // "12" gives 12, while "1.5" or "" throws.
-                Integer tInt = Integer.valueOf(tValue.toString());
-                return tInt;
+                return Integer.valueOf(tValue.toString());
             } catch (Exception pe) {
                 throw new Exception("Can not parse condition into integer:" + this, pe);
             }
@@ -88,8 +86,7 @@ public class ListReaderCondition implements Serializable {
             if (tValue instanceof Float) return new Double(((Float)tValue).floatValue());
             if (tValue instanceof Double) return tValue;
             try {
-                Double tFloat = Double.valueOf(tValue.toString());
-                return tFloat;
+                return Double.valueOf(tValue.toString());
             } catch (Exception pe) {
                 throw new Exception("Can not parse condition into float:" + this, pe);
             }

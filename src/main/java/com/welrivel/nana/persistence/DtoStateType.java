@@ -58,8 +58,7 @@ public final class DtoStateType implements Serializable {
     public static DtoStateType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
         // Returns null for any code outside 0..3.
-        DtoStateType tType = (DtoStateType) enumMap.get(tKey);
-        return tType;
+        return (DtoStateType) enumMap.get(tKey);
     }
 
     private DtoStateType(int pValue) {

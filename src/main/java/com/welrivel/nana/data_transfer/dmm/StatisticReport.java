@@ -45,8 +45,7 @@ public class StatisticReport extends AbsCheckReport<Serializable> {
 	public static StatisticReport newGlobalStatisticReport() {
 		// the first declared method of InvocationHandler serves as the global target
 		Method[] tMethods = InvocationHandler.class.getDeclaredMethods();
-		StatisticReport tReport = new StatisticReport(tMethods[0]);
-		return tReport;
+		return new StatisticReport(tMethods[0]);
 	}
 
 	//-----------------------------------------------------------------------

@@ -37,8 +37,7 @@ public class CmItemStateType implements Serializable
   public static CmItemStateType valueOf(int pValue)
   {
     Integer tKey = new Integer(pValue);
-    CmItemStateType tType = (CmItemStateType)(enumMap.get(tKey));
-    return tType;
+    return (CmItemStateType)(enumMap.get(tKey));
   }
   private CmItemStateType(int pValue)
   {

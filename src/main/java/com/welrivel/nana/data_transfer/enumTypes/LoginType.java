@@ -36,8 +36,7 @@ public final class LoginType implements Serializable
   public static LoginType valueOf(int pValue)
   {
     Integer tKey = new Integer(pValue);
-    LoginType tType = (LoginType)(enumMap.get(tKey));
-    return tType;
+    return (LoginType)(enumMap.get(tKey));
   }
   private LoginType(int pValue)
   {

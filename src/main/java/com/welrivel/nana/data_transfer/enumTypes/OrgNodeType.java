@@ -32,8 +32,7 @@ public final class OrgNodeType implements Serializable
   public static OrgNodeType valueOf(int pValue)
   {
     Integer tKey = new Integer(pValue);
-    OrgNodeType tType = (OrgNodeType)(enumMap.get(tKey));
-    return tType;
+    return (OrgNodeType)(enumMap.get(tKey));
   }
   private OrgNodeType(int pValue)
   {

@@ -40,8 +40,7 @@ public final class WorkStepType implements Serializable
   public static WorkStepType valueOf(int pValue)
   {
     Integer tKey = new Integer(pValue);
-    WorkStepType tType = (WorkStepType)(enumMap.get(tKey));
-    return tType;
+    return (WorkStepType)(enumMap.get(tKey));
   }
 
   private WorkStepType(int pValue)

@@ -84,8 +84,7 @@ public class FormColumnMaskCacheSingletonMap {
     	}
     	Map tFormColumnMaskMap = defKeyCache.get(pFormId);
     	if (tFormColumnMaskMap != null){
-    		FormColumnMask tFormColumnMask = (FormColumnMask)tFormColumnMaskMap.get(pKey);
-        	return tFormColumnMask;
+    		return (FormColumnMask)tFormColumnMaskMap.get(pKey);
     	}
     	return null;
     }

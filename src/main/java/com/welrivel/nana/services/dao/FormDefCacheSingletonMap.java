@@ -176,8 +176,7 @@ public class FormDefCacheSingletonMap {
     		}
     		
     		BeanUtil tBeanUtil = new BeanUtil();
-            FormDefinition tNewFormDef = (FormDefinition)tBeanUtil.cloneNestObject(pDef, tPropertyNames);
-            return tNewFormDef;
+            return (FormDefinition)tBeanUtil.cloneNestObject(pDef, tPropertyNames);
     	}
     	
     	return null;

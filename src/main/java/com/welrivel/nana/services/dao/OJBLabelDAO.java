@@ -35,8 +35,7 @@ public class OJBLabelDAO implements ILabelDAO{
 	 */
 	public Label findLabel(String pLabelOID) throws DAOException, NotFoundException {
         try {
-        	Label tLabel = (Label) objectHelper.findByPrimaryKey(Label.class, pLabelOID, LockType.NOLOCK); 
-            return tLabel;
+        	return (Label) objectHelper.findByPrimaryKey(Label.class, pLabelOID, LockType.NOLOCK);
         } catch (PersistenceException ex) {
             throw new DAOException(ex);
         } catch (ObjectNotFoundException ex) {

@@ -39,8 +39,7 @@ public class OJBOrgDAO implements IOrganizationDAO {
         try {
             // No match becomes NotFoundException and is logged. Other persistence failures become
             // DAOException.
-            Organization tOrg = (Organization) objectHelper.findSingleton(tOQL, LockType.NOLOCK);
-            return tOrg;
+            return (Organization) objectHelper.findSingleton(tOQL, LockType.NOLOCK);
         } catch (PersistenceException ex) {
             throw new DAOException(ex);
         } catch (ObjectNotFoundException ex) {

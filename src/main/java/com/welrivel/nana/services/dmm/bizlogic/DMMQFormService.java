@@ -582,8 +582,7 @@ public class DMMQFormService implements IQFormService {
             tDataGraph.getRootObject().setOID(tDataObjectOID);
         }
 
-        QFormValueTO tValueTO = QFormTransformer.getInstance().toDTO(pValue, tEntity, tDataGraph);
-        return tValueTO;
+        return QFormTransformer.getInstance().toDTO(pValue, tEntity, tDataGraph);
     }
 
     private IQFormDAO getQFormDao() {

@@ -472,9 +472,7 @@ public final class DModelSingltonMap {
 		}
 
 		if ((null != tVersion) && (tVersion > 0)) {
-			AbsEntity tEntity = findEntityByIdAndVersion(pRecord.getRefClazz(), tCmItemID, tVersion, isAppendRefModel);
-
-			return tEntity;
+			return findEntityByIdAndVersion(pRecord.getRefClazz(), tCmItemID, tVersion, isAppendRefModel);
 		} else {
 			throw new QBizLogicException(pRecord, ServiceExceptionCode.SV_CMN_ENTITY_VERSION_MUST_LARGER_THAN_ZERO,
 					Integer.class, tVersion, "Version of Entity must larger than 0, unable to find target AbsEntity!");

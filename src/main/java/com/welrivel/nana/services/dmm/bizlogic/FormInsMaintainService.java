@@ -270,8 +270,7 @@ public class FormInsMaintainService implements IFormInsMaintainService {
                     this.findDataObjectDTO(tOld);
                 }
             
-                IFormInstance tNew = QObjectCopyHelper.getInstance().clone(pFormInsToClone);
-                return tNew;
+                return QObjectCopyHelper.getInstance().clone(pFormInsToClone);
             } catch (QRuntimeExcetpion e) {
                 throw new QServiceException(e, e.getMessage());
             } catch (QBizLogicException e) {

@@ -95,8 +95,7 @@ public class QInstanceService implements IQInstanceService{
 			String CmItemID = tModel.getCmItemId();
 			AbsEntity tEntity = DModelSingltonMap.getInstance().findEntityByIdAndVersion(pClass, CmItemID, tEntityVersion, false);
 			try{
-				String tPK = this.getQInstanceDao().createDataObject(pDataGraph, tEntity.getDataSource(), false);
-				return tPK;
+				return this.getQInstanceDao().createDataObject(pDataGraph, tEntity.getDataSource(), false);
 			}catch(QDaoException e){
 				if(log.isErrorEnabled()){
 					log.error("Error while createing DataObject, Msg:" + e.getMessage(), e);
@@ -170,8 +169,7 @@ public class QInstanceService implements IQInstanceService{
 			AbsDataObject tResult = this.getQInstanceDao().findDataObjectByPK(pPK,
 				tEntity.getEntityModel(), isShallow, isReferenced, tEntity.getDataSource(), false);
 			//Phase Two : Construct graph and return.
-			QDataGraph tGraph = new QDataGraph(tResult);
-			return tGraph;
+			return new QDataGraph(tResult);
 		}catch(QDaoException e){
 			if(log.isErrorEnabled()){
 				log.error("Error while finding DataObject by PK:" + pPK + ", Msg:" + e.getMessage(), e);

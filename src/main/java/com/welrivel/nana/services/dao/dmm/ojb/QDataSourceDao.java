@@ -95,8 +95,7 @@ public class QDataSourceDao implements IQDataSourceDao {
 		StringBuilder tMsg = new StringBuilder();
 
 		try {
-			IQDataSource tItem = (IQDataSource) getObjectHelper().findByPrimaryKey(IQDataSource.class, pDataSourceOID, LockType.NOLOCK);
-			return tItem;
+			return (IQDataSource) getObjectHelper().findByPrimaryKey(IQDataSource.class, pDataSourceOID, LockType.NOLOCK);
 		} catch (ObjectNotFoundException e) {
 			tMsg.append("IQDataSource not exist, OID:" + pDataSourceOID + ", cause message:" + e.getMessage());
 			if (log.isErrorEnabled()) {

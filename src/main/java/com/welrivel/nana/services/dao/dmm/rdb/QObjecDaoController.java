@@ -274,8 +274,7 @@ public class QObjecDaoController {
 
 	private Transaction getCurrentTX() throws QDaoException {
 		try {
-			Transaction tTX = getTransactionManager().getTransaction();
-			return tTX;
+			return getTransactionManager().getTransaction();
 		}
 		catch (SystemException e) {
 			if (log.isErrorEnabled()) {

@@ -651,8 +651,7 @@ public class SchemaFactory implements ISchemaFactory
         IColMetaData tLK = pSchema.getLockKey();
         if (tLK != null)
         {
-            Object tValue = this.getInstanceValueInner(tLK, pDataObject, null, true);
-            return tValue;
+            return this.getInstanceValueInner(tLK, pDataObject, null, true);
         }
         else
         {
