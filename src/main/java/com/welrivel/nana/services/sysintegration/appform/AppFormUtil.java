@@ -83,8 +83,7 @@ public class AppFormUtil {
 
     public Element creatPayloadElement() {
 
-        Element tPayload = DocumentHelper.createElement("payload");
-        return tPayload;
+        return DocumentHelper.createElement("payload");
     }
 
     public Document convertAsDom(String pStr) throws SystemException,

@@ -224,8 +224,7 @@ public class CrmModelManager {
             tMap.put("ProgramID", pProgramID);
             tMap.put("SourceFormID", pSourceFormID);
 
-            CrmMappingEntity tTmp = getEntityByKeys(tMap);
-            return tTmp;
+            return getEntityByKeys(tMap);
 
         } catch (Exception e) {
             throw new NotFoundException("Can not get CRM Mapping Entity.", e);

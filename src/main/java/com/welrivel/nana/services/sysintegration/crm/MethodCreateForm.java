@@ -625,8 +625,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 			String tStrValue = this.getStringByID(pForPara.getId(), "");
 			tValue = new StringWorkflowRuntimeValue(tStrValue);
 		}
-		ByValueParameter tPara = new ByValueParameter(pForPara.getId(), tValue);
-		return tPara;
+		return new ByValueParameter(pForPara.getId(), tValue);
 	}
 
 	/**
@@ -641,8 +640,7 @@ public class MethodCreateForm extends AbstractCrmMethod {
 			String tStrValue = this.getStringByID(pRelData.getId(), pRelData.getInitialValue());
 			tValue = new StringWorkflowRuntimeValue(tStrValue);
 		}
-		ByValueParameter tPara = new ByValueParameter(pRelData.getId(), tValue);
-		return tPara;
+		return new ByValueParameter(pRelData.getId(), tValue);
 	}
 
 	/**
@@ -1340,13 +1338,11 @@ public class MethodCreateForm extends AbstractCrmMethod {
 	 * a fixed name; the relation tag below works the same way.
 	 */
 	private String getRequesterID(Element pRequest) throws NotFoundException {
-		String tLogOnID = getFirstTextByTag(pRequest, CrmModelManager.getInstance().getRequesterCfg(), 1);
-		return tLogOnID;
+		return getFirstTextByTag(pRequest, CrmModelManager.getInstance().getRequesterCfg(), 1);
 	}
 
 	private String getRelationID(Element pRequest) throws NotFoundException {
-		String tTmp = getFirstTextByTag(pRequest, CrmModelManager.getInstance().getRelationCfg(), 1);
-		return tTmp;
+		return getFirstTextByTag(pRequest, CrmModelManager.getInstance().getRelationCfg(), 1);
 	}
 
 	private String getUnitID(Element pRequest) {

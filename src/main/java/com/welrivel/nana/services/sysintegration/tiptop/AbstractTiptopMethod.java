@@ -589,8 +589,7 @@ public abstract class AbstractTiptopMethod extends AbstractMethod {
 		
 		
 		Integer tIndexValue = ((Integer) tReturnParamMap.keySet().toArray()[0]);
-		int tIndex = tIndexValue.intValue() - 1;		
-		return tIndex;
+		return tIndexValue.intValue() - 1;
 	}
 
 	protected Object invokeWebService() throws FailToInvokeAppException {

@@ -2597,8 +2597,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
      * @throws NotFoundException Throws while required information can not be found. 
      */
     private String getRequesterID(Element pRequest) throws NotFoundException {
-    	String tLogOnID =  getFirstTextByTag(pRequest, TiptopModelManager.getInstance().getRequesterCfg(),1);	
-	    return tLogOnID;
+    	return getFirstTextByTag(pRequest, TiptopModelManager.getInstance().getRequesterCfg(),1);
     }
     
     /**
@@ -2608,8 +2607,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
      * @throws NotFoundException Throws while required information can not be found. 
      */
     private String getRelationID(Element pRequest) throws NotFoundException {
-    	String tTmp = getFirstTextByTag(pRequest,TiptopModelManager.getInstance().getRelationCfg(),1);
-    	return tTmp;
+    	return getFirstTextByTag(pRequest,TiptopModelManager.getInstance().getRelationCfg(),1);
     }
     
     /**

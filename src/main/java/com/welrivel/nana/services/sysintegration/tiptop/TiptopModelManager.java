@@ -194,8 +194,7 @@ public class TiptopModelManager {
 			tMap.put("ProgramID", pProgramID);
 			tMap.put("SourceFormID", pSourceFormID);
 			tMap.put("StatSlip", pStatSip);
-			TiptopMappingEntity tTmp = this.getEntityByKeys(tMap);
-			return tTmp;
+			return this.getEntityByKeys(tMap);
 		} catch (Exception e) {
 			throw new NotFoundException("Can not get Tiptop Mapping Entity.", e);
 		}

@@ -830,9 +830,7 @@ public class WebServiceForCrm {
         pCall.getMessageContext().setProperty("writeWrapperForElements",
             "false");
         Document tDoc = (Document) node;
-        org.w3c.dom.Element tElemment = tDoc.getDocumentElement();
-
-        return tElemment;
+        return tDoc.getDocumentElement();
       } else {
         throw new FailToInvokeAppException(
             "Wrong Type mapping while processing DefinedType. "

@@ -31,12 +31,10 @@ public class FormatHelper {
 		for(int i=0;i<tDigiNum;i++){
 			tPattern.append("0");
 		}
-		DecimalFormat tFormat = new DecimalFormat(tPattern.toString());
-		return tFormat;
+		return new DecimalFormat(tPattern.toString());
 	}
 	
 	public String getSystemLineSeparator(){
-		String lineSeparator = System.getProperty("line.separator");
-		return lineSeparator;
+		return System.getProperty("line.separator");
 	}
 }

@@ -368,8 +368,7 @@ public class GseoXmlFactory extends TiptopXmlFactory {
 			tDoc = this.applyOrg(pOrgID, tDoc);
 			// The result is serialized without indentation, so its layout can differ from the
 			// input string.
-			String tResult = TiptopUtil.getInstance().getXMLStringFromDomNoIndenting(tDoc);
-			return tResult;
+			return TiptopUtil.getInstance().getXMLStringFromDomNoIndenting(tDoc);
 			
 		} catch (SystemException e) {
 			throw new FailToCreateXmlException(e);

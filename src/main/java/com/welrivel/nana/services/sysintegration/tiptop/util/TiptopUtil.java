@@ -1375,8 +1375,7 @@ public class TiptopUtil
 
   public String getRemoteShellCommandLineStr(String pTiptopIP, String pUserID)
   {
-    String tCmdLine = "rsh " + pTiptopIP + " -l " + pUserID + " -n ls ";
-    return tCmdLine;
+    return "rsh " + pTiptopIP + " -l " + pUserID + " -n ls ";
   }
 
   public String getRemoteCopyCommandLineStr(String pTiptopIP, String pSourceFile, String pNewFileName)
@@ -1388,14 +1387,12 @@ public class TiptopUtil
       tDir.mkdirs();
     }
 
-    String tCmdLine = "rcp -b " + pTiptopIP + ".tiptop:" + pSourceFile + " ./NaNaDocuments/" + pNewFileName;
-    return tCmdLine;
+    return "rcp -b " + pTiptopIP + ".tiptop:" + pSourceFile + " ./NaNaDocuments/" + pNewFileName;
   }
 
   public String getPingIPCommandLineStr(String pTiptopIP)
   {
-    String tCmdLine = "ping " + pTiptopIP;
-    return tCmdLine;
+    return "ping " + pTiptopIP;
   }
 
   public List exeuteCommandLine(String pCommandLine, int pMaxWaitingSeconds)

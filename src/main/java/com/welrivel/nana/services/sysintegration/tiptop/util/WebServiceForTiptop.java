@@ -779,8 +779,7 @@ public class WebServiceForTiptop {
 
 				pCall.getMessageContext().setProperty("writeWrapperForElements", "false");
 				Document tDoc =(Document) node;
-				Element  tElemment = tDoc.getDocumentElement();
-				return tElemment;
+				return tDoc.getDocumentElement();
 			}
 			else
 				new FailToInvokeAppException("Wrong Type mapping while processing DefinedType. Only support Element(Composity Type) or String(BasicType-String|XML_Pattern) currently..." + pInputValue.getClass().getName() + "->" + tTypeEntry.toString() );

@@ -1488,9 +1488,7 @@ public class WorkFlowUtil {
 	}	
 	
 	public String getRemoteShellCommandLineStr(String pTiptopIP, String pUserID){
-		String tCommand = "rsh " + pTiptopIP + " -l " + pUserID + " -n ls ";
-		
-		return tCommand;
+		return "rsh " + pTiptopIP + " -l " + pUserID + " -n ls ";
 	}	
 	
 	public String getRemoteCopyCommandLineStr(String pTiptopIP, String pSourceFile, String pNewFileName){
@@ -1499,15 +1497,11 @@ public class WorkFlowUtil {
 			tDir.mkdirs();
 		}		
 		
-		String tCommand = "rcp -b " + pTiptopIP + ".tiptop:" + pSourceFile + " ./NaNaDocuments/" + pNewFileName;
-		
-		return tCommand;
+		return "rcp -b " + pTiptopIP + ".tiptop:" + pSourceFile + " ./NaNaDocuments/" + pNewFileName;
 	}
 	
 	public String getPingIPCommandLineStr(String pTiptopIP){
-		String tCommand = "ping " + pTiptopIP;
-		
-		return tCommand;
+		return "ping " + pTiptopIP;
 	}
 	
 	

@@ -94,8 +94,7 @@ public class PortalPwdCodec {
 		SecureRandom sr = new SecureRandom();
 		Cipher cipher = Cipher.getInstance("DESede");
 		cipher.init(Cipher.ENCRYPT_MODE, this.secureKey, sr);
-		byte[] tEncrypted = cipher.doFinal(src);
-		return tEncrypted;
+		return cipher.doFinal(src);
 	}
 
 	private byte[] decrypt(final byte[] src) throws NoSuchAlgorithmException,
@@ -104,7 +103,6 @@ public class PortalPwdCodec {
 		SecureRandom sr = new SecureRandom();
 		Cipher cipher = Cipher.getInstance("DESede");
 		cipher.init(Cipher.DECRYPT_MODE, this.secureKey, sr);
-		byte[] tDecrypted = cipher.doFinal(src);
-		return tDecrypted;
+		return cipher.doFinal(src);
 	}
 }

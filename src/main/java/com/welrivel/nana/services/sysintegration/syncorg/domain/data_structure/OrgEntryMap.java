@@ -79,8 +79,7 @@ public class OrgEntryMap
      */
     public OrgEntry getEntry(String pOrgId)
     {
-        OrgEntry tResult = map.get(pOrgId);
-        return tResult;
+        return map.get(pOrgId);
     }
 
     public List<OrgEntry> getEntryList()
