@@ -285,9 +285,7 @@ public class BeanUtil extends BeanUtils {
         
         // With an empty by-reference list, every nested persistent object and collection is copied
         // by value.
-        Object tReturn = this.cloneNestObjectInternal(pOrig, pPropertyNames, BeanUtil.stringEmptyList);
-        
-        return tReturn;
+        return this.cloneNestObjectInternal(pOrig, pPropertyNames, BeanUtil.stringEmptyList);
     }
 
     /**
@@ -301,9 +299,7 @@ public class BeanUtil extends BeanUtils {
 
         this.clearEnvelopes();
         
-        Object tReturn = this.cloneNestObjectInternal(pOrig, pPropertyNames, pCopyRefPropertyNames);
-        
-        return tReturn;
+        return this.cloneNestObjectInternal(pOrig, pPropertyNames, pCopyRefPropertyNames);
     }
     
     /**
@@ -311,9 +307,7 @@ public class BeanUtil extends BeanUtils {
      */
     public Object cloneNestObject(Object pOrig) throws SystemException {
         // Nothing is excluded and nothing is shared by reference.
-        Object tReturn = this.cloneNestObject(pOrig, BeanUtil.stringEmptyList, BeanUtil.stringEmptyList);
-        
-        return tReturn;
+        return this.cloneNestObject(pOrig, BeanUtil.stringEmptyList, BeanUtil.stringEmptyList);
     }
     
     /**

@@ -325,9 +325,7 @@ public class Dom4jUtil
     {
         String tXmlDocContent = IOUtils.toString(pXmlInputStream);
 
-        Document tXmlDoc = parseXmlText(tXmlDocContent);
-
-        return tXmlDoc;
+        return parseXmlText(tXmlDocContent);
     }
 
     /**
@@ -342,8 +340,7 @@ public class Dom4jUtil
      */
     public static String toPrettyXml(Document pXmlDoc) throws IOException
     {
-        String tXmlStr = toPrettyXml(pXmlDoc, 1, true);
-        return tXmlStr;
+        return toPrettyXml(pXmlDoc, 1, true);
     }
 
     /**
@@ -436,8 +433,7 @@ public class Dom4jUtil
      */
     public static String toCompactXml(Document pXmlDoc) throws IOException
     {
-        String tXmlStr = toCompactXml(pXmlDoc, true);
-        return tXmlStr;
+        return toCompactXml(pXmlDoc, true);
     }
 
     /**
@@ -554,8 +550,7 @@ public class Dom4jUtil
     public static Document readFileToXml(String pXmlFilePath) throws IOException, DocumentException
     {
         String tXmlDocContent = FileUtils.readFileToString(new File(pXmlFilePath), "UTF-8");
-        Document tXmlDoc = parseXmlText(tXmlDocContent);
-        return tXmlDoc;
+        return parseXmlText(tXmlDocContent);
     }
 
     /**

@@ -140,8 +140,7 @@ public class XmlHelper {
             // DocumentBuilder
             DocumentBuilder tDocumentBuilder = tFactory.newDocumentBuilder();
             // 将xmlData转化为inputStream
-            Document tXmlDocument = tDocumentBuilder.parse(new ByteArrayInputStream(pXmlData.getBytes("UTF-8")));
-            return tXmlDocument;
+            return tDocumentBuilder.parse(new ByteArrayInputStream(pXmlData.getBytes("UTF-8")));
         } catch (Exception e) {
             log.error("Exception occurred while converting String into a DOM(using not DocumentBuilderFactory singleton)! ", e);
             e.printStackTrace();

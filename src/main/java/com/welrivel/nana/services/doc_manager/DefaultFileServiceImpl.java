@@ -39,9 +39,7 @@ public class DefaultFileServiceImpl implements IFileService
     private static String generateFileId()
     {
         UID tUid = new UID();
-        String tFileId = legalizeFileId(tUid.toString());
-
-        return tFileId;
+        return legalizeFileId(tUid.toString());
     }
 
     /**

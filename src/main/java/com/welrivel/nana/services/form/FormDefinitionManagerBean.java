@@ -537,8 +537,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 	public String fetchTheLastVersionFormDefOIDById(String pFormId) 
 						throws NotFoundException, ServiceException {
 		try {
-			String tOID = getFormDefDAO().fetchTheLastVersionFormDefOIDById(pFormId);
-			return tOID;
+			return getFormDefDAO().fetchTheLastVersionFormDefOIDById(pFormId);
 		} catch(DAOException e) {
 			String tMsg = "Fail to fetchTheLastVersionFormDefOIDById:"+pFormId+", message:"+e.getMessage();
 			if( getLog().isErrorEnabled() ) {

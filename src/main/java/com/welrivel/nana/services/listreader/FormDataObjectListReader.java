@@ -56,8 +56,7 @@ public class FormDataObjectListReader extends AbstractPageListReader {
             this.setLocale(pLocale);
             this.count();
             this.read();
-            ListResultsTO tListResults = this.makeListResultsTO();
-            return tListResults;
+            return this.makeListResultsTO();
         } finally {
             this.getJdbcHelper().releaseResource();
         }

@@ -196,8 +196,7 @@ public class NotifierListReader extends AbstractListReader
             }
             if (tTime != null)
             {
-                Date tDate = new Date(tTime.getTime());
-                return tDate;
+                return new Date(tTime.getTime());
             }
             else
             {

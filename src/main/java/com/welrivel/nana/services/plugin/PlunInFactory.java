@@ -969,9 +969,7 @@ public final class PlunInFactory {
 			tOnEx = OnExceptionType.THROW;
 		}
 
-		HandlerConfig tCfg = new HandlerConfig(tId, tOnEvent, tOnEx);
-
-		return tCfg;
+		return new HandlerConfig(tId, tOnEvent, tOnEx);
 	}
 
 	private ProcessPlugIn generateProcessPlugIn(Element pEle, int pCount) {

@@ -55,8 +55,7 @@ public class CriterionType
      */
     public static CriterionType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      CriterionType tType = (CriterionType)enumMap.get(tKey);
-      return tType;
+      return (CriterionType)enumMap.get(tKey);
     }
       
     private int value;

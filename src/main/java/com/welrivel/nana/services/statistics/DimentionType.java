@@ -42,8 +42,7 @@ public class DimentionType
      */
     public static DimentionType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      DimentionType tType = (DimentionType)enumMap.get(tKey);
-      return tType;
+      return (DimentionType)enumMap.get(tKey);
     }
       
     private int value;

@@ -35,8 +35,7 @@ public class EntirePerformerStatInfoType
       
     public static EntirePerformerStatInfoType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      EntirePerformerStatInfoType tType = (EntirePerformerStatInfoType)enumMap.get(tKey);
-      return tType;
+      return (EntirePerformerStatInfoType)enumMap.get(tKey);
     }
       
     private int value;

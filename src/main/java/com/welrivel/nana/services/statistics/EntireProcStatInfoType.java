@@ -45,8 +45,7 @@ public class EntireProcStatInfoType
      */
     public static EntireProcStatInfoType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      EntireProcStatInfoType tType = (EntireProcStatInfoType)enumMap.get(tKey);
-      return tType;
+      return (EntireProcStatInfoType)enumMap.get(tKey);
     }
       
     private int value;

@@ -35,8 +35,7 @@ public class IndividActivityStatInfoType
      */
     public static IndividActivityStatInfoType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      IndividActivityStatInfoType tType = (IndividActivityStatInfoType)enumMap.get(tKey);
-      return tType;
+      return (IndividActivityStatInfoType)enumMap.get(tKey);
     }
       
     private int value;

@@ -32,8 +32,7 @@ public class IndividPerformerStatInfoType
      */
     public static IndividPerformerStatInfoType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      IndividPerformerStatInfoType tType = (IndividPerformerStatInfoType)enumMap.get(tKey);
-      return tType;
+      return (IndividPerformerStatInfoType)enumMap.get(tKey);
     }
       
     private int value;

@@ -49,8 +49,7 @@ public class IndividProcStatInfoType
      */
     public static IndividProcStatInfoType valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      IndividProcStatInfoType tType = (IndividProcStatInfoType)enumMap.get(tKey);
-      return tType;
+      return (IndividProcStatInfoType)enumMap.get(tKey);
     }
       
     private int value;

@@ -64,8 +64,7 @@ public class Month
      */
     public static Month valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      Month tType = (Month)enumMap.get(tKey);
-      return tType;
+      return (Month)enumMap.get(tKey);
     }
       
     private int value;

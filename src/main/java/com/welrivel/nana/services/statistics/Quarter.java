@@ -37,8 +37,7 @@ public class Quarter
       
     public static Quarter valueOf(int pValue) {
       Integer tKey = new Integer(pValue);
-      Quarter tType = (Quarter)enumMap.get(tKey);
-      return tType;
+      return (Quarter)enumMap.get(tKey);
     }
       
     private int value;

@@ -756,8 +756,7 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 				}
 				pCall.getMessageContext().setProperty("writeWrapperForElements", "false");
 				Document tDoc = (Document)tNode;				
-				Element tElemment = tDoc.getDocumentElement();
-				return tElemment;
+				return tDoc.getDocumentElement();
 			}
 			else {
 				// Only Element or String values are accepted for a defined (schema) type.

@@ -78,8 +78,7 @@ public static final String EJB_TYPE = "NaNaEJB.properties";
    */
   public static NaNaPropertiesType valueOf(String pValue) {
       String tKey = pValue;
-      NaNaPropertiesType tType = NaNaPropertiesType.enumMap.get(tKey);
-      return tType;
+      return NaNaPropertiesType.enumMap.get(tKey);
   }
 
   /**

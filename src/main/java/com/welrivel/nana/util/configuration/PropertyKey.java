@@ -477,8 +477,7 @@ public class PropertyKey implements Serializable {
 	 */
 	public static PropertyKey valueOf(String pValue) {
 		String tKey = pValue;
-		PropertyKey tType = enumMap.get(tKey);
-		return tType;
+		return enumMap.get(tKey);
 	}
 	
 

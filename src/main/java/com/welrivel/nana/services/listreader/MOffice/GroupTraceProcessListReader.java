@@ -1491,8 +1491,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
      */
     private String getPrsInsName(ResultSet pRs)
     throws java.sql.SQLException {
-        String tLevelName = RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "lvlName", "LvlBundle", "lvlName");
-        return tLevelName;
+        return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "lvlName", "LvlBundle", "lvlName");
     }
 
     /**
@@ -1501,8 +1500,7 @@ public class GroupTraceProcessListReader extends AbstractPageListReader {
      */
     private String getProcessInstanceName(ResultSet pRs)
     throws java.sql.SQLException {
-        String tPrsInsName = RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "processInstanceName", "bundleContainer", "name");
-        return tPrsInsName;
+        return RsrcBundleListHelper.getInstance().getValueByLocale(getLocale(), pRs, "processInstanceName", "bundleContainer", "name");
     }
 
     /**

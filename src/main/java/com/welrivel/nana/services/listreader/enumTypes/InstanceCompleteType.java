@@ -46,9 +46,7 @@ final public class InstanceCompleteType implements Serializable{
      */
     public static InstanceCompleteType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        InstanceCompleteType tType = (InstanceCompleteType)enumMap.get(tKey);
-        
-        return tType;
+        return (InstanceCompleteType)enumMap.get(tKey);
     }
     
     private InstanceCompleteType(int pValue) {

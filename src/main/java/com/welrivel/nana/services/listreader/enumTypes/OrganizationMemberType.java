@@ -45,9 +45,7 @@ public class OrganizationMemberType implements Serializable{
      */
     public static OrganizationMemberType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        OrganizationMemberType tType = (OrganizationMemberType)enumMap.get(tKey);
-        
-        return tType;
+        return (OrganizationMemberType)enumMap.get(tKey);
     }
     
     private OrganizationMemberType(int pValue) {

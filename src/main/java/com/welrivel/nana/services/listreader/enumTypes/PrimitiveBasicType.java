@@ -47,9 +47,7 @@ public class PrimitiveBasicType implements Serializable {
      */
     public static PrimitiveBasicType valueOf(String pValue) {
         String tKey = pValue;
-        PrimitiveBasicType tType = (PrimitiveBasicType)enumMap.get(tKey);
-        
-        return tType;
+        return (PrimitiveBasicType)enumMap.get(tKey);
     }
     
     private PrimitiveBasicType(String pValue) {

@@ -68,9 +68,7 @@ public class SearchParameterType implements Serializable {
      */
     public static SearchParameterType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        SearchParameterType tType = (SearchParameterType)enumMap.get(tKey);
-        
-        return tType;
+        return (SearchParameterType)enumMap.get(tKey);
     }
     
     private SearchParameterType(int pType) {

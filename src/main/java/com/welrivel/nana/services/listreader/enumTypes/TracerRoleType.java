@@ -53,9 +53,7 @@ final public class TracerRoleType implements Serializable {
      */
     public static TracerRoleType valueOf(int pValue) {
         Integer tKey = new Integer(pValue);
-        TracerRoleType tType = (TracerRoleType)enumMap.get(tKey);
-        
-        return tType;
+        return (TracerRoleType)enumMap.get(tKey);
     }
     
     private TracerRoleType(int pValue) {
