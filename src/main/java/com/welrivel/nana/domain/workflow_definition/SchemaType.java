@@ -285,10 +285,9 @@ public class SchemaType extends PersistentObject implements IDataType {
     Transformer transformer = tf.newTransformer() ;
     transformer.transform(streamSource, domResult) ;
     node = domResult.getNode();
-    // The literal 1 is DECLARED_AS_TYPE, so renumbering the DECLARED_* constants changes this
-    // branch. Only then is an element declaration added, which makes a type-only schema usable as
-    // a validation or generation root.
-    if (getDeclaredMode() == 1) {
+    // Only a type-only schema gets an element declaration added, which makes it usable as a
+    // validation or generation root.
+    if (getDeclaredMode() == DECLARED_AS_TYPE) {
       // The identity transform of a stream source yields a Document, which this cast and
       // getDocumentElement rely on.
       Document tSchemaDoc = (Document) node;
