@@ -14,10 +14,6 @@ import java.util.Iterator;
  */
 public final class ProcessInstanceStateType implements Serializable
 {
-    /**
-     * The numeric codes 0 to 5 also appear as literal case labels in toString(). Changing a code
-     * means changing both places.
-     */
     public static final int NOT_STARTED_STATE_TYPE = 0;
     public static final int RUNNING_STATE_TYPE = 1;
     public static final int SUSPENDED_STATE_TYPE = 2;
@@ -102,22 +98,22 @@ public final class ProcessInstanceStateType implements Serializable
         // defined codes.
         switch (getValue())
         {
-        case 0:
+        case NOT_STARTED_STATE_TYPE:
             tRtn = "open.not_running.not_started";
             break;
-        case 1:
+        case RUNNING_STATE_TYPE:
             tRtn = "open.running";
             break;
-        case 2:
+        case SUSPENDED_STATE_TYPE:
             tRtn = "open.not_running.suspended";
             break;
-        case 3:
+        case COMPLETED_STATE_TYPE:
             tRtn = "closed.completed";
             break;
-        case 4:
+        case ABORTED_STATE_TYPE:
             tRtn = "closed.aborted";
             break;
-        case 5:
+        case TERMINATED_STATE_TYPE:
             tRtn = "closed.terminated";
             break;
         }
