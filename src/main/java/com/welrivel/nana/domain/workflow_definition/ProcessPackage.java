@@ -1003,8 +1003,8 @@ public class ProcessPackage extends MajorElement implements IParticipantDefConta
      */
     public void setFormInstanceType(int formInstanceType) {
         // Only 0 and 1 are ever stored; any other value, such as 2 or -1, becomes 0.
-        if (formInstanceType != 1) {
-            this.formInstanceType = 0;
+        if (formInstanceType != FORM_INSTANCE_TYPE_DMM) {
+            this.formInstanceType = FORM_INSTANCE_TYPE_XML;
         } else {
             this.formInstanceType = formInstanceType;
         }
