@@ -225,7 +225,7 @@ public class ParticipantActivityInstance
         if(pNewValue < 0)
             throw new IllegalArgumentException("Invalid value " + pNewValue);
 
-        if((pNewValue != 0) && ((pNewValue & 3) == 0))
+        if((pNewValue != 0) && ((pNewValue & (ActivityDefinition.ADD_PRIOR_ACTIVITY_AUTHORITY | ActivityDefinition.ADD_POSTERIOR_ACTIVITY_AUTHORITY)) == 0))
             throw new IllegalArgumentException("Invalid value " + pNewValue);
 
         this.addingActivityAuthority = pNewValue;
@@ -248,7 +248,7 @@ public class ParticipantActivityInstance
         if(pNewValue < 0)
             throw new IllegalArgumentException("Invalid value " + pNewValue);
 
-        if((pNewValue != 0) && ((pNewValue & 3) == 0))
+        if((pNewValue != 0) && ((pNewValue & (ActivityDefinition.PRIVATE_NOTICE_AUTHORITY | ActivityDefinition.PUBLIC_NOTICE_AUTHORITY)) == 0))
             throw new IllegalArgumentException("Invalid value " + pNewValue);
 
         this.noticeAuthority = pNewValue;
@@ -336,7 +336,7 @@ public class ParticipantActivityInstance
     {
         // Mask 5 keeps bits 1 and 4 and drops the automatic-reassign bit 2. For example, 3 becomes
         // 1 and 7 becomes 5.
-        int tAllManualReassignValue = 5;
+        int tAllManualReassignValue = ActivityDefinition.MANUAL_REASSIGN_TO_SUBSTITUTE_AUTHORITY | ActivityDefinition.MANUAL_REASSIGN_AND_CHANGE_OWNER_AUTHORITY;
 
         return ManualReassignType.valueOf(getReassignableAuthority() & tAllManualReassignValue);
     }
@@ -347,7 +347,7 @@ public class ParticipantActivityInstance
     public boolean isAutomaticReassignable()
     {
         // Bit 2 marks automatic reassignment, so the default of 3 reports true.
-        return (getReassignableAuthority() & 2) == 2;
+        return (getReassignableAuthority() & ActivityDefinition.AUTOMATIC_REASSIGN_AUTHORITY) == ActivityDefinition.AUTOMATIC_REASSIGN_AUTHORITY;
     }
 
 
@@ -360,7 +360,7 @@ public class ParticipantActivityInstance
         if (pNewValue == true)
         {
             // Sets bit 2 and leaves the other bits alone, e.g. 5 becomes 7.
-            tNewValue = 2 | getReassignableAuthority();
+            tNewValue = ActivityDefinition.AUTOMATIC_REASSIGN_AUTHORITY | getReassignableAuthority();
         }
         else
         {
