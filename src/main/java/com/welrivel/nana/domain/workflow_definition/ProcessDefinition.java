@@ -287,7 +287,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	// 00_禁止派送給發起人作為子流程的處理者
 	public boolean isForbidDispatchToRequesterAsSub()
-	{ return ( this.getAdditionalRules() & 0x01 ) == 0x01; }
+	{ return ( this.getAdditionalRules() & ADDITIONAL_RULE_00_FORBID_DISPATCH_TO_REQ_AS_SUB ) == ADDITIONAL_RULE_00_FORBID_DISPATCH_TO_REQ_AS_SUB; }
 
 	/**
 	 * Bit 0x01 is ADDITIONAL_RULE_00_FORBID_DISPATCH_TO_REQ_AS_SUB. Setting it on rules 2 gives 3.
@@ -297,7 +297,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getAdditionalRules();
 		if( pNewValue )
 		{
-			tNewValue = (this.getAdditionalRules() | 0x01);
+			tNewValue = (this.getAdditionalRules() | ADDITIONAL_RULE_00_FORBID_DISPATCH_TO_REQ_AS_SUB);
 		}else
 		{
 			// The mask 0x7FFFFFFE clears bit 0x01 and keeps bits 0x02 up to 0x40000000, so rules 3
@@ -309,7 +309,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	// 01_禁止派送給關係人作為子流程的處理者
 	public boolean isForbidDispatchRefManAsSub()
-	{ return ( this.getAdditionalRules() & 0x02 ) == 0x02; }
+	{ return ( this.getAdditionalRules() & ADDITIONAL_RULE_01_FORBID_DISPATCH_TO_REL_AS_SUB ) == ADDITIONAL_RULE_01_FORBID_DISPATCH_TO_REL_AS_SUB; }
 
 	/**
 	 * Bit 0x02 is ADDITIONAL_RULE_01_FORBID_DISPATCH_TO_REL_AS_SUB. Setting it on rules 1 gives 3.
@@ -319,7 +319,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getAdditionalRules();
 		if( pNewValue )
 		{
-			tNewValue = (this.getAdditionalRules() | 0x02);
+			tNewValue = (this.getAdditionalRules() | ADDITIONAL_RULE_01_FORBID_DISPATCH_TO_REL_AS_SUB);
 		}else
 		{
 			// The mask 0x7FFFFFFD clears bit 0x02, so rules 3 become 1.
