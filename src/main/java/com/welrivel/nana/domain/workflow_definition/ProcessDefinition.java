@@ -200,7 +200,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
      * 16 退回時 [rollbacked]
      * </pre>
 	 */
-    private int noticeAllAuthority = 0x1 << 1 | 0x1 << 2;
+    private int noticeAllAuthority = NOTICE_ALL_PERFORMERS_WHEN_ABORTED_AUTHORITY | NOTICE_ALL_PERFORMERS_WHEN_TERMINATED_AUTHORITY;
 
     //--------------------------------------------
     //  反復通知設定
@@ -1355,7 +1355,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	/** 1 完成時通知 [completed] */
 	public boolean isNoticeAllWhenCompleted()
-	{ return ( this.getNoticeAllAuthority() & 0x01 ) == 0x01; }
+	{ return ( this.getNoticeAllAuthority() & NOTICE_ALL_PERFORMERS_WHEN_COMPLETED_AUTHORITY ) == NOTICE_ALL_PERFORMERS_WHEN_COMPLETED_AUTHORITY; }
 
 	/**
 	 * Bit 0x01 is NOTICE_ALL_PERFORMERS_WHEN_COMPLETED_AUTHORITY. The field starts at 6 (aborted
@@ -1366,7 +1366,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getNoticeAllAuthority();
 		if( pNewValue )
 		{
-			tNewValue = (this.getNoticeAllAuthority() | 0x01);
+			tNewValue = (this.getNoticeAllAuthority() | NOTICE_ALL_PERFORMERS_WHEN_COMPLETED_AUTHORITY);
 		}else
 		{
 			tNewValue = (this.getNoticeAllAuthority() & 0x7FFFFFFE);
@@ -1376,7 +1376,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	/** 2 中止時通知 [aborted] */
 	public boolean isNoticeAllWhenAborted()
-	{ return ( this.getNoticeAllAuthority() & 0x02 ) == 0x02; }
+	{ return ( this.getNoticeAllAuthority() & NOTICE_ALL_PERFORMERS_WHEN_ABORTED_AUTHORITY ) == NOTICE_ALL_PERFORMERS_WHEN_ABORTED_AUTHORITY; }
 
 	/**
 	 * Clearing aborted from the default 6 gives 4.
@@ -1386,7 +1386,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getNoticeAllAuthority();
 		if( pNewValue )
 		{
-			tNewValue = (this.getNoticeAllAuthority() | 0x02);
+			tNewValue = (this.getNoticeAllAuthority() | NOTICE_ALL_PERFORMERS_WHEN_ABORTED_AUTHORITY);
 		}else
 		{
 			tNewValue = (this.getNoticeAllAuthority() & 0x7FFFFFFD);
@@ -1396,7 +1396,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	/** 4 終止時通知 [terminated] */
 	public boolean isNoticeAllWhenTerminated()
-	{ return ( this.getNoticeAllAuthority() & 0x04 ) == 0x04; }
+	{ return ( this.getNoticeAllAuthority() & NOTICE_ALL_PERFORMERS_WHEN_TERMINATED_AUTHORITY ) == NOTICE_ALL_PERFORMERS_WHEN_TERMINATED_AUTHORITY; }
 
 	/**
 	 * Clearing terminated from the default 6 gives 2.
@@ -1406,7 +1406,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getNoticeAllAuthority();
 		if( pNewValue )
 		{
-			tNewValue = (this.getNoticeAllAuthority() | 0x04);
+			tNewValue = (this.getNoticeAllAuthority() | NOTICE_ALL_PERFORMERS_WHEN_TERMINATED_AUTHORITY);
 		}else
 		{
 			tNewValue = (this.getNoticeAllAuthority() & 0x7FFFFFFB);
@@ -1416,7 +1416,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	/** 8 重新執行時通知 [reexecuted] */
 	public boolean isNoticeAllWhenReexecuted()
-	{ return ( this.getNoticeAllAuthority() & 0x08 ) == 0x08; }
+	{ return ( this.getNoticeAllAuthority() & NOTICE_ALL_PERFORMERS_WHEN_REEXECUTED_AUTHORITY ) == NOTICE_ALL_PERFORMERS_WHEN_REEXECUTED_AUTHORITY; }
 
 	/**
 	 * Setting reexecuted on the default 6 gives 14.
@@ -1426,7 +1426,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getNoticeAllAuthority();
 		if( pNewValue )
 		{
-			tNewValue = (this.getNoticeAllAuthority() | 0x08);
+			tNewValue = (this.getNoticeAllAuthority() | NOTICE_ALL_PERFORMERS_WHEN_REEXECUTED_AUTHORITY);
 		}else
 		{
 			tNewValue = (this.getNoticeAllAuthority() & 0x7FFFFFF7);
@@ -1436,7 +1436,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 
 	/** 16 退回時通知 [rollbacked] */
 	public boolean isNoticeAllWhenRollback()
-	{ return ( this.getNoticeAllAuthority() & 0x10 ) == 0x10; }
+	{ return ( this.getNoticeAllAuthority() & NOTICE_ALL_PERFORMERS_WHEN_ROLLBACK_AUTHORITY ) == NOTICE_ALL_PERFORMERS_WHEN_ROLLBACK_AUTHORITY; }
 
 	/**
 	 * Setting rollback on the default 6 gives 22.
@@ -1446,7 +1446,7 @@ public class ProcessDefinition extends AbstractActivityDefContainer implements
 		int tNewValue = this.getNoticeAllAuthority();
 		if( pNewValue )
 		{
-			tNewValue = (this.getNoticeAllAuthority() | 0x10);
+			tNewValue = (this.getNoticeAllAuthority() | NOTICE_ALL_PERFORMERS_WHEN_ROLLBACK_AUTHORITY);
 		}else
 		{
 			tNewValue = (this.getNoticeAllAuthority() & 0x7FFFFFEF);
