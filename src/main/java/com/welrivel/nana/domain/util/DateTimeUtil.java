@@ -61,7 +61,7 @@ public class DateTimeUtil {
 			// zone. In zones ahead of UTC, early times give a negative epoch value: 03:00 at UTC+8
 			// is -18,000,000 ms.
 			tCalendar.set(Calendar.YEAR, 1970);
-			tCalendar.set(Calendar.MONTH, 0);
+			tCalendar.set(Calendar.MONTH, Calendar.JANUARY);
 			tCalendar.set(Calendar.DATE, 1);
 			tCalendar.set(Calendar.MILLISECOND, 0);
 
@@ -139,7 +139,7 @@ public class DateTimeUtil {
 			// The hour and minute survive. The date becomes 1970-01-01 and seconds and
 			// milliseconds become zero.
 			tCalendar.set(Calendar.YEAR, 1970);
-			tCalendar.set(Calendar.MONTH, 0);
+			tCalendar.set(Calendar.MONTH, Calendar.JANUARY);
 			tCalendar.set(Calendar.DATE, 1);
 
 			tCalendar.set(Calendar.MILLISECOND, 0);
@@ -277,7 +277,7 @@ public class DateTimeUtil {
 			Calendar tCalendar = Calendar.getInstance();
 
 			tCalendar.set(Calendar.YEAR, 1970);
-			tCalendar.set(Calendar.MONTH, 0);
+			tCalendar.set(Calendar.MONTH, Calendar.JANUARY);
 			tCalendar.set(Calendar.DATE, 1);
 
 			tCalendar.set(Calendar.HOUR_OF_DAY, pHour);
