@@ -2402,12 +2402,12 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                 }
                 switch (tAction) {
                     // actions carrying a single element value
-                    case 1:
-                    case 11:
-                    case 12:
-                    case 21:
+                    case Notification.ACTION_SET_SINGLE_VALUE_PROPERTY:
+                    case Notification.ACTION_ADD_ELEMENT_TO_PROPERTY:
+                    case Notification.ACTION_ADD_ELEMENT_TO_PROPERTY_BY_INDEX:
+                    case Notification.ACTION_UPDATE_ELEMENT_IN_PROPERTY:
                         // index set: the replaced element loses its container.
-                        if (tAction == 21) {
+                        if (tAction == Notification.ACTION_UPDATE_ELEMENT_IN_PROPERTY) {
                             try {
                                 // The element still at the index is the one being replaced. It is
                                 // detached unless it equals the incoming value, so setting the
@@ -2440,9 +2440,9 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                         }
                         break;
                     // actions carrying a list of element values
-                    case 0:
-                    case 13:
-                    case 14:
+                    case Notification.ACTION_SET_MANY_VALUE_PROPERTY:
+                    case Notification.ACTION_ADD_ELEMENTS_TO_PROPERTY:
+                    case Notification.ACTION_ADD_ELEMENTS_TO_PROPERTY_BY_INDEX:
                         if (tValue instanceof List) {
                             Object[] tAry = ((List) tValue).toArray();
                             for (int i = 0; i < tAry.length; i++) {
@@ -2462,7 +2462,7 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                         }
                         break;
                     // the whole list is destroyed
-                    case 2:
+                    case Notification.ACTION_REMOVE_PROPERTY:
                         // Walks the list currently stored for the property, not the notifier, and
                         // clears each element's links without notifications.
                         Object tObj = get(tProp.getName());
@@ -2476,7 +2476,7 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                         }
                         break;
                     // a single element is about to be removed
-                    case 31:
+                    case Notification.ACTION_REMOVE_ELEMENT_FROM_PROPERTY:
                         // first should get the remove object from notifier,
                         // then set its container to null
                         try {
@@ -2493,7 +2493,7 @@ abstract public class AbsDataObject extends PersistentObject implements DataObje
                         }
                         break;
                     // several elements, given by index, are about to be removed
-                    case 32:
+                    case Notification.ACTION_REMOVE_ELEMENTS_FROM_PROPERTY:
                         // Only Integer entries of the index list are used; other entries are
                         // skipped.
                         if (tValue instanceof List && pNotification.shouldValueBeIndex()) {

@@ -420,7 +420,7 @@ public final class Notification implements Serializable, IStringDisplay
     // A List value must be non-empty, and each element must convert to the property's type.
     checkValue(pProperty, pValue, false);
     
-    return new Notification(ACTION_SET_MANY_VALUE_PROPERTY, pProperty.getName(), pValue, -1);
+    return new Notification(ACTION_SET_MANY_VALUE_PROPERTY, pProperty.getName(), pValue, DEFAULT_INDEX);
   }
 
   

@@ -523,13 +523,13 @@ public class QSequence extends PersistentObject implements Sequence, INotifier, 
             }
 
             switch (tAction) {
-            case 1:
+            case Notification.ACTION_SET_SINGLE_VALUE_PROPERTY:
                 // Action 1 adds a record only the first time a property is seen.
                 if (!this.getExistedPropertyNames().contains(tPropName)) {
                     this.add(pNotification.getPropertyName(), pNotification.getValue());
                 }
                 break;
-            case 11:
+            case Notification.ACTION_ADD_ELEMENT_TO_PROPERTY:
                 // Action 11 goes straight to add, so many-valued or read-only properties gain
                 // another entry while other repeats are still rejected by isAddable.
                 this.add(pNotification.getPropertyName(), pNotification.getValue());
