@@ -118,13 +118,13 @@ public class AuthorityHelper {
 		tPrsSet.add(WORKITEM_SEND_PRIVATE_NOTICE_TYPE);
 		tPrsSet.add(WORKITEM_SEND_PUBLIC_NOTICE_TYPE);
 		
-		cacheMap.put(100, tPrsSet);
+		cacheMap.put(AuthorityRightType.TYPE_PROCESS, tPrsSet);
 		
 		Set<Integer> tFormSet = new TreeSet<Integer>();
 		tFormSet.add(FORM_EDIT_TYPE);
 		tFormSet.add(FORM_PRINT_TYPE);
 		tFormSet.add(FORM_READ_TYPE);
-		cacheMap.put(200, tFormSet);
+		cacheMap.put(AuthorityRightType.TYPE_FORM, tFormSet);
 		
 		Set<Integer> tDMSet = new TreeSet<Integer>();
 		tDMSet.add(DATA_MAINTAIN_ADD_TYPE);
@@ -132,7 +132,7 @@ public class AuthorityHelper {
 		tDMSet.add(DATA_MAINTAIN_EDIT_TYPE);
 		tDMSet.add(DATA_MAINTAIN_PRINT_TYPE);
 		tDMSet.add(DATA_MAINTAIN_READ_TYPE);
-		cacheMap.put(300, tDMSet);
+		cacheMap.put(AuthorityRightType.TYPE_DATA_MAINTAIN, tDMSet);
 	}
 	
 	/**
@@ -222,7 +222,7 @@ public class AuthorityHelper {
 			return false;
 		}
 		// Sets are keyed by AuthorityRightType.getValue(), and a flag is configurable only if it
-		// is in that type's set. The set under 200 has no ADD or DELETE bit, so isAddable and
+		// is in that type's set. The set under TYPE_FORM has no ADD or DELETE bit, so isAddable and
 		// isDeleteable are false for that type whatever the level.
 		Set<Integer> tConstantSet = cacheMap.get(pType.getValue());
 		

@@ -72,20 +72,19 @@ public class AuthorityRightType extends AbsEnumType {
    * @return the ID of pObj, or null
    */
   public String getIdToSearch(Object pObj) {
-    // The case labels repeat the TYPE_* values, so any change to a constant must be matched here.
     switch (getValue()) {
-      case 100:// 流程
+      case TYPE_PROCESS:// 流程
         if (pObj instanceof IProcessPackage) {
           return ((IProcessPackage) pObj).getId();
         }
         return null;
-      case 200:// 表單
+      case TYPE_FORM:// 表單
         if (pObj instanceof FormDefinition) {
           return ((FormDefinition) pObj).getId();
         }
         return null;
       // Data maintenance has no linked object, so it never yields an ID.
-      case 300:// 資料維護權限
+      case TYPE_DATA_MAINTAIN:// 資料維護權限
         return null;
       default:
         return null;
