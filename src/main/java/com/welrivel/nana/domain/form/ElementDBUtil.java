@@ -64,22 +64,22 @@ public class ElementDBUtil {
                 if(tDataType != null){
                     // データタイプの値ごとにJDBC Typeを決める
                     switch(tDataType.getValue()){
-                      case 0:
+                      case FormFieldDataType.STRING_TYPE:
                           tType = java.sql.Types.VARCHAR;
                           break;
-                      case 1:
+                      case FormFieldDataType.FLOAT_TYPE:
                           tType = java.sql.Types.DOUBLE;
                           break;
-                      case 2:
+                      case FormFieldDataType.INTEGER_TYPE:
                           tType = java.sql.Types.INTEGER;
                           break;
-                      case 3:
+                      case FormFieldDataType.DATETIME_TYPE:
                           tType = java.sql.Types.TIMESTAMP;
                           break;
-                      case 4:
+                      case FormFieldDataType.BOOLEAN_TYPE:
                           tType = java.sql.Types.INTEGER;
                           break;
-                      case 2005:
+                      case FormFieldDataType.CLOB_TYPE:
                           tType = java.sql.Types.CLOB;
                           break;
                       default:

@@ -605,9 +605,9 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
 
   /**
    * Returns null when the element cannot be persisted or has no data type. A length-settable
-   * element (flag 1) is always a string, whatever its declared type. Otherwise value 0 maps to
-   * string, 1 to double, 2 to int, 3 to time for time elements and date for others, 4 to boolean,
-   * and any other value to string.
+   * element (ABLE_TO_SET_LEN) is always a string, whatever its declared type. Otherwise STRING_TYPE
+   * maps to string, FLOAT_TYPE to double, INTEGER_TYPE to int, DATETIME_TYPE to time for time
+   * elements and date for others, BOOLEAN_TYPE to boolean, and any other value to string.
    */
   private DataType findSdoDataType(final ElementDefinition pEleDef) {
     DataType tType = null;
@@ -616,26 +616,26 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
     if (tAbleToPersistent == false) {
       tType = null;
     } else {
-      if (tAbleToSet == 1) {
+      if (tAbleToSet == ElementDBUtil.ABLE_TO_SET_LEN) {
         tType = StdSimpleTypeTable.getInstance().getStringType();
       } else {
         final FormFieldDataType tDataType = FormDefinition.getDataTypeOfElement(pEleDef);
         if (tDataType != null) {
           if (tDataType != null) {
             switch (tDataType.getValue()) {
-            case 0: {
+            case FormFieldDataType.STRING_TYPE: {
               tType = StdSimpleTypeTable.getInstance().getStringType();
               break;
             }
-            case 1: {
+            case FormFieldDataType.FLOAT_TYPE: {
               tType = StdSimpleTypeTable.getInstance().getDoubleType();
               break;
             }
-            case 2: {
+            case FormFieldDataType.INTEGER_TYPE: {
               tType = StdSimpleTypeTable.getInstance().getIntType();
               break;
             }
-            case 3: {
+            case FormFieldDataType.DATETIME_TYPE: {
               if (pEleDef instanceof TimeElementDefinition) {
                 tType = StdSimpleTypeTable.getInstance().getTimeType();
               } else {
@@ -643,11 +643,11 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
               }
               break;
             }
-            case 4: {
+            case FormFieldDataType.BOOLEAN_TYPE: {
               tType = StdSimpleTypeTable.getInstance().getBooleanType();
               break;
             }
-            case 2005: {
+            case FormFieldDataType.CLOB_TYPE: {
               tType = StdSimpleTypeTable.getInstance().getStringType();
               break;
             }
