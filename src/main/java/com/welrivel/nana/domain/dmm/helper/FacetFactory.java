@@ -530,11 +530,11 @@ public final class FacetFactory {
         int tTypeValue = pFacetType.getValue();
 
         switch (tTypeValue) {
-            case 0:
-                // Facet type value 0 returns the instance value unchanged.
+            case FacetType.ENUMERATION_TYPE:
+                // An enumeration facet returns the instance value unchanged.
                 return pInstanceValue;
 
-            case 2:
+            case FacetType.LENGTH_TYPE:
                 if (pInstanceValue instanceof String) {
                     if ("String".equals(tType.getName())) {
 
