@@ -2,6 +2,7 @@ package com.welrivel.nana.domain.dmm.helper;
 
 import com.welrivel.nana.domain.dmm.AbsBizModel;
 import com.welrivel.nana.domain.dmm.DataType;
+import com.welrivel.nana.domain.dmm.ImplConstants;
 import com.welrivel.nana.domain.dmm.StdSimpleTypeTable;
 import com.welrivel.nana.domain.dmm.access_control.AbsCmItem;
 import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
@@ -404,37 +405,37 @@ public class DomainDataHelper {
                                   pDataTypeName, tObjToThrow, tMsg.toString() );
     }
     Object tValue = null;
-    if ( 16 == tKey )
-      // Values for this type key are returned unconverted
+    if ( ImplConstants.KEY_SDO_TYPE_OBJECT == tKey )
+      // Object values are returned unconverted
       return pValue;
     // A null value becomes zero or false for these wrapper keys; for every other key the result
     // stays null.
     if ( pValue == null ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         tValue = new Byte( "0" );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = new Double( 0 );
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = new Integer( 0 );
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = new Float( 0 );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = new Long( 0 );
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         short tShort = 0;
         tValue = new Short( tShort );
         break;
-      case ( 3 ): // Character
+      case ( ImplConstants.KEY_SDO_TYPE_CHARACTER ): // Character
         char tChar = 0;
         tValue = new Character( tChar );
         break;
-      case ( 0 ): // Boolean
+      case ( ImplConstants.KEY_SDO_TYPE_BOOLEAN ): // Boolean
         tValue = new Boolean( false );
         break;
       default:
@@ -442,33 +443,33 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof String ) {
       switch ( tKey ) {
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = Integer.valueOf( (String) pValue );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = Long.valueOf( (String) pValue );
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = Short.valueOf( (String) pValue );
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = Float.valueOf( (String) pValue );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = Double.valueOf( (String) pValue );
         break;
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         // Hexadecimal String Representation
         tValue = Byte.parseByte( (String) pValue, 16 );
         break;
-      case ( 2 ): // Byte array
+      case ( ImplConstants.KEY_SDO_TYPE_BYTES ): // Byte array
         // Returns the bytes of pValue in the platform default charset.
         tValue = ( (String) pValue ).getBytes();
         break;
-      case ( 0 ): // Boolean
+      case ( ImplConstants.KEY_SDO_TYPE_BOOLEAN ): // Boolean
         tValue = Boolean.valueOf( (String) pValue );
         break;
-      case ( 3 ): // Character
+      case ( ImplConstants.KEY_SDO_TYPE_CHARACTER ): // Character
         // Only the first character is kept, so "abc" gives 'a'. An empty string is rejected.
         if ( ( (String)pValue ).length() > 0 )
           tValue = ( (String) pValue ).charAt( 0 );
@@ -480,56 +481,56 @@ public class DomainDataHelper {
                                       pDataTypeName, tObjToThrow, tMsg.toString() );
         }
         break;
-      case ( 5 ): // DateTime
+      case ( ImplConstants.KEY_SDO_TYPE_DATETIME ): // DateTime
         tValue = transferString( "DateTime", DATETIME_TYPE_PATTERN_STRING,
                                  pValue.toString() );
         break;
-      case ( 4 ): // Date
+      case ( ImplConstants.KEY_SDO_TYPE_DATE ): // Date
         tValue = toDate( pValue.toString() );
         break;
-      case ( 20 ): // Time
+      case ( ImplConstants.KEY_SDO_TYPE_TIME ): // Time
         tValue = transferString( "Time", TIME_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 9 ): // Duration
+      case ( ImplConstants.KEY_SDO_TYPE_DURATION ): // Duration
         tValue =
             transferString( "Duration", DURATION_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 6 ): // Day
+      case ( ImplConstants.KEY_SDO_TYPE_DAY ): // Day
         tValue =
             transferString( "Day", DAY_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 14 ): // Month
+      case ( ImplConstants.KEY_SDO_TYPE_MONTH ): // Month
         tValue =
             transferString( "Month", MONTH_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 15 ): // MonthDay
+      case ( ImplConstants.KEY_SDO_TYPE_MONTHDAY ): // MonthDay
         tValue =
             transferString( "MonthDay", MONTHDAY_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 22 ): // Year
+      case ( ImplConstants.KEY_SDO_TYPE_YEAR ): // Year
         tValue =
             transferString( "Year", YEAR_TYPE_PATTERN_STRING, pValue.toString() );
         break;
-      case ( 23 ): // YearMonth
+      case ( ImplConstants.KEY_SDO_TYPE_YEARMONTH ): // YearMonth
         tValue =
             transferString( "YearMonth", YEARMONTH_TYPE_PATTERN_STRING,
                             pValue.toString() );
         break;
-      case ( 24 ): // YearMonthDay
+      case ( ImplConstants.KEY_SDO_TYPE_YEARMONTHDAY ): // YearMonthDay
         tValue =
             transferString( "YearMonthDay", YEARMONTHDAY_TYPE_PATTERN_STRING,
                             pValue.toString() );
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         tValue = new BigDecimal( (String) pValue );
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = new BigInteger( (String) pValue );
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = pValue;
         break;
-      case ( 21 ): // URI
+      case ( ImplConstants.KEY_SDO_TYPE_URI ): // URI
         try {
           URI tUri = new URI( pValue.toString() );
           tValue = tUri.toString();
@@ -541,7 +542,7 @@ public class DomainDataHelper {
                                       URI.class, tObjToThrow, tMsg.toString(), e );
         }
         break;
-      case ( 19 ): // Strings
+      case ( ImplConstants.KEY_SDO_TYPE_STRINGS ): // Strings
         // The split is on every single whitespace character, so "a  b" gives "a", "" and "b".
         String[] tAry = pValue.toString().split( STRINGS_SPARATOR_REGX );
         List tList = new ArrayList();
@@ -563,11 +564,11 @@ public class DomainDataHelper {
       }
     } else if ( isBytAry( pValue ) ) {
       switch ( tKey ) {
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         // The array is read as big-endian two's complement, the inverse of toByteArray().
         tValue = new BigInteger( (byte[]) pValue );
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         StringBuffer tBuf = new StringBuffer();
         byte[] t = (byte[]) pValue;
         for ( int i = 0; i < t.length; i++ ) {
@@ -578,7 +579,7 @@ public class DomainDataHelper {
         }
         tValue = tBuf.toString();
         break;
-      case ( 2 ): // Byte array
+      case ( ImplConstants.KEY_SDO_TYPE_BYTES ): // Byte array
         tValue = pValue;
         break;
       default: {
@@ -591,10 +592,10 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Character ) {
       switch ( tKey ) {
-      case ( 3 ): // Character
+      case ( ImplConstants.KEY_SDO_TYPE_CHARACTER ): // Character
         tValue = pValue;
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = pValue.toString();
         break;
       default: {
@@ -607,10 +608,10 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Boolean ) {
       switch ( tKey ) {
-      case ( 0 ): // Boolean
+      case ( ImplConstants.KEY_SDO_TYPE_BOOLEAN ): // Boolean
         tValue = pValue;
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = pValue.toString();
         break;
       default: {
@@ -623,29 +624,29 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof BigInteger ) {
       switch ( tKey ) {
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = pValue;
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         tValue = new BigDecimal( (BigInteger) pValue );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (BigInteger) pValue ).doubleValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (BigInteger) pValue ).floatValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         // intValue() keeps the low-order 32 bits, so 2^32 + 5 gives 5.
         tValue = ( (BigInteger) pValue ).intValue();
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (BigInteger) pValue ).longValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = ( (BigInteger) pValue ).toString();
         break;
-      case ( 2 ): // Byte array
+      case ( ImplConstants.KEY_SDO_TYPE_BYTES ): // Byte array
         tValue = ( (BigInteger) pValue ).toByteArray();
         break;
       default: {
@@ -658,25 +659,25 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Byte ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         tValue = pValue;
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (Byte) pValue ).doubleValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = ( (Byte) pValue ).intValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (Byte) pValue ).floatValue();
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (Byte) pValue ).longValue();
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = ( (Byte) pValue ).shortValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         // Hexadecimal String Representation
         tValue = Integer.toString( ( (Byte) pValue ).intValue(), 16 );
         break;
@@ -690,26 +691,26 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Short ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         // Narrowing keeps only the low bits: Short 300 becomes Byte 44.
         tValue = ( (Short) pValue ).byteValue();
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (Short) pValue ).doubleValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = ( (Short) pValue ).intValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (Short) pValue ).floatValue();
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (Short) pValue ).longValue();
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = pValue;
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = Short.toString( ( (Short) pValue ).shortValue() );
         break;
       default: {
@@ -722,37 +723,37 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Double ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         tValue = ( (Double) pValue ).byteValue();
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         // BigDecimal.valueOf goes through Double.toString, so 0.1 becomes 0.1 rather than its
         // exact binary value.
         tValue = BigDecimal.valueOf( ( (Double) pValue ).doubleValue() );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = pValue;
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (Double) pValue ).floatValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         // The fraction is truncated toward zero and out-of-range values clamp: 3.9 gives 3, and
         // 1e10 gives Integer.MAX_VALUE.
         tValue = ( (Double) pValue ).intValue();
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         // The fraction is dropped and the value is limited to the long range before widening, so
         // 2.7 gives 2.
         tValue = BigInteger.valueOf( ( (Double) pValue ).longValue() );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (Double) pValue ).longValue();
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = ( (Double) pValue ).shortValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = Double.toString( ( (Double) pValue ).doubleValue() );
         break;
       default: {
@@ -765,32 +766,32 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Float ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         tValue = ( (Float) pValue ).byteValue();
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         // The float is widened to double first, so 0.1f becomes 0.10000000149011612.
         tValue = BigDecimal.valueOf( ( (Float) pValue ).floatValue() );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (Float) pValue ).doubleValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = pValue;
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = ( (Float) pValue ).intValue();
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = BigInteger.valueOf( ( (Float) pValue ).longValue() );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (Float) pValue ).longValue();
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = ( (Float) pValue ).shortValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = Float.toString( ( (Float) pValue ).floatValue() );
         break;
       default: {
@@ -803,33 +804,33 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Integer ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         // Narrowing keeps only the low bits: Integer 300 becomes Byte 44, and Integer 70000
         // becomes Short 4464.
         tValue = ( (Integer) pValue ).byteValue();
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         tValue = BigDecimal.valueOf( ( (Integer) pValue ).intValue() );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (Integer) pValue ).doubleValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (Integer) pValue ).floatValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = pValue;
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = BigInteger.valueOf( ( (Integer) pValue ).longValue() );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (Integer) pValue ).longValue();
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = ( (Integer) pValue ).shortValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = Integer.toString( ( (Integer) pValue ).intValue() );
         break;
       default: {
@@ -842,36 +843,36 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Long ) {
       switch ( tKey ) {
-      case ( 1 ): // Byte
+      case ( ImplConstants.KEY_SDO_TYPE_BYTE ): // Byte
         tValue = ( (Long) pValue ).byteValue();
         break;
-      case ( 4 ): // Date
+      case ( ImplConstants.KEY_SDO_TYPE_DATE ): // Date
         // The long is taken as milliseconds since the epoch, the same unit getTime() returns for
         // the Long case below.
         tValue = new Date( ( (Long) pValue ).longValue() );
         break;
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         tValue = BigDecimal.valueOf( ( (Long) pValue ).longValue() );
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (Long) pValue ).doubleValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (Long) pValue ).floatValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         tValue = ( (Long) pValue ).intValue();
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = BigInteger.valueOf( (Long) pValue );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = pValue;
         break;
-      case ( 17 ): // Short
+      case ( ImplConstants.KEY_SDO_TYPE_SHORT ): // Short
         tValue = ( (Long) pValue ).shortValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = Long.toString( ( (Long) pValue ).longValue() );
         break;
       default: {
@@ -884,26 +885,26 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof BigDecimal ) {
       switch ( tKey ) {
-      case ( 7 ): // BigDecimal
+      case ( ImplConstants.KEY_SDO_TYPE_DECIMAL ): // BigDecimal
         tValue = pValue;
         break;
-      case ( 12 ): // BigInteger
+      case ( ImplConstants.KEY_SDO_TYPE_INTEGER ): // BigInteger
         tValue = ( (BigDecimal) pValue ).toBigInteger();
         break;
-      case ( 8 ): // Double
+      case ( ImplConstants.KEY_SDO_TYPE_DOUBLE ): // Double
         tValue = ( (BigDecimal) pValue ).doubleValue();
         break;
-      case ( 10 ): // Float
+      case ( ImplConstants.KEY_SDO_TYPE_FLOAT ): // Float
         tValue = ( (BigDecimal) pValue ).floatValue();
         break;
-      case ( 11 ): // Integer
+      case ( ImplConstants.KEY_SDO_TYPE_INT ): // Integer
         // The fraction is discarded and only the low-order 32 bits are kept.
         tValue = ( (BigDecimal) pValue ).intValue();
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = ( (BigDecimal) pValue ).longValue();
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         tValue = ( (BigDecimal) pValue ).toString();
         break;
       default: {
@@ -916,41 +917,41 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof Date ) {
       switch ( tKey ) {
-      case ( 4 ): // Date
+      case ( ImplConstants.KEY_SDO_TYPE_DATE ): // Date
         tValue = pValue;
         break;
-      case ( 5 ): // DateTime
+      case ( ImplConstants.KEY_SDO_TYPE_DATETIME ): // DateTime
        tValue = toDateTime ( (Date)pValue );
         break;
-      case ( 6 ): // Day
+      case ( ImplConstants.KEY_SDO_TYPE_DAY ): // Day
         tValue = toDay ( (Date)pValue );
         break;
-      case ( 14 ): // Month
+      case ( ImplConstants.KEY_SDO_TYPE_MONTH ): // Month
         tValue = toMonth ( (Date)pValue );
         break;
-      case ( 15 ): // MonthDay
+      case ( ImplConstants.KEY_SDO_TYPE_MONTHDAY ): // MonthDay
         tValue = toMonthDay ( (Date)pValue );
         break;
-      case ( 20 ): // Time
+      case ( ImplConstants.KEY_SDO_TYPE_TIME ): // Time
         tValue = toTime( (Date)pValue );
         break;
-      case ( 13 ): // Long
+      case ( ImplConstants.KEY_SDO_TYPE_LONG ): // Long
         tValue = new Long( ( (Date) pValue ).getTime() );
         break;
-      case ( 22 ): // Year
+      case ( ImplConstants.KEY_SDO_TYPE_YEAR ): // Year
         tValue = toYear ( (Date)pValue );
         break;
-      case ( 23 ): // YearMonth
+      case ( ImplConstants.KEY_SDO_TYPE_YEARMONTH ): // YearMonth
         tValue = toYearMonth ( (Date)pValue );
         break;
-      case ( 24 ): // YearMonthDay
+      case ( ImplConstants.KEY_SDO_TYPE_YEARMONTHDAY ): // YearMonthDay
         tValue = toYearMonthDay ( (Date)pValue );
         break;
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         // A Date converted to String uses the full date-time format, the same as for DateTime.
         tValue = toDateTime( (Date)pValue );
         break;
-      case ( 9 ): // Duration
+      case ( ImplConstants.KEY_SDO_TYPE_DURATION ): // Duration
         // This formats the calendar fields of the date, not an elapsed time, so a Date in 2012
         // gives "-P2012Y ...".
         tValue = toDuration( (Date)pValue );
@@ -965,7 +966,7 @@ public class DomainDataHelper {
       }
     } else if ( pValue instanceof List ) {
       switch ( tKey ) {
-      case ( 18 ): // String
+      case ( ImplConstants.KEY_SDO_TYPE_STRING ): // String
         // Join the items with the separator
         StringBuilder tBuilder = new StringBuilder();
         for ( int i = 0; i < ( (List) pValue ).size(); i++ ) {
@@ -978,7 +979,7 @@ public class DomainDataHelper {
         }
         tValue = tBuilder.toString();
         break;
-      case ( 19 ): // Strings
+      case ( ImplConstants.KEY_SDO_TYPE_STRINGS ): // Strings
         List tRtn = new ArrayList();
         String tStr = StaticHelper.normalizeCharacter( '\u0020' );
         for ( int i = 0; i < ( (List) pValue ).size(); i++ ) {
