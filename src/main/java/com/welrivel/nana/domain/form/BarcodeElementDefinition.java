@@ -35,7 +35,7 @@ public void setTextValue(String textValue) {
  * @see com.welrivel.nana.domain.form.ElementDefinition#getElementType()
  */
 public int getElementType() {
-	return 16;
+	return ELEMENT_TYPE_BARCODE;
 }
 
 /* (non-Javadoc)

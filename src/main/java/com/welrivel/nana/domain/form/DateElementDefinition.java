@@ -118,6 +118,6 @@ public class DateElementDefinition extends DialogElementDefinition {
 	 * Type ID
 	 */
 	public int getElementType() {
-		return 11;
+		return ELEMENT_TYPE_DATE;
 	}
 }

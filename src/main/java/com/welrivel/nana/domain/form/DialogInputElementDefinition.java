@@ -50,7 +50,7 @@ public class DialogInputElementDefinition extends DialogElementDefinition {
 	 * Type ID
 	 */
 	public int getElementType() {
-		return 13;
+		return ELEMENT_TYPE_DIALOG_TEXTBOX;
 	}	
 	
 }

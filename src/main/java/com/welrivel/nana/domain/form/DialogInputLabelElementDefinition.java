@@ -50,7 +50,7 @@ public class DialogInputLabelElementDefinition extends DialogElementDefinition {
 	 * Type ID
 	 */
 	public int getElementType() {
-		return 14;
+		return ELEMENT_TYPE_DIALOG_TEXTBOX_AND_LABEL;
 	}	
 	
 }

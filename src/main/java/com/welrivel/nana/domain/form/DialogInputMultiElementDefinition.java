@@ -50,7 +50,7 @@ public class DialogInputMultiElementDefinition extends DialogElementDefinition {
 	 * Type ID
 	 */
 	public int getElementType() {
-		return 15;
+		return ELEMENT_TYPE_DIALOG_TEXTAREA;
 	}	
 	
 }

@@ -42,7 +42,7 @@ public class ImageElementDefinition extends ElementDefinition {
     }
 
     public int getElementType() {
-        return 5;
+        return ELEMENT_TYPE_IMAGE;
     }
 
     /**

@@ -75,13 +75,13 @@ public class InputElementDefinition extends TextElementDefinition implements
         int tElementType = -1;
         InputControlType tControlType = getControlType();
         if (InputControlType.INPUT.equals(tControlType)) {
-            tElementType = 0;
+            tElementType = ELEMENT_TYPE_TEXTBOX;
         } else if (InputControlType.INPUT_SECRET.equals(tControlType)) {
-            tElementType = 1;
+            tElementType = ELEMENT_TYPE_PASSWORD;
         } else if (InputControlType.INPUT_TEXTAREA.equals(tControlType)) {
-            tElementType = 2;
+            tElementType = ELEMENT_TYPE_TEXTAREA;
         } else {
-            tElementType = 18;
+            tElementType = ELEMENT_TYPE_HIDDEN_FIELD;
         }
         return tElementType;
     }

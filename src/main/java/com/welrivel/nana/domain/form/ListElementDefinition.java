@@ -98,7 +98,7 @@ public class ListElementDefinition extends ElementDefinition {
     }
 
     public int getElementType() {
-        return 10;
+        return ELEMENT_TYPE_GRID;
     }
 
     /**

@@ -12,7 +12,7 @@ public class OutputElementDefinition extends TextElementDefinition {
      */
     public int getElementType(){
         // Element-type code 4; SelectElementDefinition uses 6 to 9 for its control types.
-        return 4;
+        return ELEMENT_TYPE_LABEL;
     }
     
     /**

@@ -183,13 +183,13 @@ public class SelectElementDefinition extends ElementDefinition implements IListI
         int tElementType = -1;
         SelectControlType tControlType = this.getControlType();
         if (SelectControlType.SELECT_RADIO.equals(tControlType)) {
-            tElementType = 6;
+            tElementType = ELEMENT_TYPE_RADIOBUTTON;
         } else if (SelectControlType.SELECT_CHECK.equals(tControlType)) {
-            tElementType = 7;
+            tElementType = ELEMENT_TYPE_CHECKBOX;
         } else if (SelectControlType.SELECT_COMBO.equals(tControlType)) {
-            tElementType = 8;
+            tElementType = ELEMENT_TYPE_DROPDOWNLIST;
         } else {
-            tElementType = 9;
+            tElementType = ELEMENT_TYPE_LISTBOX;
         }
         return tElementType;
     }

@@ -49,7 +49,7 @@ public class SerialNumberElementDefinition extends TextElementDefinition {
 	}
 
 	public int getElementType(){
-		return 17 ;
+		return ELEMENT_TYPE_SERIALNUMBER ;
 	}
 
 	public boolean getWithCategory() {

@@ -68,7 +68,7 @@ public class TimeElementDefinition extends DialogElementDefinition {
 		dataType = FormFieldDataType.DATETIME;
 	}
 	public int getElementType(){
-		return 12 ;
+		return ELEMENT_TYPE_TIME ;
 	}
 	
 }

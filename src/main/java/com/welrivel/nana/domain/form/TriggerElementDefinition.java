@@ -14,7 +14,7 @@ public class TriggerElementDefinition extends ElementDefinition implements IList
 	 * @return int 控件的类型
 	 */
 	public int getElementType(){
-		return 3;
+		return ELEMENT_TYPE_BUTTON;
 	}
 
 	/**
