@@ -415,7 +415,7 @@ public abstract class AbsProperty implements Property, Comparable, Serializable 
 
       return (Integer) tObj;
     }
-    return 0;
+    return IFormInstance.DIALOG_TYPE_NONE;
 
   }
 
@@ -430,13 +430,13 @@ public abstract class AbsProperty implements Property, Comparable, Serializable 
     // Only 1, 2 and 3 are kept, and any other value is stored as 0: setDialogType(7) makes
     // getDialogType() give 0. The value is stored as an Integer, unlike the string-valued flags.
     switch (pDialogType) {
-      case 1:
-      case 2:
-      case 3:
+      case IFormInstance.DIALOG_TYPE_SINGLE:
+      case IFormInstance.DIALOG_TYPE_MULTI:
+      case IFormInstance.DIALOG_TYPE_LABEL:
         getAppInfo().put(APPINFO_DIALOG_TYPE, pDialogType);
         break;
       default:
-        getAppInfo().put(APPINFO_DIALOG_TYPE, 0);
+        getAppInfo().put(APPINFO_DIALOG_TYPE, IFormInstance.DIALOG_TYPE_NONE);
         break;
     }
 

@@ -482,7 +482,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
         // Dialog type 3 returns "text_label"; every other type returns the plain field value.
         int tType = FormDefConvertor.getInstance().getDialogType(tProp);
         //Dialog type 3 carries a label value
-        if(3 == tType){
+        if(DIALOG_TYPE_LABEL == tType){
             return fetchFieldAndLabelValueForDialogLabel(tProp);
         }else{
             return fetchFieldValue(pFieldId);
@@ -1297,9 +1297,9 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
                     // which is empty when unset. Type 3 also writes a "label" attribute.
                     int tDiaType = FormDefConvertor.getInstance().getDialogType(tProp);
                     switch(tDiaType){
-                    case 1:
-                    case 2:
-                    case 3:
+                    case DIALOG_TYPE_SINGLE:
+                    case DIALOG_TYPE_MULTI:
+                    case DIALOG_TYPE_LABEL:
                         Map<String, String> tValues = FormDefConvertor.getInstance().fetchFieldValueForDialog(dataObject, tProp);
                         String tTxtValue = tValues.get("txtValue");
                         if(tTxtValue != null){
@@ -1308,7 +1308,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
                         String tHiddenValue = tValues.get("hidden");
                         tEle.addAttribute("hidden", (tHiddenValue == null) ? "" : tHiddenValue); 
                         //Dialog type 3 carries a label value
-                        if(3 == tDiaType){
+                        if(DIALOG_TYPE_LABEL == tDiaType){
                             String tLabel = tValues.get("label");
                             tEle.addAttribute("label", (tLabel == null) ? "" : tLabel); 
                         }
@@ -1513,7 +1513,7 @@ public class FormDataObject extends PersistentObject implements IFormInstance,
     private boolean isProperyDialog(Property pProp){
         int tType = FormDefConvertor.getInstance().getDialogType(pProp);
         //Dialog type 0 is a normal field
-        return (tType != 0);
+        return (tType != DIALOG_TYPE_NONE);
     }
     
     /**

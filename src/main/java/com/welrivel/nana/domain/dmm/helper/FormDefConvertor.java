@@ -3,6 +3,7 @@ package com.welrivel.nana.domain.dmm.helper;
 import com.welrivel.nana.domain.dmm.AbsProperty;
 import com.welrivel.nana.domain.dmm.DataType;
 import com.welrivel.nana.domain.dmm.ExtDataType;
+import com.welrivel.nana.domain.dmm.IFormInstance;
 import com.welrivel.nana.domain.dmm.StdSimpleTypeTable;
 import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
 import com.welrivel.nana.domain.dmm.access_control.DefCmItem;
@@ -184,7 +185,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
     if (pProp instanceof AbsProperty) {
       return ((AbsProperty)pProp).getDialogType();
     }
-    return 0;
+    return IFormInstance.DIALOG_TYPE_NONE;
   }
 
   /**
@@ -325,7 +326,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
           // only the first serial number element is converted
           if (!(tObj instanceof SerialNumberElementDefinition) || (++tSerialCount <= 1)) {
             final int tDialogType = this.getDialogType((ElementDefinition)tObj);
-            if ((DIALOG_CONVERT_MODE == DIALOG_CONVERT_MODE_INNER) && (0 != tDialogType)) {
+            if ((DIALOG_CONVERT_MODE == DIALOG_CONVERT_MODE_INNER) && (IFormInstance.DIALOG_TYPE_NONE != tDialogType)) {
               final List<Property> tList = this.convertDialogInner((ElementDefinition)tObj, pFormDef);
               tResult.addAll(tList);
             } else {
@@ -749,13 +750,13 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
    */
   public int getDialogType(final ElementDefinition pEleDef) {
     if (pEleDef instanceof DialogInputLabelElementDefinition) {
-      return 3;
+      return IFormInstance.DIALOG_TYPE_LABEL;
     } else if (pEleDef instanceof DialogInputMultiElementDefinition) {
-      return 2;
+      return IFormInstance.DIALOG_TYPE_MULTI;
     } else if (pEleDef instanceof DialogInputElementDefinition) {
-      return 1;
+      return IFormInstance.DIALOG_TYPE_SINGLE;
     }
-    return 0;
+    return IFormInstance.DIALOG_TYPE_NONE;
   }
 
   /**
@@ -765,7 +766,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
    */
   public Map<String, String> fetchFieldValueForDialog(final AbsDataObject pDObj, final Property pProp) {
     final int tDiaType = this.getDialogType(pProp);
-    if (0 == tDiaType) {
+    if (IFormInstance.DIALOG_TYPE_NONE == tDiaType) {
       return new HashMap<String, String>();
     } else if (pProp.getType().isDataType()) {
       final Map<String, String> tResult = new HashMap<String, String>();
@@ -779,7 +780,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
       if ((tHdn != null) && (tHdn.length() > 0)) {
         tResult.put("hidden", tHdn);
       }
-      if (tDiaType == 3) {
+      if (tDiaType == IFormInstance.DIALOG_TYPE_LABEL) {
         final String tLbl = pDObj.getString(tLabelId);
         if ((tLbl != null) && (tLbl.length() > 0)) {
           tResult.put("label", tLbl);
@@ -791,10 +792,10 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
       // Type 1 deliberately falls into the type 3 block. A deleted or missing nested object yields
       // no entries.
       switch (tDiaType) {
-      case 1: {
+      case IFormInstance.DIALOG_TYPE_SINGLE: {
         // no break;
       }
-      case 3: {
+      case IFormInstance.DIALOG_TYPE_LABEL: {
         String tTxtValue = null;
         String tHiddenValue = null;
         String tLabel = null;
@@ -802,7 +803,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
         if ((tDiaObj instanceof AbsDataObject) && (((AbsDataObject)tDiaObj).isDeleted() == false)) {
           tTxtValue = tDiaObj.getString("txtValue");
           tHiddenValue = tDiaObj.getString("hidden");
-          if (tDiaType == 3) {
+          if (tDiaType == IFormInstance.DIALOG_TYPE_LABEL) {
             tLabel = tDiaObj.getString("label");
           }
         }
@@ -812,7 +813,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
         if ((tHiddenValue != null) && (tHiddenValue.length() > 0)) {
           tResult.put("hidden", tHiddenValue);
         }
-        if (tDiaType == 3) {
+        if (tDiaType == IFormInstance.DIALOG_TYPE_LABEL) {
           if ((tLabel != null) && (tLabel.length() > 0)) {
             tResult.put("label", tLabel);
           }
@@ -822,7 +823,7 @@ public class FormDefConvertor implements Comparator<AbsEntity> {
       // Only non-deleted entries with non-blank text are joined with ";". Hidden values stay
       // aligned by position, with null written as empty. For ("A","1"), ("B",null) and (" ","3"),
       // this gives txtValue "A;B" and hidden "1;".
-      case 2: {
+      case IFormInstance.DIALOG_TYPE_MULTI: {
         final StringBuilder tText = new StringBuilder();
         final StringBuilder tHidden = new StringBuilder();
         final List tList = pDObj.getList(pProp.getName());
