@@ -8,8 +8,8 @@ public class ClientDeviceType implements Serializable {
   public static final int   PC_TYPE  = 0;
   public static final int   PDA_TYPE  = 1;
 
-  public static final ClientDeviceType PC = new ClientDeviceType(0);
-  public static final ClientDeviceType PDA = new ClientDeviceType(1);
+  public static final ClientDeviceType PC = new ClientDeviceType(PC_TYPE);
+  public static final ClientDeviceType PDA = new ClientDeviceType(PDA_TYPE);
 
   private int value;
   /**
@@ -18,8 +18,8 @@ public class ClientDeviceType implements Serializable {
   private static HashMap enumMap = new HashMap();
 
   static {
-    enumMap.put(new Integer(0), PC);
-    enumMap.put(new Integer(1), PDA);
+    enumMap.put(new Integer(PC_TYPE), PC);
+    enumMap.put(new Integer(PDA_TYPE), PDA);
   }
 
   public static ClientDeviceType valueOf(int pValue) {

@@ -13,30 +13,30 @@ public class ConditionType implements Serializable {
   public static final int   EQUAL_TYPE  = 5;
   public static final int   NOT_EQUAL_TYPE  = 6;
 
-  public static final ConditionType LESS = new ConditionType(1);
-  public static final ConditionType LESS_EQUAL = new ConditionType(2);
-  public static final ConditionType GREATER = new ConditionType(3);
-  public static final ConditionType GREATER_EQUAL = new ConditionType(4);
-  public static final ConditionType EQUAL = new ConditionType(5);
-  public static final ConditionType NOT_EQUAL = new ConditionType(6);
+  public static final ConditionType LESS = new ConditionType(LESS_TYPE);
+  public static final ConditionType LESS_EQUAL = new ConditionType(LESS_EQUAL_TYPE);
+  public static final ConditionType GREATER = new ConditionType(GREATER_TYPE);
+  public static final ConditionType GREATER_EQUAL = new ConditionType(GREATER_EQUAL_TYPE);
+  public static final ConditionType EQUAL = new ConditionType(EQUAL_TYPE);
+  public static final ConditionType NOT_EQUAL = new ConditionType(NOT_EQUAL_TYPE);
 
   /**
    * Unlike other lookups, 0 maps to this constant rather than null.
    */
-  public static final ConditionType INEXISTENT = new ConditionType(0);
+  public static final ConditionType INEXISTENT = new ConditionType(INEXISTENT_TYPE);
 
   private int value;
   private static HashMap enumMap = new HashMap();
 
   static {
     // Insertion order does not matter; each key maps to the constant with the same value.
-    enumMap.put(new Integer(1), LESS);
-    enumMap.put(new Integer(2), LESS_EQUAL);
-    enumMap.put(new Integer(4), GREATER_EQUAL);
-    enumMap.put(new Integer(3), GREATER);
-    enumMap.put(new Integer(5), EQUAL);
-    enumMap.put(new Integer(6), NOT_EQUAL);
-    enumMap.put(new Integer(0), INEXISTENT);
+    enumMap.put(new Integer(LESS_TYPE), LESS);
+    enumMap.put(new Integer(LESS_EQUAL_TYPE), LESS_EQUAL);
+    enumMap.put(new Integer(GREATER_EQUAL_TYPE), GREATER_EQUAL);
+    enumMap.put(new Integer(GREATER_TYPE), GREATER);
+    enumMap.put(new Integer(EQUAL_TYPE), EQUAL);
+    enumMap.put(new Integer(NOT_EQUAL_TYPE), NOT_EQUAL);
+    enumMap.put(new Integer(INEXISTENT_TYPE), INEXISTENT);
   }
 
   /**
