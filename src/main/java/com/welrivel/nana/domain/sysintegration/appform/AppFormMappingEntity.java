@@ -2,6 +2,7 @@ package com.welrivel.nana.domain.sysintegration.appform;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMappingEntity;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
+import com.welrivel.nana.domain.sysintegration.parahandler.AbsXmlParaHandler;
 
 import org.dom4j.Element;
 
@@ -30,9 +31,9 @@ public class AppFormMappingEntity extends AbstractMappingEntity {
     protected boolean checkPropertyAddable(Element pEle) {
         if (pEle!=null)
         {
-            // only elements with a known handler type (neither 0 nor -1) are addable
+            // only elements with a known handler type (neither PARA_TYPE_ROOT nor PARA_TYPE_NULL) are addable
             short tType = AbsParaFacade.getHandlerTypeByTagName(pEle.getName());
-            if (tType!=0 && tType!=-1)
+            if (tType!=AbsXmlParaHandler.PARA_TYPE_ROOT && tType!=AbsXmlParaHandler.PARA_TYPE_NULL)
                 return true;
             else
                 return false;

@@ -375,8 +375,7 @@ public abstract class AbsParaFacade {
     public static short getHandlerTypeByTagName(String pTag){
     	AbsXmlParaHandler tTagHandler = AbsParaFacade.getHandlerByTagName(pTag);
     	if(tTagHandler == null){
-    		// This is the same value as AbsXmlParaHandler.PARA_TYPE_NULL.
-    		return (short)-1;
+    		return AbsXmlParaHandler.PARA_TYPE_NULL;
     	}else{
     		return tTagHandler.getParaType();
     	}

@@ -2,6 +2,7 @@ package com.welrivel.nana.domain.sysintegration.crm.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMappingEntity;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
+import com.welrivel.nana.domain.sysintegration.parahandler.AbsXmlParaHandler;
 
 import org.dom4j.Element;
 
@@ -23,12 +24,12 @@ public class CrmMappingEntity extends AbstractMappingEntity {
     }
 
     /**
-     * Null elements are rejected, as are tags whose handler type is -1 or 0.
+     * Null elements are rejected, as are tags whose handler type is PARA_TYPE_NULL or PARA_TYPE_ROOT.
      */
     protected boolean checkPropertyAddable(Element pEle) {
         if(pEle != null){
             short tType = AbsParaFacade.getHandlerTypeByTagName(pEle.getName());
-            if(tType == -1 || tType == 0){
+            if(tType == AbsXmlParaHandler.PARA_TYPE_NULL || tType == AbsXmlParaHandler.PARA_TYPE_ROOT){
                 return false;
             }else{
                 return true;

@@ -2,6 +2,7 @@ package com.welrivel.nana.domain.sysintegration.tiptop.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMappingEntity;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
+import com.welrivel.nana.domain.sysintegration.parahandler.AbsXmlParaHandler;
 
 import org.dom4j.Element;
 
@@ -23,13 +24,13 @@ public class TiptopMappingEntity extends AbstractMappingEntity {
 	}
 
 	/**
-	 * A null element, or one whose handler type is 0 or -1, is refused. Any other handler type may
+	 * A null element, or one whose handler type is PARA_TYPE_ROOT or PARA_TYPE_NULL, is refused. Any other handler type may
 	 * be added.
 	 */
 	protected boolean checkPropertyAddable(Element pEle) {
 		if( pEle != null ){
 			short tType = AbsParaFacade.getHandlerTypeByTagName(pEle.getName());
-			if( tType == 0 || tType == -1 )
+			if( tType == AbsXmlParaHandler.PARA_TYPE_ROOT || tType == AbsXmlParaHandler.PARA_TYPE_NULL )
 				return false;
 			else
 				return true;

@@ -2,6 +2,7 @@ package com.welrivel.nana.domain.sysintegration.trinity.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMappingEntity;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
+import com.welrivel.nana.domain.sysintegration.parahandler.AbsXmlParaHandler;
 
 import org.dom4j.Element;
 
@@ -45,17 +46,17 @@ public class TrinityMappingEntity extends AbstractMappingEntity {
   /**
    * Check validity of node name
    * @param tEle element to check
-   * @return true if the element's handler type is neither 0 nor -1
+   * @return true if the element's handler type is neither PARA_TYPE_ROOT nor PARA_TYPE_NULL
    */
   @Override
   protected boolean checkPropertyAddable(final Element tEle) {
     // A null element is never addable.
     if (tEle != null) {
-      // Only handler types 0 and -1 reject the element; any other type, including other negative
-      // values, is accepted.
+      // Only handler types PARA_TYPE_ROOT and PARA_TYPE_NULL reject the element; any other type,
+      // including other negative values, is accepted.
       final short tType = AbsParaFacade.getHandlerTypeByTagName(tEle.getName());
-      if ((tType == 0)
-          || (tType == -1)) {
+      if ((tType == AbsXmlParaHandler.PARA_TYPE_ROOT)
+          || (tType == AbsXmlParaHandler.PARA_TYPE_NULL)) {
         return false;
       }
       return true;
