@@ -8,6 +8,7 @@ import com.welrivel.nana.domain.workflow_engine.ParticipantActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.SubFlowActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.WorkItem;
+import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
 import com.welrivel.nana.util.comparator.TimeComparator;
 import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
@@ -116,10 +117,10 @@ public class ProcessUtil {
         IAssignee pPerformer = null;
         while (tSortedWorkItemIter.hasNext()) {
             tWorkItem = (WorkItem) tSortedWorkItemIter.next();
-            // Only work items whose state value is 3 or higher count. The first such item in set
+            // Only work items at COMPLETED_STATE_TYPE or higher count. The first such item in set
             // order with a User performer decides the result. Performers that are not a User are
             // skipped, and "" is returned when no item qualifies.
-            if (tWorkItem.getCurrentState().getValue() >= 3) {
+            if (tWorkItem.getCurrentState().getValue() >= WorkItemStateType.COMPLETED_STATE_TYPE) {
                 pPerformer = tWorkItem.getPerformer();
                 if (pPerformer instanceof User) {
                     User tUser = (User)pPerformer;

@@ -8,6 +8,7 @@ import com.welrivel.nana.domain.workflow_engine.ParticipantActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.ProcessInstance;
 import com.welrivel.nana.domain.workflow_engine.SubFlowActivityInstance;
 import com.welrivel.nana.domain.workflow_engine.WorkItem;
+import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
 import com.welrivel.nana.util.comparator.TimeComparator;
 import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
@@ -131,8 +132,8 @@ public class ProcessUtil {
       IAssignee pPerformer = null;
       while (tSortedWorkItemIter.hasNext()) {
           tWorkItem = (WorkItem)tSortedWorkItemIter.next();
-          // Skip work items whose state value is below 3
-          if (tWorkItem.getCurrentState().getValue() < 3) {
+          // Skip work items whose state value is below COMPLETED_STATE_TYPE
+          if (tWorkItem.getCurrentState().getValue() < WorkItemStateType.COMPLETED_STATE_TYPE) {
               continue;
           }else {
               // Performers that are not a User are passed over, and the search goes on.
