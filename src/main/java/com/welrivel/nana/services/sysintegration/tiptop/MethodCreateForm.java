@@ -15,6 +15,7 @@ import org.w3c.dom.Element;
 import com.welrivel.nana.data_transfer.WorkItemForPerformDTO;
 import com.welrivel.nana.data_transfer.WorkStepForPerformDTO;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
+import com.welrivel.nana.domain.sysintegration.NaNaSysIntUtil;
 import com.welrivel.nana.domain.sysintegration.ProcessMappingKey;
 import com.welrivel.nana.domain.workflow_definition.ActualParameter;
 import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
@@ -419,7 +420,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 			WorkItemForPerformDTO tWorkItemForPerformDTO = null;
 			try {
 				tWorkItemForPerformDTO = tStatefulProcessDispatcher.invokeProcess(tProcessPackage.getOID(), this.getRequester()
-						.getOID(), 1);
+						.getOID(), NaNaSysIntUtil.SYS_INT_CONS_TIPTOP);
 			} catch (Exception e) {
 				// Every failure in the stateful branch clears the stateful dispatcher held by the
 				// ServiceLocator before the exception is thrown.
