@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.crm;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class CrmParaFacade extends AbsParaFacade{
     
     /**
      * The DATA_FORM_ID and UPDATE_PARA entries are always present; WS_OPNAME, XML_FACTORY and
-     * WS_PARA are added only when pDirection is 0.
+     * WS_PARA are added only when pDirection is DIRECTION_TYPE_OUT.
      */
     public Element getTemplateProperty(short pDirection){
         Element tRoot = getRootTypeParaCfgEle("PROPERTY_ROOT");
@@ -34,7 +35,7 @@ public class CrmParaFacade extends AbsParaFacade{
         tAttMap.put("from","ReturnDescribe");
         tAttMap.put("fromType","Text");
         tRoot = cfgMultiTypeParaCfgEle(0,"UPDATE_PARA",tAttMap,tRoot,null);
-        if(0 == pDirection){
+        if(IModel.DIRECTION_TYPE_OUT == pDirection){
             tRoot = cfgSingleTypeParaCfgEle("WS_OPNAME","Web Service Operation Name",tRoot);
             tRoot = cfgSingleTypeParaCfgEle("XML_FACTORY","Xml Factory full class name",tRoot);
             tAttMap = new HashMap();

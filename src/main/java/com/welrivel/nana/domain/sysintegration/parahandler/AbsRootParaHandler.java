@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.parahandler;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 import java.util.List;
@@ -60,8 +61,7 @@ public abstract class AbsRootParaHandler extends AbsXmlParaHandler{
      * @see com.welrivel.nana.domain.sysintegration.parahandler.AbsXmlParaHandler#intDirectType()
      */
     protected void intDirectType(){
-        // -1 matches PARA_TYPE_NULL, which is also the field's default.
-        setDirectType( (short) -1);
+        setDirectType( IModel.DIRECTION_TYPE_BOTH);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.welrivel.nana.domain.sysintegration.parahandler;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,7 @@ public class DataFormParaHandler extends AbsMultiParaHandler {
 
 	@Override
 	protected void intDirectType() {
-		this.setDirectType((short) -1);
+		this.setDirectType(IModel.DIRECTION_TYPE_BOTH);
 	}
 
 	/**

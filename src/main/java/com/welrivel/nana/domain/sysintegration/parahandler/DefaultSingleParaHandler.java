@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.parahandler;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 import java.util.List;
@@ -66,12 +67,13 @@ public class DefaultSingleParaHandler extends AbsSingleParaHandler {
 	}
 	
 	/**
-	 * Shared instances. WS_OPNAME alone uses direction 0; the others use -1.
+	 * Shared instances. WS_OPNAME alone uses DIRECTION_TYPE_OUT; the others use
+	 * DIRECTION_TYPE_BOTH.
 	 */
-	public static DefaultSingleParaHandler WS_OPNAME_HANDLER = new DefaultSingleParaHandler("WS_OPNAME", IntegratedSys.SYS_COMMON_WS, (short) 0);
-	public static DefaultSingleParaHandler TRAGET_PLANT_FORM_ID_HANDLER = new DefaultSingleParaHandler("TARGET_PLANT_FORMID", IntegratedSys.SYS_TIPTOP_GP, (short) -1);
-	public static DefaultSingleParaHandler DEFAULT_PLANT_FORM_COL_ID_HANDLER = new DefaultSingleParaHandler("DEFAULT_PLANT_FORM_COLUMN_ID", IntegratedSys.SYS_TIPTOP_GP, (short) -1);
-	public static DefaultSingleParaHandler XML_FACTORY_HANDLER = new DefaultSingleParaHandler("XML_FACTORY", IntegratedSys.SYS_COMMON_WS, (short) -1);
-	public static DefaultSingleParaHandler METHOD_HANDLER = new DefaultSingleParaHandler("METHOD_NAME", IntegratedSys.SYS_COMMON_WS, (short) -1);
+	public static DefaultSingleParaHandler WS_OPNAME_HANDLER = new DefaultSingleParaHandler("WS_OPNAME", IntegratedSys.SYS_COMMON_WS, IModel.DIRECTION_TYPE_OUT);
+	public static DefaultSingleParaHandler TRAGET_PLANT_FORM_ID_HANDLER = new DefaultSingleParaHandler("TARGET_PLANT_FORMID", IntegratedSys.SYS_TIPTOP_GP, IModel.DIRECTION_TYPE_BOTH);
+	public static DefaultSingleParaHandler DEFAULT_PLANT_FORM_COL_ID_HANDLER = new DefaultSingleParaHandler("DEFAULT_PLANT_FORM_COLUMN_ID", IntegratedSys.SYS_TIPTOP_GP, IModel.DIRECTION_TYPE_BOTH);
+	public static DefaultSingleParaHandler XML_FACTORY_HANDLER = new DefaultSingleParaHandler("XML_FACTORY", IntegratedSys.SYS_COMMON_WS, IModel.DIRECTION_TYPE_BOTH);
+	public static DefaultSingleParaHandler METHOD_HANDLER = new DefaultSingleParaHandler("METHOD_NAME", IntegratedSys.SYS_COMMON_WS, IModel.DIRECTION_TYPE_BOTH);
 
 }

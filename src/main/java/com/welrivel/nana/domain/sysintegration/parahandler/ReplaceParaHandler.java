@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.parahandler;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.xml.XmlParaTag;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ReplaceParaHandler extends AbsMultiParaHandler {
 
 	@Override
 	protected void intDirectType() {
-		this.setDirectType((short) 1);
+		this.setDirectType(IModel.DIRECTION_TYPE_IN);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.parahandler;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class WSParaHandler extends AbsMultiParaHandler {
 
 	@Override
 	protected void intDirectType() {
-		this.setDirectType((short) 0);
+		this.setDirectType(IModel.DIRECTION_TYPE_OUT);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.welrivel.nana.domain.sysintegration.tiptop;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.parahandler.AbsParaFacade;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class TiptopParaFacade extends AbsParaFacade {
 	
 	/**
 	 * Get template for process property.
-	 * The data form id and update parameters are always added; for direction 0
+	 * The data form id and update parameters are always added; for DIRECTION_TYPE_OUT
 	 * the web service operation name, xml factory and web service parameters are added too.
 	 * @param pDirection	the direction of the template
 	 * @return	template element for process property
@@ -47,9 +48,9 @@ public class TiptopParaFacade extends AbsParaFacade {
 		tAttMap.put("fromType", "Text");
 		tRoot = cfgMultiTypeParaCfgEle(0, "UPDATE_PARA", tAttMap, tRoot, null);
 		
-		// Only direction 0 gets the web service settings. Any other direction returns just the
+		// Only DIRECTION_TYPE_OUT gets the web service settings. Any other direction returns just the
 		// data form id and update parameters.
-		if( 0 == pDirection ){
+		if( IModel.DIRECTION_TYPE_OUT == pDirection ){
 			//Add web service operation name
 			tRoot = cfgSingleTypeParaCfgEle("WS_OPNAME", "Web Service Operation Name", tRoot);
 			//Xml factory full class name

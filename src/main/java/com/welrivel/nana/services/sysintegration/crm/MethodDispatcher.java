@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.sysintegration.crm;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 import com.welrivel.nana.domain.sysintegration.crm.CrmParaFacade;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmMappingEntity;
@@ -160,7 +161,7 @@ extends AbstractMethodDispatcher {
         if (CrmMethods.METHODCREATEFORM.equals(tMethod) 
             && pInput instanceof Element) {
         	tSearchMap = MethodDispatcher.this.getSearchMapFromElement((Element)pInput);
-        } else if(0 == tMethod.getDirectType()&& pInput instanceof Map){
+        } else if(IModel.DIRECTION_TYPE_OUT == tMethod.getDirectType()&& pInput instanceof Map){
         	Object tProcessSNo = null;
         	try {
         	    tProcessSNo = ((Map)pInput).get("TargetSheetNo");

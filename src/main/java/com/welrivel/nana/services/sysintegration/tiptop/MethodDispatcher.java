@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.sysintegration.tiptop;
 
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 import com.welrivel.nana.domain.sysintegration.tiptop.TiptopParaFacade;
 import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopMappingEntity;
@@ -173,7 +174,7 @@ public class MethodDispatcher extends AbstractMethodDispatcher{
 	
 	/**
 	 * A mapping entity is looked up only for a create-form Element or for a Map whose method has
-	 * direct type 0. Every other input returns null, which selects the default class.
+	 * direct type DIRECTION_TYPE_OUT. Every other input returns null, which selects the default class.
 	 */
 	private TiptopMappingEntity getMappingEntity( Object pInput, TiptopMethods tMethod ) {
 	
@@ -183,7 +184,7 @@ public class MethodDispatcher extends AbstractMethodDispatcher{
 			
 			tSearchMap = getSearchMapFromElement((Element)pInput);
 		} 
-		else if ( 0 == tMethod.getDirectType() && (pInput instanceof Map) ){
+		else if ( IModel.DIRECTION_TYPE_OUT == tMethod.getDirectType() && (pInput instanceof Map) ){
 
 			Object tProcessSNo = null;
 			try{

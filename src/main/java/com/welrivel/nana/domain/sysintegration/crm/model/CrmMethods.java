@@ -1,6 +1,7 @@
 package com.welrivel.nana.domain.sysintegration.crm.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMethods;
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 import java.util.Iterator;
@@ -71,20 +72,20 @@ public class CrmMethods extends AbstractMethods {
         }
     }
     
-    public final static CrmMethods METHODCREATEFORM = new CrmMethods(CREATE_FORM,"CreateForm",(short) 1);
-    public final static CrmMethods METHODSETSTATUS = new CrmMethods(SET_STATUS,"SetStatus",(short) 0);
-    public final static CrmMethods METHODGETAPPROVEOPINION = new CrmMethods(GET_APPROVEOPINION,"GetApproveOpinion",(short) 1);
-    public final static CrmMethods METHODGETFORMFLOW = new CrmMethods(GET_FORMFLOW,"GetFormFlow",(short) 1);
-    public final static CrmMethods METHODGETAPPROVELOG = new CrmMethods(GET_APPROVELOG,"GetApproveLog",(short) 1);
-    public final static CrmMethods METHODGETFORMINFO = new CrmMethods(GET_FORMINFO,"GetFormInfo",(short) 1);
-    public final static CrmMethods METHODDOFORMAPPROVAL = new CrmMethods(DO_FORMAPPROVAL,"DoFormApproval",(short) 0);
-    public final static CrmMethods METHODGETBACKFLOW = new CrmMethods(GET_BACKFLOW,"GetBackFlow",(short) 1);
-    public final static CrmMethods METHODGETMODIFYFLOWUSER = new CrmMethods(GET_MODIFYFLOWUSER,"GetModifyFlowUser",(short) 1);
-    public final static CrmMethods METHODCOLUMNSET = new CrmMethods(COLUMN_SET,"ColumnSet",(short) 1);
-    public final static CrmMethods METHODGETPROGRAMID = new CrmMethods(GET_PROGRAMID,"GetProgramID",(short) 0);
-    public final static CrmMethods METHODDOFORMCREATE = new CrmMethods(DO_FORMCREATE,"DoFormCreate",(short) 0);
-    public final static CrmMethods METHODOPENDOCUMENT = new CrmMethods(OPEN_DOCUMENT,"OpenDocument",(short) 0);
-    public final static CrmMethods METHODCHECKCONNECTION = new CrmMethods(CHECK_CONNECTION,"CheckConnection",(short) 0);
+    public final static CrmMethods METHODCREATEFORM = new CrmMethods(CREATE_FORM,"CreateForm",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODSETSTATUS = new CrmMethods(SET_STATUS,"SetStatus",IModel.DIRECTION_TYPE_OUT);
+    public final static CrmMethods METHODGETAPPROVEOPINION = new CrmMethods(GET_APPROVEOPINION,"GetApproveOpinion",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODGETFORMFLOW = new CrmMethods(GET_FORMFLOW,"GetFormFlow",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODGETAPPROVELOG = new CrmMethods(GET_APPROVELOG,"GetApproveLog",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODGETFORMINFO = new CrmMethods(GET_FORMINFO,"GetFormInfo",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODDOFORMAPPROVAL = new CrmMethods(DO_FORMAPPROVAL,"DoFormApproval",IModel.DIRECTION_TYPE_OUT);
+    public final static CrmMethods METHODGETBACKFLOW = new CrmMethods(GET_BACKFLOW,"GetBackFlow",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODGETMODIFYFLOWUSER = new CrmMethods(GET_MODIFYFLOWUSER,"GetModifyFlowUser",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODCOLUMNSET = new CrmMethods(COLUMN_SET,"ColumnSet",IModel.DIRECTION_TYPE_IN);
+    public final static CrmMethods METHODGETPROGRAMID = new CrmMethods(GET_PROGRAMID,"GetProgramID",IModel.DIRECTION_TYPE_OUT);
+    public final static CrmMethods METHODDOFORMCREATE = new CrmMethods(DO_FORMCREATE,"DoFormCreate",IModel.DIRECTION_TYPE_OUT);
+    public final static CrmMethods METHODOPENDOCUMENT = new CrmMethods(OPEN_DOCUMENT,"OpenDocument",IModel.DIRECTION_TYPE_OUT);
+    public final static CrmMethods METHODCHECKCONNECTION = new CrmMethods(CHECK_CONNECTION,"CheckConnection",IModel.DIRECTION_TYPE_OUT);
 
     static{
         MethodSet.add(METHODCREATEFORM);

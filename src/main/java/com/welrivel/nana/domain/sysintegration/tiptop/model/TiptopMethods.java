@@ -1,6 +1,7 @@
 package com.welrivel.nana.domain.sysintegration.tiptop.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMethods;
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 import java.util.Iterator;
@@ -61,40 +62,40 @@ public class TiptopMethods extends AbstractMethods{
 	private static String GET_APPROVELOG_BY_PERFORMTYPE = "MethodGetApproveLogByPerformType";
 	
 	/**
-	 * Each direction (1 or 0) is passed to the base class and is later read back by
+	 * Each direction (DIRECTION_TYPE_IN or _OUT) is passed to the base class and is later read back by
 	 * getMethodsByDirection.
 	 */
 	public final static TiptopMethods METHODCREATEFORM = 
-		new TiptopMethods(CREATE_FORM, "CreateForm", (short) 1);
+		new TiptopMethods(CREATE_FORM, "CreateForm", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODSETSTATUS = 
-		new TiptopMethods(SET_STATUS, "SetStatus", (short) 0);
+		new TiptopMethods(SET_STATUS, "SetStatus", IModel.DIRECTION_TYPE_OUT);
 	public final static TiptopMethods METHODGETAPPROVEOPINION = 
-		new TiptopMethods(GET_APPROVEOPINION, "GetApproveOpinion", (short) 1);
+		new TiptopMethods(GET_APPROVEOPINION, "GetApproveOpinion", IModel.DIRECTION_TYPE_IN);
 	
 	public final static TiptopMethods METHODGETFORMFLOW = 
-		new TiptopMethods(GET_FORMFLOW, "GetFormFlow", (short) 1);
+		new TiptopMethods(GET_FORMFLOW, "GetFormFlow", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODGETAPPROVELOG = 
-		new TiptopMethods(GET_APPROVELOG, "GetApproveLog", (short) 1);
+		new TiptopMethods(GET_APPROVELOG, "GetApproveLog", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODGETFORMINFO = 
-		new TiptopMethods(GET_FORMINFO, "GetFormInfo", (short) 1);
+		new TiptopMethods(GET_FORMINFO, "GetFormInfo", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODDOFORMAPPROVAL = 
 		new TiptopMethods(DO_FORMAPPROVAL, "DoFormApproval", 
-						  (short) 0);
+						  IModel.DIRECTION_TYPE_OUT);
 	public final static TiptopMethods METHODGETBACKFLOW = 
-		new TiptopMethods(GET_BACKFLOW, "GetBackFlow", (short) 1);
+		new TiptopMethods(GET_BACKFLOW, "GetBackFlow", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODGETMODIFYFLOWUSER = 
-		new TiptopMethods(GET_MODIFYFLOWUSER, "GetModifyFlowUser", (short) 1);
+		new TiptopMethods(GET_MODIFYFLOWUSER, "GetModifyFlowUser", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODCOLUMNSET = 
-		new TiptopMethods(COLUMN_SET, "ColumnSet", (short) 1);
+		new TiptopMethods(COLUMN_SET, "ColumnSet", IModel.DIRECTION_TYPE_IN);
 	public final static TiptopMethods METHODGETPROGRAMID = 
-		new TiptopMethods(GET_PROGRAMID, "GetProgramID", (short) 0);
+		new TiptopMethods(GET_PROGRAMID, "GetProgramID", IModel.DIRECTION_TYPE_OUT);
 	public final static TiptopMethods METHODDOFORMCREATE = 
-		new TiptopMethods(DO_FORMCREATE, "DoFormCreate", (short) 0);
+		new TiptopMethods(DO_FORMCREATE, "DoFormCreate", IModel.DIRECTION_TYPE_OUT);
 	public final static TiptopMethods METHODCHECKCONNECTION = 
-		new TiptopMethods(CHECK_CONNECTION, "CheckConnection", (short) 0);
+		new TiptopMethods(CHECK_CONNECTION, "CheckConnection", IModel.DIRECTION_TYPE_OUT);
     public final static TiptopMethods METHODGETAPPROVELOGBYPERFORMTYPE =
         new TiptopMethods(GET_APPROVELOG_BY_PERFORMTYPE, "GetApproveLogByPerformType",
-        		(short) 1);
+        		IModel.DIRECTION_TYPE_IN);
 	
 	/**
 	 * Only the methods added below are seen by the lookups and iterators. The TreeSet relies on

@@ -1,6 +1,7 @@
 package com.welrivel.nana.domain.sysintegration.trinity.model;
 
 import com.welrivel.nana.domain.sysintegration.AbstractMethods;
+import com.welrivel.nana.domain.sysintegration.IModel;
 import com.welrivel.nana.domain.sysintegration.IntegratedSys;
 
 /**
@@ -48,11 +49,12 @@ public class TrinityMethods extends AbstractMethods {
   }
 
   /**
-   * Registered method codes; direction 0 is used for the Trinity update and 1 for the NaNa update.
+   * Registered method codes; direction DIRECTION_TYPE_OUT is used for the Trinity update and
+   * DIRECTION_TYPE_IN for the NaNa update.
    */
   public static final TrinityMethods METHOD_UPDATE_TRINITY_ORG_DATA =
-      new TrinityMethods(UPDATE_TRINITY_ORG_DATA, (short) 0); //update Trinity org data
+      new TrinityMethods(UPDATE_TRINITY_ORG_DATA, IModel.DIRECTION_TYPE_OUT); //update Trinity org data
   public static final TrinityMethods METHOD_UPDATE_NANA_ORG_DATA =
-      new TrinityMethods(UPDATE_NANA_ORG_DATA, (short) 1); //update NaNa org data
+      new TrinityMethods(UPDATE_NANA_ORG_DATA, IModel.DIRECTION_TYPE_IN); //update NaNa org data
 
 }
