@@ -55,7 +55,7 @@ public abstract class AbsParaFacade {
     /**
      *  Factory method to generate parameters xml skeleton
      */
-    public abstract Element getTemplateProperty(short pParaType);
+    public abstract Element getTemplateProperty(short pDirection);
     
     protected AbsParaFacade(){
         //nothing here
