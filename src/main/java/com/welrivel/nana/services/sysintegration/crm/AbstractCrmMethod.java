@@ -1340,7 +1340,7 @@ public abstract class AbstractCrmMethod extends AbstractMethod {
         return QServiceProvider.getInstance().getFormInsMaintainService();
   }
   protected IFormDefinitionDAO getFormDefDao(){
-  	return DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+  	return DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
   }
   
     

@@ -1059,7 +1059,7 @@ public abstract class AbstractTiptopMethod extends AbstractMethod {
 	}	
 
 	protected IFormDefinitionDAO getFormDefDao() {
-		return DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+		return DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
     }	
 
 }
