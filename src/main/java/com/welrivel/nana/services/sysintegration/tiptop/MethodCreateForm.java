@@ -699,7 +699,7 @@ public class MethodCreateForm extends AbstractTiptopMethod{
 			try {
 				tProcessInstance = tProcessDispatcherLocal.invokeProcessForNewTransaction(this.getProcessPackage().getOID(),
 						this.getRequester().getOID(), this.getUnitOID(), this.generateRelevateData(this.getProcessPackage()), true,
-						this.getProcessSubject(), null, 1, null);
+						this.getProcessSubject(), null, NaNaSysIntUtil.SYS_INT_CONS_TIPTOP, null);
 				tProcessInstance.setInsLevel(tInsLevel);
 			} catch (Throwable e) {
 				TipTopCreatedFormInstances.getInstance().removeByKey(tTiptopProcessVariableString); // 在调用方法调用失败时，会将此值删除掉
