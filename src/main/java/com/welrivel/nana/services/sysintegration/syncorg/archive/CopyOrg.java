@@ -385,7 +385,7 @@ public class CopyOrg {
       pQuery.setShort(pIndex, pResultSet.getShort(tColumnIndex));
       if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
-    else if (tColumnType == java.sql.Types.BOOLEAN || tColumnType == -7) {
+    else if (tColumnType == java.sql.Types.BOOLEAN || tColumnType == java.sql.Types.BIT) {
       pQuery.setBoolean(pIndex, pResultSet.getBoolean(tColumnIndex));
       if (pResultSet.wasNull()) pQuery.setNull(pIndex, tColumnType);
     }
@@ -409,7 +409,7 @@ public class CopyOrg {
     else if (tColumnType == java.sql.Types.BINARY || tColumnType == java.sql.Types.VARBINARY || tColumnType == java.sql.Types.LONGVARBINARY) {
       pQuery.setBytes(pIndex, pResultSet.getBytes(tColumnIndex));
     }
-    else if (tColumnType == -9) {
+    else if (tColumnType == java.sql.Types.NVARCHAR) {
       pQuery.setString(pIndex, pResultSet.getString(tColumnIndex));
     }
     else if (tColumnType == -10 || tColumnType == java.sql.Types.CLOB) {
