@@ -430,7 +430,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
                     // Only type 1 maps to a project; every other value, including a NULL type read
                     // as 0, maps to a department. This replaces whatever type the constructor
                     // derived.
-                    if(tType==1)
+                    if(tType==Dept.TYPE_PROJECT_INT)
                         tTitle.setType(Dept.TYPE_PROJECT);
                     else
                         tTitle.setType(Dept.TYPE_DEPARTMENT);
@@ -562,7 +562,7 @@ public class NaNaTableUtilV2_0 extends AbsSyncTableUtil {
                     tRole = new Role(tDeptId, tUserId, tTitleName, tOrgId, tType);
                     // Type 1 maps to a project; any other value, including NULL read as 0, maps to
                     // a department.
-                    if(tType==1)
+                    if(tType==Dept.TYPE_PROJECT_INT)
                         tRole.setType(Dept.TYPE_PROJECT);
                     else
                         tRole.setType(Dept.TYPE_DEPARTMENT);

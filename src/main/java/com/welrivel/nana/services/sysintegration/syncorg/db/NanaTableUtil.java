@@ -588,7 +588,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 					// Unit type 1 maps to Dept.TYPE_PROJECT. Every other value, including 0 from
 					// NULL, maps to Dept.TYPE_DEPARTMENT. This overrides the raw type passed to
 					// the constructor.
-					if(tType.intValue() == 1){
+					if(tType.intValue() == Dept.TYPE_PROJECT_INT){
 						// 是 project
 						tTitle.setType(Dept.TYPE_PROJECT);
 					}else{
