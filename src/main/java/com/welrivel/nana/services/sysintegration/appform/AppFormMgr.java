@@ -1681,7 +1681,7 @@ public class AppFormMgr {
 
 	public void insertEmsmb(Emsmb pEmsmb) throws ServiceException{
 		try {
-			OJBDAOFactory.getDAOFactory(1).getEmsmbDAO().insertEmsmb(pEmsmb);
+			OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY).getEmsmbDAO().insertEmsmb(pEmsmb);
 		} catch (DAOException e) {
 			if(log.isErrorEnabled()){
 				log.error("Fail to insert Emsmb.");
@@ -1693,7 +1693,7 @@ public class AppFormMgr {
 	public Emsmb getEmsmb(Map pMap) throws ServiceException{
 		Emsmb tEmsmb = null;
 		try {
-			tEmsmb =  OJBDAOFactory.getDAOFactory(1).getEmsmbDAO().getEmsmbByParam(pMap);
+			tEmsmb =  OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY).getEmsmbDAO().getEmsmbByParam(pMap);
 		} catch (DAOException e) {
 			log.error("Fail to get Emsmb.");
 			throw new ServiceException(e);
@@ -1703,7 +1703,7 @@ public class AppFormMgr {
 
 	public void deleteEmsmb(String pOID) throws ServiceException{
 		try {
-			OJBDAOFactory.getDAOFactory(1).getEmsmbDAO().deleteEmsmb(pOID);
+			OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY).getEmsmbDAO().deleteEmsmb(pOID);
 		} catch (DAOException e) {
 			log.error("get Emsmb Fail.");
 			throw new ServiceException(e);

@@ -984,7 +984,7 @@ public class AppFormUtil {
 
         // used to check whether the FormDefinition exists
         DAOFactory tFormDefDAOFactory = null;
-        tFormDefDAOFactory = DAOFactory.getDAOFactory(1);
+        tFormDefDAOFactory = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY);
         boolean tFormDefIsDuplicate = false;
 
         while (tModuleIter.hasNext()) {
@@ -1013,7 +1013,7 @@ public class AppFormUtil {
 
                 // skip menus whose FormDefinition does not exist
                 if (tFormDefDAOFactory == null) {
-                    tFormDefDAOFactory = DAOFactory.getDAOFactory(1);
+                    tFormDefDAOFactory = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY);
                 }
                 try {
                     tFormDefIsDuplicate = tFormDefDAOFactory.getFormDefinitionDAO().isFormDefDuplicate(tMenuId);
@@ -1439,7 +1439,7 @@ public class AppFormUtil {
         tAppFormActRcd.setDataCreatedTime(DateTimeUtil.getGMTNow());
         tAppFormActRcd.setUserDataXML(getUserDataXML(pMap));
         try {
-            OJBDAOFactory.getDAOFactory(1)
+            OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY)
                     .getAppFormActivityRecordDAO().addAppFormActRcd(tAppFormActRcd);
         } catch (DAOException e) {
             if (log.isInfoEnabled()) {
@@ -1463,7 +1463,7 @@ public class AppFormUtil {
         Collection tAppFormActRcdCollection = null;
         try {
             tAppFormActRcdCollection =
-                    OJBDAOFactory.getDAOFactory(1)
+                    OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY)
                             .getAppFormActivityRecordDAO()
                             .getAppFormActRcdByCondition(tConditionMap);
 
@@ -1500,7 +1500,7 @@ public class AppFormUtil {
 
         try {
             tAppFormActRcdCollection =
-                    OJBDAOFactory.getDAOFactory(1)
+                    OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY)
                             .getAppFormActivityRecordDAO()
                             .getAppFormActRcdByCondition(tConditionMap);
         } catch (DAOException e) {
@@ -1533,7 +1533,7 @@ public class AppFormUtil {
             tAppFormActRcd.setActionFinished("N");
         }
         try {
-            OJBDAOFactory.getDAOFactory(1)
+            OJBDAOFactory.getDAOFactory(OJBDAOFactory.OJB_FACTORY)
                     .getAppFormActivityRecordDAO().updateAppFormActRcd(tAppFormActRcd);
             if (log.isInfoEnabled()) {
                 log.info("update AppFormActivityRecord success.");
