@@ -475,7 +475,7 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 				// position, so the WSDL order must match the formal index order used to build the
 				// array. The size check during operation lookup guarantees both have the same
 				// length.
-				if (tActualParameter.getMode() == 1) { // 没有查看javax.wsdl.Parameter的常量。使用1、2、3来表示
+				if (tActualParameter.getMode() == Parameter.IN) {
 					tAxisCall.addParameter(tActualParameter.getName(),
 							tActualParameter.getQName(),
 							javax.xml.rpc.ParameterMode.IN);
@@ -484,11 +484,11 @@ public class WebServiceToolAgent extends AbstractToolAgent {
 					/// 所以需要对类型为W3CDOM.Element的参数进行特殊处理。
 					pInputParamValues[i] = this.getParamData(tAxisCall, tActualParameter,
 							pInputParamValues[i]);
-				} else if (tActualParameter.getMode() == 2) {
+				} else if (tActualParameter.getMode() == Parameter.OUT) {
 					tAxisCall.addParameter(tActualParameter.getName(),
 							tActualParameter.getQName(),
 							javax.xml.rpc.ParameterMode.OUT);
-				} else if (tActualParameter.getMode() == 3) {
+				} else if (tActualParameter.getMode() == Parameter.INOUT) {
 					tAxisCall.addParameter(tActualParameter.getName(),
 							tActualParameter.getQName(),
 							javax.xml.rpc.ParameterMode.INOUT);
