@@ -33,6 +33,8 @@ import com.welrivel.nana.util.XmlHelper;
 import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
 
+import com.thoughtworks.xstream.XStream;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -1248,12 +1250,12 @@ public class ProcessInstanceService {
 			tProcessInfo.addForm(tFormInfo);
 		}
 		
-		// The two branches differ only in the extra argument 1001 passed to XmlHelper when
-		// references are not shown.
+		// The two branches differ only in the extra argument XStream.NO_REFERENCES passed to
+		// XmlHelper when references are not shown.
 		return pShowReferences ? 
 				XmlHelper.getInstance().object2XmlUnEsc(tProcessInfo) 
 			:
-				XmlHelper.getInstance().object2XmlUnEsc(tProcessInfo, 1001);
+				XmlHelper.getInstance().object2XmlUnEsc(tProcessInfo, XStream.NO_REFERENCES);
 	}
 	
 	/**
