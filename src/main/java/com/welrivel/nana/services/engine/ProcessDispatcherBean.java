@@ -167,14 +167,14 @@ public class ProcessDispatcherBean implements SessionBean {
     }
 
     /**
-     * pIndex is the integrated system the process is started for (ProcessInstance.sysIntegratedWith,
-     * 0 for none).
+     * pSysIntegratedWith is the integrated system the process is started for
+     * (ProcessInstance.sysIntegratedWith, 0 for none).
      */
     public ProcessInstance invokeProcessForNewTransaction(String pPackageId, String pUserId, String pOUOID,
-        List pRelevantData, boolean pAutoStart, String pSubject, List pReceptorData, int pIndex, Map pParameters)
+        List pRelevantData, boolean pAutoStart, String pSubject, List pReceptorData, int pSysIntegratedWith, Map pParameters)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
         return invoke(findInvokablePackage(pPackageId), pUserId, pOUOID, pRelevantData, pAutoStart, pSubject,
-            pReceptorData, pIndex, pParameters);
+            pReceptorData, pSysIntegratedWith, pParameters);
     }
 
     public ProcessInstance invokeCustomProcess(CustomProcessPackage pCustomPackage, String pUserId, String pOUOID,
