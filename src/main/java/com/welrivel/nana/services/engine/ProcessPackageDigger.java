@@ -657,7 +657,7 @@ public class ProcessPackageDigger {
 	private IFormDefinitionDAO getFormDefDAO(){
 		if (formDefDAO==null){
 			// The DAO is looked up once and then cached on this shared instance.
-			formDefDAO = DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+			formDefDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 		}
 		return formDefDAO;
 	}

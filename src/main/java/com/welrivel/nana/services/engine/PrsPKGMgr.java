@@ -1934,7 +1934,7 @@ public class PrsPKGMgr {
 	 */
 	private IFormDefinitionDAO getFormDefDAO() {
 		if (formDefDAO == null) {
-			formDefDAO = DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+			formDefDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 		}
 
 		return formDefDAO;

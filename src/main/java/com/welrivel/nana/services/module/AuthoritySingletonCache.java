@@ -528,7 +528,7 @@ public class AuthoritySingletonCache {
 	 */
 	private IAuthorityGroupDAO getAuthorityGroupDAO() {
 		if (this.groupDao == null) {
-			this.groupDao = DAOFactory.getDAOFactory(1).getAuthorityGroupDAO();
+			this.groupDao = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getAuthorityGroupDAO();
 		}
 		return this.groupDao;
 	}
@@ -543,7 +543,7 @@ public class AuthoritySingletonCache {
 
 	private IAuthorityScopeDAO getAuthorityScopeDAO() {
 		if (this.scopeDao == null) {
-			this.scopeDao = DAOFactory.getDAOFactory(1).getAuthorityScopeDAO();
+			this.scopeDao = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getAuthorityScopeDAO();
 		}
 		return this.scopeDao;
 	}

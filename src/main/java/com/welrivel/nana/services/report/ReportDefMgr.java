@@ -133,7 +133,7 @@ public class ReportDefMgr {
     
     private IFormDefinitionDAO getFormDefDAO() {
         if (formDefDAO == null) {
-            formDefDAO = DAOFactory.getDAOFactory(1)
+            formDefDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY)
                 .getFormDefinitionDAO();
         }
         return formDefDAO;

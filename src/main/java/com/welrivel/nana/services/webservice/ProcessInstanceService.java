@@ -1750,9 +1750,8 @@ public class ProcessInstanceService {
      */
     private FormDefinition getFormDefinitionDTO(final String pOID)
             throws NotFoundException, WSException {
-        // The argument 1 is passed to DAOFactory as it stands. A DAOException is logged and
-        // rewrapped as WSException.
-        IFormDefinitionDAO tFormDefDAO = DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+        // A DAOException is logged and rewrapped as WSException.
+        IFormDefinitionDAO tFormDefDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
         FormDefinition tFormDef;
         try {
         	tFormDef = tFormDefDAO.getFormDefDTO(pOID, true);
