@@ -168,11 +168,11 @@ public class PerDataProManagerBean implements SessionBean {
 
 	/**
 	 * The name to show for the rule of a form column: rule pPerDataProId, or when that is empty
-	 * the rule the column's mask names, in the locale pForm (e.g. "zh_TW"; empty for the plain
-	 * name). Empty when the column has no rule.
+	 * the rule the column's mask names, in the locale pLocaleName names (e.g. "zh_TW"; empty for
+	 * the plain name). Empty when the column has no rule.
 	 */
 	public String changePerDataProName(String pFormDefinitionID, String pFormVersion, String pColumnName,
-			String pPerDataProId, String pForm) {
+			String pPerDataProId, String pLocaleName) {
 		String tRuleId = pPerDataProId;
 		if (StringUtils.isEmpty(tRuleId)) {
 			FormColumnMask tMask = getFormColumnMaskById(pFormDefinitionID, pFormVersion, pColumnName);
@@ -182,40 +182,39 @@ public class PerDataProManagerBean implements SessionBean {
 		if (tRule == null) {
 			return "";
 		}
-		if (StringUtils.isBlank(pForm)) {
+		if (StringUtils.isBlank(pLocaleName)) {
 			return tRule.getPerDataProName();
 		}
-		Locale tLocale = LocaleUtils.toLocale(pForm.trim());
+		Locale tLocale = LocaleUtils.toLocale(pLocaleName.trim());
 		return tRule.getPerDataProName(tLocale);
 	}
 
 	/**
-	 * Masks a value as a rule says. The callers pass the rule's settings in these places:
-	 * pFormDefinitionID the caller's form number and pFormVersion the rule's type id (both for the
-	 * log), pColumnName the first position masked and pPerDataProId the last (1-based, inclusive;
-	 * empty for the value's start or end), pApType how many symbols replace the masked part (0:
-	 * one for each character), pColumnValue the symbol ("*" when empty), pForm the value.
+	 * Masks pValue as a rule says: positions pMaskStartingPos to pMaskEndPos (1-based, inclusive;
+	 * empty for the value's start or end) are replaced by pMaskNum symbols (0: one for each
+	 * character), pMaskSymbol ("*" when empty). pFormDefinitionID, the caller's form number, and
+	 * pTypeId, the rule's type id, are only logged.
 	 *
 	 * @return the masked value; an empty value, or a first position past the last, leaves it as it
 	 *         is
 	 */
-	public String getChangeMaskValue(String pFormDefinitionID, String pFormVersion, String pColumnName,
-			String pPerDataProId, int pApType, String pColumnValue, String pForm) {
-		String tValue = pForm;
+	public String getChangeMaskValue(String pFormDefinitionID, String pTypeId, String pMaskStartingPos,
+			String pMaskEndPos, int pMaskNum, String pMaskSymbol, String pValue) {
+		String tValue = pValue;
 		if (tValue == null || tValue.length() == 0) {
 			return tValue;
 		}
-		int tStart = StringUtils.isBlank(pColumnName) ? 1 : Math.max(1, Integer.parseInt(pColumnName.trim()));
-		int tEnd = StringUtils.isBlank(pPerDataProId) ? tValue.length()
-				: Math.min(tValue.length(), Integer.parseInt(pPerDataProId.trim()));
+		int tStart = StringUtils.isBlank(pMaskStartingPos) ? 1 : Math.max(1, Integer.parseInt(pMaskStartingPos.trim()));
+		int tEnd = StringUtils.isBlank(pMaskEndPos) ? tValue.length()
+				: Math.min(tValue.length(), Integer.parseInt(pMaskEndPos.trim()));
 		if (tStart > tEnd) {
 			return tValue;
 		}
-		String tSymbol = StringUtils.isEmpty(pColumnValue) ? DEFAULT_MASK_SYMBOL : pColumnValue;
-		String tMask = StringUtils.repeat(tSymbol, (pApType > 0) ? pApType : tEnd - tStart + 1);
+		String tSymbol = StringUtils.isEmpty(pMaskSymbol) ? DEFAULT_MASK_SYMBOL : pMaskSymbol;
+		String tMask = StringUtils.repeat(tSymbol, (pMaskNum > 0) ? pMaskNum : tEnd - tStart + 1);
 		if (getLog().isDebugEnabled()) {
 			getLog().debug("Mask positions " + tStart + "-" + tEnd + " of a value of form " + pFormDefinitionID
-					+ ", type " + pFormVersion);
+					+ ", type " + pTypeId);
 		}
 		return tValue.substring(0, tStart - 1) + tMask + tValue.substring(tEnd);
 	}
