@@ -523,21 +523,21 @@ public class StatefulProcessDispatcherBean implements SessionBean {
         return complete(pWorkItem, pOUOID, pSubject, pIsSaveParameter, pPerformerOID, null, null);
     }
 
-    /** pParameterMapName names the instance level (PrsInsLvl OID) the new instance gets. */
+    /** pLevelOID is the OID of the instance level (PrsInsLvl) the new instance gets. */
     public ProcessInstance completeWorkItemInner(WorkItemForPerformDTO pWorkItem, String pOUOID, String pSubject,
-        boolean pIsSaveParameter, String pPerformerOID, String pParameterMapName)
+        boolean pIsSaveParameter, String pPerformerOID, String pLevelOID)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
-        return complete(pWorkItem, pOUOID, pSubject, pIsSaveParameter, pPerformerOID, pParameterMapName, null);
+        return complete(pWorkItem, pOUOID, pSubject, pIsSaveParameter, pPerformerOID, pLevelOID, null);
     }
 
     /**
-     * pParameterMapName names the instance level (PrsInsLvl OID); pIsAMandatoryParameter maps
-     * formal parameter ids to Boolean.TRUE for those that must have a value.
+     * pLevelOID is the OID of the instance level (PrsInsLvl); pIsAMandatoryParameter maps formal
+     * parameter ids to Boolean.TRUE for those that must have a value.
      */
     public ProcessInstance completeWorkItemInnerAct(WorkItemForPerformDTO pWorkItem, String pOUOID, String pSubject,
-        boolean pIsSaveParameter, String pParameterMapName, String pPerformerOID, Map pIsAMandatoryParameter)
+        boolean pIsSaveParameter, String pLevelOID, String pPerformerOID, Map pIsAMandatoryParameter)
         throws ServiceException, CannotParserRelationalManException, CannotParserParticipantException {
-        return complete(pWorkItem, pOUOID, pSubject, pIsSaveParameter, pPerformerOID, pParameterMapName,
+        return complete(pWorkItem, pOUOID, pSubject, pIsSaveParameter, pPerformerOID, pLevelOID,
             pIsAMandatoryParameter);
     }
 
