@@ -49,7 +49,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
     
     private String multiProcessId = null;
     
-    private int tracerRoleType = 0;
+    private int tracerRoleType = TracerRoleType.REQUESTER_TYPE;
     
     private int processCompleteType = 2;
     
@@ -142,13 +142,13 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 		   
 		    if(orderType!=null){
 		    	if(orderType.equals("processName")){
-		    		if(tracerRoleType == 1){
+		    		if(tracerRoleType == TracerRoleType.ASSIGNEE_TYPE){
 			    		orderType = "processInstanceName";
 			    	}else{
 			    		orderType = "ProcessInstance."+"processInstanceName";
 			    	}
 		    	}else if(orderType.equals("serialNumber")){
-		    		if(tracerRoleType == 1){
+		    		if(tracerRoleType == TracerRoleType.ASSIGNEE_TYPE){
 			    		orderType = "serialNumber";
 			    	}else{
 			    		orderType = "ProcessInstance."+"serialNumber";
@@ -156,7 +156,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 		    	}else if(orderType.equals("createTime")){
 		    		orderType = "InstanceCreatedTime";
 		    	}else if(orderType.equals("SignTime")){
-		    		if(tracerRoleType == 1){
+		    		if(tracerRoleType == TracerRoleType.ASSIGNEE_TYPE){
 		    			orderType = "WorkCompletedTiem";
 			    	}else{
 			    		orderType = null;
@@ -167,10 +167,10 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 		    }
 		}
 
-		if (tracerRoleType != 0
-				&& tracerRoleType != 1
-				&& tracerRoleType != 3
-				&& tracerRoleType != 4) {
+		if (tracerRoleType != TracerRoleType.REQUESTER_TYPE
+				&& tracerRoleType != TracerRoleType.ASSIGNEE_TYPE
+				&& tracerRoleType != TracerRoleType.ADMINISTRATOR_TYPE
+				&& tracerRoleType != TracerRoleType.AUDITOR_TYPE) {
 			throw new IllegalArgumentException("The argument 'TracerRoleType' should be TracerRoleType.REQUESTER_TYPE, TracerRoleType.ASSIGNEE_TYPE, TracerRoleType.AUDITOR_TYPE or TracerRoleType.ADMINISTRATOR_TYPE.");
 		}
     	
@@ -179,7 +179,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
     
     private ListResultsTO getTraceableProcessInstList(int pPageSize, int pPageNo,String pUserOID, int pTracerRoleType, Locale pLocale) throws Exception {
         
-		if ((pTracerRoleType != 3) && (pTracerRoleType != 4)) {
+		if ((pTracerRoleType != TracerRoleType.ADMINISTRATOR_TYPE) && (pTracerRoleType != TracerRoleType.AUDITOR_TYPE)) {
 			if (pUserOID == null) {
 				log.error("Argument 'pUserOID' cannot be null.");
 				throw new IllegalArgumentException("Argument 'pUserOID' cannot be null.");
@@ -210,11 +210,11 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
         /*
          * tracerRoleType = REQUESTER_TYPE = 0
          *                  ASSIGNEE_TYPE = 1
-         *                  AUDITOR_TYPE = 3
-         *                  ADMINISTRATOR_TYPE = 4
+         *                  ADMINISTRATOR_TYPE = 3
+         *                  AUDITOR_TYPE = 4
          */
         switch (tracerRoleType) {
-            case 0: 
+            case TracerRoleType.REQUESTER_TYPE: 
             	tSqlCountCmdBuff.append("SELECT Count(Distinct ProcessInstance.OID) As Numbers ");
             	tSqlCountCmdBuff.append("FROM ProcessInstance ");
             	if(DirectTraceableProcessListReader.this.formSerialNo !=null){
@@ -311,7 +311,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					tSqlCountCmdBuff.append(" AND ProcessInstance.processDefinitionId NOT LIKE '").append(IGNORE_FONT_SUFFIX).append("%'");
             	}
             	break;
-			case 1:
+			case TracerRoleType.ASSIGNEE_TYPE:
 					tSqlCountCmdBuff.append("SELECT Count(Distinct TotalProcInst.OID) As Numbers ");
 					tSqlCountCmdBuff.append("FROM (");
 					tSqlCountCmdBuff.append("SELECT ProcessInstance.OID FROM ProcessInstance, WorkItem w1  ");
@@ -524,8 +524,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					
      				tSqlCountCmdBuff.append(") TotalProcInst ");
             break;
-             case 3:     
-						case 4:     
+             case TracerRoleType.ADMINISTRATOR_TYPE:     
+						case TracerRoleType.AUDITOR_TYPE:     
                         tSqlCountCmdBuff.append("SELECT Count( Distinct ProcessInstance.OID) As Numbers ");
                         tSqlCountCmdBuff.append("FROM ProcessInstance  ");
                         if(formSerialNo !=null){
@@ -672,7 +672,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
         tQueryString.append(tQueryStringHead.toString());
 
 		switch (tracerRoleType) {
-            case 0: 
+            case TracerRoleType.REQUESTER_TYPE: 
                     tQueryString.append( "FROM ProcessInstance, PrsInsLvl " );
                     if(formSerialNo !=null ){
 						tQueryString.append(" ,LocalRelevantData , FormInstance ");
@@ -750,7 +750,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 		            }
 				
            	break;
-			case 1: 
+			case TracerRoleType.ASSIGNEE_TYPE: 
 				tQueryString.append( " , w1.completedTime WorkCompletedTiem ");
 				tQueryString.append( "FROM WorkItem w1, ProcessInstance, PrsInsLvl  ");
 				if( formSerialNo !=null){
@@ -919,8 +919,8 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					tQueryString.append(tTmpQuery.toString());
 
                break;
-			case 3:     
-            case 4: 
+			case TracerRoleType.ADMINISTRATOR_TYPE:     
+            case TracerRoleType.AUDITOR_TYPE: 
                     tQueryString.append( "FROM ProcessInstance, PrsInsLvl  ");           
                     if( formSerialNo !=null){
               	  		tQueryString.append(" , LocalRelevantData , FormInstance ");
@@ -1234,7 +1234,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
                     close(tProcessClosedTimeRS);
                     tProcessClosedTimePrepStmt.clearParameters();
                 }                
-                if(tracerRoleType == 1){                  
+                if(tracerRoleType == TracerRoleType.ASSIGNEE_TYPE){                  
                 	tListDTOBuf.setWorkItemTime(pResultSet.getTimestamp("WorkCompletedTiem"));
                 	
                 }

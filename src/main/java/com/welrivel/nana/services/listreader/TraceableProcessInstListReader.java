@@ -69,7 +69,7 @@ public class TraceableProcessInstListReader extends AbstractListReader
 
     // getTraceList accepts only 2, the monitor role; any other value makes it throw
     // IllegalArgumentException.
-    private int tracerRoleType = 2;
+    private int tracerRoleType = TracerRoleType.MONITOR_TYPE;
 
     // Defaults to 2, the unfinished filter. Any value other than 1 or 2 adds no state condition,
     // so both finished and unfinished instances are read.
@@ -152,7 +152,7 @@ public class TraceableProcessInstListReader extends AbstractListReader
             }
         }
         // Only the monitor role (2) is supported.
-        if (this.tracerRoleType != 2)
+        if (this.tracerRoleType != TracerRoleType.MONITOR_TYPE)
             throw new IllegalArgumentException("The argument 'TracerRoleType' should be TracerRoleType.MONITOR_TYPE.");
 
         this.reRead();
