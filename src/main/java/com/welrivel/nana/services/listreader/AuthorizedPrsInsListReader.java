@@ -77,7 +77,7 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
 
   /** 查询条件-流程实例完成状态
     * {@link com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType}*/
-  private int processCompleteType = 2; // Default is get running processes
+  private int processCompleteType = InstanceCompleteType.UNCOMPLETE_TYPE; // Default is get running processes
 
   /** 查询条件-流程实例关联表单单号 */
   private String formSerialNo = null;
@@ -766,10 +766,10 @@ public class AuthorizedPrsInsListReader extends AbstractPageListReader {
     }
 
 
-    if (processCompleteType == 1) {
+    if (processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {
       //流程是否处于结束状态:已经结束了
       pSqlCountCmd.append("AND ProcessInstance.currentState > 2 ");
-    } else if (processCompleteType == 2){
+    } else if (processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE){
       pSqlCountCmd.append("AND ProcessInstance.currentState < 3 ");
     }
 

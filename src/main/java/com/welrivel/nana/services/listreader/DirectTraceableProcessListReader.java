@@ -51,7 +51,7 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
     
     private int tracerRoleType = TracerRoleType.REQUESTER_TYPE;
     
-    private int processCompleteType = 2;
+    private int processCompleteType = InstanceCompleteType.UNCOMPLETE_TYPE;
     
     /*在排序條件裡的一些參數*/
     private String orderType ;
@@ -233,9 +233,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					tSqlCountCmdBuff.append("AND LocalRelevantData.valueOID = FormInstance.OID ");
 				}
                 
-                if(DirectTraceableProcessListReader.this.processCompleteType == 1){//結案
+                if(DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE){//結案
                   	tSqlCountCmdBuff.append(" AND ProcessInstance.currentState > 2 ");
-                }else if(DirectTraceableProcessListReader.this.processCompleteType == 2){//未結案
+                }else if(DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE){//未結案
                   	tSqlCountCmdBuff.append(" AND ProcessInstance.currentState < 3 ");
                 }
         			
@@ -327,9 +327,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 					tSqlCountCmdBuff.append( "WHERE w1.performerOID = '" ).append(userOID).append("' " );
 					tSqlCountCmdBuff.append( "AND w1.contextOID = ProcessInstance.contextOID AND ProcessInstance.isMain = 1 ");
 					
-					if (DirectTraceableProcessListReader.this.processCompleteType == 1) {//結案
+					if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
 						tSqlCountCmdBuff.append(" AND ProcessInstance.currentState > 2 ");
-					} else if (DirectTraceableProcessListReader.this.processCompleteType == 2) {//未結案
+					} else if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
 						 tSqlCountCmdBuff.append(" AND ProcessInstance.currentState < 3 ");
 					}
 		        	
@@ -432,9 +432,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
      					tSqlCountCmdBuff.append( "AND wa1.workItemOID = w3.OID " );
      					tSqlCountCmdBuff.append( "AND w3.contextOID = ProcessInstance.contextOID AND ProcessInstance.isMain = 1 ");
      					
-     					if (DirectTraceableProcessListReader.this.processCompleteType == 1) {//結案
+     					if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
      						tSqlCountCmdBuff.append(" AND ProcessInstance.currentState > 2 ");
-     					} else if (DirectTraceableProcessListReader.this.processCompleteType == 2) {//未結案
+     					} else if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
      						 tSqlCountCmdBuff.append(" AND ProcessInstance.currentState < 3 ");
      					}
      					if(formSerialNo !=null){
@@ -539,9 +539,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 						}
                         tSqlCountCmdBuff.append("WHERE ProcessInstance.isMain = 1 ");
                         
-              			if (DirectTraceableProcessListReader.this.processCompleteType == 1) {//結案
+              			if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
               				tSqlCountCmdBuff.append(" AND ProcessInstance.currentState > 2 ");
-              			} else if (DirectTraceableProcessListReader.this.processCompleteType == 2) {//未結案
+              			} else if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
               				 tSqlCountCmdBuff.append(" AND ProcessInstance.currentState < 3 ");
               			}
         				
@@ -688,10 +688,10 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
                     tQueryString.append("' ");
                     tQueryString.append( "AND ProcessInstance.isMain = 1 " );
                   
-                    if(DirectTraceableProcessListReader.this.processCompleteType == 1){
+                    if(DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE){
                     	 //結案
                     	tQueryString.append(" AND ProcessInstance.currentState > 2 ");
-                    }else if(DirectTraceableProcessListReader.this.processCompleteType == 2){
+                    }else if(DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE){
                     	 //未結案
                     	tQueryString.append(" AND ProcessInstance.currentState < 3 ");
                     }
@@ -765,9 +765,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 				tQueryString.append("WHERE PrsInsLvl.OID = ProcessInstance.insLevelOID ");
 				tQueryString.append( "AND w1.performerOID = '" ).append(userOID).append("' " );
 				tQueryString.append( "AND w1.contextOID = ProcessInstance.contextOID AND ProcessInstance.isMain = 1 ");
-				if (DirectTraceableProcessListReader.this.processCompleteType == 1) {//結案
+				if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
 					tQueryString.append(" AND ProcessInstance.currentState > 2 ");
-				} else if (DirectTraceableProcessListReader.this.processCompleteType == 2) {//未結案
+				} else if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
 					 tQueryString.append(" AND ProcessInstance.currentState < 3 ");
 				}
 				if(formSerialNo !=null){
@@ -846,9 +846,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
 			   tQueryString.append( "AND wa1.assigneeOID = '" ).append(userOID).append("' " );
 			   tQueryString.append( "AND wa1.workItemOID = w3.OID " );
 			   tQueryString.append( "AND w3.contextOID = ProcessInstance.contextOID AND ProcessInstance.isMain = 1 ");
-			   if (DirectTraceableProcessListReader.this.processCompleteType == 1) {//結案
+			   if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
 					tQueryString.append(" AND ProcessInstance.currentState > 2 ");
-			   } else if (DirectTraceableProcessListReader.this.processCompleteType == 2) {//未結案
+			   } else if (DirectTraceableProcessListReader.this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
 					 tQueryString.append(" AND ProcessInstance.currentState < 3 ");
 			   }
 	           if(formSerialNo !=null){
@@ -933,9 +933,9 @@ public class DirectTraceableProcessListReader extends AbstractPageListReader {
                	    }
                     tQueryString.append("WHERE PrsInsLvl.OID = ProcessInstance.insLevelOID ");
                     tQueryString.append("AND ProcessInstance.isMain = 1 ");
-		            if (processCompleteType == 1) {//結案
+		            if (processCompleteType == InstanceCompleteType.COMPLETE_TYPE) {//結案
 		              	tQueryString.append(" AND ProcessInstance.currentState > 2 ");
-		            } else if (processCompleteType == 2) {//未結案
+		            } else if (processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {//未結案
 		              	tQueryString.append(" AND ProcessInstance.currentState < 3 ");
 		            }
 	

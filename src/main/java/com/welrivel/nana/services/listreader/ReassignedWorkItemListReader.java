@@ -109,7 +109,7 @@ public class ReassignedWorkItemListReader
     /**
      * Defaults to the unsigned-only query. Only 0, 1 and 2 produce SQL in countSize and readList.
      */
-    private int workItemCompleteType = 2;
+    private int workItemCompleteType = InstanceCompleteType.UNCOMPLETE_TYPE;
 
     /**
      * Null adds no filter. ALL adds "viewTimes >= 0", which still excludes negative values.
@@ -292,7 +292,7 @@ public class ReassignedWorkItemListReader
         // Placeholders are bound in the order addIndexValue is called, so each "?" must be
         // appended together with its value. The unsigned part must also be built before the signed
         // part, because the type 0 UNION puts the unsigned text first.
-        if (workItemCompleteType != 1) {
+        if (workItemCompleteType != InstanceCompleteType.COMPLETE_TYPE) {
             tUnsignedWorkAssignment.append("FROM  ReassignWorkItemAuditData, WorkItem, WorkAssignment ");
             // The last label is a condition of the ON clause of the inner join; each other one
             // must be carried by another label row of the same assignment.
@@ -413,7 +413,7 @@ public class ReassignedWorkItemListReader
         }
 
         StringBuilder tSignedWorkItem = new StringBuilder();
-        if (workItemCompleteType != 2) {
+        if (workItemCompleteType != InstanceCompleteType.UNCOMPLETE_TYPE) {
             tSignedWorkItem.append("FROM  ReassignWorkItemAuditData, WorkItem ");
             // The signed count joins ProcessInstance only when withProcessCondition is set,
             // regardless of system-integrated mode.
@@ -491,13 +491,13 @@ public class ReassignedWorkItemListReader
         }
 
         // here we will count the total number.
-        if (workItemCompleteType == 1) {
+        if (workItemCompleteType == InstanceCompleteType.COMPLETE_TYPE) {
             tFinalSqlCountCmd.append("SELECT count(distinct ReassignWorkItemAuditData.sourceOID) As Numbers ");
             tFinalSqlCountCmd.append(tSignedWorkItem);
-        } else if (workItemCompleteType == 2) {
+        } else if (workItemCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {
             tFinalSqlCountCmd.append("SELECT count(distinct ReassignWorkItemAuditData.sourceOID) As Numbers ");
             tFinalSqlCountCmd.append(tUnsignedWorkAssignment);
-        } else if (workItemCompleteType == 0) {
+        } else if (workItemCompleteType == InstanceCompleteType.ALL_TYPE) {
             tFinalSqlCountCmd.append("SELECT Count(TotalWorkItem.sourceOID) As Numbers ");
             tFinalSqlCountCmd.append("FROM (");
             tFinalSqlCountCmd.append("SELECT ReassignWorkItemAuditData.sourceOID ");
@@ -539,7 +539,7 @@ public class ReassignedWorkItemListReader
         // Both parts must select the same columns in the same order for the UNION to work. The
         // signed part supplies the constant '0' for viewTimes, and dumpToList re-reads the real
         // value for each row.
-        if (workItemCompleteType != 1) {
+        if (workItemCompleteType != InstanceCompleteType.COMPLETE_TYPE) {
             tUnsignedQueryString.append(" ReassignWorkItemAuditData.workAssignmentOID, ");
             tUnsignedQueryString.append("WorkItem.OID as workItemOID, WorkItem.workItemName, WorkItem.contextOID, ");
             tUnsignedQueryString.append("Users.OID as currentPerformerOID, Users.userName as currentPerformerName, ");
@@ -653,7 +653,7 @@ public class ReassignedWorkItemListReader
         }
 
         StringBuilder tSignedQueryString = new StringBuilder();
-        if (workItemCompleteType != 2) {
+        if (workItemCompleteType != InstanceCompleteType.UNCOMPLETE_TYPE) {
             tSignedQueryString.append(" ReassignWorkItemAuditData.workAssignmentOID, ");
             tSignedQueryString.append("WorkItem.OID as workItemOID, WorkItem.workItemName, WorkItem.contextOID, ");
             tSignedQueryString.append("Users.OID as currentPerformerOID, Users.userName as currentPerformerName, ");
@@ -731,13 +731,13 @@ public class ReassignedWorkItemListReader
 
         // For type 0 the plain UNION removes duplicate rows, so DISTINCT is needed only in the
         // single-part queries. Any other type leaves only the ORDER BY text.
-        if (workItemCompleteType == 1) {
+        if (workItemCompleteType == InstanceCompleteType.COMPLETE_TYPE) {
             tFinalSqlCountCmd.append("SELECT distinct ");
             tFinalSqlCountCmd.append(tSignedQueryString);
-        } else if (workItemCompleteType == 2) {
+        } else if (workItemCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE) {
             tFinalSqlCountCmd.append("SELECT distinct ");
             tFinalSqlCountCmd.append(tUnsignedQueryString);
-        } else if (workItemCompleteType == 0) {
+        } else if (workItemCompleteType == InstanceCompleteType.ALL_TYPE) {
             tFinalSqlCountCmd.append("(SELECT  ");
             tFinalSqlCountCmd.append(tUnsignedQueryString);
             tFinalSqlCountCmd.append(") UNION (");

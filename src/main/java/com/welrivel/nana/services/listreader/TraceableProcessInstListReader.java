@@ -73,7 +73,7 @@ public class TraceableProcessInstListReader extends AbstractListReader
 
     // Defaults to 2, the unfinished filter. Any value other than 1 or 2 adds no state condition,
     // so both finished and unfinished instances are read.
-    private int processCompleteType = 2;
+    private int processCompleteType = InstanceCompleteType.UNCOMPLETE_TYPE;
 
     /**
      * 排序字段
@@ -339,9 +339,9 @@ public class TraceableProcessInstListReader extends AbstractListReader
         }
 
         // 1: finished, 2: unfinished
-        if (this.processCompleteType == 1)
+        if (this.processCompleteType == InstanceCompleteType.COMPLETE_TYPE)
             tSqlCmd.append(" AND ProcessInstance.currentState > 2 ");
-        else if (this.processCompleteType == 2)
+        else if (this.processCompleteType == InstanceCompleteType.UNCOMPLETE_TYPE)
             tSqlCmd.append(" AND ProcessInstance.currentState < 3 ");
 
         try
