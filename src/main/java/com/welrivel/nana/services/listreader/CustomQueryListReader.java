@@ -66,8 +66,8 @@ public class CustomQueryListReader
     this.dataModelId = tCond.getQueryDataModelId();
     this.modelType = tCond.getQueryModelType();
     // 只接受 0 与 1 两种模型类型, 其余视为不限定
-    if(1 != this.modelType
-             && 0 != this.modelType){
+    if(CustomQuery.MODEL_TYPE_QMODEL != this.modelType
+             && CustomQuery.MODEL_TYPE_FORM != this.modelType){
       this.modelType = -1;
     }
     this.creatorOID = tCond.getCreatorOID();
@@ -88,8 +88,8 @@ public class CustomQueryListReader
                    || this.modifiedTimeBegin != null
                    || this.modifiedTimeEnd != null
                    || this.modifiedUserOID != null
-                   || this.modelType == 1 
-                   || this.modelType == 0;
+                   || this.modelType == CustomQuery.MODEL_TYPE_QMODEL 
+                   || this.modelType == CustomQuery.MODEL_TYPE_FORM;
   }
 
   protected int countSize() throws Exception {
