@@ -1750,7 +1750,7 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 				// These list fields are fixed for every row of this list: no assignment OID,
 				// assignment type 0, zero view times, no reassignment info, and not notifiable.
 				String tWorkAssignmentOID = "";
-				AssignmentType tAssignmentType = AssignmentType.valueOf(0);
+				AssignmentType tAssignmentType = AssignmentType.valueOf(AssignmentType.NORMAL_TYPE);
 
 				PerformType tPerformType = PerformType.valueOf(pResultSet.getString("performType"));
 

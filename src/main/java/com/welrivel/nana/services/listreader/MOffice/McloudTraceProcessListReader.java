@@ -1657,7 +1657,7 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
                 // This list does not fill assignment data: the assignment OID, assignment type and
                 // reassignment info get fixed values, and view times stays 0.
                 String tWorkAssignmentOID = "";
-                AssignmentType tAssignmentType = AssignmentType.valueOf(0);
+                AssignmentType tAssignmentType = AssignmentType.valueOf(AssignmentType.NORMAL_TYPE);
                 PerformType tPerformType = PerformType.valueOf(pResultSet.getString("performType"));
 
                 String tWorkItemOID = pResultSet.getString("workItemOID");
