@@ -333,7 +333,7 @@ public class ActivityNotiListReader extends AbstractPageListReader {
                     tListDTOBuf.setCreatedTime(pResultSet
                             .getTimestamp("notificationCreatedTime"));
                     // Every DTO built by this reader gets the same object type, 1.
-                    tListDTOBuf.setObjectType(1);
+                    tListDTOBuf.setObjectType(WorkflowNotificationForListDTO.ACTIVITY_NOTIFICATION_TYPE);
                     tResults.add(tListDTOBuf);
                 } else {
                     break;

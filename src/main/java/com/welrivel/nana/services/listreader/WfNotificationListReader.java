@@ -442,7 +442,7 @@ public class WfNotificationListReader extends AbstractPageListReader {
 					tListDTOBuf.setCreatedTime(pResultSet
 							.getTimestamp("notificationCreatedTime"));
 					// Set object type to Process
-					tListDTOBuf.setObjectType(0);
+					tListDTOBuf.setObjectType(WorkflowNotificationForListDTO.PROCESS_NOTIFICATION_TYPE);
 					tListDTOBuf.setProcessSerialNumber(pResultSet
 							.getString("serialNumber"));
 
