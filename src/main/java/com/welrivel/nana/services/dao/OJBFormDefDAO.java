@@ -467,7 +467,7 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
         }
 
         //更新dataAccessDefinition
-        ISystemConfigDAO tDAO = DAOFactory.getDAOFactory(1).getSystemConfigDAO();
+        ISystemConfigDAO tDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getSystemConfigDAO();
         
         for(Iterator tIterator = tRtnFormDef.getDataAccessDefinitions().iterator();tIterator.hasNext();){
             DataAccessDefinition tDataAccessDef = (DataAccessDefinition)tIterator.next();

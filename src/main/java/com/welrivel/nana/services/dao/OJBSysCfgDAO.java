@@ -331,7 +331,7 @@ public class OJBSysCfgDAO implements ISystemConfigDAO  {
 			tHelper.releaseResource();
 		}
 		Map<DataAccessDefinition, Set<FormDefinition>> tResult = new HashMap<DataAccessDefinition, Set<FormDefinition>>();
-		IFormDefinitionDAO tFormDAO = DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+		IFormDefinitionDAO tFormDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 		// Compares each SQL command's data access id with the ids of the given definitions. A
 		// definition with a null id never matches, and list entries that are not
 		// DataAccessDefinition are skipped. Map keys are the caller's own objects. A form that

@@ -72,7 +72,7 @@ public class RDBDaoProvider
         this.metaDataFactory = new XmlMetaDataFactory();
         this.schemaFactory = new SchemaFactory();
         this.schemaFactory.setMetaFactory(metaDataFactory);
-        this.systemConfigDao = DAOFactory.getDAOFactory(1).getSystemConfigDAO();
+        this.systemConfigDao = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getSystemConfigDAO();
         this.connFactory = ConnectionFactory.getInstance();
     }
 
