@@ -111,8 +111,7 @@ public class SchemaFactory implements ISchemaFactory
     
     /**
      * These keys are stored in additionalColumn and switched on when reading and writing values.
-     * setInstanceValue uses the bare numbers, so a key must keep its number or both switches must
-     * change together. showIndex (15) has no case in either switch.
+     * showIndex (15) has no case in either switch.
      */
     private static final int columnKey_baseModelOID = 1;
     
@@ -1129,43 +1128,42 @@ public class SchemaFactory implements ISchemaFactory
                         tColumnName,
                         "Additional Column:" + tColumnName + " can not be handled!");
             }
-            // The case numbers are the columnKey values: 16 creatorOID, 2 createdTime, 5
-            // lastModifiedUserOID, 6 modifiedTime, 7 objectVersion, 8 OID, 9 process instance OID.
+            // Only the columns named in the cases below are stored on the data object.
             // Other known system columns, such as the model OIDs, the sequence or the container
             // OID, are read but not stored, and the method returns false for them.
             switch (tKey)
             {
-                case 16:
+                case columnKey_creatorOID:
                 {
                     pDataObjectToSet.setCreatorOID((String)tValue);
                     break;
                 }
-                case 2:
+                case columnKey_createdTime:
                 {
                     pDataObjectToSet.setCreatedTime((java.util.Date)tValue);
                     break;
                 }
-                case 5:
+                case columnKey_lastModifiedUserOID:
                 {
                     pDataObjectToSet.setLastModifiedUserOID((String)tValue);
                     break;
                 }
-                case 6:
+                case columnKey_modifiedTime:
                 {
                     pDataObjectToSet.setModifiedTime((java.util.Date)tValue);
                     break;
                 }
-                case 7:
+                case columnKey_objectVersion:
                 {
                     pDataObjectToSet.setObjectVersion((Integer)tValue);
                     break;
                 }
-                case 8:
+                case columnKey_oid:
                 {
                     pDataObjectToSet.setOID((String)tValue);
                     break;
                 }
-                case 9:
+                case columnKey_processInsOID:
                 {
                     pDataObjectToSet.setProcessInstanceOID((String)tValue);
                     break;
