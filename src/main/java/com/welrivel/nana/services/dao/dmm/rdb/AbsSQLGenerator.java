@@ -2,6 +2,7 @@ package com.welrivel.nana.services.dao.dmm.rdb;
 
 import com.welrivel.nana.data_transfer.dmm.QueryCondition;
 import com.welrivel.nana.domain.dmm.AbsBizModel;
+import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.dao.IColMetaData;
 import com.welrivel.nana.domain.dmm.dao.IRDBSchema;
 import com.welrivel.nana.domain.dmm.dataobject.AbsDataObject;
@@ -79,11 +80,11 @@ implements ISQLGenerator
 					"IRDBSchema to create Alter Table SQL can not be null.");
 		}
 		
-		if (1 != pAlterMode 
-		&& 0 != pAlterMode) {
+		if (ServiceConfig.ALTER_MODE_PRECISELY != pAlterMode 
+		&& ServiceConfig.ALTER_MODE_TOLERATE != pAlterMode) {
 			int[] tAry = {
-					1,
-					0
+					ServiceConfig.ALTER_MODE_PRECISELY,
+					ServiceConfig.ALTER_MODE_TOLERATE
 			};
 			throw new QIllegalArgumentException("generateAlterTableSQL",
 					DaoExceptionCode.DA_SQL_UNSUPPORTED_ALTER_MODE,
@@ -168,7 +169,7 @@ implements ISQLGenerator
 		
 		
 		//mode 1: removed columns and tables are dropped as well.
-		if (1 == pAlterMode) {
+		if (ServiceConfig.ALTER_MODE_PRECISELY == pAlterMode) {
 			//Remove Columns
 			Map<IRDBSchema, List<IColMetaData>> tColsRemove = pCheckReport.fetchColumnsNeedToRemoveRecursive();
 			for (IRDBSchema tSchema : tColsRemove.keySet()) {

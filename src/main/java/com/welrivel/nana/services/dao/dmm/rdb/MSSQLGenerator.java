@@ -1,5 +1,6 @@
 package com.welrivel.nana.services.dao.dmm.rdb;
 
+import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.dao.IColMetaData;
 import com.welrivel.nana.domain.dmm.enumTypes.OtherExceptionCode;
 import com.welrivel.nana.domain.dmm.exception.QIllegalArgumentException;
@@ -39,9 +40,9 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 			throw new QIllegalArgumentException(this.getClass().getSimpleName()+".isNeedToAlter()", OtherExceptionCode.OT_CMN_PARAM_CAN_NOT_BE_NULL, IColMetaData.class, "pToColumn", "pToColumn for ISQLGenerator.isAlterable() can not be null!");	
 		}else if(null == pFromColumn){
 			throw new QIllegalArgumentException(this.getClass().getSimpleName()+".isNeedToAlter()", OtherExceptionCode.OT_CMN_PARAM_CAN_NOT_BE_NULL, IColMetaData.class, "pFromColumn", "pFromColumn for ISQLGenerator.isAlterable() can not be null!");	
-		}else if(0 != pAlterMode && 1 != pAlterMode){
+		}else if(ServiceConfig.ALTER_MODE_TOLERATE != pAlterMode && ServiceConfig.ALTER_MODE_PRECISELY != pAlterMode){
 			// only alter modes 0 and 1 are supported
-			throw new QIllegalArgumentException("pAlterMode", DaoExceptionCode.DA_SQL_UNSUPPORTED_ALTER_MODE, new int[]{0, 1}, pAlterMode, "Unsupported Alter Mode for isNeedToAlter:"+pAlterMode);
+			throw new QIllegalArgumentException("pAlterMode", DaoExceptionCode.DA_SQL_UNSUPPORTED_ALTER_MODE, new int[]{ServiceConfig.ALTER_MODE_TOLERATE, ServiceConfig.ALTER_MODE_PRECISELY}, pAlterMode, "Unsupported Alter Mode for isNeedToAlter:"+pAlterMode);
 		}
 		// nullable code 1: nullable, 0: not null
 		if(pFromColumn.isNullable() == 1 && pToColumn.isNullable() == 0){
@@ -66,9 +67,9 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 				if(TYPE_CHAR.equalsIgnoreCase(tTypeNameTo)){
 					if(tCompareLen > 0){
 						switch(pAlterMode){
-							case 0:
+							case ServiceConfig.ALTER_MODE_TOLERATE:
 								return false;
-							case 1:
+							case ServiceConfig.ALTER_MODE_PRECISELY:
 								throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column from length:"+tLenFrom+" to:"+tLenTo);
 							default:
 								return true;
@@ -87,9 +88,9 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 				if(TYPE_NVARCHAR.equalsIgnoreCase(tTypeNameTo)){
 					if(tCompareLen > 0){
 						switch(pAlterMode){
-							case 0:
+							case ServiceConfig.ALTER_MODE_TOLERATE:
 								return false;
-							case 1:
+							case ServiceConfig.ALTER_MODE_PRECISELY:
 								throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column from length:"+tLenFrom+" to:"+tLenTo);
 							default:
 								return true;
@@ -127,9 +128,9 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 			if(TYPE_NVARCHAR.equalsIgnoreCase(tTypeNameFrom) || TYPE_CHAR.equalsIgnoreCase(tTypeNameFrom)){
 				if(tCompareLen > 0){
 					switch(pAlterMode){
-						case 0:
+						case ServiceConfig.ALTER_MODE_TOLERATE:
 							return false;
-						case 1:
+						case ServiceConfig.ALTER_MODE_PRECISELY:
 							throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column Length from:"+tLenFrom+" to:"+tLenTo);
 						default:
 							return true;

@@ -2,6 +2,7 @@ package com.welrivel.nana.services.dao.dmm.rdb;
 
 import java.sql.DatabaseMetaData;
 
+import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.dao.IColMetaData;
 import com.welrivel.nana.domain.dmm.enumTypes.OtherExceptionCode;
 import com.welrivel.nana.domain.dmm.exception.QIllegalArgumentException;
@@ -44,8 +45,8 @@ public class OracleSQLGenerator extends AbsSQLGenerator {
 		} else	if(null == pFromColumn){
 			throw new QIllegalArgumentException(this.getClass().getSimpleName() + ".isNeedToAlter()", 
 					OtherExceptionCode.OT_CMN_PARAM_CAN_NOT_BE_NULL, IColMetaData.class, "pFromColumn", "pFromColumn for ISQLGenerator.isAlterable() can not be null!");
-		} else if (0 != pAlterMode && 1 != pAlterMode){
-			int[]tAry ={0, 1};
+		} else if (ServiceConfig.ALTER_MODE_TOLERATE != pAlterMode && ServiceConfig.ALTER_MODE_PRECISELY != pAlterMode){
+			int[]tAry ={ServiceConfig.ALTER_MODE_TOLERATE, ServiceConfig.ALTER_MODE_PRECISELY};
 			throw new QIllegalArgumentException("pAlterMode", DaoExceptionCode.DA_SQL_UNSUPPORTED_ALTER_MODE, tAry, pAlterMode, "Unsupported Alter Mode for isNeedToAlter:" + pAlterMode);
 		}
 		
@@ -72,10 +73,10 @@ public class OracleSQLGenerator extends AbsSQLGenerator {
 					// Mode 0 keeps the wider column so no data is cut, and mode 1 refuses to
 					// shrink it.
 					switch(pAlterMode){
-						case 0: {
+						case ServiceConfig.ALTER_MODE_TOLERATE: {
 							return false;
 						}
-						case 1: {
+						case ServiceConfig.ALTER_MODE_PRECISELY: {
 							throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column from length:" + tLenFrom + " to:" + tLenTo);
 						}
 						default : {
@@ -132,9 +133,9 @@ public class OracleSQLGenerator extends AbsSQLGenerator {
 				if(0 != tCompareLen){
 					if(0 < tCompareLen){//from 长度大于to
 						switch(pAlterMode){
-							case 0:
+							case ServiceConfig.ALTER_MODE_TOLERATE:
 								return false;
-							case 1:
+							case ServiceConfig.ALTER_MODE_PRECISELY:
 								throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column Length from:" + tLenFrom + " to:" + tLenTo);
 							default :
 								return true;
@@ -154,9 +155,9 @@ public class OracleSQLGenerator extends AbsSQLGenerator {
 						return false;
 					} else if(0 < tCompareLen){//from 长度大于to
 						switch(pAlterMode){
-							case 0:
+							case ServiceConfig.ALTER_MODE_TOLERATE:
 								return false;
-							case 1:
+							case ServiceConfig.ALTER_MODE_PRECISELY:
 								throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_TO_SMALL_SCOPE, tLenTo, tLenFrom, "Unable to Alter Column Length from:" + tLenFrom + " to:" + tLenTo);
 							default :
 								return true;
