@@ -27,6 +27,7 @@ import commonj.sdo.Property;
 import commonj.sdo.Type;
 
 import java.io.Serializable;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,8 +130,8 @@ implements ISQLGenerator
 					tAddColSQL.append("(").append(tPrecision).append(")");
 				}
 
-				// isNullable 0 adds NOT NULL. Any other value writes no nullability clause.
-				if (0 == tCol.isNullable()) {
+				// Only columnNoNulls adds NOT NULL. Any other value writes no nullability clause.
+				if (DatabaseMetaData.columnNoNulls == tCol.isNullable()) {
 					tAddColSQL.append(" ").append(" NOT ").append("NULL");
 				}
 				if (log.isDebugEnabled()) {

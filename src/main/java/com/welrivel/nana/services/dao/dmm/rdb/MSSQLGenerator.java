@@ -1,5 +1,7 @@
 package com.welrivel.nana.services.dao.dmm.rdb;
 
+import java.sql.DatabaseMetaData;
+
 import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.dao.IColMetaData;
 import com.welrivel.nana.domain.dmm.enumTypes.OtherExceptionCode;
@@ -44,8 +46,7 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 			// only alter modes 0 and 1 are supported
 			throw new QIllegalArgumentException("pAlterMode", DaoExceptionCode.DA_SQL_UNSUPPORTED_ALTER_MODE, new int[]{ServiceConfig.ALTER_MODE_TOLERATE, ServiceConfig.ALTER_MODE_PRECISELY}, pAlterMode, "Unsupported Alter Mode for isNeedToAlter:"+pAlterMode);
 		}
-		// nullable code 1: nullable, 0: not null
-		if(pFromColumn.isNullable() == 1 && pToColumn.isNullable() == 0){
+		if(pFromColumn.isNullable() == DatabaseMetaData.columnNullable && pToColumn.isNullable() == DatabaseMetaData.columnNoNulls){
 			throw new QSQLException(pFromColumn, DaoExceptionCode.DA_SQL_UNABLE_TO_ALTER_NULLABLE, "Nullable", "Not Null", "Unable to Alter Column from Nullable to Not Null automatically.");
 		}
 		int tLenFrom = pFromColumn.getPrecision();
@@ -159,8 +160,8 @@ public class MSSQLGenerator extends AbsSQLGenerator {
 			tDropColSQL.append("(").append(tPrecision).append(")");	
 		}
 		
-		// Only nullable code 0 adds NOT NULL.
-		if(0 == pMetaData.isNullable()){
+		// Only columnNoNulls adds NOT NULL.
+		if(DatabaseMetaData.columnNoNulls == pMetaData.isNullable()){
 			tDropColSQL.append(" ").append(" NOT ").append("NULL");
 		}
 		return tDropColSQL;

@@ -9,6 +9,7 @@ import com.welrivel.nana.services.dao.dmm.enumTypes.DaoExceptionCode;
 import com.welrivel.nana.services.dmm.helper.PreparedStatementValueHandler;
 
 import java.io.Serializable;
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -547,8 +548,8 @@ public class SQLPatternFactory
 												) ;
 				}
 				// The value carries its own leading space. It is empty unless isNullable() returns
-				// 0.
-				tValue = new StringBuilder((0 == pColMetaData.isNullable())?" NOT NULL":"") ;
+				// columnNoNulls.
+				tValue = new StringBuilder((DatabaseMetaData.columnNoNulls == pColMetaData.isNullable())?" NOT NULL":"") ;
 			}
 			else if(SQLPatternFactory.SIMPLE_PK_INDEX_NAME.equals(tGrp1))
 			{
