@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.dao.dmm.rdb;
 
 import com.welrivel.nana.data_transfer.dmm.QueryCondition;
+import com.welrivel.nana.data_transfer.dmm.enumTypes.QueryOperatorType;
 import com.welrivel.nana.domain.dmm.AbsBizModel;
 import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.dao.IColMetaData;
@@ -1598,37 +1599,37 @@ implements ISQLGenerator
 					// <=, 6 not equal, and any other code means equal. Only String values get %;
 					// for example, begins with "AB" binds "AB%".
 					switch (tWhere.getOperator()) {
-					case 0:  //contains
+					case QueryOperatorType.LIKE_TYPE:  //contains
 						tSQL.append(" LIKE ");
 						if (tValue instanceof String) {
 							tValue = '%'+(String)tValue+'%';
 						}
 						break;
-					case 1:  //ends with
+					case QueryOperatorType.LIKE1_TYPE:  //ends with
 						tSQL.append(" LIKE ");
 						if (tValue instanceof String) {
 							tValue = '%'+(String)tValue;
 						}
 						break;
-					case 2:  //begins with
+					case QueryOperatorType.LIKE2_TYPE:  //begins with
 						tSQL.append(" LIKE ");
 						if (tValue instanceof String) {
 							tValue = (String)tValue+'%';
 						}
 						break;
-					case 3:
+					case QueryOperatorType.LARGER_THEN_TYPE:
 						tSQL.append(" > ");
 						break;
-					case 4:
+					case QueryOperatorType.LESS_THEN_TYPE:
 						tSQL.append(" < ");
 						break;
-					case 7:
+					case QueryOperatorType.LARGER_OR_EQUAL_TYPE:
 						tSQL.append(" >= ");
 						break;
-					case 8:
+					case QueryOperatorType.LESS_OR_EQUAL_TYPE:
 						tSQL.append(" <= ");
 						break;
-					case 6:  //not equal
+					case QueryOperatorType.NOT_EQUAL_TYPE:  //not equal
 						isNullUsable = true;
 						if (tValue == null) {
 							tSQL.append(" IS ")
