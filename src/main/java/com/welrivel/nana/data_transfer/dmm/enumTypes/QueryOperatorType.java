@@ -21,15 +21,15 @@ public class QueryOperatorType extends AbsEnumType {
 	  public static final int NOT_EQUAL_TYPE = 6;
 	  public static final int LARGER_OR_EQUAL_TYPE = 7;
 	  public static final int LESS_OR_EQUAL_TYPE = 8;
-	  public static final QueryOperatorType LIKE = new QueryOperatorType(0);
-	  public static final QueryOperatorType LIKE1 = new QueryOperatorType(1);
-	  public static final QueryOperatorType LIKE2 = new QueryOperatorType(2);
-	  public static final QueryOperatorType LARGER_THEN = new QueryOperatorType(3);
-	  public static final QueryOperatorType LESS_THEN = new QueryOperatorType(4);
-	  public static final QueryOperatorType EQUAL = new QueryOperatorType(5);
-	  public static final QueryOperatorType NOT_EQUAL = new QueryOperatorType(6);
-	  public static final QueryOperatorType LARGER_OR_EQUAL = new QueryOperatorType(7);
-	  public static final QueryOperatorType LESS_OR_EQUAL = new QueryOperatorType(8);
+	  public static final QueryOperatorType LIKE = new QueryOperatorType(LIKE_TYPE);
+	  public static final QueryOperatorType LIKE1 = new QueryOperatorType(LIKE1_TYPE);
+	  public static final QueryOperatorType LIKE2 = new QueryOperatorType(LIKE2_TYPE);
+	  public static final QueryOperatorType LARGER_THEN = new QueryOperatorType(LARGER_THEN_TYPE);
+	  public static final QueryOperatorType LESS_THEN = new QueryOperatorType(LESS_THEN_TYPE);
+	  public static final QueryOperatorType EQUAL = new QueryOperatorType(EQUAL_TYPE);
+	  public static final QueryOperatorType NOT_EQUAL = new QueryOperatorType(NOT_EQUAL_TYPE);
+	  public static final QueryOperatorType LARGER_OR_EQUAL = new QueryOperatorType(LARGER_OR_EQUAL_TYPE);
+	  public static final QueryOperatorType LESS_OR_EQUAL = new QueryOperatorType(LESS_OR_EQUAL_TYPE);
 
 	  private QueryOperatorType(int pValue) {
 	    super(pValue);

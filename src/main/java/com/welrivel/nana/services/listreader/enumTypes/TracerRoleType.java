@@ -16,16 +16,12 @@ final public class TracerRoleType implements Serializable {
     public final static int AUDITOR_TYPE  = 4;
     public final static int AUTHORIZED_TYPE  = 5;
     
-    /**
-     * These literals must match the *_TYPE constants above, because enumMap is keyed by the
-     * constants and equals compares these values.
-     */
-    public static final TracerRoleType REQUESTER = new TracerRoleType(0);
-    public static final TracerRoleType ASSIGNEE = new TracerRoleType(1);
-    public static final TracerRoleType MONITOR = new TracerRoleType(2);
-    public static final TracerRoleType ADMINISTRATOR = new TracerRoleType(3);
-    public static final TracerRoleType AUDITOR = new TracerRoleType(4);
-    public static final TracerRoleType AUTHORIZED = new TracerRoleType(5);
+    public static final TracerRoleType REQUESTER = new TracerRoleType(REQUESTER_TYPE);
+    public static final TracerRoleType ASSIGNEE = new TracerRoleType(ASSIGNEE_TYPE);
+    public static final TracerRoleType MONITOR = new TracerRoleType(MONITOR_TYPE);
+    public static final TracerRoleType ADMINISTRATOR = new TracerRoleType(ADMINISTRATOR_TYPE);
+    public static final TracerRoleType AUDITOR = new TracerRoleType(AUDITOR_TYPE);
+    public static final TracerRoleType AUTHORIZED = new TracerRoleType(AUTHORIZED_TYPE);
     
     
     /**
