@@ -30,8 +30,8 @@ public class DecisionPatternsMappingListDTO implements Serializable {
 		return satus;
 	}
 
-	public void setSatus(int isChange) {
-		this.satus = isChange;
+	public void setSatus(int satus) {
+		this.satus = satus;
 	}
 
 	public String getProcessDefinitionId() {
