@@ -102,7 +102,7 @@ public class FormDataMigrateHandlerBean implements SessionBean {
 
 	private IFormDefinitionDAO getFormDefDAO() {
 		if (formDefDAO == null) {
-			formDefDAO = DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+			formDefDAO = DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 		}
 		return formDefDAO;
 	}

@@ -85,7 +85,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 	private IFormDefinitionDAO getFormDefDAO() {
 		if (formDefDAO == null) {
 			formDefDAO = DAOFactory
-					.getDAOFactory(1)
+					.getDAOFactory(DAOFactory.OJB_FACTORY)
 					.getFormDefinitionDAO();
 		}
 		

@@ -2153,7 +2153,7 @@ public final class DModelSingltonMap {
 	}
 
 	private IFormDefinitionDAO getFormDefDao() {
-		return DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+		return DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 	}
 
 	private IQInstanceDao getQInstanceDao() {

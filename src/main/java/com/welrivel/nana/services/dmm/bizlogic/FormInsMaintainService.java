@@ -1604,7 +1604,7 @@ public class FormInsMaintainService implements IFormInsMaintainService {
 	 * @return the FormDefinition DAO.
 	 */
 	private IFormDefinitionDAO getFormDefDao() {
-		return DAOFactory.getDAOFactory(1).getFormDefinitionDAO();
+		return DAOFactory.getDAOFactory(DAOFactory.OJB_FACTORY).getFormDefinitionDAO();
 	}
 
 	/**
