@@ -500,7 +500,7 @@ public final class DModelSingltonMap {
 			tCloned = clone(tEntity);
 		} else {
 			try {
-				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemID, pClass, isUsable, 1, true);
+				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemID, pClass, isUsable, IQCmItemDao.BY_ID, true);
 				AbsEntity tEty = (AbsEntity) tMap.get("LAST_VERSION_DTO");
 				if (tEty != null) {
 					loadEntity(tEty, true);
@@ -544,7 +544,7 @@ public final class DModelSingltonMap {
 			tCloned = clone(tEntity);
 		} else {
 			try {
-				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, isUsable, 0, true);
+				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, isUsable, IQCmItemDao.BY_OID, true);
 				AbsEntity tEty = (AbsEntity) tMap.get("LAST_VERSION_DTO");
 				if (tEty != null) {
 					loadEntity(tEty, true);
@@ -582,7 +582,7 @@ public final class DModelSingltonMap {
 			return tEntity.getVersion();
 		} else {
 			try {
-				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, false, 0, true);
+				Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, false, IQCmItemDao.BY_OID, true);
 				Object tObj = tMap.get("LAST_VERSION_DTO");
 
 				if (!(tObj instanceof AbsEntity)) {
@@ -1190,7 +1190,7 @@ public final class DModelSingltonMap {
 			log.info(tBuf.toString());
 		}
 		try {
-			Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, false, 0, false);
+			Map tMap = getCmItemDao().findLastVersionDTO(pCmItemOID, null, false, IQCmItemDao.BY_OID, false);
 
 			if (log.isInfoEnabled()) {
 				StringBuilder tBuf = new StringBuilder("FindLastVersionDTOForRemove complete, Map:");
