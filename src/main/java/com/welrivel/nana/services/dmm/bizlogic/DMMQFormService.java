@@ -11,6 +11,7 @@ import com.welrivel.nana.domain.dmm.access_control.LayoutEntity;
 import com.welrivel.nana.domain.dmm.access_control.RefBizModel;
 import com.welrivel.nana.domain.dmm.dataobject.QDataGraph;
 import com.welrivel.nana.domain.dmm.report.ObjectCheckReport;
+import com.welrivel.nana.domain.workflow_engine.IQFormValue;
 import com.welrivel.nana.domain.workflow_engine.QFormInstance;
 import com.welrivel.nana.domain.workflow_engine.QFormValue;
 import com.welrivel.nana.persistence.DirtyObjectException;
@@ -464,18 +465,18 @@ public class DMMQFormService implements IQFormService {
         QDataGraph tGraph = pValueTO.getDataGraph();
 
         int tMode = pValueTO.getValueMode();
-        if (1 == tMode) {
+        if (IQFormValue.MODE_COMPOSITION == tMode) {
             tOID = (String) getQInstanceService().createDataObject(DefCmItem.class, tGraph);
             if (log.isDebugEnabled()) {
                 log.debug(" DataObject created:" + tOID);
             }
-        } else if (0 == tMode) {
+        } else if (IQFormValue.MODE_AGGREGRATION == tMode) {
             if (log.isInfoEnabled()) {
                 StringBuilder tMsg = new StringBuilder();
                 tMsg.append("Value Mode of QFormValue:");
                 tMsg.append(pValueTO);
                 tMsg.append(" is NOT ");
-                tMsg.append(1);
+                tMsg.append(IQFormValue.MODE_COMPOSITION);
                 tMsg.append(", we will only record OID of DataGraph:");
                 tMsg.append(tGraph.getRootObject().getOID());
                 log.info(tMsg.toString());
@@ -495,20 +496,20 @@ public class DMMQFormService implements IQFormService {
         int tMode = pValueTO.getValueMode();
         String tDataObjectOID = pValueTO.getDataObjectOID();
 
-        if (1 == tMode) {
+        if (IQFormValue.MODE_COMPOSITION == tMode) {
             int tDeletedCnt = getQInstanceService().removeByPK(tDataObjectOID, DefCmItem.class
                 , pValueTO.getCmItemId(), pValueTO.getCmItemVersion(), pProcessSerialNumber);
 
             if (log.isDebugEnabled()) {
                 log.debug(tDeletedCnt + " records has been deleted for DataObject:" + tDataObjectOID);
             }
-        } else if (0 == tMode) {
+        } else if (IQFormValue.MODE_AGGREGRATION == tMode) {
             if (log.isInfoEnabled()) {
                 StringBuilder tMsg = new StringBuilder();
                 tMsg.append("Value Mode of QFormValue:");
                 tMsg.append(pValueTO);
                 tMsg.append(" is NOT ");
-                tMsg.append(1);
+                tMsg.append(IQFormValue.MODE_COMPOSITION);
                 tMsg.append(", we will not remove DataObject:");
                 tMsg.append(tDataObjectOID);
                 log.info(tMsg.toString());
@@ -524,7 +525,7 @@ public class DMMQFormService implements IQFormService {
         int tMode = pValueTO.getValueMode();
         String tDataObjectOID = pValueTO.getDataObjectOID();
 
-        if (1 == tMode) {
+        if (IQFormValue.MODE_COMPOSITION == tMode) {
 
         	// The root is marked altered so the instance service treats it as changed. If the
         	// graph or its root is null, the marking is skipped and the graph is passed on
@@ -538,13 +539,13 @@ public class DMMQFormService implements IQFormService {
             if (log.isDebugEnabled()) {
                 log.debug(tUpdatedCnt + " records has been updated for DataObject:" + tDataObjectOID);
             }
-        } else if (0 == tMode) {
+        } else if (IQFormValue.MODE_AGGREGRATION == tMode) {
             if (log.isInfoEnabled()) {
                 StringBuilder tMsg = new StringBuilder();
                 tMsg.append("Value Mode of QFormValue:");
                 tMsg.append(pValueTO);
                 tMsg.append(" is NOT ");
-                tMsg.append(1);
+                tMsg.append(IQFormValue.MODE_COMPOSITION);
                 tMsg.append(", we will do nothing to DataObject:");
                 tMsg.append(tDataObjectOID);
                 log.info(tMsg.toString());

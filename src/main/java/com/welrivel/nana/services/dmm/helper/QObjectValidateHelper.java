@@ -1709,7 +1709,7 @@ public class QObjectValidateHelper {
 		} else {
 			String tDataObjectOID  = pQFormValue.getDataObjectOID();
 			// Mode 0 always needs dataObjectOID. Mode 1 needs it only on update.
-			if ( ( 0 == tValueMode || !isForCreate ) && tDataObjectOID == null ) {
+			if ( ( IQFormValue.MODE_AGGREGRATION == tValueMode || !isForCreate ) && tDataObjectOID == null ) {
 				if ( log.isWarnEnabled() ) {
 					log.warn("dataObjectOID of IQFormValue can not be null~");
 				}
@@ -2913,8 +2913,8 @@ public class QObjectValidateHelper {
 	private HashSet<Integer> getSuppoertedValueModes() {
 		HashSet<Integer> tSet = new HashSet<Integer>();
 		
-		tSet.add(Integer.valueOf(1));
-		tSet.add(Integer.valueOf(0));
+		tSet.add(Integer.valueOf(IQFormValue.MODE_COMPOSITION));
+		tSet.add(Integer.valueOf(IQFormValue.MODE_AGGREGRATION));
 		return tSet;
 	}
 }
