@@ -920,12 +920,12 @@ public class FormInsMaintainService implements IFormInsMaintainService {
             
             CustomQuery tQry = this.getCustomQueryService().findById(pCustomQueryID);
             // Only model type 0 is accepted; any other value throws SV_CMN_UNSUPPORTED_QUERY_MODE.
-            if (0 != tQry.getModelType()) {
-                String tMsg = "Model Type of CustomQuery must be:" + 0 + " this is the only type supported for now."; //$NON-NLS-1$ //$NON-NLS-2$
+            if (CustomQuery.MODEL_TYPE_FORM != tQry.getModelType()) {
+                String tMsg = "Model Type of CustomQuery must be:" + CustomQuery.MODEL_TYPE_FORM + " this is the only type supported for now."; //$NON-NLS-1$ //$NON-NLS-2$
                 if (log.isErrorEnabled()) {
                     log.error(tMsg);
                 }
-                throw new QServiceException(tQry, ServiceExceptionCode.SV_CMN_UNSUPPORTED_QUERY_MODE, 0, tQry.getModelType(), tMsg);
+                throw new QServiceException(tQry, ServiceExceptionCode.SV_CMN_UNSUPPORTED_QUERY_MODE, CustomQuery.MODEL_TYPE_FORM, tQry.getModelType(), tMsg);
             }
             tFomrId = tQry.getDataModelId();
             // Queries run against the model of the highest FormDefinition version that already has
