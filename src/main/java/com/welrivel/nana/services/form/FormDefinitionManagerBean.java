@@ -8,6 +8,7 @@ import com.welrivel.nana.domain.form.FormDefinitionStyle;
 import com.welrivel.nana.domain.form.ImageElementDefinition;
 import com.welrivel.nana.domain.form.PublicationStatusType;
 import com.welrivel.nana.domain.util.DateTimeUtil;
+import com.welrivel.nana.domain.workflow_definition.IProcessPackage;
 import com.welrivel.nana.persistence.JDBCReadingHelper;
 import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.persistence.PersistentObjectHelper;
@@ -375,7 +376,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 			// If the form id is already in use, the new definition's table fields are checked
 			// before anything is written. A QServiceException becomes a ServiceException and
 			// nothing is created.
-			boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), 1);
+			boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), IProcessPackage.FORM_INSTANCE_TYPE_DMM);
 			if (isUsed) {
 				getFormInsMaintainService().checkTablesForNewFormDefinition(pFormDefinition, false);
 			}
@@ -426,7 +427,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 			// 編輯表單，需要檢查是否有變動表格欄位
 			try {
 				// Same pre-check as in create, run before the latest version is abolished.
-				boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), 1);
+				boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), IProcessPackage.FORM_INSTANCE_TYPE_DMM);
 				if (isUsed) {
 					getFormInsMaintainService().checkTablesForNewFormDefinition(pFormDefinition, false);
 				}
@@ -630,7 +631,7 @@ public class FormDefinitionManagerBean implements SessionBean {
 //		編輯表單，需要檢查是否有變動表格欄位
 		try {
 			// Same pre-check as in create, run before the copy is written.
-			boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), 1);
+			boolean isUsed = getFormInsMaintainService().checkIsFormDefUsedByType(pFormDefinition.getId(), IProcessPackage.FORM_INSTANCE_TYPE_DMM);
 			if (isUsed) {
 				getFormInsMaintainService().checkTablesForNewFormDefinition(pFormDefinition, false);
 			}

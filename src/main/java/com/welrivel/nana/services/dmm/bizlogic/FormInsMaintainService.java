@@ -26,6 +26,7 @@ import com.welrivel.nana.domain.exhandler.ExceptionHelper;
 import com.welrivel.nana.domain.form.ElementDefinition;
 import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.form.FormInstance;
+import com.welrivel.nana.domain.workflow_definition.IProcessPackage;
 import com.welrivel.nana.persistence.DirtyObjectException;
 import com.welrivel.nana.persistence.DtoStateType;
 import com.welrivel.nana.persistence.JDBCReadingHelper;
@@ -311,7 +312,7 @@ public class FormInsMaintainService implements IFormInsMaintainService {
         }
         // Only mode 1 is tested. Any other value, not just 0, selects the reverse direction. Input
         // already in the target form falls through unchanged.
-        if ((1 == pToFormInstanceMode) && !(pFormInsToConvertDTO instanceof FormDataObject)) {
+        if ((IProcessPackage.FORM_INSTANCE_TYPE_DMM == pToFormInstanceMode) && !(pFormInsToConvertDTO instanceof FormDataObject)) {
             // The definitionOID is required because it selects the model used to initialize the
             // new DataObject.
             if (pFormInsToConvertDTO.getDefinitionOID() == null) {
@@ -347,7 +348,7 @@ public class FormInsMaintainService implements IFormInsMaintainService {
                 throw new QServiceException(FormDefinition.class, DaoExceptionCode.DA_CMN_OBJECT_NOT_FOUND, null,
                         pFormInsToConvertDTO.getDefinitionOID(), e.getMessage(), e);
             }
-        } else if ((1 != pToFormInstanceMode) && (pFormInsToConvertDTO instanceof FormDataObject)) {
+        } else if ((IProcessPackage.FORM_INSTANCE_TYPE_DMM != pToFormInstanceMode) && (pFormInsToConvertDTO instanceof FormDataObject)) {
             try {
                 if (log.isInfoEnabled()) {
                     log.info("Start to convert:" + pFormInsToConvertDTO + " from:" + FormDataObject.class.getSimpleName() + //$NON-NLS-1$ //$NON-NLS-2$
@@ -1091,12 +1092,12 @@ public class FormInsMaintainService implements IFormInsMaintainService {
                 // The result is a set, so equal serial numbers collapse and its size can be
                 // smaller than the number of DataObjects created.
                 tSNOResult.add(tFormInstance.getSerialNumber());
-                // The definition is filled first because convert(..., 1) requires a definitionOID,
+                // The definition is filled first because convert(..., FORM_INSTANCE_TYPE_DMM) requires a definitionOID,
                 // and syncObject then reuses the loaded definition instead of reading it again.
                 // The DataObject loading part is skipped because a FormInstance is not a
                 // FormDataObject.
                 this.fillDefinitionAndDataForServer(tFormInstance);
-                FormDataObject tNew = (FormDataObject) this.convert(tFormInstance, 1);
+                FormDataObject tNew = (FormDataObject) this.convert(tFormInstance, IProcessPackage.FORM_INSTANCE_TYPE_DMM);
                 // syncObject does not carry the ProcessInstance OID, so it is set from the map
                 // after conversion.
                 tNew.getDataObject().setProcessInstanceOID(tPrsInsOID);
@@ -1622,7 +1623,7 @@ public class FormInsMaintainService implements IFormInsMaintainService {
             IFormInstance tResult = null;
             // Type 1 gives a FormDataObject; any other value gives a FormInstance.
             // isAppendDefaultValue only affects a FormInstance.
-            if (1 == pFormInsType) {
+            if (IProcessPackage.FORM_INSTANCE_TYPE_DMM == pFormInsType) {
                 AbsBizModel tModel = this.findConvertedModel(pFormDef.getOID());
                 FormDataObject tFormInstance = new FormDataObject();
                 tFormInstance.markDto();
