@@ -1,5 +1,7 @@
 package com.welrivel.nana.util;
 
+import com.welrivel.nana.domain.workflow_engine.notification.MailingFrequencyType;
+
 import java.io.Serializable;
 
 /**
@@ -70,7 +72,7 @@ public class MailDTO implements Serializable {
   /**
    * Mail frequency type.
    */
-  private int mailingFrequencyType = 1;
+  private int mailingFrequencyType = MailingFrequencyType.IMMEDIATE_TYPE;
 
   /**
    * Defaults to 1. Constructors that take no frequency argument also set 1.
@@ -231,7 +233,7 @@ public class MailDTO implements Serializable {
     setMessage(pMessage);
     setAddress(pAddress);
     setSender("EasyFlow GP BPM System");
-    setMailingFrequencyType(1);
+    setMailingFrequencyType(MailingFrequencyType.IMMEDIATE_TYPE);
     setReceiverOID(null);
   }
   
@@ -248,7 +250,7 @@ public class MailDTO implements Serializable {
     setMessage(pMessage);
     setAddress(pAddress);
     setSender(pSender);
-    setMailingFrequencyType(1);
+    setMailingFrequencyType(MailingFrequencyType.IMMEDIATE_TYPE);
     setReceiverOID(null);
   }
 
