@@ -118,12 +118,12 @@ public class PerformanceCalculator {
     } else {
       int tConsumeSpace = 0;
       try {
-        ByteArrayOutputStream tBytesInput = new ByteArrayOutputStream(512);
+        ByteArrayOutputStream tBytesOutput = new ByteArrayOutputStream(512);
         // The size is the length of the Java serialization output, including the stream header.
-        ObjectOutputStream tObjectInput = new ObjectOutputStream(tBytesInput);
-        tObjectInput.writeObject(pTargetObject);
+        ObjectOutputStream tObjectOutput = new ObjectOutputStream(tBytesOutput);
+        tObjectOutput.writeObject(pTargetObject);
         // If serialization throws an IOException, the "could not calculate" message is returned.
-        tConsumeSpace = tBytesInput.toByteArray().length;
+        tConsumeSpace = tBytesOutput.toByteArray().length;
       }
       catch (IOException e) {
         return "Could not calculate consuming space !";
@@ -163,12 +163,12 @@ public class PerformanceCalculator {
       int tConsumeSpaces = 0;
       for (int i = 0; i < pTargetObjects.length; i++) {
         try {
-          ByteArrayOutputStream tBytesInput = new ByteArrayOutputStream(512);
+          ByteArrayOutputStream tBytesOutput = new ByteArrayOutputStream(512);
           // Each element gets its own stream, so each one counts its own header. An element that
           // fails returns the "could not calculate" message.
-          ObjectOutputStream tObjectInput = new ObjectOutputStream(tBytesInput);
-          tObjectInput.writeObject(pTargetObjects[i]);
-          tConsumeSpaces = tConsumeSpaces + tBytesInput.toByteArray().length;
+          ObjectOutputStream tObjectOutput = new ObjectOutputStream(tBytesOutput);
+          tObjectOutput.writeObject(pTargetObjects[i]);
+          tConsumeSpaces = tConsumeSpaces + tBytesOutput.toByteArray().length;
         }
         catch (IOException e) {
           return "Could not calculate consuming space !";
