@@ -7,16 +7,16 @@ public class FloatComparator extends AbstractComparator {
   public FloatComparator() {
   }
 
-  public FloatComparator(String pFloat) {
-    super(pFloat, false, false);
+  public FloatComparator(String pPropertyName) {
+    super(pPropertyName, false, false);
   }
 
-  public FloatComparator(String pFloat, boolean pReverse) {
-    super(pFloat, pReverse);
+  public FloatComparator(String pPropertyName, boolean pReverse) {
+    super(pPropertyName, pReverse);
   }
 
-  public FloatComparator(String pFloat, boolean pReverse, boolean pValidEqual) {
-    super(pFloat, pReverse, pValidEqual);
+  public FloatComparator(String pPropertyName, boolean pReverse, boolean pValidEqual) {
+    super(pPropertyName, pReverse, pValidEqual);
   }
 
   /**

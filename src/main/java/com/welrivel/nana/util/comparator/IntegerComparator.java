@@ -12,16 +12,16 @@ public class IntegerComparator extends AbstractComparator {
   public IntegerComparator() {
   }
 
-  public IntegerComparator(String pInteger) {
-    super(pInteger, false, false);
+  public IntegerComparator(String pPropertyName) {
+    super(pPropertyName, false, false);
   }
 
-  public IntegerComparator(String pInteger, boolean pReverse) {
-    super(pInteger, pReverse);
+  public IntegerComparator(String pPropertyName, boolean pReverse) {
+    super(pPropertyName, pReverse);
   }
 
-  public IntegerComparator(String pInteger, boolean pReverse, boolean pValidEqual) {
-    super(pInteger, pReverse, pValidEqual);
+  public IntegerComparator(String pPropertyName, boolean pReverse, boolean pValidEqual) {
+    super(pPropertyName, pReverse, pValidEqual);
   }
 
   /**

@@ -12,16 +12,16 @@ public class StringComparator extends AbstractComparator {
   public StringComparator() {
   }
 
-  public StringComparator(String pString) {
-    super(pString, false, false);
+  public StringComparator(String pPropertyName) {
+    super(pPropertyName, false, false);
   }
 
-  public StringComparator(String pString, boolean pReverse) {
-    super(pString, pReverse);
+  public StringComparator(String pPropertyName, boolean pReverse) {
+    super(pPropertyName, pReverse);
   }
 
-  public StringComparator(String pString, boolean pReverse, boolean pValidEqual) {
-    super(pString, pReverse, pValidEqual);
+  public StringComparator(String pPropertyName, boolean pReverse, boolean pValidEqual) {
+    super(pPropertyName, pReverse, pValidEqual);
   }
 
   /**

@@ -14,16 +14,16 @@ public class TimeComparator extends AbstractComparator {
   public TimeComparator() {
   }
 
-  public TimeComparator(String pTime) {
-    super(pTime, false, false);
+  public TimeComparator(String pPropertyName) {
+    super(pPropertyName, false, false);
   }
 
-  public TimeComparator(String pTime, boolean pReverse) {
-    super(pTime, pReverse);
+  public TimeComparator(String pPropertyName, boolean pReverse) {
+    super(pPropertyName, pReverse);
   }
 
-  public TimeComparator(String pTime, boolean pReverse, boolean pValidEqual) {
-    super(pTime, pReverse, pValidEqual);
+  public TimeComparator(String pPropertyName, boolean pReverse, boolean pValidEqual) {
+    super(pPropertyName, pReverse, pValidEqual);
   }
 
   /**
