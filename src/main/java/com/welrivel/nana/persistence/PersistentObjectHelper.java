@@ -125,16 +125,17 @@ public class PersistentObjectHelper {
     /**
      * <p>Find the one object an OQL query selects.</p>
      *
-     * @param pOQL the OQL query, e.g. <code>select o from a.b.C where id = "x"</code>
+     * @param pOQL the OQL query, e.g. <code>select o from a.b.C where id = "x"</code> or <code>where id = $1</code>
      * @param pLockType the lock to take on the found object
+     * @param pParameters the values bound to the query's parameters $1, $2, ... in order
      * @return the object; when several match, the first one
      * @throws PersistenceException if the query or the lock fails
      * @throws ObjectNotFoundException if nothing matches
      */
-    public Object findSingleton(String pOQL, LockType pLockType)
+    public Object findSingleton(String pOQL, LockType pLockType, Object... pParameters)
         throws PersistenceException, ObjectNotFoundException {
         TransactionExt tTx = currentTransaction(isWriteLock(pLockType));
-        List tResult = executeOQL(tTx, pOQL);
+        List tResult = executeOQL(tTx, pOQL, pParameters);
         if (tResult.isEmpty()) {
             throw new ObjectNotFoundException("No object matches the OQL: " + pOQL);
         }
@@ -150,11 +151,12 @@ public class PersistentObjectHelper {
      * <p>Find every object (or projected value) an OQL query selects.</p>
      *
      * @param pOQL the OQL query
+     * @param pParameters the values bound to the query's parameters $1, $2, ... in order
      * @return the matches in query order, an empty collection when nothing matches
      * @throws PersistenceException if the query fails
      */
-    public Collection findCollection(String pOQL) throws PersistenceException {
-        return executeOQL(currentTransaction(false), pOQL);
+    public Collection findCollection(String pOQL, Object... pParameters) throws PersistenceException {
+        return executeOQL(currentTransaction(false), pOQL, pParameters);
     }
 
     /**
@@ -387,9 +389,9 @@ public class PersistentObjectHelper {
      * Run an OQL query on the broker of the transaction, or on a broker of its own. Only the
      * parser of OJB's OQL query is used: its execute() would begin an ODMG transaction, which in a
      * managed environment fails without a JTA transaction. A projection of one column gives its
-     * values, of several columns Object[] rows.
+     * values, of several columns Object[] rows. The parameters are bound to $1, $2, ... in order.
      */
-    private List executeOQL(TransactionExt pTx, String pOQL) throws PersistenceException {
+    private List executeOQL(TransactionExt pTx, String pOQL, Object[] pParameters) throws PersistenceException {
         if (pOQL == null) {
             throw new IllegalArgumentException("Argument 'pOQL' cannot be null.");
         }
@@ -398,6 +400,9 @@ public class PersistentObjectHelper {
         try {
             OQLQueryImpl tOQLQuery = new OQLQueryImpl(getOdmg());
             tOQLQuery.create(pOQL);
+            for (int i = 0; pParameters != null && i < pParameters.length; i++) {
+                tOQLQuery.bind(pParameters[i]);
+            }
             Query tQuery = tOQLQuery.getQuery();
             tBroker = getBroker(pTx);
             if (tQuery instanceof ReportQuery) {

@@ -72,4 +72,17 @@ public class ProcessTemplateMangerTest {
         } catch (RemoteException expected) {
         }
     }
+
+    @Test
+    public void aTemplateWhoseIdHoldsQuotesIsTakenOnce() throws Exception {
+        TemplateManagerDTO tCreated = templates.createProcessTemplate(template("PdTpl \"Two\"", "<Package/>"));
+        try {
+            templates.createProcessTemplate(template("PdTpl \"Two\"", "<Package/>"));
+            fail("the id is in use");
+        } catch (CannotCreateException expected) {
+        }
+        TemplateManagerDTO tByOID = new TemplateManagerDTO();
+        tByOID.setTemplateOID(tCreated.getTemplateOID());
+        templates.deleteProcessTemplate(tByOID);
+    }
 }

@@ -101,14 +101,11 @@ public class OJBProcessTemplateDAO implements IProcessTemplateDAO {
     }
 
 	public boolean isExistProcessTemplate(String pTemplateId) throws DAOException {
-		if (pTemplateId != null && pTemplateId.indexOf('"') >= 0) {
-			throw new DAOException("A process template id cannot hold quote characters. Id = " + pTemplateId);
-		}
-		String tOQL = "select o from com.welrivel.nana.domain.processTemplate.ProcessTemplate where templateId = \"" + pTemplateId + "\"";
+		String tOQL = "select o from com.welrivel.nana.domain.processTemplate.ProcessTemplate where templateId = $1";
     	ProcessTemplate tProcessTemplate = null;
     	boolean isExist = false;
     	try {
-    		tProcessTemplate = (ProcessTemplate)getObjectHelper().findSingleton(tOQL,LockType.NOLOCK);
+    		tProcessTemplate = (ProcessTemplate)getObjectHelper().findSingleton(tOQL,LockType.NOLOCK,pTemplateId);
     		if (tProcessTemplate == null){
     			isExist = false;
     		}else{
