@@ -426,25 +426,34 @@ public class SysRsrcBundleManager implements ISysRsrcBundleManager {
 		}
     }
 
-    private String getCheckDuplicatOQL(PersistentObject pDTO) {
+    private String getCheckDuplicatOQL(PersistentObject pDTO, List pValues) {
         String tOQLCommand = "";
 		if (pDTO instanceof RsrcBundle) {
+			pValues.add(((RsrcBundle) pDTO).getProgramId());
+			pValues.add(((RsrcBundle) pDTO).getLabelKey());
 			if (pDTO.getOID() == null || pDTO.getOID().trim().equals("")) {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = \"" + ((RsrcBundle) pDTO).getProgramId() + "\" and labelKey = \"" + ((RsrcBundle) pDTO).getLabelKey() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = $1 and labelKey = $2 )";
 			} else {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = \"" + ((RsrcBundle) pDTO).getProgramId() + "\" and labelKey = \"" + ((RsrcBundle) pDTO).getLabelKey() + "\" and OID <> \"" + pDTO.getOID() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = $1 and labelKey = $2 and OID <> $3 )";
+				pValues.add(pDTO.getOID());
 			}
 		} else if (pDTO instanceof SysLanguage) {
+			pValues.add(((SysLanguage) pDTO).getLocale());
 			if (pDTO.getOID() == null || pDTO.getOID().trim().equals("")) {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( locale = \"" + ((SysLanguage) pDTO).getLocale() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( locale = $1 )";
 			} else {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( locale = \"" + ((SysLanguage) pDTO).getLocale() + "\" and OID <> \"" + pDTO.getOID() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( locale = $1 and OID <> $2 )";
+				pValues.add(pDTO.getOID());
 			}
 		} else if (pDTO instanceof RsrcBundleValue) {
+			pValues.add(((RsrcBundleValue) pDTO).getProgramId());
+			pValues.add(((RsrcBundleValue) pDTO).getLabelKey());
+			pValues.add(((RsrcBundleValue) pDTO).getLanguageOID());
 			if (pDTO.getOID() == null || pDTO.getOID().trim().equals("")) {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = \"" + ((RsrcBundleValue) pDTO).getProgramId() + "\" and labelKey = \"" + ((RsrcBundleValue) pDTO).getLabelKey() + "\" and languageOID = \"" + ((RsrcBundleValue) pDTO).getLanguageOID() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = $1 and labelKey = $2 and languageOID = $3 )";
 			} else {
-				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = \"" + ((RsrcBundleValue) pDTO).getProgramId() + "\" and labelKey = \"" + ((RsrcBundleValue) pDTO).getLabelKey() + "\" and languageOID = \"" + ((RsrcBundleValue) pDTO).getLanguageOID() + "\" and OID <> \"" + pDTO.getOID() + "\" )";
+				tOQLCommand = "select o from " + pDTO.getClass().getName() + " where ( programId = $1 and labelKey = $2 and languageOID = $3 and OID <> $4 )";
+				pValues.add(pDTO.getOID());
 			}
 		}
 		if (log.isDebugEnabled()) {
@@ -457,9 +466,10 @@ public class SysRsrcBundleManager implements ISysRsrcBundleManager {
 		if (pDTO == null) {
 			throw new IllegalArgumentException("The argument 'pDTO' can not be null!");
 		}
-		String tOQLCommand = this.getCheckDuplicatOQL(pDTO);
+		List tValues = new ArrayList();
+		String tOQLCommand = this.getCheckDuplicatOQL(pDTO, tValues);
 		try {
-			Collection tCol = this.getObjectHelper().findCollection(tOQLCommand);
+			Collection tCol = this.getObjectHelper().findCollection(tOQLCommand, tValues.toArray());
 			return (tCol.size() > 0);
 		} catch (PersistenceException e) {
 			if (log.isErrorEnabled()) {

@@ -81,6 +81,17 @@ public class RsrcBundleManagerTest {
         manager.deleteLanguage(tLanguage.getOID());
     }
 
+    @Test
+    public void aLabelKeyWithQuotesIsTakenOnce() throws Exception {
+        manager.createRsrcBundle(new RsrcBundle("MiscQuoteProg", "misc.\"quoted\""));
+        try {
+            manager.createRsrcBundle(new RsrcBundle("MiscQuoteProg", "misc.\"quoted\""));
+            fail("a program's label key is stored once");
+        } catch (CannotCreateException expected) {
+        }
+        manager.deleteRsrcBundle(findBundle("MiscQuoteProg", "misc.\"quoted\"").getOID());
+    }
+
     private static SysLanguage findLanguage(Locale pLocale) throws Exception {
         for (Iterator it = manager.getAllLanguage().iterator(); it.hasNext();) {
             SysLanguage tLanguage = (SysLanguage) it.next();
