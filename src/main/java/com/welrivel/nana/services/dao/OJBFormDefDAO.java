@@ -275,10 +275,9 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
         StringBuilder tOQL = new StringBuilder();
         tOQL = new StringBuilder();
         tOQL.append(
-                "select o from com.welrivel.nana.domain.workflow_definition.FormType where (formDefinitionId=\"")
-                .append(pFormId).append("\")");
+                "select o from com.welrivel.nana.domain.workflow_definition.FormType where (formDefinitionId=$1)");
         try {
-            tFormTypes = getObjectHelper().findCollection(tOQL.toString());
+            tFormTypes = getObjectHelper().findCollection(tOQL.toString(), pFormId);
         } catch (PersistenceException ex) {
             log.warn(ex);
             throw new IllegalStateException("Fail to fetch FormTypes.(formDefinitionId:" + pFormId + ")", ex);
@@ -362,11 +361,10 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
         StringBuilder tOQL = new StringBuilder();
         FormDefinitionCmItem tFormDefCmItem = null;
         tOQL.append(
-                "select o from com.welrivel.nana.domain.form.FormDefinitionCmItem where ( id = \""
-                        + pFormId + "\" )");
+                "select o from com.welrivel.nana.domain.form.FormDefinitionCmItem where ( id = $1 )");
         try {
             tFormDefCmItem = (FormDefinitionCmItem) getObjectHelper().findSingleton(
-                    tOQL.toString(), LockType.NOLOCK);
+                    tOQL.toString(), LockType.NOLOCK, pFormId);
             List tDTOList = new ArrayList();
             for (Object tObj : tFormDefCmItem.getVersions()) {
                 if (tObj instanceof FormDefinition) {
@@ -431,12 +429,11 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
         if(tFormDef == null)
         {
            StringBuilder tOQL = new StringBuilder("select o from ").append(
-                    FormDefinition.class.getName()).append(" where containerOID = \"").append(
-                    pFormCmItemOID).append("\" and id = \"").append(pFormId).append(
-                    "\" and version = ").append(pVerNo);
+                    FormDefinition.class.getName()).append(
+                    " where containerOID = $1 and id = $2 and version = ").append(pVerNo);
             try {
                 tFormDef = (FormDefinition) getObjectHelper().findSingleton(tOQL.toString(),
-                        LockType.NOLOCK);
+                        LockType.NOLOCK, pFormCmItemOID, pFormId);
             } catch (Exception ex) {
                 log.error(ex);
                 throw new DAOException(ex);
@@ -493,12 +490,11 @@ public class OJBFormDefDAO implements IFormDefinitionDAO {
     @Override
     public boolean isFormDefDuplicate(String pFormId) throws DAOException {
         StringBuilder tOQL = new StringBuilder(
-        "select o from com.welrivel.nana.domain.form.FormDefinition where (id = \"")
-        .append(pFormId).append("\")");
+        "select o from com.welrivel.nana.domain.form.FormDefinition where (id = $1)");
 
         try {
             Collection tFormDefinitionsOfIdEqual = getObjectHelper().findCollection(
-                    tOQL.toString());
+                    tOQL.toString(), pFormId);
             if (tFormDefinitionsOfIdEqual.size() <= 0) {
                 return false;
             } else {

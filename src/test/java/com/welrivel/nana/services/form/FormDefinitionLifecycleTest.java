@@ -90,6 +90,19 @@ public class FormDefinitionLifecycleTest {
     }
 
     @Test
+    public void aFormIdWithQuotesIsTakenOnce() throws Exception {
+        FormDefinitionCmItem tItem = forms.create(newForm("FormsLife \"Quoted\"", "Quoted"));
+        try {
+            forms.create(newForm("FormsLife \"Quoted\"", "Same id"));
+            fail("the form id is in use");
+        } catch (CannotCreateException expected) {
+        }
+        assertEquals("FormsLife \"Quoted\"", forms.checkout(tItem.getOID(), DESIGNER).getId());
+        forms.undoCheckout(tItem.getOID(), DESIGNER);
+        forms.delete(forms.fetchTheLastVersionFormDefOIDById("FormsLife \"Quoted\""));
+    }
+
+    @Test
     public void releaseScriptSaveAsNewAndDelete() throws Exception {
         forms.create(newForm("FormsLifeRelease", "Release"));
         String tOID = forms.fetchTheLastVersionFormDefOIDById("FormsLifeRelease");
