@@ -422,14 +422,16 @@ public class ReportDefMgr {
         
         ReportDefinition tReportDefinition = null;
         String tOQL = "select o from " + ReportDefinition.class.getName() +
-        " where processDefinitionId = \"" + tProcessDefinitionId + "\""
-        + " and formDefinitionOID = \"" + tFormDefinitionOID + "\"";
+        " where processDefinitionId = $1"
+        + " and formDefinitionOID = $2";
         
         try {
             tReportDefinition = (ReportDefinition) 
                                getObjectHelper().findSingleton(
                                                  tOQL,
-                                                 LockType.NOLOCK);
+                                                 LockType.NOLOCK,
+                                                 tProcessDefinitionId,
+                                                 tFormDefinitionOID);
         }
         catch(ObjectNotFoundException e) {
                 //ignore
@@ -585,14 +587,16 @@ public class ReportDefMgr {
         Connection conn = null;
         
         String tOQL = "select o from " + ReportDefinition.class.getName() +
-        " where processDefinitionId = \"" + pProcessDefId + "\"" + 
-        " and formDefinitionOID = \"" + pFormDefOID + "\"";
+        " where processDefinitionId = $1" + 
+        " and formDefinitionOID = $2";
         
         try {
         	tReportDefinition = (ReportDefinition) 
             getObjectHelper().findSingleton(
             tOQL,
-            LockType.NOLOCK);
+            LockType.NOLOCK,
+            pProcessDefId,
+            pFormDefOID);
         }
         catch (ObjectNotFoundException e) {
         	// 無資料,return

@@ -9,9 +9,11 @@ import static org.junit.Assert.fail;
 import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.report.ReportDefinition;
 import com.welrivel.nana.domain.report.ReportUploadDefinition;
+import com.welrivel.nana.domain.workflow_definition.ProcessPackage;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.engine.ProcessPackageFixture;
 import com.welrivel.nana.services.exception.CannotCreateException;
+import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.io.ByteArrayInputStream;
@@ -93,6 +95,28 @@ public class ReportDefinitionManagerTest {
 
         manager.deleteReportConfig(tStored.getOID());
         assertFalse(new File(reportDir + "miscreport.jasper").exists());
+    }
+
+    @Test
+    public void aProcessIdWithQuotesGetsOneReport() throws Exception {
+        String tFormOID = ProcessPackageFixture.createForm("MiscRpt \"Q\"");
+        ProcessPackage tPackage = (ProcessPackage) ProcessPackageFixture.packages().create(
+                ProcessPackageFixture.newPackage("MiscRpt \"Q\"", null, null), null).getVersions().iterator().next();
+        ReportDefinition tLink = new ReportDefinition();
+        tLink.setReportUpDefOID("0000000000000000MiscRptNoUpload1");
+        tLink.setProcessPackageOID(tPackage.getOID());
+        tLink.setFormDefinitionOID(tFormOID);
+        manager.createReportDefinition(tLink);
+        try {
+            manager.createReportDefinition(tLink);
+            fail("a process and form get one report");
+        } catch (CannotCreateException expected) {
+        }
+        try {
+            manager.isPrintforReportDefinition("MiscRpt \"Q\"", tFormOID);
+            fail("the link is found, its report is not");
+        } catch (NotFoundException expected) {
+        }
     }
 
     @Test
