@@ -34,9 +34,9 @@ public class ActivityDefListReader extends AbstractListReader {
      */
     public ListResultsTO getActivityDefList(String pProcessPkgId) throws Exception {
         // The package ID is kept on the instance because readList binds it as its only parameter,
-        // so it must be set before read() runs.
+        // so it must be set before reRead() runs; reRead queries again for each call's package.
         processPkgId = pProcessPkgId;
-        read();
+        reRead();
         return makeListResultsTO();
     }
     

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.data_transfer.ActivityDefinitionForListDTO;
 import com.welrivel.nana.data_transfer.FormDefinitionHistoryForListDTO;
 import com.welrivel.nana.data_transfer.FormalParameterForProcessInvokingListDTO;
 import com.welrivel.nana.data_transfer.OrganizationForListDTO;
@@ -113,6 +114,20 @@ public class ListReaderFacadeTest {
         assertEquals(2, tListed.size());
         assertEquals("amount", ((FormalParameterForProcessInvokingListDTO) tListed.get(0)).getId());
         assertEquals("reason", ((FormalParameterForProcessInvokingListDTO) tListed.get(1)).getId());
+    }
+
+    /** One activity reader asked for two packages lists each package's own activities. */
+    @Test
+    public void activitiesOfTwoPackagesFromOneReader() throws Exception {
+        seed.definition("ACT1", seed.oid("MACT1"), 1, "LRF_ACTS_1", "ACT_ONE");
+        seed.definition("ACT2", seed.oid("MACT2"), 1, "LRF_ACTS_2", "ACT_TWO");
+
+        ActivityDefListReader tReader = new ActivityDefListReader();
+        List tFirst = tReader.getActivityDefList("LRF_ACTS_1").getResults();
+        assertEquals("ACT_ONE", ((ActivityDefinitionForListDTO) tFirst.get(0)).getId());
+        List tSecond = tReader.getActivityDefList("LRF_ACTS_2").getResults();
+        assertEquals(1, tSecond.size());
+        assertEquals("ACT_TWO", ((ActivityDefinitionForListDTO) tSecond.get(0)).getId());
     }
 
     private static List<String> ids(ListResultsTO pPackages) {
