@@ -437,6 +437,25 @@ public class PageListReaderFacadeTest {
         assertEquals("2", ((Map) tGroups.getResults().get(0)).get("Numbers"));
     }
 
+    /** A search by several processes named without quotes finds the notices of each, as the work list does. */
+    @Test
+    public void groupNoticesOfSeveralProcesses() throws Exception {
+        String tUser = seed.user("GroupIdsNoted");
+        for (int i = 1; i <= 2; i++) {
+            String tPackage = seed.definition("GI" + i, seed.oid("MGI" + i), 1, "PKG_GIDS" + i, "ACT_GI");
+            seed.process("GI" + i, seed.user("GroupIdsReq" + i), "PKG_GIDS" + i, tPackage, 1,
+                    "2030-06-0" + i + " 08:00:00");
+            seed.assign("GI" + i, seed.workItem("GI" + i, "GI" + i, "ACT_GI", 0, "2030-06-0" + i + " 09:00:00", null),
+                    tUser, true);
+        }
+        Map tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.PROCESS_IDS, "PKG_GIDS1, PKG_GIDS2");
+
+        ListResultsTO tGroups = facade.getGroupNoticeList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(2, tGroups.getTotalSize());
+        assertEquals(2, tGroups.getResults().size());
+    }
+
     @Test
     public void groupRejectableListKeepsToThePageSize() throws Exception {
         String tUser = seed.user("Taker2");

@@ -270,7 +270,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 			}
 			
 			if (processIds != null) {
-				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tSqlCountCmd, tStmtHandler);
+				tSqlCountCmd.append(") ");
 			}
 			if (subject != null) {
 				tSqlCountCmd.append("AND ProcessInstance.subject like ? ");
@@ -410,7 +412,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tSqlCountCmd, tStmtHandler);
+				tSqlCountCmd.append(") ");
 			}
 			if (subject != null) {
 				tSqlCountCmd.append("AND ProcessInstance.subject like ? ");
@@ -558,7 +562,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tSqlCountCmd, tStmtHandler);
+				tSqlCountCmd.append(") ");
 			}
 			if (subject != null) {
 				tSqlCountCmd.append("AND ProcessInstance.subject like ? ");
@@ -704,7 +710,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tSqlCountCmd.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tSqlCountCmd, tStmtHandler);
+				tSqlCountCmd.append(") ");
 			}
 			if (subject != null) {
 				tSqlCountCmd.append("AND ProcessInstance.subject like ? ");
@@ -874,7 +882,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tQueryString.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tQueryString.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tQueryString, tStmtHandler);
+				tQueryString.append(") ");
 			}
 			if (subject != null) {
 				tQueryString.append("AND ProcessInstance.subject like ? ");
@@ -1011,7 +1021,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tQueryString.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tQueryString.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tQueryString, tStmtHandler);
+				tQueryString.append(") ");
 			}
 			if (subject != null) {
 				tQueryString.append("AND ProcessInstance.subject like ? ");
@@ -1154,7 +1166,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tQueryString.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tQueryString.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tQueryString, tStmtHandler);
+				tQueryString.append(") ");
 			}
 			if (subject != null) {
 				tQueryString.append("AND ProcessInstance.subject like ? ");
@@ -1297,7 +1311,9 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 				tStmtHandler.addIndexValue(processId);
 			}
 			if (processIds != null) {
-				tQueryString.append("AND ProcessInstance.processDefinitionId in ("+processIds+") ");
+				tQueryString.append("AND ProcessInstance.processDefinitionId in (");
+				appendProcessIds(tQueryString, tStmtHandler);
+				tQueryString.append(") ");
 			}
 			if (subject != null) {
 				tQueryString.append("AND ProcessInstance.subject like ? ");
@@ -1452,6 +1468,21 @@ public class GroupNoticeListReader extends AbstractPageListReader {
 			pSqlCmd.append(iterLabels.hasNext() ? PerformableWorkItemListReader.OTHER_LABEL_CONDITION
 					: "AND WorkAssignment_Label.LabelOID = ? ");
 			pStmtHandler.addIndexValue(tLabelOID);
+		}
+	}
+
+	/**
+	 * Appends one placeholder per process definition id of the comma-separated processIds
+	 * condition and binds the ids in the same order.
+	 */
+	private void appendProcessIds(StringBuffer pSqlCmd, StatementValueHandler pStmtHandler) {
+		List tIds = McloudRejectableListReader.splitProcessIds(processIds);
+		for (int i = 0; i < tIds.size(); i++) {
+			if (i > 0) {
+				pSqlCmd.append(",");
+			}
+			pSqlCmd.append("?");
+			pStmtHandler.addIndexValue(tIds.get(i));
 		}
 	}
 

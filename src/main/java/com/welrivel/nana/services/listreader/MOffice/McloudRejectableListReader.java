@@ -1986,7 +1986,7 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 	 * @param pProcessIds
 	 * @return
 	 */
-	private List splitProcessIds(String pProcessIds) {
+	static List splitProcessIds(String pProcessIds) {
 		List tIds = new ArrayList();
 		StringBuilder tCurrent = new StringBuilder();
 		boolean tInQuote = false;
