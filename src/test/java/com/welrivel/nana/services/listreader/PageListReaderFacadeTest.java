@@ -15,6 +15,7 @@ import com.welrivel.nana.domain.module.AuthorityHelper;
 import com.welrivel.nana.domain.module.AuthorityRight;
 import com.welrivel.nana.domain.module.AuthorityRightType;
 import com.welrivel.nana.domain.module.AuthorityUnits;
+import com.welrivel.nana.domain.workflow_engine.AssignmentType;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.listreader.enumTypes.InstanceCompleteType;
@@ -469,6 +470,29 @@ public class PageListReaderFacadeTest {
         ListResultsTO tPage = facade.getGroupRejectableList(1, 1, tUser, null, Locale.ENGLISH);
         assertEquals(2, tPage.getTotalSize());
         assertEquals(1, tPage.getResults().size());
+    }
+
+    /** Done work of a custom package is found by the type of its assignment. */
+    @Test
+    public void mcloudRejectableWorkOfOneAssignmentType() throws Exception {
+        String tUser = seed.user("Rejecter");
+        seed.definition("RJ", seed.oid("MRJ"), 1, "PKG_REJECT", "ACT_RJ");
+        ListSeed.insert("CustomProcessPackage", "OID", seed.oid("KCRJ"), "id", "PKG_REJECT");
+        ListSeed.insert("ProcessPackage_ProcessDef", "ProcessPackageOID", seed.oid("KCRJ"), "ProcessDefinitionOID",
+                seed.oid("DRJ"));
+        seed.process("RJ", seed.user("RejectReq"), "PKG_REJECT", seed.oid("KCRJ"), 1, "2030-06-01 08:00:00");
+        for (int i = 1; i <= 2; i++) {
+            seed.assign("RJ" + i, seed.workItem("RJ" + i, "RJ", "ACT_RJ", 3, "2030-06-0" + i + " 09:00:00", tUser),
+                    tUser, false);
+        }
+        SqlSeed.update("UPDATE WorkAssignment SET assignmentType = ? WHERE OID = ?",
+                AssignmentType.ROLLBACK_ACTIVITY_TYPE, seed.oid("GRJ2"));
+        Map tConditions = new HashMap();
+        tConditions.put(SearchCondictionKey.WORKASSIGNMENT_ASSIGNMENT_TYPE, AssignmentType.NORMAL);
+
+        ListResultsTO tDone = facade.getMcloudRejectableList(10, 1, tUser, tConditions, Locale.ENGLISH);
+        assertEquals(1, tDone.getTotalSize());
+        assertEquals("Work RJ1", ((WorkItemForListDTO) tDone.getResults().get(0)).getName());
     }
 
     /** A process whose level was deleted stays in the list, as it stays in the count. */

@@ -522,10 +522,10 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 		if (assignmentType != null) {
 			// The assignment type is concatenated as a literal, not bound. It adds no placeholder
 			// and does not shift the bound values. It appears only in the CustomProcessPackage
-			// branches.
-			tSqlCountCmd.append("AND WorkAssignment.assignmentType = ");
+			// branches, and is matched against the work item's own assignments in a subquery.
+			tSqlCountCmd.append("AND EXISTS (SELECT WorkAssignment.OID FROM WorkAssignment WHERE WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID AND WorkAssignment.assignmentType = ");
 			tSqlCountCmd.append(assignmentType.getValue());
-			tSqlCountCmd.append(" ");
+			tSqlCountCmd.append(") ");
 		}
 		
         if (workItemOID != null) {
@@ -822,9 +822,9 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 	
 	    // assignmentType
 	    if (assignmentType != null) {
-	      tSqlCountCmd.append("AND WorkAssignment.assignmentType = ");
+	      tSqlCountCmd.append("AND EXISTS (SELECT WorkAssignment.OID FROM WorkAssignment WHERE WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID AND WorkAssignment.assignmentType = ");
 	      tSqlCountCmd.append(assignmentType.getValue());
-	      tSqlCountCmd.append(" ");
+	      tSqlCountCmd.append(") ");
 	    } 
 	    
 	    if (workItemOID != null) {
@@ -1226,9 +1226,9 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 
 		// assignmentType
 		if (assignmentType != null) {
-			tQueryString.append("AND WorkAssignment.assignmentType = ");
+			tQueryString.append("AND EXISTS (SELECT WorkAssignment.OID FROM WorkAssignment WHERE WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID AND WorkAssignment.assignmentType = ");
 			tQueryString.append(assignmentType.getValue());
-			tQueryString.append(" ");
+			tQueryString.append(") ");
 		}
 
 		if (this.workItemOID != null) {
@@ -1539,9 +1539,9 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 		tQueryString.append(" AND ProcessInstance.currentState < 3 ");
 		// assignmentType
 		if (assignmentType != null) {
-			tQueryString.append("AND WorkAssignment.assignmentType = ");
+			tQueryString.append("AND EXISTS (SELECT WorkAssignment.OID FROM WorkAssignment WHERE WorkAssignment.isNotice = 0 AND WorkAssignment.workItemOID = WorkItem.OID AND WorkAssignment.assignmentType = ");
 			tQueryString.append(assignmentType.getValue());
-			tQueryString.append(" ");
+			tQueryString.append(") ");
 		}
 		if (this.workItemOID != null) {
 			tQueryString.append("AND WorkItem.OID = ? ");
