@@ -39,6 +39,17 @@ final class DmmTestModels {
         return tEntity;
     }
 
+    /** A model named pName whose many-valued children are of the model's own type. */
+    static AbsBizModel tree(String pName) {
+        String tXsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:sdo=\"commonj.sdo\""
+                + " xmlns:tns=\"com.welrivel.nana.dmm.bizmodel\" targetNamespace=\"com.welrivel.nana.dmm.bizmodel\">"
+                + "<xsd:element name=\"" + pName + "\" type=\"tns:" + pName + "\"/>"
+                + "<xsd:complexType name=\"" + pName + "\"><xsd:sequence>"
+                + "<xsd:element name=\"children\" type=\"tns:" + pName + "\" maxOccurs=\"unbounded\" nillable=\"true\"/>"
+                + "</xsd:sequence><xsd:attribute name=\"label\" type=\"sdo:String\"/></xsd:complexType></xsd:schema>";
+        return (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
+    }
+
     /** Checks the model in as a new CM item, releases its first version and returns that version. */
     static DefEntity publish(String pCmItemId) throws Exception {
         QDefServiceMgr tManager = defManager();

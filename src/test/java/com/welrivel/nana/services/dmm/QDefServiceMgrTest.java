@@ -18,6 +18,7 @@ import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.services.dmm.helper.XSDHelperImpl;
 import com.welrivel.nana.util.EJBHomeFactory;
 import java.io.StringReader;
+import java.util.Collections;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,6 +51,13 @@ public class QDefServiceMgrTest {
                 + "</xsd:sequence><xsd:attribute name=\"label\" type=\"sdo:String\"/></xsd:complexType></xsd:schema>";
         AbsBizModel tNode = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
         assertSame(tNode, tNode.getProperty("children").getType());
+    }
+
+    @Test
+    public void modelWhoseTypeContainsItselfIsWrittenAsXsd() throws Exception {
+        String tXsd = new XSDHelperImpl().generate(Collections.singletonList(DmmTestModels.tree("DmmDefTree")));
+        AbsBizModel tTree = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
+        assertSame(tTree, tTree.getProperty("children").getType());
     }
 
     @Test

@@ -214,11 +214,12 @@ public class XSDBuilder {
             tIsMain = isMain;
         }
         SdoComplexSchemaType tComplexType = new SdoComplexSchemaType(pType, isContained, tIsMain);
-        // The type joins the schema before its base and properties are built, but it enters
-        // schemaTypeTable only at the end. So lookups in buildSchemaInner find it only after its
-        // contents are finished.
+        // The type joins the schema and schemaTypeTable before its base and properties are built,
+        // so a property whose type is this type or one of its ancestors finds it in
+        // buildSchemaInner instead of building it again.
         xSDSchema.addComplexType(tComplexType);// register the
         // ComplexSchemaType early
+        schemaTypeTable.addComplexSchemaType(tComplexType);
 
         // handle abstract mapping
         tComplexType.setAbstract(pType.isAbstract());
@@ -267,7 +268,6 @@ public class XSDBuilder {
 
         // handle properties inside this Type
         this.buildComplexSchemaTypeContents(tComplexType, pType, isContained);
-        schemaTypeTable.addComplexSchemaType(tComplexType);
         return tComplexType.getQName();
     }
 
