@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.dmm.AbsBizModel;
+import com.welrivel.nana.domain.dmm.DataType;
 import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
 import com.welrivel.nana.domain.dmm.access_control.DefEntity;
 import com.welrivel.nana.domain.dmm.enumTypes.EntityStatusType;
+import com.welrivel.nana.domain.dmm.xsd.Facet;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.SqlSeed;
 import com.welrivel.nana.services.dmm.exception.QBizLogicException;
@@ -58,6 +60,18 @@ public class QDefServiceMgrTest {
         String tXsd = new XSDHelperImpl().generate(Collections.singletonList(DmmTestModels.tree("DmmDefTree")));
         AbsBizModel tTree = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
         assertSame(tTree, tTree.getProperty("children").getType());
+    }
+
+    @Test
+    public void fixedFacetKeepsItsFlagAndId() throws Exception {
+        String tXsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:sdo=\"commonj.sdo\""
+                + " targetNamespace=\"com.welrivel.nana.dmm.bizmodel\"><xsd:simpleType name=\"DmmDefCode\">"
+                + "<xsd:restriction base=\"sdo:String\"><xsd:maxLength value=\"8\" fixed=\"true\" id=\"DmmDefCodeLength\"/>"
+                + "</xsd:restriction></xsd:simpleType></xsd:schema>";
+        DataType tCode = (DataType) new XSDHelperImpl().define(tXsd).get(0);
+        Facet tFacet = (Facet) tCode.getDeclaredFacets().get(0);
+        assertTrue(tFacet.isFixed());
+        assertEquals("DmmDefCodeLength", tFacet.getFacetId());
     }
 
     @Test

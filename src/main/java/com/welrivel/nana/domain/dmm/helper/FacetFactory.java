@@ -183,44 +183,45 @@ public final class FacetFactory {
                     tObjToThrow, pFacetName, "Illegal FacetType:" + pFacetName + ", DataType:" + pDataType);
         }
 
+        Facet tFacet;
         if (FacetType.ENUMERATION.equals(tType)) {
-            return createEnumerationFacet(pValue, pDataType);
+            tFacet = createEnumerationFacet(pValue, pDataType);
 
         } else if (FacetType.FRACTION_DIGITS.equals(tType)) {
-            return createFractionDigitsFacet(pValue, pDataType);
+            tFacet = createFractionDigitsFacet(pValue, pDataType);
 
         } else if (FacetType.LENGTH.equals(tType)) {
-            return createLengthFacet(pValue, pDataType);
+            tFacet = createLengthFacet(pValue, pDataType);
 
         } else if (FacetType.MAX_EXCLUSIVE.equals(tType)) {
-            return createMaxExclusiveFacet(pValue, pDataType);
+            tFacet = createMaxExclusiveFacet(pValue, pDataType);
 
         } else if (FacetType.MAX_INCLUSIVE.equals(tType)) {
-            return createMaxInclusiveFacet(pValue, pDataType);
+            tFacet = createMaxInclusiveFacet(pValue, pDataType);
 
         } else if (FacetType.MAX_LENGTH.equals(tType)) {
-            return createMaxLengthFacet(pValue, pDataType);
+            tFacet = createMaxLengthFacet(pValue, pDataType);
 
         } else if (FacetType.MIN_EXCLUSIVE.equals(tType)) {
-            return createMinExclusiveFacet(pValue, pDataType);
+            tFacet = createMinExclusiveFacet(pValue, pDataType);
 
         } else if (FacetType.MIN_INCLUSIVE.equals(tType)) {
-            return createMinInclusiveFacet(pValue, pDataType);
+            tFacet = createMinInclusiveFacet(pValue, pDataType);
 
         } else if (FacetType.MIN_LENGTH.equals(tType)) {
-            return createMinLengthFacet(pValue, pDataType);
+            tFacet = createMinLengthFacet(pValue, pDataType);
 
         } else if (FacetType.PATTERN.equals(tType)) {
             // A null value is passed on as null; createPatternFacet then reports it as an illegal
             // facet value.
-            return createPatternFacet(pValue == null ? null : pValue.toString(), pDataType);
+            tFacet = createPatternFacet(pValue == null ? null : pValue.toString(), pDataType);
 
         } else if (FacetType.TOTAL_DIGITS.equals(tType)) {
-            return createTotalDigitsFacet(
+            tFacet = createTotalDigitsFacet(
                     pValue, pDataType);
 
         } else if (FacetType.WHITE_SPACE.equals(tType)) {
-            return createWhiteSpaceFacet(pValue, pDataType);
+            tFacet = createWhiteSpaceFacet(pValue, pDataType);
 
         } else {
             Serializable tObjToThrow = ExceptionHelper.toSerializableForThrow(FacetType.CACHE.keySet());
@@ -228,6 +229,12 @@ public final class FacetFactory {
                     tObjToThrow, pFacetName, "Illegal FacetType:" + pFacetName);
         }
 
+        // The fixed flag is kept on the facet, and a given id replaces the generated one.
+        tFacet.setFixed(pFixed);
+        if (pId != null) {
+            tFacet.setFacetId(pId);
+        }
+        return tFacet;
     }
 
     public Facet createLengthFacet(Object pValue, DataType pType) throws QDomainException {
