@@ -2,11 +2,13 @@ package com.welrivel.nana.services.dmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.dmm.AbsBizModel;
 import com.welrivel.nana.domain.dmm.dataobject.AbsDataObject;
+import com.welrivel.nana.domain.dmm.dataobject.NotifiableList;
 import com.welrivel.nana.domain.dmm.dataobject.QDataGraph;
 import com.welrivel.nana.domain.dmm.report.ObjectCheckReport;
 import com.welrivel.nana.persistence.DtoStateType;
@@ -81,6 +83,15 @@ public class QInsServiceMgrTest {
         tGraph.getRootObject().set("price", Double.valueOf(9.5));
         Serializable tPK = manager.createBizObject(tGraph);
         assertEquals(9.5, manager.findBizObjectByPK(tPK, TYPE, 1, true, false).getRootObject().getDouble("price"), 0);
+    }
+
+    @Test
+    public void childCanBeInsertedAtTheEndOfTheList() throws Exception {
+        AbsBizModel tTree = DmmTestModels.tree("DmmInsTree");
+        AbsDataObject tRoot = new QDataGraph(tTree).getRootObject();
+        AbsDataObject tChild = new QDataGraph(tTree).getRootObject();
+        ((NotifiableList) tRoot.getList("children")).insertElementAt(tChild, 0);
+        assertSame(tRoot, tChild.getContainer());
     }
 
     @Test

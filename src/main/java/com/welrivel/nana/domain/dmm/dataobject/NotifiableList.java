@@ -198,7 +198,7 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
     @Override
     public synchronized void insertElementAt(Object pObj, int pIndex) {
 
-        if(pIndex >= 0 && pIndex < this.size()) {
+        if(pIndex >= 0 && pIndex <= this.size()) {
 
             if(this.getOwnedProperty().isReadOnly()) {
                 throw new QUnsupportedOperationExcpetion(ExceptionHelper.toSerializableForThrow(this.getOwnedProperty()),
