@@ -17,6 +17,7 @@ import com.welrivel.nana.services.dmm.exception.QBizLogicException;
 import com.welrivel.nana.services.exhandler.ServiceExceptionCode;
 import com.welrivel.nana.services.listreader.ListResultsTO;
 import com.welrivel.nana.util.EJBHomeFactory;
+import commonj.sdo.DataObject;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,6 +93,16 @@ public class QInsServiceMgrTest {
         AbsDataObject tChild = new QDataGraph(tTree).getRootObject();
         ((NotifiableList) tRoot.getList("children")).insertElementAt(tChild, 0);
         assertSame(tRoot, tChild.getContainer());
+    }
+
+    @Test
+    public void listCallsThatRemoveNothingReturnFalse() throws Exception {
+        AbsDataObject tRoot = new QDataGraph(DmmTestModels.tree("DmmInsTree")).getRootObject();
+        List tChildren = tRoot.getList("children");
+        DataObject tChild = tRoot.createDataObject("children");
+        assertFalse(tChildren.retainAll(Collections.singletonList(tChild)));
+        assertFalse(tChildren.removeAll(Collections.singletonList("none")));
+        assertEquals(1, tChildren.size());
     }
 
     @Test

@@ -273,6 +273,11 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
                 }
             }
 
+            // Nothing of pCol is in the list: nothing to announce or remove.
+            if(tList.isEmpty()) {
+                return false;
+            }
+
             // Listeners get the indices in ascending order.
             Collections.sort(tList);
 
@@ -363,6 +368,11 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
                     // position t.
                     tIndexList.remove(new Integer(t));
                 }
+            }
+
+            // Every element is kept: nothing to announce or remove.
+            if(tIndexList.isEmpty()) {
+                return false;
             }
 
             Notification tNoti = Notification.createRemoveElementsFromPropertyNofication(this.ownedProperty, tIndexList);
