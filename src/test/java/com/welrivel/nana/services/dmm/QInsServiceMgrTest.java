@@ -106,6 +106,17 @@ public class QInsServiceMgrTest {
     }
 
     @Test
+    public void childHeldTwiceIsRetainedAndRemovedEveryTime() throws Exception {
+        AbsDataObject tRoot = new QDataGraph(DmmTestModels.tree("DmmInsTree")).getRootObject();
+        List tChildren = tRoot.getList("children");
+        AbsDataObject tChild = (AbsDataObject) tRoot.createDataObject("children");
+        tChildren.add(tChild);
+        tChildren.retainAll(Collections.singletonList(tChild));
+        assertEquals(2, tChildren.size());
+        assertSame(tRoot, tChild.getContainer());
+    }
+
+    @Test
     public void badInstancesAreRefusedWithAReport() throws Exception {
         try {
             manager.createBizObject(order("C-1", "many"));

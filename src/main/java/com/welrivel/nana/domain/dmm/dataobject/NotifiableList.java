@@ -353,8 +353,8 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
                         null , null);
             }
 
-            // Starts with every index and drops the first index of each kept value. What remains
-            // are the positions announced for removal.
+            // Starts with every index and drops each index that holds a kept value, every
+            // occurrence of it. What remains are the positions announced for removal.
             List tIndexList = new ArrayList();
             for(int i = 0; i < this.size(); i++) {
                 tIndexList.add(new Integer(i));
@@ -362,11 +362,13 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
 
             Iterator it = pCol.iterator();
             while(it.hasNext()){
-                int t = this.indexOf(it.next());
-                if(t >= 0) {
+                Object tKept = it.next();
+                int t = this.indexOf(tKept);
+                while(t >= 0) {
                     // Boxing to Integer makes List.remove take out the value t, not the element at
                     // position t.
                     tIndexList.remove(new Integer(t));
+                    t = this.indexOf(tKept, t + 1);
                 }
             }
 
