@@ -114,6 +114,8 @@ public class QInsServiceMgrTest {
         tChildren.retainAll(Collections.singletonList(tChild));
         assertEquals(2, tChildren.size());
         assertSame(tRoot, tChild.getContainer());
+        tChildren.removeAll(Collections.singletonList(tChild));
+        assertTrue(tChildren.isEmpty());
     }
 
     @Test

@@ -259,17 +259,20 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
                         null , null);
             }
 
-            // Collects the first index of each value in pCol. Example: for [a,b,c,a] with pCol
-            // [a,c,a] it gets indices 0 and 2, giving [b,a].
+            // Collects every index that holds a value of pCol. Example: for [a,b,c,a] with pCol
+            // [a,c,a] it gets indices 0, 2 and 3, giving [b].
             List tList = new ArrayList();
 
             Iterator it = pCol.iterator();
             while(it.hasNext()) {
                 Object tValue = it.next();
                 int tIndex = this.indexOf(tValue);
-                // each index only once, so duplicates in pCol do not remove other elements
-                if(tIndex >= 0 && !tList.contains(Integer.valueOf(tIndex))) {
-                    tList.add(tIndex);
+                while(tIndex >= 0) {
+                    // each index only once, so duplicates in pCol do not list an index twice
+                    if(!tList.contains(Integer.valueOf(tIndex))) {
+                        tList.add(tIndex);
+                    }
+                    tIndex = this.indexOf(tValue, tIndex + 1);
                 }
             }
 
