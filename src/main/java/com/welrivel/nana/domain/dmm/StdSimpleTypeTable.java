@@ -484,6 +484,9 @@ public final class StdSimpleTypeTable {
             tFacet.setFixed(true);
             tType.addFacet(tFacet);
             tType.addFacet(FacetFactory.getInstance().createPatternFacet("[\\-+]?[0-9]+", tType));
+            // Bounds are -2147483648 to 2147483647, the int range.
+            tType.addFacet(FacetFactory.getInstance().createMinInclusiveFacet(Integer.MIN_VALUE, tType));
+            tType.addFacet(FacetFactory.getInstance().createMaxInclusiveFacet(Integer.MAX_VALUE, tType));
             tType.setTypeDefaultValue(new Integer(0));
             sdoTypes.put("Int", tType);
 
@@ -501,10 +504,7 @@ public final class StdSimpleTypeTable {
             tFacet.setFixed(true);
             tType.addFacet(tFacet);
             tType.addFacet(FacetFactory.getInstance().createPatternFacet("[\\-+]?[0-9]+", tType));
-            // Bounds are -2147483648 to 2147483647 here, the int range, while the instance class
-            // is BigInteger.
-            tType.addFacet(FacetFactory.getInstance().createMinInclusiveFacet(Integer.MIN_VALUE, tType));
-            tType.addFacet(FacetFactory.getInstance().createMaxInclusiveFacet(Integer.MAX_VALUE, tType));
+            // No bounds: the instance class is BigInteger, of any size.
             tType.setTypeDefaultValue(new BigInteger("0"));
             sdoTypes.put("Integer", tType);
 
