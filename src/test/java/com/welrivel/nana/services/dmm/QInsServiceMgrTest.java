@@ -119,6 +119,14 @@ public class QInsServiceMgrTest {
     }
 
     @Test
+    public void retainingNoChildEmptiesTheList() throws Exception {
+        AbsDataObject tRoot = new QDataGraph(DmmTestModels.tree("DmmInsTree")).getRootObject();
+        tRoot.createDataObject("children");
+        assertTrue(tRoot.getList("children").retainAll(Collections.emptyList()));
+        assertTrue(tRoot.getList("children").isEmpty());
+    }
+
+    @Test
     public void badInstancesAreRefusedWithAReport() throws Exception {
         try {
             manager.createBizObject(order("C-1", "many"));

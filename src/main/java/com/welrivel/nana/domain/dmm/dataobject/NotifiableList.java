@@ -348,7 +348,8 @@ public class NotifiableList extends Vector implements INotifier , IStringDisplay
     @Override
     public synchronized boolean retainAll(Collection pCol) {
 
-        if((pCol != null) && (pCol.size() > 0)) {
+        // An empty pCol keeps nothing, so every element is removed.
+        if(pCol != null) {
 
             if(this.getOwnedProperty().isReadOnly()) {
                 throw new QUnsupportedOperationExcpetion(ExceptionHelper.toSerializableForThrow(this.getOwnedProperty()),
