@@ -2,6 +2,7 @@ package com.welrivel.nana.services.sysintegration.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.ejb.EJBException;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -97,6 +100,27 @@ public class CrmManagerTest {
 		tReply = manager().openDocument(document("CF-0001")).toString();
 		assertTrue(tReply, tReply.contains("unid=U-77"));
 		assertEquals(tBefore + 2, systems.getCalls("invokeSrv").size());
+	}
+
+	@Test
+	public void aSecondWebServiceWithTheSameQuotedIdIsRefused() throws Exception {
+		SysIntFixture.switchOn("Crm");
+		CrmManagerLocal tManager = ServiceLocator.getInstance().getCrmManagerLocal();
+		CrmModel tModel = (CrmModel) tManager.reloadModel();
+		WebServicesApplication tApp = CrmModelManager.getInstance().getNewWSApp();
+		tApp.setId("CrmT \"Quoted\"");
+		tModel.addAppDef("CrmT-Quoted", tApp);
+		tManager.updateModel(tModel);
+		tModel = (CrmModel) tManager.reloadModel();
+		tApp = CrmModelManager.getInstance().getNewWSApp();
+		tApp.setId("CrmT \"Quoted\"");
+		tModel.addAppDef("CrmT-QuotedAgain", tApp);
+		try {
+			tManager.updateModel(tModel);
+			fail("a second web service with the same id was saved");
+		} catch (EJBException e) {
+			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("Update CrmModel failed"));
+		}
 	}
 
 	@Test

@@ -45,10 +45,9 @@ public class OJBCrmDAO implements ICrmDao {
     try {
       String tOQL = "select o from "
           + WebServicesApplication.class.getName()
-          + "  where ( OID = \""
-          + pOID + "\" and globalApplication = 1 )";
+          + "  where ( OID = $1 and globalApplication = 1 )";
       tDef = (WebServicesApplication) getObjectHelper().findSingleton(tOQL,
-          LockType.NOLOCK);
+          LockType.NOLOCK, pOID);
     } catch (PersistenceException e) {
       setObjectHelper(null);
       throw new ServiceException("PersistentObjectHelper", "findByPrimaryKey()", e);
@@ -184,21 +183,21 @@ public class OJBCrmDAO implements ICrmDao {
   	if (pWSApp.getOID() == null || pWSApp.getOID().trim().length() != 32) {
   		// If the lengh of string is not 32, then it is not a correct OID.
   		String tOQL = "select o from " + WebServicesApplication.class.getName()
-        + "  where ( id = \"" + pWSApp.getId() + "\" and globalApplication = 1 )";
-  		Collection tCol = getObjectHelper().findCollection(tOQL);
+        + "  where ( id = $1 and globalApplication = 1 )";
+  		Collection tCol = getObjectHelper().findCollection(tOQL, pWSApp.getId());
   		if (tCol != null && tCol.size() > 0) {
   			throw new ServiceException("There is the same id existed!");
   		}
   		getObjectHelper().create(pWSApp);
-  		tCol = getObjectHelper().findCollection(tOQL);
+  		tCol = getObjectHelper().findCollection(tOQL, pWSApp.getId());
           log.debug("NEW WebServicesApplication:" + pWSApp.getId() + "OID ='" + pWSApp.getOID());
           return pWSApp.getOID();
   	} else {
       // The pWSApp has the correct OID, then try to retrieve it and update it.
         String tOQL = "select o from " + WebServicesApplication.class.getName()
-            + " where ( OID = \"" + pWSApp.getOID() + "\" )";
+            + " where ( OID = $1 )";
         WebServicesApplication tWsApp = (WebServicesApplication) getObjectHelper()
-            .findSingleton(tOQL, LockType.WRITE);
+            .findSingleton(tOQL, LockType.WRITE, pWSApp.getOID());
         tWsApp.setDefaultApplication(pWSApp.isDefaultApplication());
         tWsApp.setDescription(pWSApp.getDescription());
         tWsApp.setExternalReferenceOID(pWSApp.getExternalReferenceOID());
