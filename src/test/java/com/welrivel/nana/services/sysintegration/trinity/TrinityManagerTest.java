@@ -9,9 +9,16 @@ import com.welrivel.nana.data_transfer.triNa.DepartmentDto;
 import com.welrivel.nana.data_transfer.triNa.FunctionDefDto;
 import com.welrivel.nana.data_transfer.triNa.TitleDefDto;
 import com.welrivel.nana.data_transfer.triNa.UserDto;
+import com.welrivel.nana.domain.sysintegration.trinity.model.TrinityModel;
+import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.trinity.dao.OJBTrinityDao;
 import com.welrivel.nana.util.EJBHomeFactory;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.ejb.EJBException;
 
@@ -97,6 +104,30 @@ public class TrinityManagerTest {
 			fail("a department without its company was created");
 		} catch (EJBException e) {
 			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("TriT-nocompany does not exist"));
+		}
+	}
+
+	@Test
+	public void aSecondApplicationWithTheSameQuotedIdIsRefused() throws Exception {
+		Path tFile = Paths.get(OJBTrinityDao.getFullFileName());
+		byte[] tKept = Files.readAllBytes(tFile);
+		try {
+			TrinityModel tModel = (TrinityModel) manager().reloadModel();
+			WebServicesApplication tApp = new WebServicesApplication();
+			tApp.setId("TriT \"Quoted\"");
+			tModel.addAppDef("TriT-Quoted", tApp);
+			manager().updateModel(tModel);
+			tModel = (TrinityModel) manager().reloadModel();
+			tApp = new WebServicesApplication();
+			tApp.setId("TriT \"Quoted\"");
+			tModel.addAppDef("TriT-QuotedAgain", tApp);
+			manager().updateModel(tModel);
+			fail("a second application with the same id was saved");
+		} catch (EJBException e) {
+			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("Can not store the Trinity model"));
+		} finally {
+			Files.write(tFile, tKept);
+			manager().reloadModel();
 		}
 	}
 

@@ -231,9 +231,9 @@ public class OJBTrinityDao implements ITrinityDao{
 			try{
 				String tOQL =
                     "select o from com.welrivel.nana.domain.workflow_definition.ApplicationDefinition "+
-                    " where ( OID = \"" + pOID + "\")" ;
+                    " where ( OID = $1)" ;
 				
-				tDef = (ApplicationDefinition)getObjectHelper().findSingleton(tOQL, LockType.NOLOCK);
+				tDef = (ApplicationDefinition)getObjectHelper().findSingleton(tOQL, LockType.NOLOCK, pOID);
 			}catch (PersistenceException e) {
                 e.printStackTrace();
                 setObjectHelper(null);
@@ -270,11 +270,11 @@ public class OJBTrinityDao implements ITrinityDao{
 			DirtyObjectException {
 		if (pAppDto.getOID() == null || pAppDto.getOID().trim().length() != 32) {
 			String tOQL = "select o from com.welrivel.nana.domain.workflow_definition.ApplicationDefinition "
-					+ " where ( id = \"" + pAppDto.getId() + "\" )";
-			Collection tCol = getObjectHelper().findCollection(tOQL);
+					+ " where ( id = $1 )";
+			Collection tCol = getObjectHelper().findCollection(tOQL, pAppDto.getId());
 			if (tCol == null || tCol.size() <= 0) {
 				getObjectHelper().create(pAppDto);
-				tCol = getObjectHelper().findCollection(tOQL);
+				tCol = getObjectHelper().findCollection(tOQL, pAppDto.getId());
 				log.debug("A new ApplicationDefinition:" + pAppDto.getId()
 						+ "OID ='" + pAppDto.getOID()
 						+ " has been created.");
@@ -284,10 +284,10 @@ public class OJBTrinityDao implements ITrinityDao{
 			return pAppDto.getOID();
 		} else {
 			String tOQL = "select o from com.welrivel.nana.domain.workflow_definition.ApplicationDefinition"
-					+ " where ( OID = \"" + pAppDto.getOID() + "\" )";
+					+ " where ( OID = $1 )";
 			ApplicationDefinition tDomainApp = (ApplicationDefinition) getObjectHelper().findSingleton(
 					tOQL, 
-					LockType.WRITE);
+					LockType.WRITE, pAppDto.getOID());
 			getObjectHelper().mergeObject(pAppDto,tDomainApp);
 			return tDomainApp.getOID();
 		}
