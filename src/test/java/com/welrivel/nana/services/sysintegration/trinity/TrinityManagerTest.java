@@ -1,6 +1,7 @@
 package com.welrivel.nana.services.sysintegration.trinity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,7 +10,10 @@ import com.welrivel.nana.data_transfer.triNa.DepartmentDto;
 import com.welrivel.nana.data_transfer.triNa.FunctionDefDto;
 import com.welrivel.nana.data_transfer.triNa.TitleDefDto;
 import com.welrivel.nana.data_transfer.triNa.UserDto;
+import com.welrivel.nana.domain.sysintegration.trinity.model.TrinityMappingEntity;
 import com.welrivel.nana.domain.sysintegration.trinity.model.TrinityModel;
+import com.welrivel.nana.domain.sysintegration.trinity.model.TrinityProcessMapping;
+import com.welrivel.nana.domain.sysintegration.trinity.model.TrinityXmlTag;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
@@ -19,6 +23,8 @@ import com.welrivel.nana.util.EJBHomeFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.ejb.EJBException;
 
@@ -129,6 +135,20 @@ public class TrinityManagerTest {
 			Files.write(tFile, tKept);
 			manager().reloadModel();
 		}
+	}
+
+	@Test
+	public void aMappingEntityOfTheModelIsFoundByItsKeys() throws Exception {
+		TrinityModel tModel = (TrinityModel) manager().reloadModel();
+		TrinityMappingEntity tEntity = new TrinityMappingEntity("TriT-Mapping");
+		tEntity.setKeyAtt(TrinityXmlTag.ORGANIZATION_ID, "TriT-CO");
+		tEntity.setKeyAtt(TrinityXmlTag.DEPARTMENT_ID, "TriT-D1");
+		tModel.addMappingEntity(tEntity);
+		Map tKeys = new HashMap();
+		tKeys.put(TrinityXmlTag.ORGANIZATION_ID, "TriT-CO");
+		tKeys.put(TrinityXmlTag.DEPARTMENT_ID, "TriT-D1");
+		assertSame(tEntity, ((TrinityProcessMapping) tModel.getProcessMapping()).getEntityByKeys(tKeys));
+		manager().reloadModel();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.welrivel.nana.domain.sysintegration.trinity.model;
 import com.welrivel.nana.domain.NotFoundException;
 import com.welrivel.nana.domain.sysintegration.AbstractMappingEntity;
 import com.welrivel.nana.domain.sysintegration.AbstractProcessMapping;
-import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopMappingEntity;
 
 import java.util.Map;
 
@@ -41,15 +40,15 @@ public class TrinityProcessMapping extends AbstractProcessMapping {
    * Obtain entity by one or more field-value pairs.
    * <p/>
    * @param tMap Map structure providing one or more field-value pairs.
-   * @return TiptopMappingEntity or null if entity not found.
+   * @return TrinityMappingEntity or null if entity not found.
    * @throws NotFoundException if the lookup fails.
    */
-  public TiptopMappingEntity getEntityByKeys(final Map tMap) throws
+  public TrinityMappingEntity getEntityByKeys(final Map tMap) throws
       NotFoundException {
-    // Any entity that is not a TiptopMappingEntity is returned as null, the same as not found.
+    // Any entity that is not a TrinityMappingEntity is returned as null, the same as not found.
     final AbstractMappingEntity tEntity = getEntityByKeys(tMap, getSearchSeed());
-    if (tEntity instanceof TiptopMappingEntity) {
-      return (TiptopMappingEntity) tEntity;
+    if (tEntity instanceof TrinityMappingEntity) {
+      return (TrinityMappingEntity) tEntity;
     }
     else {
       return null;
