@@ -22,6 +22,7 @@ import com.welrivel.nana.domain.organization.OrganizationUnitType;
 import com.welrivel.nana.domain.organization.User;
 import com.welrivel.nana.domain.personalDataProtection.PerDataPro;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmMappingEntity;
+import com.welrivel.nana.domain.sysintegration.crm.model.CrmMemoCfgEntity;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmStatus;
 import com.welrivel.nana.domain.workflow_definition.BasicType;
@@ -45,6 +46,7 @@ import com.welrivel.nana.util.EJBHomeFactory;
 import java.sql.Timestamp;
 import java.util.List;
 
+import org.dom4j.DocumentHelper;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -289,5 +291,11 @@ public class CrmProcessTest {
 		String tValue = "a<b is written a&lt;b";
 		CrmUtil tUtil = CrmUtil.getInstance();
 		assertEquals(tValue, tUtil.changeSpecialValue(tUtil.changeSpecialValue(tValue, 1), 0));
+	}
+
+	@Test
+	public void aMemoWithoutColumnsGivesAnEmptyColumnArray() throws Exception {
+		CrmMemoCfgEntity tCfg = new CrmMemoCfgEntity(DocumentHelper.parseText("<Program name=\"crm300\"><Memo/></Program>").getRootElement());
+		assertEquals("[]", tCfg.toArrayString());
 	}
 }

@@ -105,8 +105,8 @@ public class CrmMemoCfgEntity extends AbsMemoCfgEntity {
     }
     
     /**
-     * Produces a quoted list of column names, e.g. names A and B give ['A','B']. The trailing
-     * comma is removed after the loop.
+     * Produces a quoted list of column names, e.g. names A and B give ['A','B']; no columns give
+     * []. The trailing comma is removed after the loop when there is one.
      */
     public String toArrayString(){
         StringBuffer tBuf = new StringBuffer();
@@ -117,7 +117,8 @@ public class CrmMemoCfgEntity extends AbsMemoCfgEntity {
             tBuf.append('\'');
             tBuf.append(',');
         }
-        tBuf.deleteCharAt(tBuf.length()-1);
+        if(getColumnSeq().size()>0)
+            tBuf.deleteCharAt(tBuf.length()-1);
         tBuf.append(']');
         return tBuf.toString();
     }
