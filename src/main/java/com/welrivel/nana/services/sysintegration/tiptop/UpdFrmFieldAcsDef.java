@@ -130,31 +130,37 @@ public class UpdFrmFieldAcsDef {
 			pFormDef = getFormDefinitionManager().checkout(
 					pFormDef.getContainerOID(), tUserOID);
 
-			// 2.取出ListElementDef.
-			TiptopModel tModel = (TiptopModel) getTiptopManager().getModel();
-			Object[] tEleDefArray = pFormDef.getElementDefinitions().toArray();
-			for (int i = 0; i < tEleDefArray.length; i++) {
-				Object tObj = tEleDefArray[i];
-				if (tObj instanceof ListElementDefinition) {
-					log.debug("find ListElementDefinition for TIPTOP, ListEleDefID:" + ((ListElementDefinition) tObj).getId());
-					// 3.在TiptopModel检查该EleDef是否存在
-					Object tEleDef = tModel.getFrmFldAcsDefMap().get(
-							TiptopModel.getBodyIDString(pFormID,
-									((ListElementDefinition) tObj).getId()));
-					// Only list elements that have an entry in the model under the form and
-					// element body id are synchronized.
-					if (tEleDef != null
-							&& (tEleDef instanceof ListElementDefinition)) {						
-						// 4.比较EleDef,这个动作有可能会改变ListEleDefinition中ListItem的内容.
-						updateListEle(((ListElementDefinition) tObj),
-								((ListElementDefinition) tEleDef));
-						log.debug("update ListElementDefinition for TIPTOP, ListEleDefID:" + ((ListElementDefinition) tObj).getId());
+			try {
+				// 2.取出ListElementDef.
+				TiptopModel tModel = (TiptopModel) getTiptopManager().getModel();
+				Object[] tEleDefArray = pFormDef.getElementDefinitions().toArray();
+				for (int i = 0; i < tEleDefArray.length; i++) {
+					Object tObj = tEleDefArray[i];
+					if (tObj instanceof ListElementDefinition) {
+						log.debug("find ListElementDefinition for TIPTOP, ListEleDefID:" + ((ListElementDefinition) tObj).getId());
+						// 3.在TiptopModel检查该EleDef是否存在
+						Object tEleDef = tModel.getFrmFldAcsDefMap().get(
+								TiptopModel.getBodyIDString(pFormID,
+										((ListElementDefinition) tObj).getId()));
+						// Only list elements that have an entry in the model under the form and
+						// element body id are synchronized.
+						if (tEleDef != null
+								&& (tEleDef instanceof ListElementDefinition)) {						
+							// 4.比较EleDef,这个动作有可能会改变ListEleDefinition中ListItem的内容.
+							updateListEle(((ListElementDefinition) tObj),
+									((ListElementDefinition) tEleDef));
+							log.debug("update ListElementDefinition for TIPTOP, ListEleDefID:" + ((ListElementDefinition) tObj).getId());
+						}
 					}
 				}
+				// 5.checkin.
+				getFormDefinitionManager().update(pFormDef.getContainerOID(),
+						pFormDef);
+			} catch (Exception e) {
+				// Any failure after the checkout undoes it.
+				getFormDefinitionManager().undoCheckout(pFormDef.getContainerOID(), tUserOID);
+				throw e;
 			}
-			// 5.checkin.
-			getFormDefinitionManager().update(pFormDef.getContainerOID(),
-					pFormDef);
 			log.info("Checkin Form Definition for TIPTOP successful, ID:" + pFormID);
 		} catch (NotFoundException e) {
 			// All checked failures reach the caller as FailToInvokeAppException.

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.ListElementDefinition;
+import com.welrivel.nana.domain.form.ListItem;
 import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopModel;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.form.FormDefinitionManager;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
+import com.welrivel.nana.util.EJBHomeFactory;
 
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,6 +144,47 @@ public class TiptopManagerTest {
 		tModel.setTPServerIPsMap(tServers);
 		manager().updateModel(tModel);
 		assertEquals(tServers, ((TiptopModel) manager().reloadModel()).getTPServerIPsMap());
+	}
+
+	@Test
+	public void aFormWhoseCheckInFailsIsNotLeftCheckedOut() throws Exception {
+		FormDefinitionManager tForms = ((FormDefinitionManagerHome) EJBHomeFactory.getInstance()
+				.lookUpHome(FormDefinitionManagerHome.class, "FormDefinitionManager")).create();
+		FormDefinition tForm = new FormDefinition();
+		tForm.setId("TiptopT-Form");
+		tForm.setName("TiptopT-Form");
+		tForm.setAuthorName("admin");
+		tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 60000L));
+		ListElementDefinition tKinds = kinds("A", "B");
+		// each item of the list is bound to a field, so a third item from TIPTOP cannot be checked in
+		tKinds.setUserObject("\"a\",\"b\"");
+		tForm.addElementDefinition(tKinds);
+		String tItemOID = tForms.create(tForm).getOID();
+		SysIntFixture.switchOn("Tiptop");
+		TiptopModel tModel = (TiptopModel) manager().reloadModel();
+		tModel.setBodyFormFieldAccessDef("TiptopT-Form", kinds("A", "B", "C"));
+		manager().updateModel(tModel);
+		manager().reloadModel();
+		try {
+			UpdFrmFieldAcsDef.getInstance().updateSingleForm("TiptopT-Form", "administrator");
+			fail("the list with an unbound item was checked in");
+		} catch (FailToInvokeAppException expected) {
+		}
+		tForms.checkout(tItemOID, "000000000000000TiptopTFormOther1");
+	}
+
+	private static ListElementDefinition kinds(String... pItemIds) {
+		ListElementDefinition tList = new ListElementDefinition();
+		tList.setId("Kinds");
+		tList.setCssStyle("POSITION: absolute;left:0;top:0;width:100;height:20");
+		for (int i = 0; i < pItemIds.length; i++) {
+			ListItem tItem = new ListItem();
+			tItem.setId(pItemIds[i]);
+			tItem.setCaption(pItemIds[i]);
+			tItem.setItemOrder(i);
+			tList.addListItem(tItem);
+		}
+		return tList;
 	}
 
 	private static String request(String pMethod, String pContent) {
