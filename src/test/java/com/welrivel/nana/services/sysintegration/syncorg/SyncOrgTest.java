@@ -161,6 +161,20 @@ public class SyncOrgTest {
 	}
 
 	@Test
+	public void aNaNaDatabaseWhoseTablesCannotBeReadFailsTheLoadInsteadOfLookingEmpty() throws Exception {
+		AppProperties tCfg = SyncOrgCfg.getInstance().getGlobalCfg();
+		String tUrl = tCfg.getNanaDbConnectionString();
+		tCfg.setNanaDbConnectionString("jdbc:oracle:thin:@localhost:1521:NANANOTABLES");
+		try {
+			TableUtilFactory.newNanaTableUtil(SyncTableVersion.NANA_V_1_7);
+			fail("NaNa's organization was read as empty from a database without its tables");
+		} catch (RuntimeException expected) {
+		} finally {
+			tCfg.setNanaDbConnectionString(tUrl);
+		}
+	}
+
+	@Test
 	public void theSyncSettingsRoundTripThroughProperties() throws Exception {
 		SyncOrgCfg tCfg = SyncOrgCfg.getInstance();
 		int tSleep = tCfg.getGlobalCfg().getSleepTimeInMilli();

@@ -95,10 +95,11 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		// The field is assigned even after an SQLException. It then holds only the rows read
-		// before the failure, possibly none. Every build method in this class follows the same
-		// pattern.
+		// The field is replaced only after every row has been read. An SQLException is rethrown
+		// unchecked before this point, and the previous list stays in place. Every build method in
+		// this class follows the same pattern.
 		this.orgList = tResultList;
 	}
 
@@ -135,6 +136,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.funcDefList = tResult;
 	}
@@ -174,6 +176,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.titleDefList = tResultList;
 	}
@@ -216,6 +219,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.funcLvDefList = tResultList;
 	}
@@ -255,6 +259,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.deptLvDefList = tResultList;
 	}
@@ -303,6 +308,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.deptTable = tResult;
 	}
@@ -341,6 +347,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.deptRelationList = tResult;
 	}
@@ -395,6 +402,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.userList = tResult;
 
@@ -455,9 +463,10 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (Exception ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		// This handler catches any Exception, not only SQLException, so runtime errors raised in
-		// the loop also end with a partial table being assigned.
+		// the loop are also rethrown and no partial table is assigned.
 		this.empTable = tResult;
 	}
 
@@ -492,6 +501,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		this.subsList = tResult;
@@ -549,6 +559,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.funcList = tResult;
 	}
@@ -607,6 +618,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.titleList = tResult;
 	}
@@ -647,6 +659,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("NANA SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		this.GroupTable = tResult;
 	}
@@ -687,6 +700,7 @@ public class NanaTableUtil extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		this.groupUserList = tResult;
