@@ -142,6 +142,16 @@ public class SyncOrgTest {
 		tSwitch.execute("CREATE TABLE SyncDepartment (DeptId VARCHAR2(255), DeptName VARCHAR2(255), OrgId VARCHAR2(255), ManagerId VARCHAR2(255), DeptLevel NUMBER(10))");
 		tSwitch.execute("CREATE TABLE SyncFunctionLvDef (DefinitionName VARCHAR2(255), LevelValue NUMBER(10), OrgId VARCHAR2(255))");
 		tSwitch.execute("CREATE TABLE SyncFunction (DeptId VARCHAR2(255), UserId VARCHAR2(255), FunctionName VARCHAR2(255), ManagerId VARCHAR2(255), OrgId VARCHAR2(255), LevelValue NUMBER(10), IsMain NUMBER(10))");
+		// the switch database's other tables, empty
+		tSwitch.execute("CREATE TABLE SyncOrg (OrgId VARCHAR2(255), OrgName VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncFunctionDef (DefinitionName VARCHAR2(255), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncTitleDef (DefinitionName VARCHAR2(255), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncDeptRelation (DeptId VARCHAR2(255), DeptParentId VARCHAR2(255), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncUser (UserId VARCHAR2(255), UserName VARCHAR2(255), MailAddress VARCHAR2(255), PhoneNumber VARCHAR2(255),"
+				+ " LangType NUMBER(10), LeaveDate DATE, EmpId VARCHAR2(255), ldapId VARCHAR2(255), OrgId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncTrinityBelongDept (UserId VARCHAR2(255), OrgId VARCHAR2(255), DeptId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncSubstitute (UserId VARCHAR2(255), SubId VARCHAR2(255))");
+		tSwitch.execute("CREATE TABLE SyncTitle (DeptId VARCHAR2(255), UserId VARCHAR2(255), TitleName VARCHAR2(255), OrgId VARCHAR2(255))");
 		tSwitch.execute("INSERT INTO SyncDeptLvDef VALUES ('Division', 1, 'A'), ('Section', 1, 'B')");
 		tSwitch.execute("INSERT INTO SyncDepartment VALUES ('D1', 'Sales', 'A', NULL, 1)");
 		tSwitch.execute("INSERT INTO SyncFunctionLvDef VALUES ('Head', 1, 'A'), ('Clerk', 1, 'B')");

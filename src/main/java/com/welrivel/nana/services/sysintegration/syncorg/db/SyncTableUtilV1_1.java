@@ -90,10 +90,11 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
-		// orgList is assigned after the try block, so it is always replaced. On a SQLException it
-		// holds only the rows read before the failure, possibly none, and the error is logged
-		// rather than thrown. The other build methods follow the same pattern.
+		// orgList is assigned after the try block, only when every row has been read. A
+		// SQLException is logged and rethrown unchecked, and orgList keeps its previous value. The
+		// other build methods follow the same pattern.
 		orgList = tResultList;
 	}
 
@@ -136,6 +137,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		funcDefList = tResult;
 	}
@@ -176,6 +178,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		funcLvDefList = tResultList;
 	}
@@ -213,6 +216,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		titleDefList = tResultList;
 	}
@@ -251,6 +255,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		deptLvDefList = tResultList;
 	}
@@ -298,6 +303,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		deptTable = tResult;
 	}
@@ -333,6 +339,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		deptRelationList = tResult;
 	}
@@ -418,10 +425,11 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (Exception ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		// The catch here takes Exception rather than SQLException because isIgnoreUserIdCase can
-		// throw IOException. If the second pass fails, the users read in the first pass are still
-		// kept, some without a Trinity dept.
+		// throw IOException. If the second pass fails, the exception is rethrown as well and the
+		// users read in the first pass are not kept.
 		empTable = tResult;
 	}
 
@@ -454,6 +462,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		subsList = tResult;
 	}
@@ -505,6 +514,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		funcList = tResult;
 	}
@@ -544,6 +554,7 @@ public class SyncTableUtilV1_1 extends AbsSyncTableUtil {
 		} catch (SQLException ex) {
 			log.error("SQLException: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		titleList = tResult;
 	}
