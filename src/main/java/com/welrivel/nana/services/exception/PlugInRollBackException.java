@@ -42,6 +42,7 @@ public class PlugInRollBackException extends ServiceException implements IPlugIn
 		String handlerId) {
 		// The protected no-argument superclass constructor runs here, so there is no message and
 		// nothing is logged. A null pExceptionCode keeps the default code.
+		this.setTarget(pTarget);
 		this.setExceptionCode(pExceptionCode);
 		this.handlerId = handlerId;
 	}
@@ -58,6 +59,7 @@ public class PlugInRollBackException extends ServiceException implements IPlugIn
 		String pMessage,
 		String handlerId) {
 		super(pMessage);
+		this.setTarget(pTarget);
 		this.setExceptionCode(pExceptionCode);
 		this.handlerId = handlerId;
 	}
@@ -76,6 +78,7 @@ public class PlugInRollBackException extends ServiceException implements IPlugIn
 		Throwable pCause,
 		String handlerId) {
 		super(pMessage, pCause);
+		this.setTarget(pTarget);
 		this.setExceptionCode(pExceptionCode);
 		this.handlerId = handlerId;
 	}

@@ -176,6 +176,15 @@ public ServiceException(String pClassName, String pMethodName, Throwable pCause)
 	}
 
 	/**
+	 * 
+	 * 
+	 * @param pTarget
+	 */
+	protected void setTarget(Serializable pTarget) {
+		this.target = pTarget;
+	}
+
+	/**
 	 * 原因が例外コードを持つ場合はその内容を引き継ぎ、それ以外は既定のコードを設定する。
 	 * 
 	 * @param pCause

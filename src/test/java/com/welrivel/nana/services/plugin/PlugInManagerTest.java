@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.plugin.IPlugInEvent;
 import com.welrivel.nana.domain.plugin.PlugInConfig;
 import com.welrivel.nana.domain.plugin.enumTypes.OnEventType;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.exception.PlugInRollBackException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.lang.reflect.Method;
@@ -64,5 +66,15 @@ public class PlugInManagerTest {
         }
         assertNull(local.invokeClassPlugIn(PlugInTarget.class, greet, tParams, OnEventType.END)
                 .getMessageFromPlugInImpl());
+    }
+
+    @Test
+    public void aRollBackKeepsTheEventItFailedOn() throws Exception {
+        try {
+            local.invokeClassPlugIn(null, greet, new Object[] { "Ann" }, OnEventType.BEGIN);
+            fail("an event without a source class");
+        } catch (EJBException expected) {
+            assertTrue(((PlugInRollBackException) expected.getCause()).getTarget() instanceof IPlugInEvent);
+        }
     }
 }
