@@ -4,6 +4,8 @@ import com.welrivel.nana.util.logging.NaNaLog;
 import com.welrivel.nana.util.logging.NaNaLogFactory;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -72,6 +74,21 @@ public class NativeHelper {
     String newLine = isWindows() ? "\r\n" : "\n";
     try {
       process = runtime.exec(pCMDLine);
+      // stderr is drained meanwhile, so a command that writes much to it does not block on a full pipe.
+      final InputStream tErrIs = process.getErrorStream();
+      final ByteArrayOutputStream tErr = new ByteArrayOutputStream();
+      Thread tErrReader = new Thread(() -> {
+        byte[] tBuf = new byte[4096];
+        int tLen;
+        try {
+          while ((tLen = tErrIs.read(tBuf)) != -1) {
+            tErr.write(tBuf, 0, tLen);
+          }
+        } catch (IOException e) {
+          log.debug("Fail to read the error output of:" + pCMDLine, e);
+        }
+      });
+      tErrReader.start();
       is = process.getInputStream();
       isr = new InputStreamReader(is);
       br = new BufferedReader(isr);
@@ -82,9 +99,10 @@ public class NativeHelper {
       is.close();
       isr.close();
       br.close();
-      // stderr is read only when stdout produced nothing but whitespace.
+      // stderr is used only when stdout produced nothing but whitespace.
       if (tResult.trim().length() <= 0) {
-        is = process.getErrorStream();
+        tErrReader.join();
+        is = new ByteArrayInputStream(tErr.toByteArray());
         isr = new InputStreamReader(is);
         br = new BufferedReader(isr);
         while ((line = br.readLine()) != null) {

@@ -68,4 +68,12 @@ public class TimerFacadeTest {
             // expected
         }
     }
+
+    @Test(timeout = 20000)
+    public void aCommandThatPrintsMuchErrorOutputStillAnswers() throws Exception {
+        File tScript = File.createTempFile("NCT", ".sh");
+        tScript.deleteOnExit();
+        Files.write(tScript.toPath(), "yes NCT-err | head -n 50000 >&2\necho NCT-out\n".getBytes());
+        assertTrue(commands.executeCmd("sh " + tScript.getAbsolutePath()).contains("NCT-out"));
+    }
 }
