@@ -712,10 +712,10 @@ public class BeanUtil extends BeanUtils {
             return false;
         }
         
-        // the related objects are only checked when the object is altered, deleted and new
-        if (!((Boolean)(BeanUtil.invokeMethod(pObject, "isAltered", null, null))
-                && (Boolean)(BeanUtil.invokeMethod(pObject, "isDeleted", null, null))
-                && (Boolean)(BeanUtil.invokeMethod(pObject, "isNew", null, null)))) {
+        // the related objects are only checked when the object is neither altered, deleted nor new
+        if ((Boolean)(BeanUtil.invokeMethod(pObject, "isAltered", null, null))
+                || (Boolean)(BeanUtil.invokeMethod(pObject, "isDeleted", null, null))
+                || (Boolean)(BeanUtil.invokeMethod(pObject, "isNew", null, null))) {
             return true;
         }
 
