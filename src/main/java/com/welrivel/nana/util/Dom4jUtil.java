@@ -200,7 +200,7 @@ public class Dom4jUtil
      * @param pXmlDocContent
      *            the BE XML document to be update. It is in String format.
      * @param pAttrIdValue
-     *            The value of attribute ID to find the target element
+     *            The value of attribute id to find the target element
      * @param pAttrName
      *            The name of attribute to be added
      * @param pAttrValue
@@ -215,7 +215,7 @@ public class Dom4jUtil
         Document tXmlDoc = buildXmlDoc(pXmlDocContent);
         Element tRootElement = tXmlDoc.getRootElement();
 
-        Element tTargetElement = Dom4jUtil.findElementByAttr(tRootElement, "", pAttrIdValue);
+        Element tTargetElement = Dom4jUtil.findElementByAttr(tRootElement, "id", pAttrIdValue);
         if (tTargetElement != null)
         {
             tTargetElement.addAttribute(pAttrName, pAttrValue);
