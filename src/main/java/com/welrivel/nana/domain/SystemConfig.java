@@ -168,8 +168,8 @@ public class SystemConfig extends PersistentObject {
 
     public Map getLdapCfgItems() {
         // Builds a fresh map on each call, so edits to the returned map are lost unless written
-        // back to ldapCfgSet, as the add and remove methods do. A null, empty or unparsable string
-        // gives an empty map.
+        // back to ldapCfgSet, as the add and remove methods do. A null or empty string gives an
+        // empty map. An unparsable string throws, so that add and remove cannot overwrite it.
         if (this.ldapCfgSet == null || "".equals(this.ldapCfgSet)) {
             this.ldapCfgItems = new HashMap();
         } else {
@@ -177,7 +177,7 @@ public class SystemConfig extends PersistentObject {
                 ldapCfgItems = (Map) XmlHelper.getInstance().xml2Object(this.ldapCfgSet);
             } catch (SystemException e) {
                 log.error("Fail to initialize LDAP Config.");
-                this.ldapCfgItems = new HashMap();
+                throw new RuntimeException("Fail to initialize LDAP Config.", e);
             }
         }
         return this.ldapCfgItems;
@@ -211,8 +211,8 @@ public class SystemConfig extends PersistentObject {
     public void addLdapCfg(String pOrgId, LdapConfig pLdapCfg) {
         try {
             // The catch takes every exception, including this IllegalArgumentException. So a null
-            // or empty orgId, or a serialization failure, is only logged and ldapCfgSet stays
-            // unchanged.
+            // or empty orgId, unreadable stored settings or a serialization failure is only logged
+            // and ldapCfgSet stays unchanged.
             if (pOrgId == null || "".equals(pOrgId)) {
                 throw new IllegalArgumentException("The argument 'pOrgId' cannot be null or empty.");
             }

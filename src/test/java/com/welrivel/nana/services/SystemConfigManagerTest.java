@@ -67,4 +67,24 @@ public class SystemConfigManagerTest {
             // expected
         }
     }
+
+    @Test
+    public void unreadableLdapSettingsAreNotOverwritten() throws Exception {
+        SystemConfig tConfig = settings.getSystemConfigDTO();
+        String tLdap = tConfig.getLdapCfgSet();
+        tConfig.setLdapCfgSet("SecT-unreadable");
+        tConfig.changeDtoState(DtoStateType.ALTERED_STATE);
+        settings.update(tConfig);
+        SystemConfig tAgain = settings.getSystemConfigDTO();
+        try {
+            tAgain.addLdapCfg("SecT-org", "ldap://localhost:389", "dc=example", "cn=admin", "secret", "uid", false, 1);
+            fail("the stored LDAP settings cannot be read");
+        } catch (RuntimeException e) {
+            // refused
+        }
+        assertEquals("SecT-unreadable", tAgain.getLdapCfgSet());
+        tAgain.setLdapCfgSet(tLdap);
+        tAgain.changeDtoState(DtoStateType.ALTERED_STATE);
+        settings.update(tAgain);
+    }
 }
