@@ -178,12 +178,8 @@ public class ProcessTemplateMangerBean implements SessionBean {
 				return (ProcessTemplate) tHelper.findByPrimaryKey(ProcessTemplate.class, pDTO.getTemplateOID(),
 						LockType.NOLOCK);
 			}
-			String tId = pDTO.getTemplateId();
-			if (tId != null && tId.indexOf('"') >= 0) {
-				return null;
-			}
 			return (ProcessTemplate) tHelper.findSingleton("select o from " + ProcessTemplate.class.getName()
-					+ " where templateId = \"" + pDTO.getTemplateId() + "\"", LockType.NOLOCK);
+					+ " where templateId = $1", LockType.NOLOCK, pDTO.getTemplateId());
 		} catch (ObjectNotFoundException e) {
 			return null;
 		} catch (PersistenceException e) {

@@ -85,4 +85,13 @@ public class ProcessTemplateMangerTest {
         tByOID.setTemplateOID(tCreated.getTemplateOID());
         templates.deleteProcessTemplate(tByOID);
     }
+
+    @Test
+    public void aTemplateWhoseIdHoldsQuotesIsFoundById() throws Exception {
+        templates.createProcessTemplate(template("PdTpl \"Three\"", "<Package/>"));
+        TemplateManagerDTO tById = new TemplateManagerDTO();
+        tById.setTemplateId("PdTpl \"Three\"");
+        assertEquals("<Package/>", templates.readProcessTemplate(tById).getXmlContainer());
+        templates.deleteProcessTemplate(tById);
+    }
 }
