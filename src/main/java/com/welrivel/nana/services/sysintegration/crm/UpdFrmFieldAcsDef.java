@@ -102,29 +102,35 @@ public class UpdFrmFieldAcsDef {
 			// update writes them back.
 			pFormDef = getFormDefinitionManager().checkout(
 					pFormDef.getContainerOID(), tUserOID);
-			CrmModel tModel = (CrmModel) getCrmManager().getModel();
-			Object[] tEleDefArray = pFormDef.getElementDefinitions().toArray();
-			for (int i = 0; i < tEleDefArray.length; i++) {
-				Object tObj = tEleDefArray[i];
-				if (tObj instanceof ListElementDefinition) {
-					log.debug("find ListElementDefinition for Crm, ListEleDefID:"
-							+ ((ListElementDefinition) tObj).getId());
-					// The CRM entry is keyed by form ID plus element ID. A missing entry, or one
-					// that is not a list element, leaves the form element unchanged.
-					Object tEleDef = tModel.getFrmFldAcsDefMap().get(
-							CrmModel.getBodyIDString(pFormID,
-									((ListElementDefinition) tObj).getId()));
-					if (tEleDef != null
-							&& tEleDef instanceof ListElementDefinition) {
-						updateListEle((ListElementDefinition) tObj,
-								(ListElementDefinition) tEleDef);
-						log.debug("update ListElementDefinition for Crm, ListEleDefID:"
+			try {
+				CrmModel tModel = (CrmModel) getCrmManager().getModel();
+				Object[] tEleDefArray = pFormDef.getElementDefinitions().toArray();
+				for (int i = 0; i < tEleDefArray.length; i++) {
+					Object tObj = tEleDefArray[i];
+					if (tObj instanceof ListElementDefinition) {
+						log.debug("find ListElementDefinition for Crm, ListEleDefID:"
 								+ ((ListElementDefinition) tObj).getId());
+						// The CRM entry is keyed by form ID plus element ID. A missing entry, or one
+						// that is not a list element, leaves the form element unchanged.
+						Object tEleDef = tModel.getFrmFldAcsDefMap().get(
+								CrmModel.getBodyIDString(pFormID,
+										((ListElementDefinition) tObj).getId()));
+						if (tEleDef != null
+								&& tEleDef instanceof ListElementDefinition) {
+							updateListEle((ListElementDefinition) tObj,
+									(ListElementDefinition) tEleDef);
+							log.debug("update ListElementDefinition for Crm, ListEleDefID:"
+									+ ((ListElementDefinition) tObj).getId());
+						}
 					}
 				}
+				getFormDefinitionManager().update(pFormDef.getContainerOID(),
+						pFormDef);
+			} catch (Exception e) {
+				// Any failure after the checkout undoes it.
+				getFormDefinitionManager().undoCheckout(pFormDef.getContainerOID(), tUserOID);
+				throw e;
 			}
-			getFormDefinitionManager().update(pFormDef.getContainerOID(),
-					pFormDef);
 			log.info("Checkin Form Definition for Crm successful, ID:"
 					+ pFormID);
 		}catch(NotFoundException e)   {		 

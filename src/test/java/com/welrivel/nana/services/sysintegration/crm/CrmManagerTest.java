@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.welrivel.nana.domain.form.FormDefinition;
+import com.welrivel.nana.domain.form.ListElementDefinition;
+import com.welrivel.nana.domain.form.ListItem;
 import com.welrivel.nana.domain.sysintegration.crm.model.CrmModel;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
 import com.welrivel.nana.services.ServiceLocator;
+import com.welrivel.nana.services.form.FormDefinitionManager;
+import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.services.sysintegration.crm.util.CrmUtil;
+import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,6 +128,47 @@ public class CrmManagerTest {
 		} catch (EJBException e) {
 			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("Update CrmModel failed"));
 		}
+	}
+
+	@Test
+	public void aFormWhoseCheckInFailsIsNotLeftCheckedOut() throws Exception {
+		FormDefinitionManager tForms = ((FormDefinitionManagerHome) EJBHomeFactory.getInstance()
+				.lookUpHome(FormDefinitionManagerHome.class, "FormDefinitionManager")).create();
+		FormDefinition tForm = new FormDefinition();
+		tForm.setId("CrmT-Form");
+		tForm.setName("CrmT-Form");
+		tForm.setAuthorName("admin");
+		tForm.setValidFrom(new Timestamp(System.currentTimeMillis() - 60000L));
+		ListElementDefinition tKinds = kinds("A", "B");
+		// each item of the list is bound to a field, so a third item from CRM cannot be checked in
+		tKinds.setUserObject("\"a\",\"b\"");
+		tForm.addElementDefinition(tKinds);
+		String tItemOID = tForms.create(tForm).getOID();
+		SysIntFixture.switchOn("Crm");
+		CrmModel tModel = (CrmModel) manager().reloadModel();
+		tModel.setBodyFormFieldAccessDef("CrmT-Form", kinds("A", "B", "C"));
+		manager().updateModel(tModel);
+		manager().reloadModel();
+		try {
+			UpdFrmFieldAcsDef.getInstance().updateSingleForm("CrmT-Form", "administrator");
+			fail("the list with an unbound item was checked in");
+		} catch (FailToInvokeAppException expected) {
+		}
+		tForms.checkout(tItemOID, "00000000000000CrmTFormOtherUser1");
+	}
+
+	private static ListElementDefinition kinds(String... pItemIds) {
+		ListElementDefinition tList = new ListElementDefinition();
+		tList.setId("Kinds");
+		tList.setCssStyle("POSITION: absolute;left:0;top:0;width:100;height:20");
+		for (int i = 0; i < pItemIds.length; i++) {
+			ListItem tItem = new ListItem();
+			tItem.setId(pItemIds[i]);
+			tItem.setCaption(pItemIds[i]);
+			tItem.setItemOrder(i);
+			tList.addListItem(tItem);
+		}
+		return tList;
 	}
 
 	@Test
