@@ -13,6 +13,7 @@ import com.welrivel.nana.domain.dmm.ServiceConfig;
 import com.welrivel.nana.domain.dmm.access_control.AbsEntity;
 import com.welrivel.nana.domain.dmm.access_control.DefEntity;
 import com.welrivel.nana.domain.dmm.enumTypes.EntityStatusType;
+import com.welrivel.nana.domain.dmm.helper.OrmTypeHelper;
 import com.welrivel.nana.domain.dmm.xsd.Facet;
 import com.welrivel.nana.services.NaNaServer;
 import com.welrivel.nana.services.SqlSeed;
@@ -60,6 +61,11 @@ public class QDefServiceMgrTest {
         String tXsd = new XSDHelperImpl().generate(Collections.singletonList(DmmTestModels.tree("DmmDefTree")));
         AbsBizModel tTree = (AbsBizModel) new XSDHelperImpl().define(tXsd).get(0);
         assertSame(tTree, tTree.getProperty("children").getType());
+    }
+
+    @Test
+    public void modelWhoseTypeContainsItselfReferencesNoOtherModel() throws Exception {
+        assertTrue(OrmTypeHelper.fetchAllReferencedModels(DmmTestModels.tree("DmmDefTreeRef"), false).isEmpty());
     }
 
     @Test

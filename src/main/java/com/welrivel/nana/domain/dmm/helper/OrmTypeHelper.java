@@ -232,7 +232,7 @@ public class OrmTypeHelper {
       return Collections.emptyMap();
     Map<Object,String> tResult = new HashMap<Object,String>();
     
-    fetchAllReferencedMap( pModel, tResult, isForDeserialize );
+    fetchAllReferencedMap( pModel, tResult, isForDeserialize, new HashSet<AbsBizModel>() );
     return tResult;
   }
 
@@ -241,8 +241,12 @@ public class OrmTypeHelper {
   //--------------------------------------------- 
   private static void fetchAllReferencedMap( AbsBizModel pModel, 
                                              Map<Object,String> pResult, 
-                                             boolean isForDeserialize )
+                                             boolean isForDeserialize,
+                                             Set<AbsBizModel> pVisited )
   {
+    // Each model is walked once, so containment that leads back to a model on the path ends here.
+    if ( ! pVisited.add( pModel ) )
+      return;
     // The base type is keyed with the qualified name of pModel itself as its value.
     if ( pModel.getBaseType() instanceof AbsBizModel )
       pResult.put( pModel.getBaseType(), 
@@ -261,11 +265,9 @@ public class OrmTypeHelper {
       }
       else 
       { 
-        // Contained models are walked into the same map instead of being recorded. There is no
-        // visited set, so this ends only if containment never leads back to a model already on the
-        // path.
+        // Contained models are walked into the same map instead of being recorded.
         if ( tProp.getType() instanceof AbsBizModel )
-          fetchAllReferencedMap( ( AbsBizModel ) tProp.getType(), pResult, isForDeserialize );
+          fetchAllReferencedMap( ( AbsBizModel ) tProp.getType(), pResult, isForDeserialize, pVisited );
       }
     }
   }
