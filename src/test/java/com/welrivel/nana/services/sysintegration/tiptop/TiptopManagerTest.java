@@ -13,11 +13,13 @@ import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.form.FormDefinitionManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
+import com.welrivel.nana.services.sysintegration.tiptop.util.TiptopUtil;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
 
 import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -171,6 +173,13 @@ public class TiptopManagerTest {
 		} catch (FailToInvokeAppException expected) {
 		}
 		tForms.checkout(tItemOID, "000000000000000TiptopTFormOther1");
+	}
+
+	/** A command line that cannot be started is answered with the error, not with a NullPointerException. */
+	@Test
+	public void aCommandLineThatCannotStartIsAnsweredWithTheError() {
+		List tMessages = TiptopUtil.getInstance().exeuteCommandLine("rcp-not-installed", 1);
+		assertEquals("Exception occurred while executing the command! (rcp-not-installed)", tMessages.get(1));
 	}
 
 	private static ListElementDefinition kinds(String... pItemIds) {
