@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welrivel.nana.domain.form.FormDefinition;
 import com.welrivel.nana.domain.form.ListElementDefinition;
 import com.welrivel.nana.domain.form.ListItem;
 import com.welrivel.nana.domain.sysintegration.tiptop.model.TiptopModel;
+import com.welrivel.nana.domain.workflow_definition.BasicType;
+import com.welrivel.nana.domain.workflow_definition.FormalParameter;
 import com.welrivel.nana.domain.workflow_definition.app.WebServicesApplication;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.BasicTypeType;
+import com.welrivel.nana.domain.workflow_definition.enumTypes.ParameterMode;
 import com.welrivel.nana.services.ServiceLocator;
 import com.welrivel.nana.services.form.FormDefinitionManager;
 import com.welrivel.nana.services.form.FormDefinitionManagerHome;
 import com.welrivel.nana.services.sysintegration.SysIntFixture;
 import com.welrivel.nana.services.sysintegration.tiptop.util.TiptopUtil;
+import com.welrivel.nana.services.sysintegration.tiptop.util.WebServiceForTiptop;
 import com.welrivel.nana.services.tool_agent.FailToInvokeAppException;
 import com.welrivel.nana.util.EJBHomeFactory;
+import com.welrivel.nana.util.XmlHelper;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +191,56 @@ public class TiptopManagerTest {
 	public void aCommandLineThatCannotStartIsAnsweredWithTheError() {
 		List tMessages = TiptopUtil.getInstance().exeuteCommandLine("rcp-not-installed", 1);
 		assertEquals("Exception occurred while executing the command! (rcp-not-installed)", tMessages.get(1));
+	}
+
+	/** A DATETIME parameter finds the operation whose WSDL types it xsd:dateTime. */
+	@Test
+	public void aDateTimeParameterFindsItsOperation() throws Exception {
+		HttpServer tServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		String tBody = "<soap:body use=\"encoded\" namespace=\"urn:TT\" encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"/>";
+		String tWsdl = "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:TT\" targetNamespace=\"urn:TT\">"
+				+ "<message name=\"stampIn\"><part name=\"when\" type=\"xsd:dateTime\"/></message>"
+				+ "<message name=\"stampOut\"><part name=\"stampReturn\" type=\"xsd:string\"/></message>"
+				+ "<portType name=\"Stamp\"><operation name=\"stamp\"><input message=\"tns:stampIn\"/><output message=\"tns:stampOut\"/></operation></portType>"
+				+ "<binding name=\"StampBinding\" type=\"tns:Stamp\"><soap:binding style=\"rpc\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+				+ "<operation name=\"stamp\"><soap:operation soapAction=\"\"/><input>" + tBody + "</input><output>" + tBody + "</output></operation></binding>"
+				+ "<service name=\"StampService\"><port name=\"p\" binding=\"tns:StampBinding\"><soap:address location=\"http://localhost:"
+				+ tServer.getAddress().getPort() + "/soap\"/></port></service></definitions>";
+		tServer.createContext("/", pExchange -> {
+			pExchange.getRequestBody().close();
+			byte[] tBytes = ("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><ns:stampResponse"
+					+ " xmlns:ns=\"urn:TT\"><stampReturn>stamped</stampReturn></ns:stampResponse></soapenv:Body></soapenv:Envelope>").getBytes("UTF-8");
+			pExchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			pExchange.sendResponseHeaders(200, tBytes.length);
+			try (OutputStream tOut = pExchange.getResponseBody()) {
+				tOut.write(tBytes);
+			}
+		});
+		tServer.start();
+		try {
+			WebServicesApplication tApp = new WebServicesApplication();
+			tApp.setId("TiptopT-Stamp");
+			tApp.setOperationName("stamp");
+			tApp.addFormalParameter(formal("when", 1, ParameterMode.IN, BasicTypeType.DATETIME));
+			tApp.addFormalParameter(formal("result", 2, ParameterMode.OUT, BasicTypeType.STRING));
+			List tValues = new ArrayList(Arrays.asList("2026-12-17T10:00:00Z", null));
+			new WebServiceForTiptop().invoke(tApp, new ArrayList(), tValues, XmlHelper.getInstance().convertAsDOMNotSingleton(tWsdl));
+			assertEquals("stamped", tValues.get(1));
+		} finally {
+			tServer.stop(0);
+		}
+	}
+
+	private static FormalParameter formal(String pId, int pIndex, ParameterMode pMode, BasicTypeType pType) {
+		FormalParameter tFormal = new FormalParameter();
+		tFormal.setId(pId);
+		tFormal.setIndex(pIndex);
+		tFormal.setMode(pMode);
+		BasicType tType = new BasicType();
+		tType.setType(pType);
+		tFormal.setDataType(tType);
+		return tFormal;
 	}
 
 	private static ListElementDefinition kinds(String... pItemIds) {
