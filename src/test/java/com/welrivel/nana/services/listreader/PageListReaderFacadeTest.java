@@ -495,6 +495,28 @@ public class PageListReaderFacadeTest {
         assertEquals("Work RJ1", ((WorkItemForListDTO) tDone.getResults().get(0)).getName());
     }
 
+    /** Work with a time limit, to do or done, tells the working time passed on the user's calendar. */
+    @Test
+    public void mcloudWorkWithATimeLimitCountsPassedWorkingTime() throws Exception {
+        String tUser = seed.user("Timed");
+        ListSeed.insert("WorkCalendar", "OID", seed.oid("JTM"), "workCalendarName", "Timed calendar");
+        ListSeed.insert("ParticularRecord", "OID", seed.oid("JRTM"), "containerOID", seed.oid("JTM"),
+                "particularDay", ListSeed.time("2024-03-04 00:00:00"));
+        ListSeed.insert("WorkingHour", "OID", seed.oid("JHTM"), "containerOID", seed.oid("JRTM"),
+                "startTime", ListSeed.time("2024-03-04 09:00:00"), "endTime", ListSeed.time("2024-03-04 18:00:00"));
+        SqlSeed.update("UPDATE Users SET referCalendarOID = ? WHERE OID = ?", seed.oid("JTM"), tUser);
+        String tPackage = seed.definition("TM", seed.oid("MTM"), 1, "PKG_TIMED", "ACT_TM");
+        seed.process("TM", seed.user("TimedReq"), "PKG_TIMED", tPackage, 1, "2024-03-04 08:00:00");
+        seed.assign("TM1", seed.workItem("TM1", "TM", "ACT_TM", 0, "2024-03-04 10:00:00", null), tUser, false);
+        seed.assign("TM2", seed.workItem("TM2", "TM", "ACT_TM", 3, "2024-03-04 10:00:00", tUser), tUser, false);
+        SqlSeed.update("UPDATE WorkItem SET limits = 8 WHERE OID IN (?, ?)", seed.oid("WTM1"), seed.oid("WTM2"));
+
+        ListResultsTO tWork = facade.getMcloudWorkItemList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(8 * 3600L, ((WorkItemForListDTO) tWork.getResults().get(0)).getPassedWorkingTime());
+        ListResultsTO tDone = facade.getMcloudRejectableList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(8 * 3600L, ((WorkItemForListDTO) tDone.getResults().get(0)).getPassedWorkingTime());
+    }
+
     /** A process whose level was deleted stays in the list, as it stays in the count. */
     @Test
     public void mcloudTraceListKeepsAProcessWhoseLevelIsGone() throws Exception {

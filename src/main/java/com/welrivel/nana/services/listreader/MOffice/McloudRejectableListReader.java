@@ -9,6 +9,7 @@ import com.welrivel.nana.domain.workflow_definition.enumTypes.PerformType;
 import com.welrivel.nana.domain.workflow_engine.AssignmentType;
 import com.welrivel.nana.domain.workflow_engine.ViewTimesType;
 import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
+import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
@@ -195,6 +196,19 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 			setLocale(pLocale);
 			setPageSize(pPageSize);
 			setPageNo(pPageNo);
+			// The user's work calendar counts the passed working time of items with a time limit.
+			// With no calendar set, workCalendar stays null.
+			PreparedStatement tCalendarPStmt = getJdbcHelper().createPrepareStatement(
+					"select referCalendarOID from Users where OID = ?");
+			tCalendarPStmt.setString(1, pUserOID);
+			ResultSet tCalendarRS = tCalendarPStmt.executeQuery();
+			String tCalendarOID = tCalendarRS.next() ? tCalendarRS.getString("referCalendarOID") : null;
+			close(tCalendarRS);
+			close(tCalendarPStmt);
+			if (tCalendarOID != null && !"".equals(tCalendarOID)) {
+				workCalendar = (WorkCalendar) getObjectHelper().findByPrimaryKey(WorkCalendar.class, tCalendarOID,
+						LockType.NOLOCK);
+			}
 
 			// count() runs before read() so that the total size is known when read() pages the
 			// rows.
@@ -1919,7 +1933,7 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 				tWorkItemForListDTO.setManualReassignType(tManualReassignType);
 
 				// 如果有工作期限, 获得工作已进行时间
-				if (tLimits > 0 && workCalendar != null) {
+				if (tLimits > 0) {
 
 					if (workCalendar != null) {
 
