@@ -637,9 +637,12 @@ public class SyncOrg {
 
         if (isNewDept) {
           boolean tContains = false;
-          // The manager change needs the department itself, so a new department that syncDept did
-          // not queue is added here. Matching on department and org id keeps an already queued one
-          // from being added twice. This follows the StepUnit add flag, not StepUnitMgr.
+          // The manager change needs the department itself, so when StepUnit is off and syncDept
+          // queued nothing, a new department that passes syncDept's integrity check is added here,
+          // with its status converted as syncDept does. With StepUnit on, one syncDept did not
+          // queue failed that check and is not added. Matching on department and org id keeps an
+          // already queued one from being added twice. This follows the StepUnit add flag, not
+          // StepUnitMgr.
           if (this.getEntryMap().containsOrg(tSyncDept.getOrgId())) {
             if (SyncOrgCfg.getInstance().isAddData("StepUnit")) {
               List<Dept> tNewList = this.getEntryMap().getEntry(tSyncDept.getOrgId()).getNewDepartmentList();
@@ -650,11 +653,15 @@ public class SyncOrg {
                 }
               }
 
-              if (!tContains) {
+              if (!tContains && !SyncOrgCfg.getInstance().isEnable("StepUnit")
+                  && this.getChkIntUtil().checkValidDept(tSyncDept, this.getEntryMap().getEntry(tSyncDept.getOrgId()), this.getEntryMap())) {
                 if (log.isDebugEnabled()) {
                   log.debug(" add a new Dept to NaNa for DeptMgr:'" + tSyncDept.getDeptId() + "' in Org:'" + tSyncDept.getOrgId() + "'");
                 }
 
+                if (Dept.STATUS_VALID == tSyncDept.getIsValid()) {
+                  tSyncDept.setIsValid(Dept.STATUS_NO_CHANGE);
+                }
                 tNewList.add(tSyncDept);
               }
             }

@@ -136,6 +136,16 @@ public class SyncOrgTest {
 	}
 
 	@Test
+	public void aNewUnitOfAnUndefinedLevelIsLeftOutWithoutFailingTheSync() throws Exception {
+		manager.syncOrgFromHRM("ConfigFields", Arrays.asList());
+		manager.syncOrgFromHRM("OrgFields", Arrays.asList(row("orgId", "SyncT-LVL", "orgName", "Levels")));
+		manager.syncOrgFromHRM("UnitFields", Arrays.asList(row("unitId", "SyncT-NL", "orgId", "SyncT-LVL", "unitName", "Unit",
+				"levelName", "NoSuchLevel", "isValid", "1", "parentUnitId", "", "managerId", "")));
+		String tSummary = manager.syncOrgFromHRM("SyncOrgFields", Arrays.asList());
+		assertTrue(tSummary, tSummary.contains("finished with 0 error(s)"));
+	}
+
+	@Test
 	public void aVersion1_1SwitchTableReadsTheLevelsOfTheUnitsOwnCompany() throws Exception {
 		Statement tSwitch = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:NANASYNC11", "nana", "nana").createStatement();
 		tSwitch.execute("CREATE TABLE SyncDeptLvDef (DefinitionName VARCHAR2(255), LevelValue NUMBER(10), OrgId VARCHAR2(255))");
