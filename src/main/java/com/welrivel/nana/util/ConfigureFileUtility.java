@@ -1,8 +1,10 @@
 package com.welrivel.nana.util;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 
@@ -54,8 +56,9 @@ public class ConfigureFileUtility
     /**
      * Return the absolute path of the file in classpath
      * @param pFileName the file name (not an absolute path)
-     * @return The absolute path of the file in classpath
-     * @throws FileNotFoundException
+     * @return The absolute path of the file in classpath, decoded from its URL
+     * @throws FileNotFoundException when the file is not in classpath, or is no plain file (e.g. it
+     *         sits inside a jar)
      */
     public String getRealPath(String pFileName) throws FileNotFoundException 
     {
@@ -73,7 +76,20 @@ public class ConfigureFileUtility
                         + pFileName + "' in classpath");
             } else
             {
-                return tURL.getPath();
+                try
+                {
+                    return new File(tURL.toURI()).getPath();
+                }
+                catch (URISyntaxException e)
+                {
+                    //A URL that is not a valid URI was not encoded, so its path is already plain
+                    return tURL.getPath();
+                }
+                catch (IllegalArgumentException e)
+                {
+                    throw new FileNotFoundException("The file '" 
+                            + pFileName + "' in classpath is not a plain file: " + tURL);
+                }
             }
         }
     }
