@@ -25,7 +25,9 @@ import com.sun.msv.verifier.identity.IDConstraintChecker;
 import com.sun.msv.verifier.jarv.TheFactoryImpl;
 import com.sun.msv.verifier.regexp.ElementsOfConcernCollector;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.MessageFormat;
@@ -449,9 +451,12 @@ public class SchemaType extends PersistentObject implements IDataType {
     factory.setFeature( "http://apache.org/xml/features/validation/dynamic", true );
     factory.setFeature( "http://apache.org/xml/features/validation/schema", false);
     Grammar grammar = null;
+    // The loader reports the schema's errors and warnings to its controller, which writes them
+    // here; they are passed on to pErrorSB below.
+    ByteArrayOutputStream tGrammarMsgs = new ByteArrayOutputStream();
     try {
       GrammarLoader loader = new GrammarLoader();
-      loader.setController( new DebugController(warning,false,resolver) );
+      loader.setController( new DebugController(warning,false,new PrintStream(tGrammarMsgs,true),resolver) );
       loader.setSAXParserFactory( factory );
       loader.setStrictCheck(strict);
       String tSchemaXMLString = getAsXML();
@@ -459,6 +464,7 @@ public class SchemaType extends PersistentObject implements IDataType {
       InputSource is = new InputSource(sr);
       grammar = loader.parse(is);
     } catch (SAXParseException spe) {
+      new StringBufferErrorHandler(pErrorSB).fatalError(spe);
       if(spe.getException() != null) {
         spe.getException().printStackTrace();
       }
@@ -469,6 +475,7 @@ public class SchemaType extends PersistentObject implements IDataType {
         throw se;
       }
     }
+    if(pErrorSB != null) pErrorSB.append(tGrammarMsgs.toString());
     if( grammar==null ) {
       return false;
     }
