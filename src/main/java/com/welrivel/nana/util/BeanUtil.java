@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,6 @@ import java.util.TreeSet;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.commons.collections.FastHashMap;
 
 /**
  * Utility methods for populating JavaBeans properties via reflection.
@@ -38,7 +38,7 @@ public class BeanUtil extends BeanUtils {
     ////////////////////////////////////////////////////////////////////////
 
     // Map the NaNa object clone information
-    private FastHashMap envelopeTable = null;
+    private Map<Object, Object> envelopeTable = null;
 
 
     ////////////////////////////////////////////////////////////////////////
@@ -62,10 +62,8 @@ public class BeanUtil extends BeanUtils {
      * Returns a new and empty BeanUtil.
      */
     public BeanUtil() {
-        envelopeTable = new FastHashMap();
-        // In fast mode, reads take no lock, while each put or clear works on a copy of the backing
-        // map.
-        envelopeTable.setFast(true); //performance hint.
+        // Keyed by the original object's identity, so two distinct objects never share an entry.
+        envelopeTable = Collections.synchronizedMap(new IdentityHashMap<Object, Object>());
         try {
             // The domain classes are looked up by name, and any failure makes construction fail.
             // Both fields are static, so every new instance assigns them again.
@@ -155,7 +153,7 @@ public class BeanUtil extends BeanUtils {
         }
 
         // Register the copy of this object in the cache
-        this.envelopeTable.put(new Integer(System.identityHashCode(pOrig)), tDest);
+        this.envelopeTable.put(pOrig, tDest);
 
        	// pOrig was registered in envelopeTable before any field is copied. A reference back to
        	// pOrig met during the recursion below therefore resolves to tDest and does not start a
@@ -445,10 +443,10 @@ public class BeanUtil extends BeanUtils {
                         tObjectInOrigCollection = tIterOrigCollectionObjects.next();
 
                         // has been copied
-                        tObjectInDestCollection = this.envelopeTable.get(new Integer(System.identityHashCode(tObjectInOrigCollection)));
+                        tObjectInDestCollection = this.envelopeTable.get(tObjectInOrigCollection);
                         // not copied yet, copy it
                         if (tObjectInDestCollection == null) {
-                            // Cache lookups are by identity hash. An element shared by several
+                            // Cache lookups are by identity. An element shared by several
                             // collections or owners is therefore cloned once, and that single copy
                             // is reused.
                             tObjectInDestCollection =
@@ -520,7 +518,7 @@ public class BeanUtil extends BeanUtils {
                 if (!pCopyRefPropertyNames.contains(tFullPropertyName)) {
                     if (tOrigObject != null) {
                         // has been copied
-                        tDestSubNaNaObject = this.envelopeTable.get(new Integer(System.identityHashCode(tOrigObject)));
+                        tDestSubNaNaObject = this.envelopeTable.get(tOrigObject);
                         if (tDestSubNaNaObject == null) {
                             // not copied yet, copy it
                             tDestSubNaNaObject = this.cloneNestObjectInternal(tOrigObject, pPropertyNames, pCopyRefPropertyNames);
@@ -889,7 +887,7 @@ public static Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pP
 
         // pDest is registered as the copy of pSrc. Any reference back to pSrc inside the graph
         // resolves to the existing pDest rather than to a new clone.
-        this.envelopeTable.put(new Integer(System.identityHashCode(pSrc)), pDest);
+        this.envelopeTable.put(pSrc, pDest);
 
         if (BeanUtil.persistedObjectClass.isInstance(pSrc)) {
             for (Class<?> tClass = pSrc.getClass(); !tClass.equals(Object.class); tClass = tClass.getSuperclass()) {
@@ -1010,7 +1008,7 @@ public static Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pP
 	                          Object tObjectInDestCollection = null;
 	                          while (tIterOrigCollectionObjects.hasNext()) {
 	                            tObjectInOrigCollection = tIterOrigCollectionObjects.next();
-	                            tObjectInDestCollection = this.envelopeTable.get(new Integer(System.identityHashCode(tObjectInOrigCollection)));
+	                            tObjectInDestCollection = this.envelopeTable.get(tObjectInOrigCollection);
 	                            if (tObjectInDestCollection == null) {  // not copied yet, copy it now
 	                                tObjectInDestCollection = this.cloneNestObjectInternal(tObjectInOrigCollection,
 	                                                                                   pPropertyNames, pCopyRefPropertyNames);
@@ -1037,7 +1035,7 @@ public static Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pP
 	                    // cloned in this run.
 	                    if (!pCopyRefPropertyNames.contains(tFullPropertyName)) {
 	                        // has been copied
-	                        pDestSubNaNaObject = this.envelopeTable.get(new Integer(System.identityHashCode(tOrigFieldObject)));
+	                        pDestSubNaNaObject = this.envelopeTable.get(tOrigFieldObject);
 	                        if (pDestSubNaNaObject == null) {
 	                          // not copied yet, copy it
 	                          pDestSubNaNaObject =
