@@ -17,7 +17,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -220,13 +219,13 @@ public class BeanUtil extends BeanUtils {
                         }
                     }
                 }
-            } else if(pOrig instanceof java.util.Set) {
-                Set<Object> tOrigSet = (java.util.Set<Object>)pOrig;
-                Set<Object> tDestSet = (java.util.Set<Object>)tDest;
+            } else if(pOrig instanceof java.util.Collection) {
+                Collection<Object> tOrigSet = (java.util.Collection<Object>)pOrig;
+                Collection<Object> tDestSet = (java.util.Collection<Object>)tDest;
                 Iterator<?> tElementIter = tOrigSet.iterator();
                 while (tElementIter.hasNext()) {
-            	    // Each element is cloned recursively and added to the new set. The envelope
-            	    // cache is not consulted here before cloning.
+            	    // Each element is cloned recursively and added to the new collection. The
+            	    // envelope cache is not consulted here before cloning.
             	    Object tNewElement = this.cloneNestObjectInternal(tElementIter.next(), pPropertyNames, pCopyRefPropertyNames);
             	    tDestSet.add(tNewElement);
                 }
