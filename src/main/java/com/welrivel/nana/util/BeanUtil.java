@@ -7,6 +7,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -395,13 +396,15 @@ public class BeanUtil extends BeanUtils {
                     // Create the destination collection object
                     Object tDestCollectionObject = null;
 
-                    // if the collection class is not from java.util,
+                    // if the collection class is not a public class from java.util,
                     // use a standard collection of the same kind
-                    if (tOrigCollectionObject.getClass().getName().indexOf("java.util") < 0) {
-                    	// Collection classes outside java.util are replaced by a plain ArrayList,
-                    	// TreeSet or HashSet. The test is a substring match anywhere in the class
-                    	// name. The TreeSet uses natural ordering, so its elements must be
-                    	// mutually Comparable.
+                    if (tOrigCollectionObject.getClass().getName().indexOf("java.util") < 0
+                        || !Modifier.isPublic(tOrigCollectionObject.getClass().getModifiers())) {
+                    	// Collection classes outside java.util, and the non-public ones inside it
+                    	// such as unmodifiable or fixed-size views, are replaced by a plain
+                    	// ArrayList, TreeSet or HashSet. The package test is a substring match
+                    	// anywhere in the class name. The TreeSet uses natural ordering, so its
+                    	// elements must be mutually Comparable.
                     	if (tOrigCollectionObject instanceof java.util.List) {
                             tDestCollectionObject = new ArrayList<Object>();
                         } else if (tOrigCollectionObject instanceof java.util.SortedSet) {
@@ -943,8 +946,9 @@ public static Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pP
 	                        // Unlike cloneField, an empty source collection still replaces the
 	                        // destination's collection with a new empty one of the matching kind.
 	                        if (((Collection<?>)tOrigFieldObject).isEmpty()) {
-	                          // if the collection class is not from java.util, use a standard collection
-	                          if (tOrigFieldObject.getClass().getName().indexOf("java.util") < 0) {
+	                          // if the collection class is not a public class from java.util, use a standard collection
+	                          if (tOrigFieldObject.getClass().getName().indexOf("java.util") < 0
+	                              || !Modifier.isPublic(tOrigFieldObject.getClass().getModifiers())) {
 	                              if (tOrigFieldObject instanceof List) {
 	                                tDestCollectionObject = new ArrayList<Object>();
 	                              } else if (tOrigFieldObject instanceof SortedSet) {
@@ -971,8 +975,9 @@ public static Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pP
 	                            throw new SystemException("BeanUtil", "copyProperty", e);
 	                          }
 	                        } else {
-	                          // if the collection class is not from java.util, use a standard collection
-	                          if (tOrigFieldObject.getClass().getName().indexOf("java.util") < 0) {
+	                          // if the collection class is not a public class from java.util, use a standard collection
+	                          if (tOrigFieldObject.getClass().getName().indexOf("java.util") < 0
+	                              || !Modifier.isPublic(tOrigFieldObject.getClass().getModifiers())) {
 	                            if (tOrigFieldObject instanceof List) {
 	                              tDestCollectionObject = new ArrayList<Object>();
 	                            } else if (tOrigFieldObject instanceof SortedSet) {
