@@ -139,11 +139,18 @@ public class BeanUtil extends BeanUtils {
             tDest = new java.lang.Long(((java.lang.Long)pOrig).longValue());
         } else if (pOrig instanceof java.lang.Short) {
             tDest = new java.lang.Short(((java.lang.Short)pOrig).shortValue());
+        } else if (pOrig instanceof java.lang.Boolean) {
+            tDest = new java.lang.Boolean(((java.lang.Boolean)pOrig).booleanValue());
+        } else if (pOrig instanceof java.lang.Character) {
+            tDest = new java.lang.Character(((java.lang.Character)pOrig).charValue());
+        } else if (pOrig instanceof java.lang.Enum) {
+            // An enum constant is its own copy.
+            tDest = pOrig;
         } else {
             isWarpClass = false;
             try {
             	// Every type not listed above needs an accessible no-argument constructor. A type
-            	// without one, such as Boolean, ends in SystemException.
+            	// without one ends in SystemException.
             	tDest = pOrig.getClass().newInstance();
             } catch (InstantiationException e) {
                 throw new SystemException("Can't copy " + pOrig.getClass().getName() +" class.", e);
