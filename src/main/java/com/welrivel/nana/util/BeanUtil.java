@@ -744,7 +744,7 @@ public class BeanUtil extends BeanUtils {
 	            // handle collection type and persistence type field
 	
 	            // Collection type, ex. Set, List ...
-	            if (BeanUtil.checkSuperClass(tPropertyType, Collection.class)) {
+	            if (Collection.class.isAssignableFrom(tPropertyType)) {
 	                // Get the collection
 	                Object tOrigCollectionObject = PropertyUtils.getSimpleProperty(pObject, name);
 	                if (tOrigCollectionObject == null || ((Collection<?>)tOrigCollectionObject).isEmpty()) {
