@@ -495,7 +495,7 @@ public class PageListReaderFacadeTest {
         assertEquals("Work RJ1", ((WorkItemForListDTO) tDone.getResults().get(0)).getName());
     }
 
-    /** Work with a time limit, to do or done, tells the working time passed on the user's calendar. */
+    /** Work with a time limit, to do, done or traced, tells the working time passed on the user's calendar. */
     @Test
     public void mcloudWorkWithATimeLimitCountsPassedWorkingTime() throws Exception {
         String tUser = seed.user("Timed");
@@ -515,6 +515,8 @@ public class PageListReaderFacadeTest {
         assertEquals(8 * 3600L, ((WorkItemForListDTO) tWork.getResults().get(0)).getPassedWorkingTime());
         ListResultsTO tDone = facade.getMcloudRejectableList(10, 1, tUser, null, Locale.ENGLISH);
         assertEquals(8 * 3600L, ((WorkItemForListDTO) tDone.getResults().get(0)).getPassedWorkingTime());
+        ListResultsTO tTrace = facade.getMcloudTraceProcessList(10, 1, tUser, null, Locale.ENGLISH);
+        assertEquals(8 * 3600L, ((WorkItemForListDTO) tTrace.getResults().get(0)).getPassedWorkingTime());
     }
 
     /** A process whose level was deleted stays in the list, as it stays in the count. */

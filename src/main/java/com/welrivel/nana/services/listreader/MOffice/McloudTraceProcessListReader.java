@@ -9,6 +9,7 @@ import com.welrivel.nana.domain.workflow_definition.enumTypes.PerformType;
 import com.welrivel.nana.domain.workflow_engine.AssignmentType;
 import com.welrivel.nana.domain.workflow_engine.ViewTimesType;
 import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
+import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
@@ -145,6 +146,20 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
             setLocale(pLocale);
             setPageSize(pPageSize);
             setPageNo(pPageNo);
+            // The user's work calendar counts the passed working time of items with a time limit.
+            // With no calendar set, workCalendar stays null.
+            PreparedStatement tCalendarPStmt = getJdbcHelper().createPrepareStatement(
+                    "select referCalendarOID from Users where OID = ?");
+            tCalendarPStmt.setString(1, pUserOID);
+            ResultSet tCalendarRS = tCalendarPStmt.executeQuery();
+            String tCalendarOID = tCalendarRS.next() ? tCalendarRS.getString("referCalendarOID") : null;
+            close(tCalendarRS);
+            close(tCalendarPStmt);
+            if (tCalendarOID != null && !"".equals(tCalendarOID))
+            {
+                workCalendar = (WorkCalendar) getObjectHelper().findByPrimaryKey(WorkCalendar.class, tCalendarOID,
+                        LockType.NOLOCK);
+            }
             count();
 
             read();
@@ -1807,9 +1822,9 @@ public class McloudTraceProcessListReader extends AbstractPageListReader
                 tWorkItemForListDTO.setNotifiable(false);
                 tWorkItemForListDTO.setRequesterName(tRequesterName);
                 tWorkItemForListDTO.setManualReassignType(tManualReassignType);
-                // Passed working time is set only for items with a positive limit and a work
-                // calendar; otherwise the DTO keeps its own default.
-                if (tLimits > 0 && workCalendar != null)
+                // Passed working time is set only for items with a positive limit: counted on the
+                // user's work calendar, or 0 with a warning when the user has none.
+                if (tLimits > 0)
                 {
                     if (workCalendar != null)
                     {
