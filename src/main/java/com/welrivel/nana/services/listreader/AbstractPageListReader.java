@@ -1,5 +1,9 @@
 package com.welrivel.nana.services.listreader;
 
+import com.welrivel.nana.domain.organization.WorkCalendar;
+import com.welrivel.nana.persistence.LockType;
+
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
@@ -191,6 +195,26 @@ public abstract class AbstractPageListReader extends AbstractListReader {
         if(tIndex > 0) {
             pRs.absolute(tIndex);
         }
+    }
+
+    /**
+     * Reads the work calendar the user refers to, which counts the passed working time of items
+     * with a time limit.
+     * @param pUserOID the user's OID
+     * @return the user's work calendar, or null when the user has none set
+     */
+    protected WorkCalendar findWorkCalendarOfUser(String pUserOID) throws Exception {
+        PreparedStatement tPStmt = getJdbcHelper().createPrepareStatement(
+                "select referCalendarOID from Users where OID = ?");
+        tPStmt.setString(1, pUserOID);
+        ResultSet tRS = tPStmt.executeQuery();
+        String tCalendarOID = tRS.next() ? tRS.getString("referCalendarOID") : null;
+        close(tRS);
+        close(tPStmt);
+        if (tCalendarOID == null || "".equals(tCalendarOID)) {
+            return null;
+        }
+        return (WorkCalendar) getObjectHelper().findByPrimaryKey(WorkCalendar.class, tCalendarOID, LockType.NOLOCK);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.welrivel.nana.domain.workflow_definition.enumTypes.PerformType;
 import com.welrivel.nana.domain.workflow_engine.AssignmentType;
 import com.welrivel.nana.domain.workflow_engine.ViewTimesType;
 import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
-import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
@@ -198,17 +197,7 @@ public class McloudRejectableListReader extends AbstractPageListReader {
 			setPageNo(pPageNo);
 			// The user's work calendar counts the passed working time of items with a time limit.
 			// With no calendar set, workCalendar stays null.
-			PreparedStatement tCalendarPStmt = getJdbcHelper().createPrepareStatement(
-					"select referCalendarOID from Users where OID = ?");
-			tCalendarPStmt.setString(1, pUserOID);
-			ResultSet tCalendarRS = tCalendarPStmt.executeQuery();
-			String tCalendarOID = tCalendarRS.next() ? tCalendarRS.getString("referCalendarOID") : null;
-			close(tCalendarRS);
-			close(tCalendarPStmt);
-			if (tCalendarOID != null && !"".equals(tCalendarOID)) {
-				workCalendar = (WorkCalendar) getObjectHelper().findByPrimaryKey(WorkCalendar.class, tCalendarOID,
-						LockType.NOLOCK);
-			}
+			workCalendar = findWorkCalendarOfUser(pUserOID);
 
 			// count() runs before read() so that the total size is known when read() pages the
 			// rows.

@@ -10,7 +10,6 @@ import com.welrivel.nana.domain.workflow_engine.AssignmentType;
 import com.welrivel.nana.domain.workflow_engine.ViewTimesType;
 import com.welrivel.nana.domain.workflow_engine.WorkItemStateType;
 import com.welrivel.nana.domain.workflow_engine.audit_data.ReassignmentType;
-import com.welrivel.nana.persistence.LockType;
 import com.welrivel.nana.persistence.PersistenceException;
 import com.welrivel.nana.services.exception.NotFoundException;
 import com.welrivel.nana.services.exception.ServiceException;
@@ -152,19 +151,9 @@ public class McloudWorkItemListReader extends AbstractPageListReader {
 
       setPageSize(pPageSize);
       setPageNo(pPageNo);
-      // The user's work calendar counts the passed working time of items with a time limit. With
-      // no calendar set, workCalendar stays null.
-      PreparedStatement tCalendarPStmt = getJdbcHelper().createPrepareStatement(
-                      "select referCalendarOID from Users where OID = ?");
-      tCalendarPStmt.setString(1, pUserOID);
-      ResultSet tCalendarRS = tCalendarPStmt.executeQuery();
-      String tCalendarOID = tCalendarRS.next() ? tCalendarRS.getString("referCalendarOID") : null;
-      close(tCalendarRS);
-      close(tCalendarPStmt);
-      if (tCalendarOID != null && !"".equals(tCalendarOID)) {
-        workCalendar = (WorkCalendar) getObjectHelper().findByPrimaryKey(WorkCalendar.class,
-                        tCalendarOID, LockType.NOLOCK);
-      }
+      // The user's work calendar counts the passed working time of items with a time limit.
+      // With no calendar set, workCalendar stays null.
+      workCalendar = findWorkCalendarOfUser(pUserOID);
       // count() runs before read(). Both use the filters held in this instance's fields.
       this.count();
       this.read();
